@@ -1,0 +1,10 @@
+package analytics
+
+/**
+ * Supplies a new EventTracker on every call; nothing is cached here.
+ */
+internal class UsageTrackerFactory : Function0<EventTracker> {
+    override fun invoke(): EventTracker {
+        return EventTracker()
+    }
+}

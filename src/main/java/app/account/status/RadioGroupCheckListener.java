@@ -1,0 +1,34 @@
+package app.account.status;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+import wifisecurity.ufovpn.android.R;
+
+public final class RadioGroupCheckListener implements CompoundButton.OnCheckedChangeListener {
+  public final View view;
+
+  /**
+   * Keeps rb_1 and rb_2 exclusive: checking either one unchecks the other. Unchecked events are
+   * ignored, which stops the nested setChecked call from looping.
+   */
+  @Override
+  public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+    if (isChecked) {
+      RadioButton other;
+      if (m1.n.b.g.a(compoundButton, (RadioButton) this.view.findViewById(R.id.rb_1))) {
+        other = (RadioButton) this.view.findViewById(R.id.rb_2);
+        other.setChecked(false);
+      } else {
+        other = (RadioButton) this.view.findViewById(R.id.rb_1);
+        other.setChecked(false);
+      }
+    }
+
+  }
+
+  public RadioGroupCheckListener(View view) {
+    this.view = view;
+  }
+}

@@ -1,0 +1,30 @@
+package app.account.tasks
+
+import app.ads.prefs.DeviceInfo
+import app.lifecycle.ServerConfig
+import com.android.billingclient.api.Purchase
+import com.gallarel.framework.DarkmagicApplication
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+import org.json.JSONObject
+import calbevex.free.unblock.proxy.vpn.connect.api.entity.ResultData
+import calbevex.free.unblock.proxy.vpn.connect.api.entity.UserStatusInfo
+import unnamed.AnnouncementLoadLambda
+import wifisecurity.ufovpn.android.R
+
+class BindAccountAction(val purchase: Purchase, val onResult: (ResultData<UserStatusInfo>, Boolean) -> Unit) : (AnkoAsyncContext<Any>) -> Unit {
+    override fun invoke(scope: AnkoAsyncContext<Any>) {
+        val obj = JSONObject().apply {
+            put("receipt", purchase.b())
+            put("product_id", purchase.sku)
+            put("orderId", purchase.orderId)
+            put("device_id", DeviceInfo.instance.deviceId)
+        }
+        val headers = ConfigUtils.commonParams()
+        val url = ServerConfig.apiUrl(DarkmagicApplication.context.getString(R.string.bind_account_url))
+        val body = obj.toString()
+        val encrypted = ConfigUtils.xorEncrypt(body, headers["mask"] ?: "")
+        val response = NetworkHolder.client.postJson(url, headers, encrypted)
+        scope.uiThread(AnnouncementLoadLambda(0, this, response))
+    }
+}

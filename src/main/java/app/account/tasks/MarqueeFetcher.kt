@@ -1,0 +1,34 @@
+package app.account.tasks
+
+import app.support.ApiUrlResolver
+import com.gallarel.framework.DarkmagicApplication
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+import wifisecurity.ufovpn.android.R
+
+/**
+ * Fetches the marquee/announcement text from the server.
+ */
+class MarqueeFetcher(
+    private val callback: (String?) -> Unit
+) : (AnkoAsyncContext<*>) -> Unit {
+
+    /**
+     * Runs in the Anko background context. The callback always runs on the UI thread and gets null
+     * when the request fails or no result parses.
+     */
+    override fun invoke(scope: AnkoAsyncContext<*>) {
+        val response = NetworkHolder.httpClient.get(
+            ApiUrlResolver.resolve(DarkmagicApplication.getContext().getString(R.string.get_marquee_url)),
+            ConfigUtils.buildCommonParams(hashMapOf())
+        )
+
+        var text: String? = null
+        if (response.isSuccessful) {
+            val parsed = ConfigUtils.parseResult(response.decodedBody)
+            text = parsed?.result?.toString()
+        }
+
+        scope.uiThread { callback(text) }
+    }
+}

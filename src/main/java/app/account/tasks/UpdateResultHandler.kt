@@ -1,0 +1,23 @@
+package app.account.tasks
+
+import calbevex.free.unblock.proxy.vpn.connect.api.entity.UpgradeInfo
+
+/**
+ * Passes each result on as an UpdateNotifyRunnable together with callback, rather than acting on
+ * it here.
+ */
+internal class UpdateResultHandler(
+        val updateChecker: UpdateChecker,
+        val callback: q1.a.a.a) : (Boolean, Boolean, UpgradeInfo?) -> Unit {
+    fun notifyResult(isSuccess: Boolean, isNeedUpgrade: Boolean, upgradeInfo: UpgradeInfo?) {
+        q1.a.a.d.b(callback, UpdateNotifyRunnable(this, isSuccess, isNeedUpgrade, upgradeInfo))
+    }
+
+    /**
+     * Lets this handler be used as a (Boolean, Boolean, UpgradeInfo?) callback; arguments go
+     * unchanged to notifyResult.
+     */
+    override fun invoke(isSuccess: Boolean, isNeedUpgrade: Boolean, upgradeInfo: UpgradeInfo?) {
+        notifyResult(isSuccess, isNeedUpgrade, upgradeInfo)
+    }
+}

@@ -1,0 +1,35 @@
+package app.account.ui;
+
+import android.app.Dialog;
+
+import org.jetbrains.annotations.Nullable;
+
+import app.dialog.TipDialog;
+
+/**
+ * Runs the given action when the dialog is dismissed, if one was passed. Buttons and links do
+ * nothing.
+ */
+public final class DismissCallbackListener implements TipDialog.Listener {
+    public final m1.n.a.a onDismissAction;
+
+    public DismissCallbackListener(m1.n.a.a onDismissAction) {
+        this.onDismissAction = onDismissAction;
+    }
+
+    @Override
+    public void onDismiss() {
+        if (onDismissAction != null) {
+            onDismissAction.invoke();
+        }
+
+    }
+
+    @Override
+    public void onButtonClick(@Nullable Dialog dialog, boolean isOk) {
+    }
+
+    @Override
+    public void onLinkClick(@Nullable String key) {
+    }
+}

@@ -1,0 +1,25 @@
+package app.ad.callback;
+
+import m1.n.b.g;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.ad.slot.AdSlot;
+
+/**
+ * 定义广告回调函数，可选择性实现。
+ */
+public abstract class AdCallbacks {
+    /**
+     * Does nothing beyond rejecting a null ad; subclasses override only what they need.
+     */
+    public void onAdReady(@NotNull AdSlot ad) {
+        if(ad== null) {
+            g.i("ad");
+            throw null;
+        }
+    }
+
+    public void onAdShown() {
+    }
+}

@@ -1,0 +1,59 @@
+package app.ad.slot;
+
+import com.google.android.gms.ads.AdListener;
+
+import m1.n.a.l;
+
+public final class InterstitialSlotListener extends AdListener {
+
+    public final InterstitialSlot slot;
+
+    public InterstitialSlotListener(InterstitialSlot slot) {
+        this.slot = slot;
+    }
+
+    @Override
+    public final void onAdClicked() {
+        // The click event is tracked before the onClick handler runs.
+        m1.n.a.a<m1.g> action = slot.trackClick();
+        if (action != null) {
+            action.invoke();
+        }
+    }
+
+    @Override
+    public final void onAdClosed() {
+        m1.n.a.a<m1.g> action = slot.onClosed;
+        if (action != null) {
+            action.invoke();
+        }
+    }
+
+    @Override
+    public final void onAdFailedToLoad(int i) {
+        l<? super String, m1.g> callback = slot.onFailed;
+        if (callback != null) {
+            // The SDK error code is forwarded as a decimal string, e.g. 3 becomes "3".
+            callback.invoke(String.valueOf(i));
+        }
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        l<? super AdSlot, m1.g> callback = slot.onLoaded;
+        if (callback != null) {
+            // Passes null rather than the slot, so onLoaded handlers must not rely on an AdSlot
+            // here.
+            callback.invoke(null);
+        }
+    }
+
+    @Override
+    public final void onAdOpened() {
+        // Opening counts as a show: the show event is tracked before onShow runs.
+        m1.n.a.a<m1.g> action = slot.trackShow();
+        if (action != null) {
+            action.invoke();
+        }
+    }
+}

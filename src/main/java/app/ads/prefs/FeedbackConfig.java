@@ -1,0 +1,31 @@
+package app.ads.prefs;
+
+import kotlin.LazyThreadSafetyMode;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * 反馈配置存储
+ */
+public final class FeedbackConfig extends j1.e.a.c.c {
+
+    public static final FeedbackConfig INSTANCE = null;
+
+    @NotNull
+    public static final m1.c instanceHolder = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED,
+            AdPrefsFactory.INSTANCE);
+
+    /**
+     * getValue result is cast, so AdPrefsFactory must yield a FeedbackConfig or this throws
+     * ClassCastException.
+     */
+    @NotNull
+    public static final FeedbackConfig getInstance() {
+        return (FeedbackConfig) instanceHolder.getValue();
+    }
+
+    public FeedbackConfig() {
+        super("feedback_config");
+    }
+
+}

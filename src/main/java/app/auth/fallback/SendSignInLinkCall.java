@@ -1,0 +1,31 @@
+package app.auth.fallback;
+
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+/**
+ * Dispatches a SendSignInLinkOperation to the service bound to the API client.
+ */
+public final class SendSignInLinkCall implements RemoteCall {
+   public final SendSignInLinkOperation operation;
+
+   public SendSignInLinkCall(SendSignInLinkOperation operation) {
+      this.operation = operation;
+   }
+
+   @Override
+   public final void accept(Object client, Object taskSource) {
+      SendSignInLinkOperation operation = this.operation;
+      ApiClient apiClient = (ApiClient)client;
+      TaskCompletionSource source = (TaskCompletionSource)taskSource;
+      // The completion must be set before dispatch, because execute() completes the task through
+      // it.
+      operation.completion = new CompletionListener<>(operation, source);
+      // isRefresh picks the service call; the first branch sends only request.zza().
+      if (operation.isRefresh) {
+         ((AuthImpl)apiClient).getService().signInWithEmail(operation.request.zza(), operation.callback);
+      } else {
+         ((AuthImpl)apiClient).getService().updateProfile(operation.request, operation.callback);
+      }
+   }
+}

@@ -1,0 +1,49 @@
+package app.auth.fallback;
+
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.VisibleForTesting;
+import com.google.android.gms.internal.firebase_auth_api.zzlm;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.EmailAuthCredential;
+import com.google.firebase.auth.internal.zzr;
+import com.google.firebase.auth.internal.zzx;
+
+import app.auth.internal.AuthProvider;
+
+/**
+ * Completes with an AuthResult that wraps the user built from authContext and user.
+ */
+@VisibleForTesting
+public final class SendSignInLinkOperation extends TaskOperation<AuthResult, AuthProvider> {
+   public final zzlm request;
+
+   public SendSignInLinkOperation(EmailAuthCredential credential) {
+      super(2);
+      // A null credential throws at construction.
+      Preconditions.checkNotNull(credential, "credential cannot be null");
+      this.request = new zzlm(credential);
+   }
+
+   @Override
+   public final TaskApiCall<ApiClient, AuthResult> buildCall() {
+      return TaskApiCall.builder().run(new SendSignInLinkCall(this)).build();
+   }
+
+   @Override
+   public final void execute() {
+      zzx firebaseUser = AuthHelper.buildUser(this.authContext, this.user);
+      // The tokens are stored against the built user before the result is delivered.
+      this.tokenHelper.onTokensUpdated(this.tokens, firebaseUser);
+      zzr result = new zzr(firebaseUser);
+      // The operation is marked finished before the task completes, and the error argument is null
+      // on this path.
+      this.finished = true;
+      this.completion.complete(result, null);
+   }
+
+   @Override
+   public final String getOperationName() {
+      return "sendSignInLinkToEmail";
+   }
+}

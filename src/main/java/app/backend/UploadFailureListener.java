@@ -1,0 +1,29 @@
+package app.backend;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.storage.StorageException;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class UploadFailureListener implements OnFailureListener {
+    public final LogZipper owner;
+
+
+    @Override
+    public final void onFailure(@NotNull Exception exception) {
+        if (exception == null) {
+            m1.n.b.g.i("p0");
+            throw null;
+        }
+        ((StorageException)exception).getErrorCode();
+
+        String message = exception.getMessage();
+        // The message may be null.
+        owner.onComplete.invoke(false, message);
+    }
+
+    public UploadFailureListener(LogZipper owner) {
+
+        this.owner = owner;
+    }
+}

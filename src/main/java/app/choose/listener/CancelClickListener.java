@@ -1,0 +1,33 @@
+package app.choose.listener;
+
+import android.view.View;
+
+import calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity;
+
+import analytics.EventTracker;
+
+public final class CancelClickListener implements View.OnClickListener {
+
+  public final ChooseActivity activity;
+
+  public CancelClickListener(ChooseActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Hides the extra tip, then logs the cancel click. A missing tip view throws before anything is
+   * logged.
+   */
+  @Override
+  public final void onClick(View v) {
+
+    View extraTipView = activity.extraTipView;
+    if (extraTipView == null) {
+      m1.n.b.g.h();
+      throw null;
+    }
+    extraTipView.setVisibility(View.GONE);
+    EventTracker tracker = EventTracker.INSTANCE;
+    EventTracker.getInstance().logEvent("switch_city_click_cancel");
+  }
+}

@@ -1,0 +1,18 @@
+package app.header;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * header 和 footer 视图使用的 ViewHolder
+ */
+public class WrappedViewHolder extends RecyclerView.w {
+
+    /**
+     * The adapter argument is not stored; only the view is kept.
+     */
+    public WrappedViewHolder(HeaderFooterAdapter headerFooterAdapter,View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,40 @@
+package app.home.actions;
+
+import android.animation.Animator;
+
+import app.ui.animation.AnimatorAdapter;
+
+import org.jetbrains.annotations.Nullable;
+
+import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
+
+public final class AnimationEndListener extends AnimatorAdapter {
+
+    public final m1.n.a.a endCallback;
+
+    /**
+     * Animator calls onAnimationEnd after a cancel too; this flag keeps the callback from running
+     * then. It is never reset.
+     */
+    public boolean cancelled;
+
+    public AnimationEndListener(WelcomeActivity activity, long delay, boolean withActionCallback, m1.n.a.a endCallback) {
+        this.endCallback = endCallback;
+    }
+
+    @Override
+    public void onAnimationCancel(@Nullable Animator animator) {
+        cancelled = true;
+    }
+
+    @Override
+    public void onAnimationEnd(@Nullable Animator animator) {
+        if (!cancelled) {
+            m1.n.a.a callback = endCallback;
+            // A null endCallback makes the end silent.
+            if (callback != null) {
+                m1.g invoke = (m1.g) callback.invoke();
+            }
+        }
+    }
+}

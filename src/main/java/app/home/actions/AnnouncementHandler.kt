@@ -1,0 +1,50 @@
+package app.home.actions
+
+import android.text.TextUtils
+import app.ads.prefs.MainConfig
+import app.dialog.TipDialog
+import calbevex.free.unblock.proxy.vpn.connect.api.entity.AnnouncementInfo
+import wifisecurity.ufovpn.android.R
+
+/**
+ * Shows each announcement at most once, keyed by its update time stored under "emergency_id".
+ */
+class AnnouncementHandler(private val host: ConnectPresenter) : (AnnouncementInfo?) -> Unit {
+    override fun invoke(info: AnnouncementInfo?) {
+        if (info == null) return
+        val updateTime = info.udpateTime
+        // Without an update time there is no key to deduplicate on, so nothing is shown.
+        if (TextUtils.isEmpty(updateTime)) return
+        val prefs = MainConfig.getInstance()
+        if (TextUtils.equals(updateTime, prefs.getString("emergency_id", null))) return
+        val title = info.title
+        val btnInfo = info.btnInfo
+        val buttonText = btnInfo?.text ?: host.activity.getString(R.string.ok)
+        val content = info.content
+        val activity1 = host.activity
+        // With no activity there is no dialog and the key is not stored, so a later call can still
+        // show it.
+        val dialog = if (activity1 == null) null else TipDialog(activity1, R.style.MyDialog).apply {
+            setTitle(title)
+            setTitleColor(R.color.account_text)
+            setTitleIcon(0)
+            setDetail(content)
+            setLeftButtonGravity(1)
+            setLeftButtonVisible(true)
+            setRightButtonVisible(false)
+            setLeftButtonText(buttonText)
+            setLeftButtonColor(R.color.account_text)
+            setRightButtonText(null)
+            setRightButtonColor(R.color.account_text)
+            setCloseIconVisible(false)
+        }
+        if (dialog != null) {
+            dialog.setDialogInterface(AnnouncementLinkDialogListener(host, info))
+            dialog.show()
+            val prefs2 = MainConfig.getInstance()
+            // Stored only after show(). The non-null assertion holds because empty or null times
+            // returned earlier.
+            prefs2.putString2("emergency_id", updateTime!!)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.home.actions
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Stateless singleton that runs checkAndDefaultService through the presenter's runAction.
+ */
+object DefaultServiceAction : Lambda<Unit>(1), Function1<ConnectPresenter, Unit> {
+
+    override fun invoke(presenter: ConnectPresenter) {
+        presenter.runAction { activity ->
+            activity.checkAndDefaultService()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.home.actions;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+/**
+ * Has no body; it only fills a place that needs this listener type.
+ */
+public final class EmptyDrawerListener implements DrawerLayout.d {
+}

@@ -1,0 +1,32 @@
+package app.home.actions;
+
+import app.ad.callback.AdCallbacks;
+import app.ad.slot.AdSlot;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * 广告就绪回调
+ *
+ */
+public final class InterstitialAdListener extends AdCallbacks {
+
+    public InterstitialAdListener(WelcomeAdCoroutine owner) {
+        this.owner = owner;
+    }
+
+    public final WelcomeAdCoroutine owner;
+
+    @Override
+    public void onAdReady(@NotNull AdSlot ad) {
+        if (ad == null) {
+            m1.n.b.g.i("ad");
+            throw null;
+        }
+        // Runs before the flag is set on the owner's activity.
+        j1.e.a.j.c.c.h();
+        // A null ad throws above, so only a ready ad sets pendingNavigate.
+        owner.activity.pendingNavigate = true;
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.home.actions;
+
+import android.view.View;
+
+import java.util.Arrays;
+
+import calbevex.free.unblock.proxy.vpn.base.view.RtlTextView;
+import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
+
+import wifisecurity.ufovpn.android.R;
+
+public final class RemainingTimesListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public RemainingTimesListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // pendingView must be set; a null view always ends in a throw.
+        View view2 = activity.pendingView;
+        if (view2 == null) {
+            m1.n.b.g.h();
+            throw null;
+        }
+        view2.setVisibility(View.GONE);
+        j1.g.a.d.m appPrefs = j1.g.a.d.m.c;
+        int res = j1.g.a.d.m.d().e();
+        RtlTextView textView = (RtlTextView) activity._$_findCachedViewById(R.id.tv_remaining_times);
+        m1.n.b.g.b(textView, "tv_remaining_times");
+        String format = activity.getString(R.string.remaining_times_to_watch);
+        m1.n.b.g.b(format, "getString(R.string.remaining_times_to_watch)");
+        // The format string needs exactly one integer placeholder, filled with the remaining
+        // count.
+        textView.setText(String.format(format, Arrays.copyOf(new Object[]{Integer.valueOf(res)}, 1)));
+    }
+}

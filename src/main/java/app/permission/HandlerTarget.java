@@ -1,0 +1,7 @@
+package app.permission;
+
+/**
+ * Marker interface with no methods; DelegateCallback extends it.
+ */
+public interface HandlerTarget {
+}

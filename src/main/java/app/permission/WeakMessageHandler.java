@@ -1,0 +1,44 @@
+package app.permission;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+import m1.g;
+import m1.n.a.l;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Delivers messages on the main looper to a weakly referenced callback.
+ */
+public final class WeakMessageHandler extends Handler {
+    /**
+     * Held weakly so a queued message does not keep the block, or anything it captures, alive.
+     * release() in BaseDelegate sets this to null.
+     */
+    public WeakReference<l<Message, g>> callback;
+
+    public WeakMessageHandler(@NotNull l<? super Message, g> block) {
+        // Bound to the main looper, so the block always runs on the main thread.
+        super(Looper.getMainLooper());
+        this.callback = new WeakReference<>((l<Message, g>) block);
+    }
+
+
+    @Override
+    public void handleMessage(@Nullable Message msg) {
+        // Messages are dropped silently once the callback is cleared or its block has been
+        // collected.
+        if (msg != null && callback != null) {
+            l<Message, g> block = callback.get();
+            if (block != null) {
+                block.invoke(msg);
+            }
+        }
+    }
+
+}

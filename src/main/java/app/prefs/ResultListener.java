@@ -1,0 +1,5 @@
+package app.prefs;
+
+public interface ResultListener {
+    void onResult(final int result);
+}

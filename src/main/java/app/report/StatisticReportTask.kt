@@ -1,0 +1,18 @@
+package app.report
+
+import app.vpn.proxy.client.main.account.tasks.ITask
+import kotlinx.coroutines.CoroutineScope
+import calbevex.free.unblock.proxy.vpn.connect.StatisticFilter
+
+/**
+ * Runs by forwarding eventName, which may be null, to StatisticFilter.record.
+ */
+class StatisticReportTask(
+    private val eventName: String?
+) : ITask {
+    override lateinit var scope: CoroutineScope
+
+    override suspend fun run() {
+        StatisticFilter.record(eventName)
+    }
+}

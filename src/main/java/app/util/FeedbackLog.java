@@ -1,0 +1,171 @@
+package app.util;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.gallarel.framework.DarkmagicApplication;
+
+import java.io.File;
+
+import app.text.StringHelper;
+
+import m1.n.b.g;
+import m1.s.h;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class FeedbackLog {
+    public static final FeedbackLog INSTANCE = new FeedbackLog();
+    @NotNull
+    public static final String persistentDirPath;
+    @NotNull
+    public static final String feedbackDirPath;
+
+    static {
+        // Runs at class load, so the internal persistent directory is resolved and created the
+        // first time this class is used.
+        String path = PersistentDirs.getDir(true).getAbsolutePath();
+        g.b(path, "DirUtils.getPersistentDir(true).absolutePath");
+        persistentDirPath = path;
+        // Path only; the feedback directory itself is created by feedbackDir().
+        feedbackDirPath = StringHelper.appendToString(StringHelper.newBuilderOf(persistentDirPath), File.separator, "feedback");
+    }
+
+    @NotNull
+    public final File feedbackDir() {
+        File root = persistentDir();
+        File file = new File(root, "feedback");
+        file.mkdirs();
+        return file;
+    }
+
+    @NotNull
+    public final File persistentDir() {
+        return PersistentDirs.getDir(true);
+    }
+
+    @NotNull
+    public final File ensureSubDir(@NotNull File rootDir, @NotNull String dirName) {
+        if (rootDir == null) {
+            g.i("rootDir");
+            throw null;
+        } else if (dirName == null) {
+            g.i("dirName");
+            throw null;
+        } else {
+            File dirFile = new File(rootDir, dirName);
+            dirFile.mkdirs();
+            return dirFile;
+        }
+    }
+
+    @NotNull
+    public final File fileIn(@NotNull String dirName, @Nullable String fileName, boolean autoDelete) {
+        File root = persistentDir();
+        File returnFile = null;
+        File co;
+        if (fileName == null) {
+            co = this.ensureSubDir(root, dirName);
+            returnFile = co;
+        } else {
+            co = this.ensureSubDir(root, dirName);
+            File file = new File(co, fileName);
+            if (autoDelete && file.exists()) {
+                file.delete();
+            }
+
+            returnFile = file;
+        }
+
+        return returnFile;
+    }
+
+    /**
+     * Wraps the tag as [threadId:method(file:line):tag] unless it is already bracketed.
+     */
+    @NotNull
+    public final String buildTag(@Nullable String tag) {
+        String result;
+        if (!h.B(tag, "[", false) || !h.c(tag, "]", false, 2)) {
+            StringBuilder buffer = new StringBuilder();
+            Thread current = Thread.currentThread();
+            g.b(current, "Thread.currentThread()");
+            StackTraceElement[] stackTrace = current.getStackTrace();
+            StackTraceElement caller = null;
+            // Frame 5 is a fixed depth, so the reported caller depends on how many calls lie
+            // between the logging site and here. An extra wrapper shifts it.
+            if (stackTrace != null && 5 < stackTrace.length) {
+                caller = stackTrace[5];
+            }
+
+            String methodName = "";
+            int lineNumber = 0;
+            String fileName = "";
+
+
+            if (caller != null) {
+                methodName = caller.getMethodName();
+                // getFileName may return null, which is appended as the text "null".
+                fileName = caller.getFileName();
+                lineNumber = caller.getLineNumber();
+            }
+
+            buffer.append("[");
+
+            current = Thread.currentThread();
+            g.b(current, "Thread.currentThread()");
+            long threadId = current.getId();
+            buffer.append(threadId);
+
+            if (caller != null) {
+                buffer.append(":");
+                buffer.append(methodName);
+                buffer.append("(");
+                buffer.append(fileName);
+                buffer.append(":");
+                buffer.append(lineNumber);
+                buffer.append(")");
+            }
+
+            // A null or empty tag adds no tag segment.
+            if (!TextUtils.isEmpty(tag)) {
+                buffer.append(":" + tag);
+            }
+
+            buffer.append("]");
+            result = buffer.toString();
+            g.b(result, "buffer.toString()");
+            tag = result;
+        } else {
+            result = tag;
+        }
+
+        return result;
+    }
+
+    public final boolean isDebug() {
+        return DarkmagicApplication.b().g();
+    }
+
+    public final void logDebug(@NotNull String tag, @Nullable String message) {
+        // Only reads the debug flag; nothing is written.
+        this.isDebug();
+    }
+
+    /**
+     * Logs only in debug builds. A null message is logged as an empty string.
+     */
+    public final void logError(@NotNull String tag, @Nullable String message) {
+        if (tag == null) {
+            g.i("tag");
+            throw null;
+        } else {
+            if (this.isDebug()) {
+                String tagNew = this.buildTag(tag);
+                Log.e(tagNew, message == null ? "" : message);
+            }
+
+        }
+    }
+}

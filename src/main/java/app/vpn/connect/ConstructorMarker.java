@@ -1,0 +1,9 @@
+package app.vpn.connect;
+
+public final class ConstructorMarker {
+    /**
+     * The argument is ignored; the constructor only lets the Companion field be created.
+     */
+    public ConstructorMarker(m1.n.b.e marker) {
+    }
+}

@@ -1,0 +1,76 @@
+package app.vpn.connect;
+
+import android.content.BroadcastReceiver;
+
+import com.calbevex.connect.bg.BaseService;
+import com.calbevex.connect.utils.UtilsKt;
+import com.calbevex.connect.utils.UtilsKt$broadcastReceiver$1;
+
+import java.util.Objects;
+
+import n1.a.l1_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import unnamed.ActionReceiverLambda;
+
+/**
+ * Per-service state holder. It owns the binder, which reads the state back through it.
+ */
+public final class ServiceState {
+    public final ServiceContext bridge;
+    @Nullable
+    public ProcessLauncher launcher;
+    @NotNull
+    public BaseService.State state;
+    @Nullable
+    public ProfileSession primaryProcess;
+    @Nullable
+    public ProfileSession secondaryProcess;
+    @Nullable
+    public CountdownNotification notifier;
+    @NotNull
+    public final BroadcastReceiver receiver;
+    @NotNull
+    public final VpnServiceBinder binder;
+    public boolean stopping;
+    @Nullable
+    public l1_2 job;
+
+    public ServiceState(@NotNull ServiceContext serviceContext) {
+        this.bridge = serviceContext;
+        // Starts as Stopped, and the binder built below reports this until the first setState.
+        this.state = BaseService.State.Stopped;
+        ActionReceiverLambda actionReceiverLambda = new ActionReceiverLambda(0, this);
+        m1.c inetAddressMethod = UtilsKt.inetAddressMethod;
+        this.receiver = new UtilsKt$broadcastReceiver$1(actionReceiverLambda);
+        this.binder = new VpnServiceBinder(this);
+    }
+
+    /**
+     * Always passes a null message, so setting the current state again sends no broadcast.
+     */
+    public static void setStateDefault(ServiceState serviceState, BaseService.State state, String message, int mask) {
+        int messageFlag = mask & 2;
+        serviceState.setState(state, null);
+    }
+
+    public final void setState(@NotNull BaseService.State state, @Nullable String message) {
+        if (state != null) {
+            // Broadcasts only when the state changes or a message is given. For example, Stopped
+            // again with a message still notifies listeners.
+            if (this.state != state || message != null) {
+                VpnServiceBinder vpnServiceBinder = this.binder;
+                Objects.requireNonNull(vpnServiceBinder);
+                // Listeners are notified before this.state changes, so a getState call during the
+                // broadcast returns the previous state.
+                vpnServiceBinder.broadcastCallbacks(new StateChangeNotifier(state, message));
+                this.state = state;
+            }
+        } else {
+            m1.n.b.g.i("s");
+            throw null;
+        }
+    }
+}

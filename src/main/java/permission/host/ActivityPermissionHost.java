@@ -1,0 +1,40 @@
+package permission.host;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import i1.m.b.f0;
+
+/**
+ * Permission host for an AppCompatActivity. PermissionHost.create hands one out only on API 23 and
+ * above.
+ */
+public class ActivityPermissionHost extends BasePermissionHost<AppCompatActivity> {
+
+    public ActivityPermissionHost(AppCompatActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void requestPermissions(int requestCode, @NonNull String... permissions) {
+        i1.i.b.b.d(host, permissions, requestCode);
+    }
+
+    @Override
+    public Context getContext() {
+        // The activity is its own Context, so no lookup is needed.
+        return host;
+    }
+
+    @Override
+    public boolean shouldShowRationale(@NonNull String permission) {
+        return i1.i.b.b.e(host, permission);
+    }
+
+    @Override
+    public f0 getFragmentManager() {
+        return host.r();
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed
+
+import android.content.Intent
+import android.view.View
+import app.dialog.CustomDialog
+import app.client.vpn.main.core.common.helper.ViewHelper
+import kotlin.jvm.internal.Ref
+import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity
+import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseActivity
+
+class PurchaseDialogListener(
+        val kind: Int,
+        val host: Any,
+        val dialogRef: Any
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                // Navigates to the main screen first, then dismisses the ref's dialog if one is
+                // set.
+                ViewHelper.navigateMain(host as MainActivity).apply {
+                    ((dialogRef as Ref.ObjectRef<*>).element as CustomDialog?)?.dismiss()
+                }
+            }
+            1 -> {
+                (host as MainActivity).apply {
+                    // Opens PurchaseActivity, then dismisses the dialog. Any kind other than 0 or
+                    // 1 throws NullPointerException.
+                    startActivity(Intent(this, PurchaseActivity::class.java))
+                    ((dialogRef as Ref.ObjectRef<*>).element as CustomDialog?)?.dismiss()
+                }
+            }
+            else -> throw NullPointerException()
+        }
+    }
+}

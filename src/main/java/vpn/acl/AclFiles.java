@@ -1,0 +1,51 @@
+package vpn.acl;
+
+import android.content.Context;
+
+import java.io.File;
+
+import app.intents.AppState;
+import app.text.StringHelper;
+import m1.n.b.e;
+import m1.n.b.g;
+
+public final class AclFiles {
+    public AclFiles(e eVar) {}
+
+    /**
+     * Returns <id>.acl in the no-backup files directory, creating an empty file if absent. When
+     * flag bit 2 is set, the app context replaces the given one.
+     */
+    public static File createAclFile$default(AclFiles aclFiles, String id, Context context, int flags) {
+        try {
+            Context context2;
+            if ((flags & 2) != 0) {
+                context2 = AppState.getAppLazy();
+            } else {
+                context2 = context;
+            }
+            if (id == null) {
+                g.i("id");
+                throw null;
+            } else if (context2 != null) {
+                File file = new File(context2.getNoBackupFilesDir(), StringHelper.concatStrings(id, ".acl"));
+                if (!file.exists()) {
+                    file.createNewFile();
+                }
+                return file;
+            } else {
+                g.i("context");
+                throw null;
+            }
+        } catch (Throwable t) {
+            // IOException from file creation is rethrown unchecked.
+            throw sneakyThrow(t);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
