@@ -16,7 +16,7 @@ import java.util.Objects;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Pair;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -36,7 +36,7 @@ public final class EventTracker {
    * one instance.
    */
   @NotNull
-  public static final m1.c instance =
+  public static final kotlin.Lazy instance =
       KotlinUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, EventTrackerInitializer.INSTANCE);
 
   /**
@@ -62,7 +62,7 @@ public final class EventTracker {
    */
   public final void setUserProperty(@NotNull Pair<String, String> property) {
     if (property == null) {
-      g.i("property");
+      Intrinsics.checkNotNullParameter(null, "property");
       throw null;
     }
     String component1 = property.component1();
@@ -101,7 +101,7 @@ public final class EventTracker {
 
   public final void logEvent(@NotNull String action) {
     if (action == null) {
-      g.i("action");
+      Intrinsics.checkNotNullParameter(null, "action");
       throw null;
     }
     FeedbackLog.INSTANCE.isDebug();
@@ -125,15 +125,15 @@ public final class EventTracker {
   public final void logEventWithParam(
       @NotNull String action, @NotNull String key, @NotNull String value) {
     if (action == null) {
-      g.i("action");
+      Intrinsics.checkNotNullParameter(null, "action");
       throw null;
     }
     if (key == null) {
-      g.i("key");
+      Intrinsics.checkNotNullParameter(null, "key");
       throw null;
     }
     if (value == null) {
-      g.i("value");
+      Intrinsics.checkNotNullParameter(null, "value");
       throw null;
     }
     FeedbackLog.INSTANCE.logDebug("eventLog", action + " " + key + ":" + value);

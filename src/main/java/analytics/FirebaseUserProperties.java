@@ -15,7 +15,7 @@ import app.proxy.vpn.client.core.settings.store.AppSettings;
 import app.prefs.PreferenceStore;
 import app.heartbeat.TextLimiter;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -43,7 +43,7 @@ public final class FirebaseUserProperties extends TextLimiter {
     Context context = CalbeVex.getAppContext();
 
     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-    g.b(
+    Intrinsics.checkExpressionValueIsNotNull(
         firebaseAnalytics, "FirebaseAnalytics.getInstance(CalbeVex.context)"
     );
     // The first push of properties uses the local instance, before it is stored in the shared
@@ -67,7 +67,7 @@ public final class FirebaseUserProperties extends TextLimiter {
     // empty string.
     if (userCountry == null) {
       Locale locale = Locale.getDefault();
-      g.b(locale, "Locale.getDefault()");
+      Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.getDefault()");
       userCountry = locale.getCountry();
     }
 

@@ -20,7 +20,7 @@ import app.net.masked.MaskedResponse;
 import app.prefs.DefaultPrefs;
 import app.prefs.PreferenceStore;
 import app.prefs.ResultListener;
-import platform.util.common.helper.ColorUtils;
+import app.common.ColorUtils;
 
 import calbevex.free.unblock.proxy.vpn.slide.FeedbackActivity;
 
@@ -61,11 +61,11 @@ public final class CallbackRunnable implements Runnable {
             case 2: {
                 final n1.a.g producerScope = (n1.a.g) extra;
                 final n1.a.q2.c channel = (n1.a.q2.c) target;
-                ((n1.a.h) producerScope).q(channel, m1.g.a);
+                ((n1.a.h) producerScope).q(channel, kotlin.Unit.a);
                 break;
             }
             case 3: {
-                ((m1.n.a.l) target).invoke(this.extra);
+                ((kotlin.jvm.functions.Function1) target).invoke(this.extra);
                 break;
             }
             case 4: {
@@ -75,7 +75,7 @@ public final class CallbackRunnable implements Runnable {
             }
             case 5: {
                 final MainThreadListener listener = (MainThreadListener) this.target;
-                final m1.n.a.l callback = listener.receiver.callback;
+                final kotlin.jvm.functions.Function1 callback = listener.receiver.callback;
                 // A null callback drops the response.
                 if (callback == null) break;
                 callback.invoke((MaskedResponse) this.extra);

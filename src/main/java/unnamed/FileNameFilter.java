@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.text.StringsKt;
+
 import java.io.File;
 import java.io.FileFilter;
 
@@ -20,10 +22,10 @@ public final class FileNameFilter implements FileFilter {
             case 0:
                 // Mode 0 throws on a null pathname; mode 1 returns false instead.
                 String name = pathname.getName();
-                return m1.s.h.B(name, (String) suffix, false);
+                return StringsKt.startsWith(name, (String) suffix, false);
             case 1:
                 return pathname != null && pathname.getName() != null
-                        && m1.s.h.B(pathname.getName(), (String) suffix, false);
+                        && StringsKt.startsWith(pathname.getName(), (String) suffix, false);
             default:
                 throw null;
         }

@@ -24,13 +24,13 @@ public final class ProtocolChoiceClickListener implements View.OnClickListener {
             case 0: {
                 View adView = ((ProtocolActivity) target).adView;
                 adView.setVisibility(View.GONE);
-                ((m1.n.a.l) callback).invoke(false);
+                ((kotlin.jvm.functions.Function1) callback).invoke(false);
                 break;
             }
             case 1: {
                 View adView = ((ProtocolActivity) target).adView;
                 adView.setVisibility(View.GONE);
-                ((m1.n.a.l) callback).invoke(true);
+                ((kotlin.jvm.functions.Function1) callback).invoke(true);
                 break;
             }
             default:

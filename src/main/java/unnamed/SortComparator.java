@@ -7,7 +7,7 @@ import java.util.Comparator;
 import app.ad.config.AdIdConfig;
 import app.ad.slot.AdSlot;
 import platform.base.core.model.ListEntry;
-import platform.util.common.helper.ColorUtils;
+import app.common.ColorUtils;
 
 /**
  * Comparator whose kind picks what is compared. An unknown kind throws NullPointerException.

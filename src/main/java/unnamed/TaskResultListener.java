@@ -22,13 +22,13 @@ public final class TaskResultListener<TResult> implements OnCompleteListener<Voi
     public final void onComplete(@NotNull Task<Void> task) {
         switch (tag) {
             case 0:
-                m1.n.a.l<Boolean, m1.g> callback = (m1.n.a.l<Boolean, m1.g>) this.callback;
+                kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> callback = (kotlin.jvm.functions.Function1<Boolean, kotlin.Unit>) this.callback;
                 // A null callback ignores the result.
                 if (callback == null) return;
                 callback.invoke(task.isSuccessful());
                 return;
             case 1:
-                m1.n.a.l<Boolean, m1.g> callback1 = (m1.n.a.l<Boolean, m1.g>) this.callback;
+                kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> callback1 = (kotlin.jvm.functions.Function1<Boolean, kotlin.Unit>) this.callback;
                 if (callback1 == null ) return;
                 callback1.invoke(task.isSuccessful());
                 return;

@@ -1,5 +1,7 @@
 package app.backend;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.AuthResult;
@@ -17,7 +19,7 @@ import j1.d.d.l.e.v;
 
 import java.util.Objects;
 
-import m1.n.a.l;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -39,10 +41,10 @@ public final class BackendSession {
      * Reports true at once when a user is already signed in; otherwise starts an anonymous sign-in
      * and reports its outcome through SignInListener.
      */
-    public final void signInAnonymously(final l callback) {
+    public final void signInAnonymously(final Function1 callback) {
 
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        m1.n.b.g.b(auth, "FirebaseAuth.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(auth, "FirebaseAuth.getInstance()");
         FirebaseUser user = auth.f;
         if (user == null) {
 
@@ -68,7 +70,7 @@ public final class BackendSession {
                 task = authHelper.d(operation).continueWithTask(new x(authHelper, operation));
             }
 
-            m1.n.b.g.b(task.addOnCompleteListener(new SignInListener(callback)), "auth.signInAnonymously()\u2026  }\n                    }");
+            Intrinsics.checkExpressionValueIsNotNull(task.addOnCompleteListener(new SignInListener(callback)), "auth.signInAnonymously()\u2026  }\n                    }");
 
         } else {
             // Already signed in, so no sign-in request is made.
@@ -98,7 +100,7 @@ public final class BackendSession {
             }
         }
 
-        m1.n.b.g.b(instance, "FirebaseFirestore.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "FirebaseFirestore.getInstance()");
         firestore = instance;
     }
 

@@ -1,5 +1,7 @@
 package app.backend;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -25,7 +27,7 @@ public final class DocumentValueListener<TResult> implements OnCompleteListener<
     @Override
     public final void onComplete(@NotNull Task<r> task) {
         if (task == null) {
-            m1.n.b.g.i("task");
+            Intrinsics.checkNotNullParameter(null, "task");
             throw null;
         }
         if (task.isSuccessful()) {

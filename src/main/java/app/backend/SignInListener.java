@@ -1,10 +1,12 @@
 package app.backend;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 
-import m1.n.a.l;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,13 +14,13 @@ import org.jetbrains.annotations.NotNull;
  * Turns the sign-in result into a Boolean: true on success, false on failure or cancellation.
  */
 public final class SignInListener<TResult> implements OnCompleteListener<AuthResult> {
-    public final l callback;
+    public final Function1 callback;
 
     @Override
     public final void onComplete(@NotNull Task<AuthResult> task) {
         // A null task raises NullPointerException before the callback runs.
         if (task == null) {
-            m1.n.b.g.i("it");
+            Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
         if (task.isSuccessful()) {
@@ -28,7 +30,7 @@ public final class SignInListener<TResult> implements OnCompleteListener<AuthRes
         }
     }
 
-    public SignInListener(l callback) {
+    public SignInListener(Function1 callback) {
         this.callback = callback;
 
     }

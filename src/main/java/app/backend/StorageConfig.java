@@ -1,5 +1,7 @@
 package app.backend;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -25,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
 public final class StorageConfig {
     public static final StorageConfig INSTANCE;
     @NotNull
-    public static final m1.c lazyInstance;
+    public static final kotlin.Lazy lazyInstance;
     @NotNull
     public  static  String eventsPath;
     @NotNull
@@ -111,7 +113,7 @@ public final class StorageConfig {
             }
 
             j1.d.d.b0.b storageInstance = storage;
-            m1.n.b.g.b(storageInstance, "FirebaseStorage.getInsta\u2026app-bucket.example/\")");
+            Intrinsics.checkExpressionValueIsNotNull(storageInstance, "FirebaseStorage.getInsta\u2026app-bucket.example/\")");
             storageInstance.d = 10000L;
 
             String bucketName = storage.c;
@@ -127,7 +129,7 @@ public final class StorageConfig {
             String currentBucket = storage.c;
             Preconditions.checkArgument(TextUtils.isEmpty(currentBucket) || rootUri.getAuthority().equalsIgnoreCase(currentBucket), "The supplied bucketname does not match the storage bucket of the current instance.");
             j1.d.d.b0.j rootRef = new j1.d.d.b0.j(rootUri, storage);
-            m1.n.b.g.b(rootRef, "mStorage.reference");
+            Intrinsics.checkExpressionValueIsNotNull(rootRef, "mStorage.reference");
 
             // storageRef points at a fixed child folder of the bucket, not the root.
             storageRef =  rootRef.a("calbevex");

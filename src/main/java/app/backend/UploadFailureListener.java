@@ -1,5 +1,7 @@
 package app.backend;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.storage.StorageException;
 
@@ -12,7 +14,7 @@ public final class UploadFailureListener implements OnFailureListener {
     @Override
     public final void onFailure(@NotNull Exception exception) {
         if (exception == null) {
-            m1.n.b.g.i("p0");
+            Intrinsics.checkNotNullParameter(null, "p0");
             throw null;
         }
         ((StorageException)exception).getErrorCode();

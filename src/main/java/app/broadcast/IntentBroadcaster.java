@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import java.util.Hashtable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import m1.g;
-import m1.n.a.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,16 +17,16 @@ public final class IntentBroadcaster {
     @Nullable
     public static MessageBroadcaster receiver = null;
     @NotNull
-    public static final Hashtable<String, CopyOnWriteArrayList<p<Context, Intent, g>>> receivers = new Hashtable<String, CopyOnWriteArrayList<p<Context, Intent, g>>>();
+    public static final Hashtable<String, CopyOnWriteArrayList<Function2<Context, Intent, Unit>>> receivers = new Hashtable<String, CopyOnWriteArrayList<Function2<Context, Intent, Unit>>>();
 
     public static final IntentFilter filter = new IntentFilter();
 
     public static final IntentBroadcaster INSTANCE = new IntentBroadcaster();
 
     public static final void dispatch(IntentBroadcaster broadcaster, Context context, Intent intent) {
-        CopyOnWriteArrayList<p<Context, Intent, g>> callbacks = receivers.get(intent.getAction());
+        CopyOnWriteArrayList<Function2<Context, Intent, Unit>> callbacks = receivers.get(intent.getAction());
         if(callbacks != null) {
-            for(p<Context, Intent, g> callback : callbacks) {
+            for(Function2<Context, Intent, Unit> callback : callbacks) {
                 if(callback != null) {
                     callback.invoke(context, intent);
                 }
@@ -35,7 +35,7 @@ public final class IntentBroadcaster {
     }
 
     @Nullable
-    public final Boolean send(@NotNull Intent intent) {
+    public static Boolean send(@NotNull Intent intent) {
         Boolean result = null;
         synchronized(IntentBroadcaster.class) {
             MessageBroadcaster current = IntentBroadcaster.receiver;
@@ -47,17 +47,17 @@ public final class IntentBroadcaster {
         }
     }
 
-    public final void sendAction(@NotNull String action) {
-        this.send(new Intent(action));
+    public static void sendAction(@NotNull String action) {
+        send(new Intent(action));
     }
 
     @Nullable
-    public final synchronized Boolean unregister(@NotNull String action, @NotNull p<? super Context, ? super Intent, g> callback) {
+    public static synchronized Boolean unregister(@NotNull String action, @NotNull Function2<? super Context, ? super Intent, Unit> callback) {
         CopyOnWriteArrayList list = (CopyOnWriteArrayList)IntentBroadcaster.receivers.get(action);
         return list != null ? Boolean.valueOf(list.remove(callback)) : null;
     }
 
-    public final synchronized void register(@NotNull String action, @NotNull p<? super Context, ? super Intent, g> callback) {
+    public static synchronized void register(@NotNull String action, @NotNull Function2<? super Context, ? super Intent, Unit> callback) {
         CopyOnWriteArrayList list = (CopyOnWriteArrayList)IntentBroadcaster.receivers.get(action);
         if(list == null) {
             list = new CopyOnWriteArrayList();

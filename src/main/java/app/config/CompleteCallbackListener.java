@@ -3,7 +3,7 @@ package app.config;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,13 +12,13 @@ import org.jetbrains.annotations.NotNull;
  * any notice.
  */
 public final class CompleteCallbackListener<TResult> implements OnCompleteListener<Boolean>  {
-    public final m1.n.a.a callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
     @Override
     public final void onComplete(@NotNull Task<Boolean> task) {
         // A null task never reaches the callback; throw null raises NullPointerException.
         if(task == null) {
-            g.i("it");
+            Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         } else {
             if(task.isSuccessful()) {
@@ -28,7 +28,7 @@ public final class CompleteCallbackListener<TResult> implements OnCompleteListen
         }
     }
 
-    public CompleteCallbackListener(m1.n.a.a callback) {
+    public CompleteCallbackListener(kotlin.jvm.functions.Function0 callback) {
         this.callback = callback;
     }
 }

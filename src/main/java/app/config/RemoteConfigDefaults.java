@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -17,7 +19,7 @@ import java.util.HashMap;
 
 import kotlin.LazyThreadSafetyMode;
 
-import m1.n.b.e;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
@@ -32,15 +34,15 @@ import wifisecurity.ufovpn.android.R;
  * fetch time, to the remote config instance.
  */
 public final class RemoteConfigDefaults {
-    @NotNull public static final m1.c lazyInstance;
+    @NotNull public static final kotlin.Lazy lazyInstance;
     public f remoteConfig;
 
-    public RemoteConfigDefaults(e marker) {
+    public RemoteConfigDefaults(DefaultConstructorMarker marker) {
         g app = g.c();
         app.a();
         f config = app.d.a(h.class).c();
 
-        m1.n.b.g.b(config, "FirebaseRemoteConfig.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(config, "FirebaseRemoteConfig.getInstance()");
         remoteConfig = config;
         Context context = remoteConfig.a;
         HashMap defaults = new HashMap();

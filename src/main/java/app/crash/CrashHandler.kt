@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.view.WindowManager
-import app.common.ui.util.ColorUtils
+import app.common.ColorUtils
 import app.util.FeedbackLog
 import app.util.FileUtils
 import app.text.StringHelper

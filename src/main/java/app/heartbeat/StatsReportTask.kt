@@ -1,6 +1,6 @@
 package app.heartbeat
 
-import app.util.ColorUtils
+import app.common.ColorUtils
 import kotlinx.coroutines.CoroutineScope
 
 internal class StatsReportTask(

@@ -1,5 +1,7 @@
 package app.heartbeat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import analytics.FirebaseUserProperties;
 
 import app.text.StringHelper;
@@ -26,7 +28,7 @@ public abstract class TextLimiter {
                 throw new IllegalArgumentException(StringHelper.concatStrings(text, " too long"));
             }
             text = text.substring(0, length);
-            m1.n.b.g.b(text, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+            Intrinsics.checkExpressionValueIsNotNull(text, "(this as java.lang.Strin…ing(startIndex, endIndex)");
         }
         return text;
     }

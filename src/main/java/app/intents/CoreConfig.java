@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
 public final class CoreConfig extends PreferenceStore {
     public static final CoreConfig Companion = null;
     @NotNull
-    public static final m1.c defaults;
+    public static final kotlin.Lazy defaults;
 
     static {
         // Built once, at class load, from CoreConfigDefaults.INSTANCE.
-        m1.c defaultsLazy = j1.d.b.c.a.m2(CoreConfigDefaults.INSTANCE);
+        kotlin.Lazy defaultsLazy = j1.d.b.c.a.m2(CoreConfigDefaults.INSTANCE);
         defaults = defaultsLazy;
     }
 

@@ -1,5 +1,7 @@
 package app.intents;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.util.LongSparseArray;
 
 import java.util.Objects;
@@ -184,7 +186,7 @@ public final class ServerProfile {
             // Runs only when bit 0x20000 is set, and needs the application already held by
             // AppState.
             String packageName = AppState.INSTANCE.getApplication().getPackageName();
-            m1.n.b.g.b(packageName, "Core.app.packageName");
+            Intrinsics.checkExpressionValueIsNotNull(packageName, "Core.app.packageName");
             defaultIndividual = packageName;
         } else {
             defaultIndividual = null;
@@ -234,47 +236,47 @@ public final class ServerProfile {
                                                     // the argument or bit 0x80000.
                                                     this.extra = null;
                                                 } else {
-                                                    m1.n.b.g.i("proxyMode");
+                                                    Intrinsics.checkNotNullParameter(null, "proxyMode");
                                                     throw null;
                                                 }
                                             } else {
-                                                m1.n.b.g.i("individual");
+                                                Intrinsics.checkNotNullParameter(null, "individual");
                                                 throw null;
                                             }
                                         } else {
-                                            m1.n.b.g.i("remoteDns");
+                                            Intrinsics.checkNotNullParameter(null, "remoteDns");
                                             throw null;
                                         }
                                     } else {
-                                        m1.n.b.g.i("route");
+                                        Intrinsics.checkNotNullParameter(null, "route");
                                         throw null;
                                     }
                                 } else {
-                                    m1.n.b.g.i("method");
+                                    Intrinsics.checkNotNullParameter(null, "method");
                                     throw null;
                                 }
                             } else {
-                                m1.n.b.g.i("password");
+                                Intrinsics.checkNotNullParameter(null, "password");
                                 throw null;
                             }
                         } else {
-                            m1.n.b.g.i("domain");
+                            Intrinsics.checkNotNullParameter(null, "domain");
                             throw null;
                         }
                     } else {
-                        m1.n.b.g.i("host");
+                        Intrinsics.checkNotNullParameter(null, "host");
                         throw null;
                     }
                 } else {
-                    m1.n.b.g.i("cityName");
+                    Intrinsics.checkNotNullParameter(null, "cityName");
                     throw null;
                 }
             } else {
-                m1.n.b.g.i("countryCode");
+                Intrinsics.checkNotNullParameter(null, "countryCode");
                 throw null;
             }
         } else {
-            m1.n.b.g.i("name");
+            Intrinsics.checkNotNullParameter(null, "name");
             throw null;
         }
     }
@@ -292,7 +294,7 @@ public final class ServerProfile {
             JSONObject jsonObject = new JSONObject();
             // Any mode other than "A", including null, points at the loopback address and
             // localPort. Mode "A" uses host and remotePort.
-            if (!m1.n.b.g.a(ssProfile.proxyMode, "A")) {
+            if (!Intrinsics.areEqual(ssProfile.proxyMode, "A")) {
                 jsonObject.put("server", "127.0.0.1");
                 jsonObject.put("password", ssProfile.password);
                 jsonObject.put("server_port", String.valueOf(ssProfile.localPort));
@@ -317,7 +319,7 @@ public final class ServerProfile {
         if (domain != null) {
             this.domain = domain;
         } else {
-            m1.n.b.g.i("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }
@@ -329,7 +331,7 @@ public final class ServerProfile {
         if (proxyMode != null) {
             this.proxyMode = proxyMode;
         } else {
-            m1.n.b.g.i("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }
@@ -339,7 +341,7 @@ public final class ServerProfile {
     public String toString() {
         // The text is the four-key JSON, so profiles that differ only in other fields print alike.
         String jSONObject = toJson2(this, null, 1).toString();
-        m1.n.b.g.b(jSONObject, "toJson().toString()");
+        Intrinsics.checkExpressionValueIsNotNull(jSONObject, "toJson().toString()");
         return jSONObject;
     }
 
@@ -349,7 +351,7 @@ public final class ServerProfile {
             if (obj instanceof ServerProfile) {
                 ServerProfile ssProfile = (ServerProfile) obj;
                 // Strings are compared null-safely; ints and booleans are compared directly.
-                if (m1.n.b.g.a(this.name, ssProfile.name) && m1.n.b.g.a(this.countryCode, ssProfile.countryCode) && m1.n.b.g.a(this.cityName, ssProfile.cityName) && m1.n.b.g.a(this.host, ssProfile.host) && m1.n.b.g.a(this.domain, ssProfile.domain) && this.remotePort == ssProfile.remotePort && this.localPort == ssProfile.localPort && this.timeout == ssProfile.timeout && m1.n.b.g.a(this.password, ssProfile.password) && m1.n.b.g.a(this.method, ssProfile.method) && m1.n.b.g.a(this.route, ssProfile.route) && m1.n.b.g.a(this.remoteDns, ssProfile.remoteDns) && this.ipv6 == ssProfile.ipv6 && this.udpRelay == ssProfile.udpRelay && this.verbose == ssProfile.verbose && this.tcpNoDelay == ssProfile.tcpNoDelay && this.fastOpen == ssProfile.fastOpen && m1.n.b.g.a(this.individual, ssProfile.individual) && m1.n.b.g.a(this.proxyMode, ssProfile.proxyMode) && m1.n.b.g.a(this.extra, ssProfile.extra)) {
+                if (Intrinsics.areEqual(this.name, ssProfile.name) && Intrinsics.areEqual(this.countryCode, ssProfile.countryCode) && Intrinsics.areEqual(this.cityName, ssProfile.cityName) && Intrinsics.areEqual(this.host, ssProfile.host) && Intrinsics.areEqual(this.domain, ssProfile.domain) && this.remotePort == ssProfile.remotePort && this.localPort == ssProfile.localPort && this.timeout == ssProfile.timeout && Intrinsics.areEqual(this.password, ssProfile.password) && Intrinsics.areEqual(this.method, ssProfile.method) && Intrinsics.areEqual(this.route, ssProfile.route) && Intrinsics.areEqual(this.remoteDns, ssProfile.remoteDns) && this.ipv6 == ssProfile.ipv6 && this.udpRelay == ssProfile.udpRelay && this.verbose == ssProfile.verbose && this.tcpNoDelay == ssProfile.tcpNoDelay && this.fastOpen == ssProfile.fastOpen && Intrinsics.areEqual(this.individual, ssProfile.individual) && Intrinsics.areEqual(this.proxyMode, ssProfile.proxyMode) && Intrinsics.areEqual(this.extra, ssProfile.extra)) {
                     return true;
                 }
                 return false;

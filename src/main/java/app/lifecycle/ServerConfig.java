@@ -10,7 +10,7 @@ import app.account.tasks.UserAccount;
 import app.text.StringHelper;
 
 import kotlin.jvm.internal.Intrinsics;
-import m1.s.h;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -54,7 +54,7 @@ public final class ServerConfig extends ConfigBase {
     public final String getUploadHost() {
         String host2 = host;
         // Direct IPs and CloudFront hosts are used as they are; other hosts get an "upload." prefix
-        return (!h.b(host2, "cloudfront.net", false, 2) && !UserAccount.INSTANCE.isIpAddress(host2)) ? StringHelper.concatStrings("upload.", host2) : host2;
+        return (!StringsKt.contains(host2, "cloudfront.net", false) && !UserAccount.INSTANCE.isIpAddress(host2)) ? StringHelper.concatStrings("upload.", host2) : host2;
     }
 
     @NotNull

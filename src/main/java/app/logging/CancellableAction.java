@@ -1,19 +1,19 @@
 package app.logging;
 
-import m1.g;
+import kotlin.Unit;
 
-import m1.n.a.a;
+import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class CancellableAction implements Runnable {
 
     @NotNull
-    public final a<g> action;
+    public final Function0<g> action;
 
     public boolean cancelled;
 
-    public CancellableAction(final @NotNull a<g> action) {
+    public CancellableAction(final @NotNull Function0<g> action) {
         this.action = action;
     }
 

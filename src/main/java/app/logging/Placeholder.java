@@ -1,7 +1,7 @@
 package app.logging;
 
-import m1.n.b.e;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Placeholder {
-    public Placeholder(e marker) {}
+    public Placeholder(DefaultConstructorMarker marker) {}
 }

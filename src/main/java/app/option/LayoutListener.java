@@ -5,9 +5,9 @@ import android.view.ViewTreeObserver;
 
 public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final View view;
-    public final m1.n.a.a action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public LayoutListener(final View view, final m1.n.a.a action) {
+    public LayoutListener(final View view, final kotlin.jvm.functions.Function0 action) {
         this.view = view;
         this.action = action;
     }

@@ -1,10 +1,10 @@
 package app.option;
 
-import m1.n.b.e;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class Option<T> {
 
-    public Option(final boolean empty, final e marker) {
+    public Option(final boolean empty, final DefaultConstructorMarker marker) {
 
     }
 }

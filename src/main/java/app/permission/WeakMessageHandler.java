@@ -6,8 +6,8 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import m1.g;
-import m1.n.a.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,12 +20,12 @@ public final class WeakMessageHandler extends Handler {
      * Held weakly so a queued message does not keep the block, or anything it captures, alive.
      * release() in BaseDelegate sets this to null.
      */
-    public WeakReference<l<Message, g>> callback;
+    public WeakReference<Function1<Message, g>> callback;
 
-    public WeakMessageHandler(@NotNull l<? super Message, g> block) {
+    public WeakMessageHandler(@NotNull Function1<? super Message, g> block) {
         // Bound to the main looper, so the block always runs on the main thread.
         super(Looper.getMainLooper());
-        this.callback = new WeakReference<>((l<Message, g>) block);
+        this.callback = new WeakReference<>((Function1<Message, g>) block);
     }
 
 
@@ -34,7 +34,7 @@ public final class WeakMessageHandler extends Handler {
         // Messages are dropped silently once the callback is cleared or its block has been
         // collected.
         if (msg != null && callback != null) {
-            l<Message, g> block = callback.get();
+            Function1<Message, g> block = callback.get();
             if (block != null) {
                 block.invoke(msg);
             }

@@ -1,9 +1,9 @@
 package app.prefs;
 
-import m1.n.b.e;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DefaultPrefs extends PreferenceStore {
-    public DefaultPrefs(e marker) {
+    public DefaultPrefs(DefaultConstructorMarker marker) {
         super("darkmagic_def_app_config");
     }
 }

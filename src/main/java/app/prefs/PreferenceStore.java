@@ -143,4 +143,19 @@ public abstract class PreferenceStore {
     public void putLong(final @NotNull String key, final long value) {
         prefs.edit().putLong(key, value).apply();
     }
+
+    // The forms callers use: the put*2 writes are the plain puts; get*$default reads with the
+    // default def when bit 2 of mask is set (the decompiled form of a Kotlin default argument).
+    public void putString2(final @NotNull String key, @Nullable final String value) { putString(key, value); }
+    public void putInt2(final @NotNull String key, final int value) { putInt(key, value); }
+    public void putBoolean2(final @NotNull String key, final boolean value) { putBoolean(key, value); }
+    public void putLong2(final @NotNull String key, final long value) { putLong(key, value); }
+
+    @Nullable public static String getString$default(PreferenceStore store, String key, String def, int mask, Object marker) {
+        return store.getString(key, (mask & 2) != 0 ? null : def);
+    }
+
+    public static int getInt$default(PreferenceStore store, String key, int def, int mask, Object marker) {
+        return store.getInt(key, (mask & 2) != 0 ? 0 : def);
+    }
 }

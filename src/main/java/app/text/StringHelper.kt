@@ -8,7 +8,7 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.common.task.continuation.NamedTaskContinuation
-import app.common.ui.util.ColorUtils
+import app.common.ColorUtils
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.internal.ads.zzaza
 import com.google.android.gms.tasks.Task

@@ -9,8 +9,8 @@ import java.io.File;
 
 import app.text.StringHelper;
 
-import m1.n.b.g;
-import m1.s.h;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,7 +26,7 @@ public final class FeedbackLog {
         // Runs at class load, so the internal persistent directory is resolved and created the
         // first time this class is used.
         String path = PersistentDirs.getDir(true).getAbsolutePath();
-        g.b(path, "DirUtils.getPersistentDir(true).absolutePath");
+        Intrinsics.checkExpressionValueIsNotNull(path, "DirUtils.getPersistentDir(true).absolutePath");
         persistentDirPath = path;
         // Path only; the feedback directory itself is created by feedbackDir().
         feedbackDirPath = StringHelper.appendToString(StringHelper.newBuilderOf(persistentDirPath), File.separator, "feedback");
@@ -48,10 +48,10 @@ public final class FeedbackLog {
     @NotNull
     public final File ensureSubDir(@NotNull File rootDir, @NotNull String dirName) {
         if (rootDir == null) {
-            g.i("rootDir");
+            Intrinsics.checkNotNullParameter(null, "rootDir");
             throw null;
         } else if (dirName == null) {
-            g.i("dirName");
+            Intrinsics.checkNotNullParameter(null, "dirName");
             throw null;
         } else {
             File dirFile = new File(rootDir, dirName);
@@ -87,10 +87,10 @@ public final class FeedbackLog {
     @NotNull
     public final String buildTag(@Nullable String tag) {
         String result;
-        if (!h.B(tag, "[", false) || !h.c(tag, "]", false, 2)) {
+        if (!StringsKt.startsWith(tag, "[", false) || !StringsKt.endsWith(tag, "]", false)) {
             StringBuilder buffer = new StringBuilder();
             Thread current = Thread.currentThread();
-            g.b(current, "Thread.currentThread()");
+            Intrinsics.checkExpressionValueIsNotNull(current, "Thread.currentThread()");
             StackTraceElement[] stackTrace = current.getStackTrace();
             StackTraceElement caller = null;
             // Frame 5 is a fixed depth, so the reported caller depends on how many calls lie
@@ -114,7 +114,7 @@ public final class FeedbackLog {
             buffer.append("[");
 
             current = Thread.currentThread();
-            g.b(current, "Thread.currentThread()");
+            Intrinsics.checkExpressionValueIsNotNull(current, "Thread.currentThread()");
             long threadId = current.getId();
             buffer.append(threadId);
 
@@ -135,7 +135,7 @@ public final class FeedbackLog {
 
             buffer.append("]");
             result = buffer.toString();
-            g.b(result, "buffer.toString()");
+            Intrinsics.checkExpressionValueIsNotNull(result, "buffer.toString()");
             tag = result;
         } else {
             result = tag;
@@ -158,7 +158,7 @@ public final class FeedbackLog {
      */
     public final void logError(@NotNull String tag, @Nullable String message) {
         if (tag == null) {
-            g.i("tag");
+            Intrinsics.checkNotNullParameter(null, "tag");
             throw null;
         } else {
             if (this.isDebug()) {

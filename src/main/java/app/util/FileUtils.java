@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,7 +40,7 @@ public final class FileUtils {
             boolean forLet = true;
             for (int i = 0; i < count; ++i) {
                 File it = entries[i];
-                g.b(it, "f");
+                Intrinsics.checkExpressionValueIsNotNull(it, "f");
                 boolean result1;
                 if (it.isDirectory()) {
                     result1 = this.deleteRecursively(it);
@@ -125,7 +125,7 @@ public final class FileUtils {
 
         }
 
-        String text = content != null ? new String(content, m1.s.a.a) : null;
+        String text = content != null ? new String(content, kotlin.text.Charsets.UTF_8) : null;
         return text;
     }
 
@@ -135,16 +135,16 @@ public final class FileUtils {
      */
     public final boolean writeText(@NotNull File outFile, @NotNull String content, boolean append) {
         if (outFile == null) {
-            g.i("outFile");
+            Intrinsics.checkNotNullParameter(null, "outFile");
             throw null;
         } else if (content == null) {
-            g.i("content");
+            Intrinsics.checkNotNullParameter(null, "content");
             throw null;
         } else {
             boolean success = false;
 
             FileOutputStream output = null;
-            byte[] buffer = content.getBytes(m1.s.a.a);
+            byte[] buffer = content.getBytes(kotlin.text.Charsets.UTF_8);
 
             // Without append the old file is removed first, so a failed write never leaves old
             // content behind.

@@ -9,7 +9,7 @@ import java.io.File;
 
 import app.text.StringHelper;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -27,7 +27,7 @@ public abstract class PersistentDirs {
         File dir = null;
 
         if (!onlyUseInternalFile) {
-            if (g.a("mounted", Environment.getExternalStorageState())) {
+            if (Intrinsics.areEqual("mounted", Environment.getExternalStorageState())) {
                 File externalDir = context.getExternalFilesDir(null);
                 // getExternalFilesDir can return null; the path is then built by hand, e.g.
                 // <sdcard>/Android/data/<package>/files.
@@ -50,7 +50,7 @@ public abstract class PersistentDirs {
         // The result of mkdirs is ignored, so the directory may still be missing on return.
         dir.mkdirs();
 
-        g.b(dir, "(if (onlyUseInternalFile\u2026sDir)).apply { mkdirs() }");
+        Intrinsics.checkExpressionValueIsNotNull(dir, "(if (onlyUseInternalFile\u2026sDir)).apply { mkdirs() }");
         return dir;
     }
 

@@ -6,11 +6,11 @@ import java.io.File;
 
 import app.intents.AppState;
 import app.text.StringHelper;
-import m1.n.b.e;
-import m1.n.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AclFiles {
-    public AclFiles(e eVar) {}
+    public AclFiles(DefaultConstructorMarker eVar) {}
 
     /**
      * Returns <id>.acl in the no-backup files directory, creating an empty file if absent. When
@@ -25,7 +25,7 @@ public final class AclFiles {
                 context2 = context;
             }
             if (id == null) {
-                g.i("id");
+                Intrinsics.checkNotNullParameter(null, "id");
                 throw null;
             } else if (context2 != null) {
                 File file = new File(context2.getNoBackupFilesDir(), StringHelper.concatStrings(id, ".acl"));
@@ -34,7 +34,7 @@ public final class AclFiles {
                 }
                 return file;
             } else {
-                g.i("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             }
         } catch (Throwable t) {

@@ -2,12 +2,12 @@ package app.account.status;
 
 import j1.a.a.a.b;
 import j1.a.a.a.f;
-import m1.n.a.q;
+import kotlin.jvm.functions.Function3;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class AcknowledgeListener implements b {
-  public final q questCallback;
+  public final Function3 questCallback;
   public final BillingManager manager;
 
   @Override
@@ -16,7 +16,7 @@ public final class AcknowledgeListener implements b {
     this.questCallback.invoke(it.a == 0, it.a, it.b);
   }
 
-  public AcknowledgeListener(BillingManager manager, q callback) {
+  public AcknowledgeListener(BillingManager manager, Function3 callback) {
     this.manager = manager;
     this.questCallback = callback;
   }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import m1.n.a.q;
+import kotlin.jvm.functions.Function3;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,7 +32,7 @@ import unnamed.PurchaseResultHandler;
 public final class BillingManager implements h, e {
     public final Context context;
     public final PurchaseListener listener;
-    public q<? super Boolean, ? super Integer, ? super String, m1.g> purchaseCallback;
+    public Function3<? super Boolean, ? super Integer, ? super String, kotlin.Unit> purchaseCallback;
     public BillingClient billingClient;
     public int connectRetries;
 
@@ -128,7 +128,7 @@ public final class BillingManager implements h, e {
      * The callback is stored first so that d can reach it. Each call builds a new client without
      * resetting connectRetries.
      */
-    public final void startConnection(@NotNull q<? super Boolean, ? super Integer, ? super String, m1.g> callback) {
+    public final void startConnection(@NotNull Function3<? super Boolean, ? super Integer, ? super String, kotlin.Unit> callback) {
         try {
             purchaseCallback = callback;
             Context context = this.context;
@@ -150,12 +150,12 @@ public final class BillingManager implements h, e {
     public void d(@NotNull f result) {
         int responseCode = result.a;
         if (responseCode == 0) {
-            q<? super Boolean, ? super Integer, ? super String, m1.g> callback = purchaseCallback;
+            Function3<? super Boolean, ? super Integer, ? super String, kotlin.Unit> callback = purchaseCallback;
             if (callback != null) {
                 callback.invoke(Boolean.TRUE, responseCode, result.b);
             }
         } else {
-            q<? super Boolean, ? super Integer, ? super String, m1.g> callback = purchaseCallback;
+            Function3<? super Boolean, ? super Integer, ? super String, kotlin.Unit> callback = purchaseCallback;
             if (callback != null) {
                 callback.invoke(Boolean.FALSE, responseCode, result.b);
             }

@@ -1,5 +1,7 @@
 package app.account.status;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,7 +25,7 @@ public final class ContactUsDialogListener implements app.dialog.TipDialog.Liste
      */
     @Override
     public void onLinkClick(@Nullable String linkUrl) {
-        if (m1.n.b.g.a(linkUrl, this.activity.getString(R.string.contact_us_small))) {
+        if (Intrinsics.areEqual(linkUrl, this.activity.getString(R.string.contact_us_small))) {
             this.activity.startActivity(new Intent(this.activity, FeedbackActivity.class));
         }
     }

@@ -1,5 +1,7 @@
 package app.account.status;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -17,7 +19,7 @@ public final class RadioGroupCheckListener implements CompoundButton.OnCheckedCh
   public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     if (isChecked) {
       RadioButton other;
-      if (m1.n.b.g.a(compoundButton, (RadioButton) this.view.findViewById(R.id.rb_1))) {
+      if (Intrinsics.areEqual(compoundButton, (RadioButton) this.view.findViewById(R.id.rb_1))) {
         other = (RadioButton) this.view.findViewById(R.id.rb_2);
         other.setChecked(false);
       } else {

@@ -1,5 +1,7 @@
 package app.account.status;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 
@@ -8,14 +10,14 @@ import java.util.List;
 
 import j1.a.a.a.f;
 import j1.a.a.a.i;
-import m1.n.a.q;
+import kotlin.jvm.functions.Function3;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class SkuDetailsListener implements i {
   public final String sku;
-  public final q questCallback;
+  public final Function3 questCallback;
   public final BillingManager manager;
 
   /**
@@ -32,7 +34,7 @@ public final class SkuDetailsListener implements i {
 
       while (iterator.hasNext()) {
         SkuDetails details = iterator.next();
-        if (m1.n.b.g.a(details.a(), this.sku)) {
+        if (Intrinsics.areEqual(details.a(), this.sku)) {
           skuDetails = details;
           break;
         }
@@ -45,7 +47,7 @@ public final class SkuDetailsListener implements i {
   /**
    * billingClient is not stored.
    */
-  public SkuDetailsListener(BillingManager manager, BillingClient billingClient, String sku, q callback) {
+  public SkuDetailsListener(BillingManager manager, BillingClient billingClient, String sku, Function3 callback) {
     this.manager = manager;
     this.sku = sku;
     this.questCallback = callback;

@@ -28,7 +28,7 @@ class AccountStatusRefresher(
         val body = JSONObject().apply { put("whatever", "whatever") }
         // The JSON body is encrypted with the same mask value that is sent in keyValues.
         val masked = NetworkHolder.httpClient.postJson(
-            ApiUrlResolver.resolve(CalbeVex.getContext().getString(R.string.refresh_account_url)),
+            ApiUrlResolver.resolve(CalbeVex.context.getString(R.string.refresh_account_url)),
             keyValues,
             ConfigUtils.xorEncrypt(body.toString(), keyValues["mask"] ?: "")
         )

@@ -12,7 +12,7 @@ class AnnouncementLambda(val callback: (ApiScope) -> Unit) : (ApiScope) -> Unit 
         val httpClient = NetworkHolder.httpClient
         val response = httpClient.get(
             ServerConfig.apiUrl(
-                DarkmagicApplication.appContext.getString(R.string.get_announcement_url)
+                DarkmagicApplication.getAppContext().getString(R.string.get_announcement_url)
             ), UserAccount.buildCommonParams(HashMap())
         )
         // The request above is synchronous. Handling of the response is handed to the UI thread

@@ -21,7 +21,7 @@ class BindAccountAction(val purchase: Purchase, val onResult: (ResultData<UserSt
             put("device_id", DeviceInfo.instance.deviceId)
         }
         val headers = ConfigUtils.commonParams()
-        val url = ServerConfig.apiUrl(DarkmagicApplication.context.getString(R.string.bind_account_url))
+        val url = ServerConfig.apiUrl(DarkmagicApplication.getContext().getString(R.string.bind_account_url))
         val body = obj.toString()
         val encrypted = ConfigUtils.xorEncrypt(body, headers["mask"] ?: "")
         val response = NetworkHolder.client.postJson(url, headers, encrypted)

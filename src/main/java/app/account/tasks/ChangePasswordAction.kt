@@ -23,7 +23,7 @@ class ChangePasswordAction(
             put("new", newPassword)
         }
         val headers = ConfigUtils.commonParams()
-        val apiUrl = ServerConfig.apiUrl(DarkmagicApplication.context.getString(R.string.change_pwd_url))
+        val apiUrl = ServerConfig.apiUrl(DarkmagicApplication.getContext().getString(R.string.change_pwd_url))
         val body = params.toString()
         val encrypted = ConfigUtils.xorEncrypt(body, headers["mask"] ?: "")
         val response = NetworkHolder.client.postJson(apiUrl, headers, encrypted)

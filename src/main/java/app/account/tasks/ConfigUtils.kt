@@ -57,7 +57,7 @@ object ConfigUtils {
 
     init {
         val options = commonHeaders
-        options["app-ver"] = CalbeVex.getInstance().versionName
+        options["app-ver"] = CalbeVex.getInstance().versionName()
         var appCache = CalbeVex.context
         var bannerInfo = appCache.packageName
         options["package"] = bannerInfo

@@ -1,5 +1,7 @@
 package app.account.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,7 +56,7 @@ public final class AccountEmailListener implements TipDialog.Listener {
             StringBuilder builder = j1.a.b.a.a.y("?email=");
             builder.append(mailText);
 
-            Uri uri = Uri.parse(m1.n.b.g.g(payUrl, builder.toString()));
+            Uri uri = Uri.parse(Intrinsics.stringPlus(payUrl, builder.toString()));
             // Opened as ACTION_VIEW, so whatever app handles the URI shows the page.
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             AccountInfoActivity host = this.activity;

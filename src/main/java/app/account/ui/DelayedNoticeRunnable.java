@@ -12,9 +12,9 @@ import wifisecurity.ufovpn.android.R;
  */
 public final class DelayedNoticeRunnable implements Runnable {
     public final Context context;
-    public final m1.n.a.a onFinish;
+    public final kotlin.jvm.functions.Function0 onFinish;
 
-    public DelayedNoticeRunnable(Context context, m1.n.a.a onFinish) {
+    public DelayedNoticeRunnable(Context context, kotlin.jvm.functions.Function0 onFinish) {
         this.context = context;
         this.onFinish = onFinish;
     }

@@ -1,5 +1,7 @@
 package app.account.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,7 +26,7 @@ public final class DisconnectHelper {
      * If not connected, onFinish runs at once on the caller's thread. Otherwise the VPN is
      * reported off, and the notice is posted to the main thread 500 ms later.
      */
-    public final void disconnectWithNotice(@NotNull Context context, @Nullable m1.n.a.a<m1.g> onFinish) {
+    public final void disconnectWithNotice(@NotNull Context context, @Nullable kotlin.jvm.functions.Function0<kotlin.Unit> onFinish) {
         if (!AppState.INSTANCE.isConnected()) {
             if (onFinish != null) {
                 onFinish.invoke();
@@ -45,10 +47,10 @@ public final class DisconnectHelper {
     public final boolean updateUserType(@Nullable String userType) {
         MainConfig companion = MainConfig.companion;
         boolean oldIsPro = MainConfig.getInstance().isPro();
-        boolean currentIsPro = m1.n.b.g.a(userType, "purchase") || m1.n.b.g.a(userType, "charge");
+        boolean currentIsPro = Intrinsics.areEqual(userType, "purchase") || Intrinsics.areEqual(userType, "charge");
         MainConfig config = MainConfig.getInstance();
         config.putString2("user_type", userType);
-        if (m1.n.b.g.a(userType, "purchase") || m1.n.b.g.a(userType, "charge")) {
+        if (Intrinsics.areEqual(userType, "purchase") || Intrinsics.areEqual(userType, "charge")) {
             currentIsPro = true;
         }
 

@@ -11,9 +11,9 @@ import app.dialog.TipDialog;
  * nothing.
  */
 public final class DismissCallbackListener implements TipDialog.Listener {
-    public final m1.n.a.a onDismissAction;
+    public final kotlin.jvm.functions.Function0 onDismissAction;
 
-    public DismissCallbackListener(m1.n.a.a onDismissAction) {
+    public DismissCallbackListener(kotlin.jvm.functions.Function0 onDismissAction) {
         this.onDismissAction = onDismissAction;
     }
 

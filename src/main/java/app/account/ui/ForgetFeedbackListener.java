@@ -19,11 +19,11 @@ import calbevex.free.unblock.proxy.vpn.slide.FeedbackActivity;
  */
 public final class ForgetFeedbackListener implements TipDialog.Listener {
     public final ForgetFragment fragment;
-    public final m1.n.a.a callback;
+    public final kotlin.jvm.functions.Function0 callback;
     public final String message;
 
     public ForgetFeedbackListener(ForgetFragment fragment,
-                                  m1.n.a.a callback,
+                                  kotlin.jvm.functions.Function0 callback,
                                   String message) {
         this.fragment = fragment;
         this.callback = callback;

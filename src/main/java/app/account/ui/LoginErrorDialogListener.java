@@ -19,10 +19,10 @@ import calbevex.free.unblock.proxy.vpn.slide.FeedbackActivity;
  */
 public final class LoginErrorDialogListener implements TipDialog.Listener {
     public final LoginFragment fragment;
-    public final m1.n.a.a callback;
+    public final kotlin.jvm.functions.Function0 callback;
     public final String message;
 
-    public LoginErrorDialogListener(LoginFragment fragment, m1.n.a.a action, String message) {
+    public LoginErrorDialogListener(LoginFragment fragment, kotlin.jvm.functions.Function0 action, String message) {
         this.fragment = fragment;
         this.callback = action;
         this.message = message;

@@ -1,5 +1,7 @@
 package app.account.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.prefs.PreferenceStore;
 
 import kotlin.LazyThreadSafetyMode;
@@ -17,7 +19,7 @@ public final class MainConfig extends PreferenceStore {
      */
     public static final MainConfig companion = null;
     @NotNull
-    public static final m1.c lazyInstance = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED, ObjectFactory.INSTANCE);
+    public static final kotlin.Lazy lazyInstance = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED, ObjectFactory.INSTANCE);
 
     /** 是否付过费用 */
     public final boolean isPro() {
@@ -41,7 +43,7 @@ public final class MainConfig extends PreferenceStore {
         if (userType != null) {
             return userType;
         } else {
-            m1.n.b.g.h();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -63,7 +65,7 @@ public final class MainConfig extends PreferenceStore {
         if (vipLevel != null) {
             return vipLevel;
         } else {
-            m1.n.b.g.h();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -87,7 +89,7 @@ public final class MainConfig extends PreferenceStore {
     public static final MainConfig getInstance() {
         // Created on first call with SYNCHRONIZED laziness, so concurrent first calls share one
         // instance.
-        m1.c lazy = lazyInstance;
+        kotlin.Lazy lazy = lazyInstance;
         return (MainConfig) lazy.getValue();
     }
 

@@ -11,9 +11,9 @@ import app.support.device.AppUtils;
 public final class SubmitClickListener implements View.OnClickListener {
 
     public final EnterCodeDialog panel;
-    public final m1.n.a.a onSubmit;
+    public final kotlin.jvm.functions.Function0 onSubmit;
 
-    public SubmitClickListener(EnterCodeDialog panel, m1.n.a.a onSubmit) {
+    public SubmitClickListener(EnterCodeDialog panel, kotlin.jvm.functions.Function0 onSubmit) {
         this.panel = panel;
         this.onSubmit = onSubmit;
     }

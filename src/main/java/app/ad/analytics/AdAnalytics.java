@@ -4,7 +4,7 @@ import app.prefs.c;
 
 import kotlin.LazyThreadSafetyMode;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public final class AdAnalytics extends c {
     public static final AdAnalytics Companion = null;
     @NotNull
-    public static final m1.c lazyInstance;
+    public static final kotlin.Lazy lazyInstance;
 
     @NotNull
     public static final AdAnalytics getInstance() {
@@ -32,7 +32,7 @@ public final class AdAnalytics extends c {
      */
     public final int increment(@NotNull String action) {
         if(action== null) {
-            g.i("action");
+            Intrinsics.checkNotNullParameter(null, "action");
             throw null;
         } else {
             int current = c.d(this, action, 0, 2, null);

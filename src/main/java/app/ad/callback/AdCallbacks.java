@@ -1,6 +1,6 @@
 package app.ad.callback;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,7 +15,7 @@ public abstract class AdCallbacks {
      */
     public void onAdReady(@NotNull AdSlot ad) {
         if(ad== null) {
-            g.i("ad");
+            Intrinsics.checkNotNullParameter(null, "ad");
             throw null;
         }
     }

@@ -2,7 +2,7 @@ package app.ad.config;
 
 import java.util.ArrayList;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,7 +31,7 @@ public final class AdConfig {
     public AdConfig(@NotNull AdPosition adPosition, int allShowLimit, int allClickLimit, int showLimit, int clickLimit, @NotNull ArrayList<AdIdConfig> idList) {
         // A null position never gets stored; the constructor throws instead.
         if(adPosition== null) {
-            g.i("adPosition");
+            Intrinsics.checkNotNullParameter(null, "adPosition");
             throw null;
         }
 
@@ -48,7 +48,7 @@ public final class AdConfig {
         if (this != other) {
             if (other instanceof AdConfig) {
                 AdConfig o = (AdConfig) other;
-                return g.a( this.adPosition, o.adPosition) && this.allShowLimit == o.allShowLimit && this.allClickLimit == o.allClickLimit && this.showLimit == o.showLimit && this.clickLimit == o.clickLimit && g.a( this.idList, o.idList);
+                return Intrinsics.areEqual( this.adPosition, o.adPosition) && this.allShowLimit == o.allShowLimit && this.allClickLimit == o.allClickLimit && this.showLimit == o.showLimit && this.clickLimit == o.clickLimit && Intrinsics.areEqual( this.idList, o.idList);
             } else {
                 return false;
             }

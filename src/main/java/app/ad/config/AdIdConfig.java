@@ -1,6 +1,6 @@
 package app.ad.config;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -57,7 +57,7 @@ public final class AdIdConfig {
         if (this != other) {
             if (other instanceof AdIdConfig) {
                 AdIdConfig o = (AdIdConfig) other;
-                return this.enable == o.enable && g.a(this.adSource, o.adSource) && this.priority == o.priority && g.a(this.adType, o.adType) && g.a(this.id, o.id) && this.expiredTime == o.expiredTime && this.limitTime == o.limitTime && g.a(this.adControl, o.adControl);
+                return this.enable == o.enable && Intrinsics.areEqual(this.adSource, o.adSource) && this.priority == o.priority && Intrinsics.areEqual(this.adType, o.adType) && Intrinsics.areEqual(this.id, o.id) && this.expiredTime == o.expiredTime && this.limitTime == o.limitTime && Intrinsics.areEqual(this.adControl, o.adControl);
             } else {
                 return false;
             }

@@ -2,7 +2,7 @@ package app.ad.nativeload;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import m1.n.a.l;
+import kotlin.jvm.functions.Function1;
 
 import app.ad.config.AdIdConfig;
 import app.ad.slot.AdSlot;
@@ -16,9 +16,9 @@ public final class NativeAdLoadListener implements UnifiedNativeAd.OnUnifiedNati
 
     public final NativeAdHolder slot;
     public final AdIdConfig adConfig;
-    public final l<? super AdSlot, m1.g> onLoaded;
+    public final Function1<? super AdSlot, kotlin.Unit> onLoaded;
 
-    public NativeAdLoadListener(NativeAdHolder slot, AdIdConfig adConfig, l<? super AdSlot, m1.g> onLoaded) {
+    public NativeAdLoadListener(NativeAdHolder slot, AdIdConfig adConfig, Function1<? super AdSlot, kotlin.Unit> onLoaded) {
         this.slot = slot;
         this.adConfig = adConfig;
         this.onLoaded = onLoaded;

@@ -1,6 +1,6 @@
 package app.ad.slot;
 
-import m1.n.a.l;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,31 +24,31 @@ public abstract class AdSlot {
      * 失败回调
      */
     @Nullable
-    public l<? super String, m1.g> onFailed;
+    public Function1<? super String, kotlin.Unit> onFailed;
 
     /**
      * 加载回调
      */
     @Nullable
-    public l<? super AdSlot, m1.g> onLoaded;
+    public Function1<? super AdSlot, kotlin.Unit> onLoaded;
 
     /**
      * 展示回调
      */
     @Nullable
-    public m1.n.a.a<m1.g> onShow;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> onShow;
 
     /**
      * 关闭回调
      */
     @Nullable
-    public m1.n.a.a<m1.g> onClosed;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> onClosed;
 
     /**
      * 点击回调
      */
     @Nullable
-    public m1.n.a.a<m1.g> onClick;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> onClick;
 
     /**
      * 广告位枚举
@@ -67,7 +67,7 @@ public abstract class AdSlot {
      * it when non-null.
      */
     @Nullable
-    public final m1.n.a.a<m1.g> trackClick() {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> trackClick() {
         j1.d.b.c.a.k2(
             n1.a.d1.g,
             null,
@@ -82,7 +82,7 @@ public abstract class AdSlot {
      * Same as trackClick, but tags the task "show" and returns onShow.
      */
     @Nullable
-    public final m1.n.a.a<m1.g> trackShow() {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> trackShow() {
         j1.d.b.c.a.k2(
             n1.a.d1.g,
             null,

@@ -2,7 +2,7 @@ package app.ad.slot;
 
 import com.google.android.gms.ads.AdListener;
 
-import m1.n.a.l;
+import kotlin.jvm.functions.Function1;
 
 public final class InterstitialSlotListener extends AdListener {
 
@@ -15,7 +15,7 @@ public final class InterstitialSlotListener extends AdListener {
     @Override
     public final void onAdClicked() {
         // The click event is tracked before the onClick handler runs.
-        m1.n.a.a<m1.g> action = slot.trackClick();
+        kotlin.jvm.functions.Function0<kotlin.Unit> action = slot.trackClick();
         if (action != null) {
             action.invoke();
         }
@@ -23,7 +23,7 @@ public final class InterstitialSlotListener extends AdListener {
 
     @Override
     public final void onAdClosed() {
-        m1.n.a.a<m1.g> action = slot.onClosed;
+        kotlin.jvm.functions.Function0<kotlin.Unit> action = slot.onClosed;
         if (action != null) {
             action.invoke();
         }
@@ -31,7 +31,7 @@ public final class InterstitialSlotListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(int i) {
-        l<? super String, m1.g> callback = slot.onFailed;
+        Function1<? super String, kotlin.Unit> callback = slot.onFailed;
         if (callback != null) {
             // The SDK error code is forwarded as a decimal string, e.g. 3 becomes "3".
             callback.invoke(String.valueOf(i));
@@ -40,7 +40,7 @@ public final class InterstitialSlotListener extends AdListener {
 
     @Override
     public final void onAdLoaded() {
-        l<? super AdSlot, m1.g> callback = slot.onLoaded;
+        Function1<? super AdSlot, kotlin.Unit> callback = slot.onLoaded;
         if (callback != null) {
             // Passes null rather than the slot, so onLoaded handlers must not rely on an AdSlot
             // here.
@@ -51,7 +51,7 @@ public final class InterstitialSlotListener extends AdListener {
     @Override
     public final void onAdOpened() {
         // Opening counts as a show: the show event is tracked before onShow runs.
-        m1.n.a.a<m1.g> action = slot.trackShow();
+        kotlin.jvm.functions.Function0<kotlin.Unit> action = slot.trackShow();
         if (action != null) {
             action.invoke();
         }

@@ -2,7 +2,7 @@ package app.ad.slot;
 
 import com.google.android.gms.ads.AdListener;
 
-import m1.n.a.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Has no onAdLoaded; native loads reach onLoaded through NativeAdLoadListener.
@@ -17,7 +17,7 @@ public final class NativeSlotListener extends AdListener {
 
     @Override
     public final void onAdClicked() {
-        m1.n.a.a<m1.g> action = slot.trackClick();
+        kotlin.jvm.functions.Function0<kotlin.Unit> action = slot.trackClick();
         if (action != null) {
             action.invoke();
         }
@@ -25,7 +25,7 @@ public final class NativeSlotListener extends AdListener {
 
     @Override
     public final void onAdClosed() {
-        m1.n.a.a<m1.g> action = slot.onClosed;
+        kotlin.jvm.functions.Function0<kotlin.Unit> action = slot.onClosed;
         if (action != null) {
             action.invoke();
         }
@@ -33,7 +33,7 @@ public final class NativeSlotListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(int i) {
-        l<? super String, m1.g> callback = slot.onFailed;
+        Function1<? super String, kotlin.Unit> callback = slot.onFailed;
         if (callback != null) {
             callback.invoke(String.valueOf(i));
         }
@@ -44,7 +44,7 @@ public final class NativeSlotListener extends AdListener {
      */
     @Override
     public final void onAdImpression() {
-        m1.n.a.a<m1.g> action = slot.trackShow();
+        kotlin.jvm.functions.Function0<kotlin.Unit> action = slot.trackShow();
         if (action != null) {
             action.invoke();
         }

@@ -12,7 +12,7 @@ public final class FeedbackConfig extends j1.e.a.c.c {
     public static final FeedbackConfig INSTANCE = null;
 
     @NotNull
-    public static final m1.c instanceHolder = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED,
+    public static final kotlin.Lazy instanceHolder = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED,
             AdPrefsFactory.INSTANCE);
 
     /**

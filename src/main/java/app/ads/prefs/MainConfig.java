@@ -19,7 +19,7 @@ import java.util.UUID;
 
 import kotlin.LazyThreadSafetyMode;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -34,7 +34,7 @@ public final class MainConfig extends j1.e.a.c.c {
     public static final MainConfig INSTANCE = null;
 
     @NotNull
-    public static final m1.c instanceHolder = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED,
+    public static final kotlin.Lazy instanceHolder = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED,
             SessionPrefsFactory.INSTANCE);
 
     @NotNull
@@ -64,7 +64,7 @@ public final class MainConfig extends j1.e.a.c.c {
     public final void setCurrentLanguage(@NotNull String language) {
         // A null language always ends in a throw and is never stored.
         if (language == null) {
-            g.i("language");
+            Intrinsics.checkNotNullParameter(null, "language");
             throw null;
         }
         l("current_language", language);
@@ -75,7 +75,7 @@ public final class MainConfig extends j1.e.a.c.c {
 
     public final void setRecentUsedDays(@NotNull String days) {
         if (days == null) {
-            g.i("days");
+            Intrinsics.checkNotNullParameter(null, "days");
             throw null;
         }
         l("recent_used_days", days);
@@ -186,7 +186,7 @@ public final class MainConfig extends j1.e.a.c.c {
                 deviceId = md5Str;
             }
 
-            g.b(deviceId, "deviceId");
+            Intrinsics.checkExpressionValueIsNotNull(deviceId, "deviceId");
 
             l("device_id", deviceId);
 
@@ -194,7 +194,7 @@ public final class MainConfig extends j1.e.a.c.c {
         String res = deviceId;
         // A null here always ends in a throw, so callers get a non-null string.
         if (res == null) {
-            g.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         return res;
@@ -206,7 +206,7 @@ public final class MainConfig extends j1.e.a.c.c {
         ServerConfig serverConfig = ServerConfig.INSTANCE;
         String res = a.getString("last_available_domain", "api.service.example");
         if (res == null) {
-            g.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         return res;

@@ -1,5 +1,7 @@
 package app.choose.listener;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity;
@@ -23,7 +25,7 @@ public final class CancelClickListener implements View.OnClickListener {
 
     View extraTipView = activity.extraTipView;
     if (extraTipView == null) {
-      m1.n.b.g.h();
+      Intrinsics.throwNpe();
       throw null;
     }
     extraTipView.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package app.choose.listener;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -29,23 +31,23 @@ public abstract class CountryJsonParser {
     JSONArray tagsArrays = cityObject.optJSONArray("tags");
 
     String uuid = cityObject.optString("uuid");
-    m1.n.b.g.b(uuid, "cityObject.optString(\"uuid\")");
+    Intrinsics.checkExpressionValueIsNotNull(uuid, "cityObject.optString(\"uuid\")");
     city.setUuid(uuid);
     
     String cityName = cityObject.optString("name");
-    m1.n.b.g.b(cityName, "cityObject.optString(\"name\")");
+    Intrinsics.checkExpressionValueIsNotNull(cityName, "cityObject.optString(\"name\")");
     city.setCityName(cityName);
     
     String actionName = cityObject.optString("origin_name");
-    m1.n.b.g.b(actionName, "cityObject.optString(\"origin_name\")");
+    Intrinsics.checkExpressionValueIsNotNull(actionName, "cityObject.optString(\"origin_name\")");
     city.setActionName(actionName);
     
     String preIcon = cityObject.optString("pre_img");
-    m1.n.b.g.b(preIcon, "cityObject.optString(\"pre_img\")");
+    Intrinsics.checkExpressionValueIsNotNull(preIcon, "cityObject.optString(\"pre_img\")");
     city.setPreIconUrl(preIcon);
     
     String postIcon = cityObject.optString("post_img");
-    m1.n.b.g.b(postIcon, "cityObject.optString(\"post_img\")");
+    Intrinsics.checkExpressionValueIsNotNull(postIcon, "cityObject.optString(\"post_img\")");
     city.setPostIconUrl(postIcon);
 
     if (ipArrays != null) {
@@ -70,7 +72,7 @@ public abstract class CountryJsonParser {
       // For example, ["free"] gives "free", while [] or ["free", "limit"] give "premium".
       if (tags.size() == 1) {
         Object tag = tags.get(0);
-        m1.n.b.g.b(tag, "tags[0]");
+        Intrinsics.checkExpressionValueIsNotNull(tag, "tags[0]");
         real = (String) tag;
       }
       city.setTag(real);
@@ -91,7 +93,7 @@ public abstract class CountryJsonParser {
     if (isEmptyTag) {
       return true;
     }
-    return (freeVPn && m1.n.b.g.a(tag, "free")) || (limitVPN && m1.n.b.g.a(tag, "limit"));
+    return (freeVPn && Intrinsics.areEqual(tag, "free")) || (limitVPN && Intrinsics.areEqual(tag, "limit"));
   }
 
   /**
@@ -102,10 +104,10 @@ public abstract class CountryJsonParser {
     if (tags == null) {
       return true;
     }
-    if (limitVPN && tags.size() == 1 && m1.n.b.g.a(tags.get(0), "limit")) {
+    if (limitVPN && tags.size() == 1 && Intrinsics.areEqual(tags.get(0), "limit")) {
       return true;
     } else {
-      return freeVPn && tags.size() == 1 && m1.n.b.g.a(tags.get(0), "free");
+      return freeVPn && tags.size() == 1 && Intrinsics.areEqual(tags.get(0), "free");
     }
   }
 
@@ -118,7 +120,7 @@ public abstract class CountryJsonParser {
       @NotNull String jsonStr, boolean limitVPN, boolean freeVPN) {
     try {
       if (jsonStr == null) {
-        m1.n.b.g.i("jsonStr");
+        Intrinsics.checkNotNullParameter(null, "jsonStr");
         throw null;
       }
       // Malformed jsonStr throws JSONException here, which is rethrown unchecked below.
@@ -126,7 +128,7 @@ public abstract class CountryJsonParser {
       JSONArray countries;
       // Only these two types use the grouped layout. Each array element maps category names to
       // arrays of entries, and each entry holds its own cities.
-      if (m1.n.b.g.a(type, "special") || m1.n.b.g.a(type, "special_incentive")) {
+      if (Intrinsics.areEqual(type, "special") || Intrinsics.areEqual(type, "special_incentive")) {
         countries = json.optJSONArray(type);
 
         // A missing list yields a new empty list, never null.
@@ -153,11 +155,11 @@ public abstract class CountryJsonParser {
             for (int n = 0; n < namesLength; n++) {
               String cityArrayTag
                   = jsonNames.optString(n);
-              m1.n.b.g.b(cityArrayTag, "name");
+              Intrinsics.checkExpressionValueIsNotNull(cityArrayTag, "name");
 
               JSONArray countriesArray
                   = dataJson.optJSONArray(cityArrayTag);
-              m1.n.b.g.b(countriesArray, "json.optJSONArray(name)");
+              Intrinsics.checkExpressionValueIsNotNull(countriesArray, "json.optJSONArray(name)");
 
               // One country model is built per category name and gathers the cities of all its
               // entries.
@@ -177,9 +179,9 @@ public abstract class CountryJsonParser {
                 JSONArray citiesArray = cityJson.optJSONArray("cities");
                 if (citiesArray != null) {
                   Locale locale = Locale.ENGLISH;
-                  m1.n.b.g.b(locale, "Locale.ENGLISH");
+                  Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
                   String cityTagLowerCase = cityArrayTag.toLowerCase(locale);
-                  m1.n.b.g.b(cityTagLowerCase, "(this as java.lang.String).toLowerCase(locale)");
+                  Intrinsics.checkExpressionValueIsNotNull(cityTagLowerCase, "(this as java.lang.String).toLowerCase(locale)");
 
                   // Switches on the hash, then confirms with equals. Only "game" and "video" map
                   // to fixed codes. Any other name is used as given, with its case kept.
@@ -219,11 +221,11 @@ public abstract class CountryJsonParser {
                         // In special lists the city's own name becomes its country name, and the
                         // entry's name becomes the city name.
                         cityMode.setCountryName(cityMode.getCityName());
-                        m1.n.b.g.b(cityName, "specialName");
+                        Intrinsics.checkExpressionValueIsNotNull(cityName, "specialName");
                         cityMode.setCityName(cityName);
                         cityMode.setBelongType(type);
                         cityMode.setSpecial(true);
-                        m1.n.b.g.b(countryCode, "countryCode");
+                        Intrinsics.checkExpressionValueIsNotNull(countryCode, "countryCode");
                         cityMode.setCountryCode(countryCode);
                         citiesMode.add(cityMode);
                       }
@@ -249,7 +251,7 @@ public abstract class CountryJsonParser {
                     } else {
                       ArrayList<String> tags1 = countryMode.getTags();
                       if (tags1 == null) {
-                        m1.n.b.g.h();
+                        Intrinsics.throwNpe();
                         throw null;
                       }
                       tags1.addAll(tags);
@@ -315,23 +317,23 @@ public abstract class CountryJsonParser {
               // Filtered cities never reach the list, so the size checks below count only kept
               // cities.
               if (!shouldSkipTag(limitVPN, freeVPN, cityMode.getTag())) {
-                m1.n.b.g.b(countryName, "countryName");
+                Intrinsics.checkExpressionValueIsNotNull(countryName, "countryName");
                 cityMode.setCountryName(countryName);
                 cityMode.setBelongType(type);
                 cityMode.setSpecial(false);
-                m1.n.b.g.b(countryCode, "countryCode");
+                Intrinsics.checkExpressionValueIsNotNull(countryCode, "countryCode");
                 cityMode.setCountryCode(countryCode);
                 cityList.add(cityMode);
               }
             }
 
-            m1.n.b.g.b(countryCode, "countryCode");
+            Intrinsics.checkExpressionValueIsNotNull(countryCode, "countryCode");
             countryMode.setCountryCode(countryCode);
-            m1.n.b.g.b(countryName, "countryName");
+            Intrinsics.checkExpressionValueIsNotNull(countryName, "countryName");
             countryMode.setCountryName(countryName);
-            m1.n.b.g.b(preIcon, "preIcon");
+            Intrinsics.checkExpressionValueIsNotNull(preIcon, "preIcon");
             countryMode.setPreIconUrl(preIcon);
-            m1.n.b.g.b(postIcon, "postIcon");
+            Intrinsics.checkExpressionValueIsNotNull(postIcon, "postIcon");
             countryMode.setPostIconUrl(postIcon);
             countryMode.setCityList(cityList);
             countryMode.setSpecial(false);

@@ -1,5 +1,7 @@
 package app.choose.listener;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity;
@@ -9,9 +11,9 @@ import analytics.EventTracker;
 public final class DisconnectClickListener implements View.OnClickListener {
 
   public final ChooseActivity activity;
-  public final m1.n.a.a action;
+  public final kotlin.jvm.functions.Function0 action;
 
-  public DisconnectClickListener(ChooseActivity activity, m1.n.a.a action) {
+  public DisconnectClickListener(ChooseActivity activity, kotlin.jvm.functions.Function0 action) {
     this.activity = activity;
     this.action = action;
   }
@@ -20,7 +22,7 @@ public final class DisconnectClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     View extraTipView = activity.extraTipView;
     if (extraTipView == null) {
-      m1.n.b.g.h();
+      Intrinsics.throwNpe();
       throw null;
     }
     extraTipView.setVisibility(View.GONE);

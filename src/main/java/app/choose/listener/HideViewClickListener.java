@@ -1,5 +1,7 @@
 package app.choose.listener;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity;
@@ -17,7 +19,7 @@ public final class HideViewClickListener implements View.OnClickListener {
     // A missing speed ad view ends in an exception instead of being skipped.
     View speedAdView = activity.speedAdView;
     if (speedAdView == null) {
-      m1.n.b.g.h();
+      Intrinsics.throwNpe();
       throw null;
     }
     speedAdView.setVisibility(View.GONE);

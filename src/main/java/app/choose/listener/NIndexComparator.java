@@ -1,5 +1,7 @@
 package app.choose.listener;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import calbevex.free.unblock.proxy.vpn.location.item.ContinentMode;
 
 public final class NIndexComparator implements java.util.Comparator {
@@ -9,6 +11,6 @@ public final class NIndexComparator implements java.util.Comparator {
     ContinentMode.CountryMode a = (ContinentMode.CountryMode) obj1;
     ContinentMode.CountryMode b = (ContinentMode.CountryMode) obj2;
     // Null entries compare equal to anything. Other pairs compare by getNIndex.
-    return ((a == null) || (b == null)) ? 0 : m1.n.b.g.c(a.getNIndex(), b.getNIndex());
+    return ((a == null) || (b == null)) ? 0 : Intrinsics.compare(a.getNIndex(), b.getNIndex());
   }
 }

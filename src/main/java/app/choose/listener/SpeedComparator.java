@@ -1,5 +1,7 @@
 package app.choose.listener;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import calbevex.free.unblock.proxy.vpn.location.item.ContinentMode;
 
 public final class SpeedComparator implements java.util.Comparator {
@@ -9,6 +11,6 @@ public final class SpeedComparator implements java.util.Comparator {
     ContinentMode.CountryMode a = (ContinentMode.CountryMode) obj1;
     ContinentMode.CountryMode b = (ContinentMode.CountryMode) obj2;
     // Null or special entries compare equal to any entry. Other pairs compare by getSpeedMs.
-    return ((a == null) || (b == null) || a.isSpecial() || b.isSpecial()) ? 0 : m1.n.b.g.c(a.getSpeedMs(), b.getSpeedMs());
+    return ((a == null) || (b == null) || a.isSpecial() || b.isSpecial()) ? 0 : Intrinsics.compare(a.getSpeedMs(), b.getSpeedMs());
   }
 }

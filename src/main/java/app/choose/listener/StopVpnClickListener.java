@@ -1,5 +1,7 @@
 package app.choose.listener;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -25,7 +27,7 @@ public final class StopVpnClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     View speedAdView = activity.speedAdView;
     if (speedAdView == null) {
-      m1.n.b.g.h();
+      Intrinsics.throwNpe();
       throw null;
     }
     speedAdView.setVisibility(View.GONE);
@@ -34,7 +36,7 @@ public final class StopVpnClickListener implements View.OnClickListener {
     // The loading overlay is shown before the stop action is broadcast, so it covers the wait.
     RelativeLayout layoutLoading
         = (RelativeLayout) activity.findViewCached(R.id.layout_loading);
-    m1.n.b.g.b(layoutLoading, "layout_loading");
+    Intrinsics.checkExpressionValueIsNotNull(layoutLoading, "layout_loading");
     layoutLoading.setVisibility(View.VISIBLE);
 
     IntentBroadcaster.sendAction("com.darkmagic.android.framework.message.event.ACTION_stop_vpn");

@@ -10,7 +10,7 @@ import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
 
 public final class AnimationEndListener extends AnimatorAdapter {
 
-    public final m1.n.a.a endCallback;
+    public final kotlin.jvm.functions.Function0 endCallback;
 
     /**
      * Animator calls onAnimationEnd after a cancel too; this flag keeps the callback from running
@@ -18,7 +18,7 @@ public final class AnimationEndListener extends AnimatorAdapter {
      */
     public boolean cancelled;
 
-    public AnimationEndListener(WelcomeActivity activity, long delay, boolean withActionCallback, m1.n.a.a endCallback) {
+    public AnimationEndListener(WelcomeActivity activity, long delay, boolean withActionCallback, kotlin.jvm.functions.Function0 endCallback) {
         this.endCallback = endCallback;
     }
 
@@ -30,10 +30,10 @@ public final class AnimationEndListener extends AnimatorAdapter {
     @Override
     public void onAnimationEnd(@Nullable Animator animator) {
         if (!cancelled) {
-            m1.n.a.a callback = endCallback;
+            kotlin.jvm.functions.Function0 callback = endCallback;
             // A null endCallback makes the end silent.
             if (callback != null) {
-                m1.g invoke = (m1.g) callback.invoke();
+                kotlin.Unit invoke = (kotlin.Unit) callback.invoke();
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.home.actions;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
@@ -41,7 +43,7 @@ public final class AnnouncementLinkDialogListener implements TipDialog.Listener 
             if (url != null) {
                 WebViewActivity.Companion.startWithUrl(companion, activity, url, null, 0, 12);
             } else {
-                m1.n.b.g.h();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }

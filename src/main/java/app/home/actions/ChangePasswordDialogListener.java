@@ -1,5 +1,7 @@
 package app.home.actions;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +44,7 @@ public final class ChangePasswordDialogListener implements TipDialog.Listener {
             Context context = owner.activity;
             // A null activity always ends in a throw before any start.
             if (context == null) {
-                m1.n.b.g.i("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             }
             Intent intent = new Intent(context, NewAccountActivity.class);

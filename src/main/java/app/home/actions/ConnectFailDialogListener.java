@@ -37,7 +37,7 @@ public final class ConnectFailDialogListener implements TipDialog.Listener {
         if (isPositive) {
             dialogListener.g(MainActivityAction.mainDialogShown);
             // 连接失败点击 retry
-            m1.c holder = EventTracker.instanceHolder;
+            kotlin.Lazy holder = EventTracker.instanceHolder;
             EventTracker.getInstance().logEvent("connect_fail_retry");
         }
     }

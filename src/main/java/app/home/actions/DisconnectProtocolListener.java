@@ -1,5 +1,7 @@
 package app.home.actions;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import app.config2.ProfileConfig;
@@ -25,7 +27,7 @@ public final class DisconnectProtocolListener implements
         // protocolAdView must be set; a null view always ends in a throw.
         View view2 = activity.protocolAdView;
         if (view2 == null) {
-            m1.n.b.g.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         view2.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package app.home.actions;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.ad.callback.AdCallbacks;
 import app.ad.slot.AdSlot;
 
@@ -20,7 +22,7 @@ public final class InterstitialAdListener extends AdCallbacks {
     @Override
     public void onAdReady(@NotNull AdSlot ad) {
         if (ad == null) {
-            m1.n.b.g.i("ad");
+            Intrinsics.checkNotNullParameter(null, "ad");
             throw null;
         }
         // Runs before the flag is set on the owner's activity.

@@ -1,5 +1,7 @@
 package app.home.actions;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,12 +29,12 @@ public final class OpenUrlOrAppListener implements View.OnClickListener {
         if (charSequence == null || charSequence.length() == 0) {
             SupportHelper supportHelper = SupportHelper.instance;
             String pkg = packageName;
-            m1.n.b.g.b(pkg, "packageName");
+            Intrinsics.checkExpressionValueIsNotNull(pkg, "packageName");
             supportHelper.openInStore(pkg);
         } else {
             String str = url;
             if (str == null) {
-                m1.n.b.g.i("url");
+                Intrinsics.checkNotNullParameter(null, "url");
                 throw null;
             }
             try {

@@ -1,5 +1,7 @@
 package app.home.actions;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import java.util.Arrays;
@@ -22,16 +24,16 @@ public final class RemainingTimesListener implements View.OnClickListener {
         // pendingView must be set; a null view always ends in a throw.
         View view2 = activity.pendingView;
         if (view2 == null) {
-            m1.n.b.g.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         view2.setVisibility(View.GONE);
         j1.g.a.d.m appPrefs = j1.g.a.d.m.c;
         int res = j1.g.a.d.m.d().e();
         RtlTextView textView = (RtlTextView) activity._$_findCachedViewById(R.id.tv_remaining_times);
-        m1.n.b.g.b(textView, "tv_remaining_times");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "tv_remaining_times");
         String format = activity.getString(R.string.remaining_times_to_watch);
-        m1.n.b.g.b(format, "getString(R.string.remaining_times_to_watch)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "getString(R.string.remaining_times_to_watch)");
         // The format string needs exactly one integer placeholder, filled with the remaining
         // count.
         textView.setText(String.format(format, Arrays.copyOf(new Object[]{Integer.valueOf(res)}, 1)));

@@ -1,5 +1,7 @@
 package app.home.actions;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,7 +42,7 @@ public final class ShareEmailDialogListener implements TipDialog.Listener {
             }
             StringBuilder builder = new StringBuilder("?email=");
             builder.append(Uri.encode(email));
-            Uri uri = Uri.parse(m1.n.b.g.g(url,
+            Uri uri = Uri.parse(Intrinsics.stringPlus(url,
                     builder.toString()));
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

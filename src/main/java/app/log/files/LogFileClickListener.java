@@ -5,25 +5,25 @@ import android.view.ViewGroup;
 
 import java.io.File;
 
-import m1.n.a.l;
+import kotlin.jvm.functions.Function1;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogFileClickListener implements View.OnClickListener {
     public final ViewGroup container;
     public final File file;
-    public final l callback;
+    public final Function1 callback;
 
     @Override
     public final void onClick(View view) {
         File file = this.file;
-        g.b(file, "file");
+        Intrinsics.checkExpressionValueIsNotNull(file, "file");
         String absolutePath = file.getAbsolutePath();
-        g.b(absolutePath, "file.absolutePath");
+        Intrinsics.checkExpressionValueIsNotNull(absolutePath, "file.absolutePath");
         this.callback.invoke(absolutePath);
     }
 
-    public LogFileClickListener(File logFile, l callback, ViewGroup container) {
+    public LogFileClickListener(File logFile, Function1 callback, ViewGroup container) {
         this.file = logFile;
         this.callback = callback;
         this.container = container;

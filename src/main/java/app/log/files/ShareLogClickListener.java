@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import calbevex.free.unblock.proxy.vpn.slide.log.DetailsFragment;
 
@@ -23,14 +23,14 @@ public final class ShareLogClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Context context = this.fragment.getActivity();
         if (context == null) {
-            g.h();
+            Intrinsics.throwNpe();
             throw null;
         }
 
-        g.b(context, "activity!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "activity!!");
 
         if (this.path == null) {
-            g.i("path");
+            Intrinsics.checkNotNullParameter(null, "path");
             throw null;
         }
 

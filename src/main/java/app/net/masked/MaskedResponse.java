@@ -149,11 +149,11 @@ public class MaskedResponse {
         if (key != null && key.length() > skip && body != null) {
             key = key.substring(skip);
 
-            byte[] bodyBytes = body.getBytes(m1.s.a.a);
+            byte[] bodyBytes = body.getBytes(kotlin.text.Charsets.UTF_8);
 
             byte[] decoded = Base64.decode(bodyBytes, 2);
 
-            Charset charset = m1.s.a.a;
+            Charset charset = kotlin.text.Charsets.UTF_8;
             byte[] keyBytes = key.getBytes(charset);
 
             byte[] ds = new byte[decoded.length];

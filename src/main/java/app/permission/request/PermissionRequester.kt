@@ -1,7 +1,7 @@
 package app.permission.request
 
 import android.app.Activity
-import app.util.ColorUtils
+import app.common.ColorUtils
 import com.gallarel.framework.ui.permission.PermissionSettingsDialog
 import permission.PermissionResultListener
 import permission.host.PermissionHost

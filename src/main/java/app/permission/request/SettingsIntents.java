@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import java.util.List;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,14 +24,14 @@ public abstract class SettingsIntents {
     @NotNull
     public static final Intent appSettingsIntent(@NotNull Context context) {
         if (context == null) {
-            g.i("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         } else {
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             Uri uri = Uri.fromParts("package", context.getPackageName(), (String) null);
             intent.setData(uri);
             PackageManager packageManager = context.getPackageManager();
-            g.b(packageManager, "context.packageManager");
+            Intrinsics.checkExpressionValueIsNotNull(packageManager, "context.packageManager");
             Intent result = intent;
             if (!isIntentResolvable(packageManager, result)) {
                 result = new Intent("android.settings.SETTINGS");

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 
 import analytics.EventTracker;
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PremiumGuideActivity;
 
 import wifisecurity.ufovpn.android.R;
@@ -37,7 +37,7 @@ public final class PremiumPageChangeListener implements ViewPager.h {
       // pointViews must be filled before pages change; a null list ends in a thrown exception.
       ArrayList<ImageView> points = this.activity.pointViews;
       if(points == null) {
-         g.h();
+         Intrinsics.throwNpe();
          throw null;
       } else {
          int count = points.size();
@@ -45,18 +45,18 @@ public final class PremiumPageChangeListener implements ViewPager.h {
          // Visibility 0 is VISIBLE and 8 is GONE.
          if(position == count - 1) {
             RelativeLayout enterLayout = (RelativeLayout)this.activity.findCachedView(R.id.layout_enter);
-            g.b(enterLayout, "layout_enter");
+            Intrinsics.checkExpressionValueIsNotNull(enterLayout, "layout_enter");
             enterLayout.setVisibility(0);
          } else {
             RelativeLayout enterLayout = (RelativeLayout)this.activity.findCachedView(R.id.layout_enter);
-            g.b(enterLayout, "layout_enter");
+            Intrinsics.checkExpressionValueIsNotNull(enterLayout, "layout_enter");
             enterLayout.setVisibility(8);
          }
 
          for(int index = 0; index < count; ++index) {
             ArrayList<ImageView> selectedPoints = this.activity.pointViews;
             if(selectedPoints == null) {
-               g.h();
+               Intrinsics.throwNpe();
                throw null;
             }
 
@@ -66,7 +66,7 @@ public final class PremiumPageChangeListener implements ViewPager.h {
             if(position != index) {
                ArrayList<ImageView> otherPoints = this.activity.pointViews;
                if(otherPoints == null) {
-                  g.h();
+                  Intrinsics.throwNpe();
                   throw null;
                }
 

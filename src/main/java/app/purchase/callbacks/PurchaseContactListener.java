@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.dialog.TipDialog;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -40,7 +40,7 @@ public final class PurchaseContactListener implements TipDialog.Listener {
    public void onLinkClick(@Nullable String link) {
       String contactText = this.activity.getString(R.string.contact_us_small);
       // Other link texts in the same dialog do nothing.
-      if(g.a(link, contactText)) {
+      if(Intrinsics.areEqual(link, contactText)) {
          this.activity.startActivity(new Intent(this.activity, FeedbackActivity.class));
       }
    }

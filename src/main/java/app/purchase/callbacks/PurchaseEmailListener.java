@@ -10,7 +10,7 @@ import app.config2.ProfileConfig;
 import app.dialog.TipDialog;
 import app.text.StringHelper;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -45,7 +45,7 @@ public final class PurchaseEmailListener implements TipDialog.Listener {
             email = "";
          }
 
-         Uri uri = Uri.parse(g.g(payUrl, StringHelper.newBuilderOf("?email=").append(email).toString()));
+         Uri uri = Uri.parse(Intrinsics.stringPlus(payUrl, StringHelper.newBuilderOf("?email=").append(email).toString()));
          Intent intent = new Intent("android.intent.action.VIEW", uri);
          this.activity.startActivity(intent);
       }

@@ -10,7 +10,7 @@ import com.gallarel.framework.ui.activity.DarkmagicMVPAppCompatActivity;
 
 import java.util.Objects;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -73,7 +73,7 @@ public final class PurchasePresenter extends BaseDelegate<PurchaseView> implemen
       // A null error is rejected with a thrown exception even though the parameter is annotated
       // NotNull.
       if(error == null) {
-         g.i("error");
+         Intrinsics.checkNotNullParameter(null, "error");
          throw null;
       } else {
          DarkmagicMVPAppCompatActivity activity = (DarkmagicMVPAppCompatActivity)this.view;
@@ -89,7 +89,7 @@ public final class PurchasePresenter extends BaseDelegate<PurchaseView> implemen
    @Override
    public void onPurchased(@NotNull Purchase purchase) {
       if(purchase == null) {
-         g.i("purchase");
+         Intrinsics.checkNotNullParameter(null, "purchase");
          throw null;
       } else {
          // The purchase is handed to post instead of being handled inline.
@@ -100,7 +100,7 @@ public final class PurchasePresenter extends BaseDelegate<PurchaseView> implemen
    @Override
    public void onPurchaseRestored(@NotNull Purchase purchase, @Nullable String token) {
       if(purchase == null) {
-         g.i("purchase");
+         Intrinsics.checkNotNullParameter(null, "purchase");
          throw null;
       } else {
          this.post(new PurchaseAcknowledgeCallback(purchase, token));
@@ -109,7 +109,7 @@ public final class PurchasePresenter extends BaseDelegate<PurchaseView> implemen
 
    public final void showCategory(@NotNull String category) {
       if(category == null) {
-         g.i("category");
+         Intrinsics.checkNotNullParameter(null, "category");
          throw null;
       } else {
          // The category is stored before connecting, so PurchaseCategoryListener can retry the

@@ -1,9 +1,11 @@
 package app.service.binder;
 
-public final class ActionRunnable implements Runnable {
-    public final m1.n.a.a action;
+import kotlin.jvm.internal.Intrinsics;
 
-    public ActionRunnable(m1.n.a.a aVar) {
+public final class ActionRunnable implements Runnable {
+    public final kotlin.jvm.functions.Function0 action;
+
+    public ActionRunnable(kotlin.jvm.functions.Function0 aVar) {
         this.action = aVar;
     }
 
@@ -11,6 +13,6 @@ public final class ActionRunnable implements Runnable {
      * Posted to the connection's handler, so the action runs on that handler's thread.
      */
     public final void run() {
-        m1.n.b.g.b(this.action.invoke(), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(this.action.invoke(), "invoke(...)");
     }
 }

@@ -1,5 +1,7 @@
 package app.service.binder;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +42,7 @@ public final class UfoServiceConnection implements ServiceConnection, IBinder.De
 
     public final void bind(@NotNull Context context, long autoDisconnect, @NotNull StateListener stateListener) {
         if (context == null) {
-            m1.n.b.g.i("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         } else if (!this.bound) {
             this.bound = true;
@@ -50,7 +52,7 @@ public final class UfoServiceConnection implements ServiceConnection, IBinder.De
             }
             this.listener = stateListener;
             Intent action = new Intent(context, VpnService.class).setAction("com.github.shadowsocks.SERVICE");
-            m1.n.b.g.b(action, "Intent(context, serviceC…setAction(Action.SERVICE)");
+            Intrinsics.checkExpressionValueIsNotNull(action, "Intent(context, serviceC…setAction(Action.SERVICE)");
             // Only positive values are sent; zero or a negative value leaves the extra out.
             if (autoDisconnect > 0) {
                 action.putExtra("auto_disconnect", autoDisconnect);
@@ -62,7 +64,7 @@ public final class UfoServiceConnection implements ServiceConnection, IBinder.De
 
     public final void unbind(@NotNull Context context) {
         if (context == null) {
-            m1.n.b.g.i("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         }
         ICalbeVexService iCalbeVexService = this.service;
@@ -138,15 +140,15 @@ public final class UfoServiceConnection implements ServiceConnection, IBinder.De
                     if (stateListener != null) {
                         ((ConnectPresenter) stateListener).updateState(iCalbeVexService);
                     } else {
-                        m1.n.b.g.h();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
-                    m1.n.b.g.h();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                m1.n.b.g.i("binder");
+                Intrinsics.checkNotNullParameter(null, "binder");
                 throw null;
             }
         } catch (Throwable t) {

@@ -10,8 +10,8 @@ import java.util.Map;
 
 import org.jetbrains.annotations.Nullable;
 
-import m1.n.b.g;
-import m1.s.h;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import calbevex.free.unblock.proxy.vpn.connect.StatisticFilter;
 import calbevex.free.unblock.proxy.vpn.slide.WebViewActivity;
@@ -22,18 +22,18 @@ public final class LocalApiWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(@Nullable WebView webView, @Nullable String url) {
         // The page asks the app for an action through a "localapi" URL with query parameters
-        if (url != null && m1.s.h.b(url, "localapi", false, 2)) {
+        if (url != null && StringsKt.contains(url, "localapi", false)) {
             WebViewActivity activity = this.activity;
 
             try {
-                String query = url.substring(h.j(url, "?", 0, false, 6) + 1, url.length());
-                g.b(query, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                String query = url.substring(StringsKt.indexOf(url, "?", 0, false) + 1, url.length());
+                Intrinsics.checkExpressionValueIsNotNull(query, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
 
-                List<String> params = h.x(query, new String[]{"&"}, false, 0, 6);
+                List<String> params = StringsKt.split(query, new String[]{"&"}, false, 0);
                 Map<String, String> paramsMap = new ArrayMap<>(10);
 
                 for (String param : params) {
-                    List<String> paramSplit = h.x(param, new String[]{"="}, false, 0, 6);
+                    List<String> paramSplit = StringsKt.split(param, new String[]{"="}, false, 0);
                     paramsMap.put(paramSplit.get(0), paramSplit.get(1));
                 }
 
@@ -49,10 +49,10 @@ public final class LocalApiWebViewClient extends WebViewClient {
                                 String city = paramsMap.get("city");
                                 type = paramsMap.get("ss_type");
                                 String uuid = paramsMap.get("uuid");
-                                boolean isCityNameSpecial = g.a(paramsMap.get("is_special"), "true");
+                                boolean isCityNameSpecial = Intrinsics.areEqual(paramsMap.get("is_special"), "true");
                                 String imageSource = paramsMap.get("img_src");
 
-                                server = city != null ? h.u(city, "-", " ", false, 4) : null;
+                                server = city != null ? StringsKt.replace(city, "-", " ", false) : null;
 
                                 Intent data = new Intent();
                                 data.putExtra("key_server", server);

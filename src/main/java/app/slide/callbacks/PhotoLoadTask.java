@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import calbevex.free.unblock.proxy.vpn.slide.FeedbackActivity;
 
@@ -20,7 +20,7 @@ public final class PhotoLoadTask implements Runnable {
         Bitmap bitmap = BitmapFactory.decodeFile(this.imagePath);
         ((ImageView) this.activity.findCachedView(R.id.img_photo)).setImageBitmap(bitmap);
         ImageView imgDelete = (ImageView) this.activity.findCachedView(R.id.img_delete);
-        g.b(imgDelete, "img_delete");
+        Intrinsics.checkExpressionValueIsNotNull(imgDelete, "img_delete");
         imgDelete.setVisibility(View.VISIBLE);
     }
 

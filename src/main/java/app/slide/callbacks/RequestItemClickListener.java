@@ -2,7 +2,7 @@ package app.slide.callbacks;
 
 import android.view.View;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import calbevex.free.unblock.proxy.vpn.slide.FeedbackActivity;
 
@@ -18,7 +18,7 @@ public final class RequestItemClickListener implements View.OnClickListener {
         if (requestTypeListener != null) {
             int i = this.position;
             String[] requestList = this.requestData.requestTypes;
-            g.b(requestList[position], "requestList[position]");
+            Intrinsics.checkExpressionValueIsNotNull(requestList[position], "requestList[position]");
             ((RatingPromptHandler) requestTypeListener).onResult(i == 0, requestList[position]);
         }
     }

@@ -6,7 +6,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import app.util.FeedbackLog;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import calbevex.free.unblock.proxy.vpn.slide.FeedbackActivity;
 
@@ -30,14 +30,14 @@ public final class UploadResultTask implements Runnable {
 
         ContentLoadingProgressBar progressBar = this.owner.activity.progressBar;
         if (progressBar == null) {
-            g.j("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
         progressBar.a();
 
         RelativeLayout layoutLoading = this.owner.activity.loadingLayout;
         if (layoutLoading == null) {
-            g.j("layoutLoading");
+            Intrinsics.throwUninitializedPropertyAccessException("layoutLoading");
             throw null;
         }
         layoutLoading.setVisibility(8);

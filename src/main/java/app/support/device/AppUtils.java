@@ -29,7 +29,7 @@ import app.registry.ClassRegistry;
 import app.text.StringHelper;
 import app.tree.TreeNode;
 import app.tree.TreeParentNode;
-import app.util.ColorUtils;
+import app.common.ColorUtils;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,13 +1,15 @@
 package app.ui.binding;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 
 import i1.o.m;
 
-import m1.g;
-import m1.n.a.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,9 +22,9 @@ public abstract class LiveDataFragment extends Fragment {
      * the fragment's own lifecycle, not its view's.
      */
     public final <T> void observeData(@NotNull LiveData<T> model,
-                                   @NotNull l<? super T, g> block) {
+                                   @NotNull Function1<? super T, g> block) {
         if (model == null) {
-            m1.n.b.g.i("model");
+            Intrinsics.checkNotNullParameter(null, "model");
             throw null;
         } else {
             ObserverWrapper wrapper = new ObserverWrapper<>(block);

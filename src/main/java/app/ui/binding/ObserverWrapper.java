@@ -1,15 +1,15 @@
 package app.ui.binding;
 
-import m1.n.a.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * observeData wraps each block in a new instance of this class.
  */
 public final class ObserverWrapper<T> {
 
-    public final l block;
+    public final Function1 block;
 
-    public ObserverWrapper(l function1) {
+    public ObserverWrapper(Function1 function1) {
         this.block = function1;
     }
 

@@ -6,8 +6,8 @@ import com.gallarel.framework.ui.activity.ActivityDelegateImpl;
 
 import java.lang.reflect.Constructor;
 
-import m1.n.b.e;
-import m1.n.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ActivityDelegateFactory {
 
-    public ActivityDelegateFactory(e marker) {
+    public ActivityDelegateFactory(DefaultConstructorMarker marker) {
     }
 
     /**
@@ -37,9 +37,9 @@ public final class ActivityDelegateFactory {
                 // The class needs a public constructor taking exactly one Activity. A missing,
                 // inaccessible or throwing constructor lands in the catch below.
                 Constructor ctor = delegateClass.getConstructor((Class) Activity.class);
-                g.b(ctor, "delegate.getConstructor(*parameterTypes)");
+                Intrinsics.checkExpressionValueIsNotNull(ctor, "delegate.getConstructor(*parameterTypes)");
                 activityDelegate = (ActivityDelegateImpl) ctor.newInstance(new Activity[]{activity});
-            } catch (Exception e) {
+            } catch (Exception DefaultConstructorMarker) {
                 activityDelegate = new ActivityDelegateImpl(activity);
             } finally {
                 // Cleared in finally, so a one-time class is used for one creation only, even when

@@ -4,6 +4,6 @@ public final class ConstructorMarker {
     /**
      * The argument is ignored; the constructor only lets the Companion field be created.
      */
-    public ConstructorMarker(m1.n.b.e marker) {
+    public ConstructorMarker(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 }

@@ -1,5 +1,7 @@
 package app.vpn.connect;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.annotation.MainThread;
 
 import app.process.CommandLine;
@@ -21,17 +23,17 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ProcessLauncher implements n1.a.e0 {
     public static final ConstructorMarker Companion = new ConstructorMarker(null);
-    public static final m1.c companionLazy = j1.d.b.c.a.m2(ProcessLauncherLazyInit.INSTANCE);
-    public final m1.n.a.p<IOException, m1.k.b<? super m1.g>, Object> onIoException;
+    public static final kotlin.Lazy companionLazy = j1.d.b.c.a.m2(ProcessLauncherLazyInit.INSTANCE);
+    public final kotlin.jvm.functions.Function2<IOException, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object> onIoException;
     @NotNull
-    public final m1.k.i coroutineContext;
+    public final kotlin.coroutines.CoroutineContext coroutineContext;
 
     /**
      * handler is kept for IOException reporting through an unchecked cast, so its type arguments
      * are not checked here.
      */
-    public ProcessLauncher(@NotNull m1.n.a.p<? super IOException, ? super m1.k.b<? super m1.g>, ? extends Object> handler) {
-        this.onIoException = (m1.n.a.p<IOException, m1.k.b<? super m1.g>, Object>) (m1.n.a.p) handler;
+    public ProcessLauncher(@NotNull kotlin.jvm.functions.Function2<? super IOException, ? super kotlin.coroutines.Continuation<? super kotlin.Unit>, ? extends Object> handler) {
+        this.onIoException = (kotlin.jvm.functions.Function2<IOException, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>) (kotlin.jvm.functions.Function2) handler;
         n1.a.x dispatcher = n1.a.q0.a;
         this.coroutineContext = n1.a.t2.q.b.D().plus(new n1_2(null));
     }
@@ -39,14 +41,14 @@ public final class ProcessLauncher implements n1.a.e0 {
     @MainThread
     public final void bindScope(@NotNull n1.a.e0 scope) {
         if (scope == null) {
-            m1.n.b.g.i("scope");
+            Intrinsics.checkNotNullParameter(null, "scope");
             throw null;
         }
         j1.d.b.c.a.B(this, null, 1);
-        m1.k.f element = coroutineContext.get(l1_2.e_2);
+        kotlin.coroutines.CoroutineContext.Element element = coroutineContext.get(l1_2.e_2);
         // If the context holds nothing under l1_2.e_2, this call throws.
         if (element == null) {
-            m1.n.b.g.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         l1_2 baseJob = (l1_2) element;
@@ -56,9 +58,9 @@ public final class ProcessLauncher implements n1.a.e0 {
 
     @MainThread
     public final void start(@NotNull List<String> commandList,
-            @Nullable m1.n.a.l<? super m1.k.b<? super m1.g>, ? extends Object> onExit) {
+            @Nullable kotlin.jvm.functions.Function1<? super kotlin.coroutines.Continuation<? super kotlin.Unit>, ? extends Object> onExit) {
         if (commandList == null) {
-            m1.n.b.g.i("cmd");
+            Intrinsics.checkNotNullParameter(null, "cmd");
             throw null;
         }
         // commandList must be non-null and non-empty, because get(0) below throws on an empty
@@ -79,7 +81,7 @@ public final class ProcessLauncher implements n1.a.e0 {
 
     @Override
     @NotNull
-    public m1.k.i k() {
+    public kotlin.coroutines.CoroutineContext k() {
         return this.coroutineContext;
     }
 }

@@ -49,7 +49,7 @@ public final class ProfileStore {
         this.configFile = new File(this.noBackupDir, "shadowsocks.conf");
     }
 
-    public final void checkLocked(m1.n.a.l<? super Boolean, m1.g> callback) {
+    public final void checkLocked(kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback) {
         d1 globalScope = d1.g;
         n1.a.x dispatcher = n1.a.q0.a;
         j1.d.b.c.a.k2(globalScope, n1.a.t2.q.b.D(), null, new AwaitThenNotifyLambda(this, callback, null), 2, null);

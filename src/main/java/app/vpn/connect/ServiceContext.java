@@ -15,13 +15,13 @@ public interface ServiceContext {
     void bindScope(@NotNull n1.a.e0 scope);
 
     @Nullable
-    Object fetchConfig(@NotNull m1.k.b<? super m1.g> continuation);
+    Object fetchConfig(@NotNull kotlin.coroutines.Continuation<? super kotlin.Unit> continuation);
 
     @NotNull
     ArrayList<String> buildCommand(@NotNull ArrayList<String> command);
 
     @Nullable
-    Object reconnect(@NotNull m1.k.b<? super m1.g> continuation);
+    Object reconnect(@NotNull kotlin.coroutines.Continuation<? super kotlin.Unit> continuation);
 
     @NotNull
     ServiceState getController();
@@ -30,7 +30,7 @@ public interface ServiceContext {
     CountdownNotification getNotifier();
 
     @Nullable
-    Object resolveHost(@NotNull String host, @NotNull m1.k.b<? super InetAddress[]> continuation);
+    Object resolveHost(@NotNull String host, @NotNull kotlin.coroutines.Continuation<? super InetAddress[]> continuation);
 
     @Nullable
     ProfileSession getProcess();

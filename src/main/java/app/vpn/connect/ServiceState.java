@@ -1,5 +1,7 @@
 package app.vpn.connect;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.BroadcastReceiver;
 
 import com.calbevex.connect.bg.BaseService;
@@ -43,7 +45,7 @@ public final class ServiceState {
         // Starts as Stopped, and the binder built below reports this until the first setState.
         this.state = BaseService.State.Stopped;
         ActionReceiverLambda actionReceiverLambda = new ActionReceiverLambda(0, this);
-        m1.c inetAddressMethod = UtilsKt.inetAddressMethod;
+        kotlin.Lazy inetAddressMethod = UtilsKt.inetAddressMethod;
         this.receiver = new UtilsKt$broadcastReceiver$1(actionReceiverLambda);
         this.binder = new VpnServiceBinder(this);
     }
@@ -69,7 +71,7 @@ public final class ServiceState {
                 this.state = state;
             }
         } else {
-            m1.n.b.g.i("s");
+            Intrinsics.checkNotNullParameter(null, "s");
             throw null;
         }
     }

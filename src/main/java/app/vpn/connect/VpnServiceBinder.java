@@ -1,5 +1,7 @@
 package app.vpn.connect;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.DeadObjectException;
 import android.os.Handler;
 import android.os.IInterface;
@@ -130,12 +132,12 @@ public final class VpnServiceBinder extends ICalbeVexService.Stub implements Aut
         if (iCalbeVexServiceCallback != null) {
             this.listeners.register(iCalbeVexServiceCallback);
         } else {
-            m1.n.b.g.i("cb");
+            Intrinsics.checkNotNullParameter(null, "cb");
             throw null;
         }
     }
 
-    public final void broadcastCallbacks(m1.n.a.l<? super ICalbeVexServiceCallback, m1.g> action) {
+    public final void broadcastCallbacks(kotlin.jvm.functions.Function1<? super ICalbeVexServiceCallback, kotlin.Unit> action) {
         // Every beginBroadcast needs a matching finishBroadcast, and RemoteCallbackList rejects a
         // nested beginBroadcast, so action must not broadcast on this list again.
         int beginBroadcast = this.listeners.beginBroadcast();
@@ -150,11 +152,11 @@ public final class VpnServiceBinder extends ICalbeVexService.Stub implements Aut
                 sb.append(index);
                 FeedbackLog.logDebug("connectLog", sb.toString());
                 IInterface broadcastItem = this.listeners.getBroadcastItem(index);
-                m1.n.b.g.b(broadcastItem, "callbacks.getBroadcastItem(it)");
-                ((m1.n.a.l) action).invoke(broadcastItem);
+                Intrinsics.checkExpressionValueIsNotNull(broadcastItem, "callbacks.getBroadcastItem(it)");
+                ((kotlin.jvm.functions.Function1) action).invoke(broadcastItem);
             } catch (DeadObjectException ignored) {
             } catch (Exception e) {
-                m1.c inetAddressMethod = UtilsKt.inetAddressMethod;
+                kotlin.Lazy inetAddressMethod = UtilsKt.inetAddressMethod;
                 e.printStackTrace();
             }
         }
@@ -166,7 +168,7 @@ public final class VpnServiceBinder extends ICalbeVexService.Stub implements Aut
         if (iCalbeVexServiceCallback != null) {
             this.listeners.unregister(iCalbeVexServiceCallback);
         } else {
-            m1.n.b.g.i("cb");
+            Intrinsics.checkNotNullParameter(null, "cb");
             throw null;
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import app.prefs.ResultListener
 import lib.core.base.AppInitializer
 import lib.core.base.app.AppLifecycleCallbacks
 import lib.core.base.app.ConfigLoader
@@ -15,7 +16,7 @@ import lib.core.base.option.LanguageOnlyResult
 import lib.core.base.resource.ResourceReleaser
 import java.util.Locale
 
-abstract class DarkmagicApplication : Application(), AppLifecycleCallbacks {
+abstract class DarkmagicApplication : Application(), AppLifecycleCallbacks, ResultListener {
     companion object {
         @JvmField
         var instance: DarkmagicApplication? = null
@@ -32,6 +33,12 @@ abstract class DarkmagicApplication : Application(), AppLifecycleCallbacks {
         fun getAppContext(): Context {
             return baseInstance.applicationContext
         }
+
+        @JvmStatic fun getContext() = getAppContext()
+        @JvmStatic fun c() = getAppContext()
+        @JvmStatic fun getInstance() = baseInstance
+        @JvmStatic fun getApplication() = baseInstance
+        @JvmStatic fun b() = baseInstance
     }
 
     /**
@@ -50,6 +57,9 @@ abstract class DarkmagicApplication : Application(), AppLifecycleCallbacks {
         // The base getSkipKeys returns null, so this call must accept null.
         LogManager.instance.setLogOnMainThread(getSkipKeys())
     }
+
+    /** The version check's result: the version that ran before this upgrade. */
+    override fun onResult(result: Int) = onAppUpgrade(result)
 
     override fun onStart() {
     }
@@ -75,6 +85,8 @@ abstract class DarkmagicApplication : Application(), AppLifecycleCallbacks {
     }
 
     abstract fun isDebugMode(): Boolean
+    fun getDebugMode() = isDebugMode()
+    fun g() = isDebugMode()
 
     open fun handleException(e: Throwable): Boolean {
         e.printStackTrace()
@@ -121,6 +133,9 @@ abstract class DarkmagicApplication : Application(), AppLifecycleCallbacks {
         return tag
     }
 
+    fun getAppLanguage() = getLocaleTag()
+    fun appLanguage() = getLocaleTag()
+
     open fun getVersionCode(): Int {
         var versionCode = 0
         // Any lookup failure is printed and leaves the result at 0.
@@ -141,4 +156,8 @@ abstract class DarkmagicApplication : Application(), AppLifecycleCallbacks {
         }
         return versionName
     }
+
+    fun versionName() = getVersionName()
+    fun getAppVersion() = getVersionName()
+    fun appVersion() = getVersionName()
 }

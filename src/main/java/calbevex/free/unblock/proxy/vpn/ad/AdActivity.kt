@@ -79,7 +79,7 @@ class AdActivity : DarkmagicAppCompatActivity() {
             // closing the connect ad while the service is not running asks for the connect result screen
             if (!AppState.serviceStarted.get()) {
                 FeedbackLog.d("onBackPressed ${adShown} ${connectType}")
-                IntentBroadcaster.quietAction("com.darkmagic.android.framework.message.event.ACTION_show_connect_result")
+                IntentBroadcaster.sendAction("com.darkmagic.android.framework.message.event.ACTION_show_connect_result")
             }
         }
         closedByUser = true

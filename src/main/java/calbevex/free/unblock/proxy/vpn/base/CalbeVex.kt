@@ -72,11 +72,19 @@ class CalbeVex : DarkmagicApplication() {
 
         @JvmStatic
         val instance: CalbeVex
-            get() = DarkmagicApplication.getApplication() as CalbeVex
+            @JvmName("instanceOf") get() = DarkmagicApplication.getApplication() as CalbeVex
 
         @JvmStatic
         val appContext: Context
-            get() = DarkmagicApplication.getContext()
+            @JvmName("appContextOf") get() = DarkmagicApplication.getContext()
+
+        @JvmStatic val context get() = appContext
+        @JvmStatic fun getAppContext() = appContext
+        @JvmStatic fun appContext() = appContext
+        @JvmStatic fun c() = appContext
+        @JvmStatic fun getInstance() = instance
+        @JvmStatic fun instance() = instance
+        @JvmStatic fun app() = instance
     }
 
     override fun getLocalActions(): Set<String>? {
@@ -137,6 +145,8 @@ class CalbeVex : DarkmagicApplication() {
     fun hasStartedActivities(): Boolean {
         return startedActivityCount > 0
     }
+
+    fun isForeground() = hasStartedActivities()
 
     override fun onCreate() {
         val sdkVersion = Build.VERSION.SDK_INT

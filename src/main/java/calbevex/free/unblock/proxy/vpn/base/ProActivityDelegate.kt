@@ -9,7 +9,7 @@ import com.gallarel.framework.ui.activity.ActivityDelegateImpl
 import java.util.concurrent.atomic.AtomicBoolean
 import app.util.FeedbackLog
 import app.broadcast.IntentBroadcaster
-import lib.common.ui.util.ColorUtils
+import app.common.ColorUtils
 import app.dialog.TipDialog
 import app.support.device.LocaleUtils
 import app.ads.prefs.MainConfig

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
-import lib.android.common.util.ColorUtils
+import app.common.ColorUtils
 import calbevex.free.unblock.proxy.vpn.home.view.WrapRecyclerView
 import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.adpater.TreeRecyclerType
 import vpn.client.android.app.module.common.tree.TreeItemFactory

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
-import lib.android.common.util.ColorUtils
+import app.common.ColorUtils
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
 import vpn.client.android.app.module.data.config.MainConfig
 import app.slide.callbacks.LanguageSwitchListener

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.common.ui.util.ColorUtils
+import app.common.ColorUtils
 import wifisecurity.ufovpn.android.R
 
 /**

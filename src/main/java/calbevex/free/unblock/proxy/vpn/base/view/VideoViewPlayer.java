@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-import m1.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.marker.Marker;
 
@@ -93,7 +93,7 @@ public class VideoViewPlayer extends VideoView implements MediaPlayer.OnPrepared
             PromotionAdActivity promotionAdActivity = (PromotionAdActivity) marker;
             VideoViewPlayer videoPlayer = promotionAdActivity.videoPlayer;
             if (videoPlayer == null) {
-                g.j("mVideoPlayer");
+                Intrinsics.throwUninitializedPropertyAccessException("mVideoPlayer");
                 throw null;
             }
             videoPlayer.updateFlags(4096, 1);

@@ -389,7 +389,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
         val intent = VpnService.prepare(this)
         if (intent != null) {
             startActivityForResult(intent, 1)
-            CalbeVex.isRequestingPermission = true
+            CalbeVex.skipStartCheck = true
             Logger.log()
             return false
         }

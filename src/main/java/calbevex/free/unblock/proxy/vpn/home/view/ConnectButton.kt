@@ -11,7 +11,7 @@ import android.graphics.PaintFlagsDrawFilter
 import android.graphics.SweepGradient
 import android.util.AttributeSet
 import android.view.View
-import base.util.view.ext.ColorUtils
+import app.common.ColorUtils
 import wifisecurity.ufovpn.android.R
 
 /**

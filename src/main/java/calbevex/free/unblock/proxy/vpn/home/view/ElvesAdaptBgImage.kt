@@ -10,7 +10,7 @@ import android.graphics.Point
 import android.util.AttributeSet
 import android.view.WindowManager
 import android.widget.ImageView
-import base.util.view.ext.ColorUtils
+import app.common.ColorUtils
 import wifisecurity.ufovpn.android.R
 
 /**

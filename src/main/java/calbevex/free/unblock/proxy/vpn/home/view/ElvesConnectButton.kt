@@ -15,7 +15,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.logging.CancellableAction
-import base.util.view.ext.ColorUtils
+import app.common.ColorUtils
 import com.calbevex.connect.bg.BaseService
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import app.ui.animation.AnimatorAdapter
-import app.util.view.ext.ColorUtils
+import app.common.ColorUtils
 import com.calbevex.connect.bg.BaseService
 import com.calbevex.connect.bg.BaseService.State
 import wifisecurity.ufovpn.android.R

@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
-import app.util.view.ext.ColorUtils
+import app.common.ColorUtils
 import res.attrs.AttrIds
 
 /**

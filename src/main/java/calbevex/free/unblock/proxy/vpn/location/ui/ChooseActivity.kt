@@ -27,7 +27,7 @@ import com.gallarel.framework.DarkmagicApplication
 import com.gallarel.framework.ui.activity.DarkmagicMVPAppCompatActivity
 import com.calbevex.connect.bg.BaseService
 
-import com.toolkit.ui.res.ColorUtils
+import app.common.ColorUtils
 import app.intents.AppState
 import app.intents.AppPrefs
 import app.ad.nativeload.AdCache

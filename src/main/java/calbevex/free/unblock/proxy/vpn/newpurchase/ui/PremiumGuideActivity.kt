@@ -36,7 +36,7 @@ import com.android.billingclient.api.Purchase
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
-import common.device.ui.metrics.ColorUtils
+import app.common.ColorUtils
 import app.util.FeedbackLog
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
 import calbevex.free.unblock.proxy.vpn.base.view.RTLViewPager

@@ -2,7 +2,7 @@ package calbevex.free.unblock.proxy.vpn.connect.api.entity
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import lib.support.util.io.ColorUtils
+import app.common.ColorUtils
 import java.io.File
 import java.io.Serializable
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex

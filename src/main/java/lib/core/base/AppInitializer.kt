@@ -1,0 +1,34 @@
+package lib.core.base
+
+import android.content.IntentFilter
+import app.broadcast.IntentBroadcaster
+import app.broadcast.MessageBroadcaster
+import app.broadcast.OnReceiveAltReference
+import app.crash.CrashHandler
+import com.gallarel.framework.DarkmagicApplication
+
+/**
+ * Starts the application base: the local message bus for the framework's actions and the
+ * application's own, and the crash handler.
+ */
+object AppInitializer {
+    private const val PREFIX = "com.darkmagic.android.framework.message.event."
+
+    @JvmField
+    val frameworkActions = listOf("ACTION_EXIT", "ACTION_ACTIVITY_EXIT", "ACTION_LANGUAGE_CHANGED",
+            "ACTION__SYSTEM_STATE_CHANGED", "ACTION_app_backstage").map { PREFIX + it }
+
+    @JvmStatic
+    fun init(app: DarkmagicApplication) {
+        val filter: IntentFilter = IntentBroadcaster.filter
+        for (action in frameworkActions + (app.getLocalActions() ?: emptySet())) {
+            if (!filter.hasAction(action)) filter.addAction(action)
+        }
+        synchronized(IntentBroadcaster::class.java) {
+            val broadcaster = MessageBroadcaster(app)
+            broadcaster.registerReceiver(OnReceiveAltReference(IntentBroadcaster.INSTANCE), filter)
+            IntentBroadcaster.receiver = broadcaster
+        }
+        CrashHandler(app)
+    }
+}
