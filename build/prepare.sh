@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Staged build: copies the sources that compile (src/main/java and stubs/, less build/staged-out.txt)
+# Staged build: copies the sources that compile (src/main/java and stubs/ but for the test-only
+# stubs/api-server, less build/staged-out.txt)
 # into target/staged, unpacks the AARs onto the class path, and makes R and the resource package with aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -9,7 +10,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/staged && mkdir -p $T/staged $T/classes $T/test-classes
 { grep -v '^\s*\(#\|$\)' build/staged-out.txt || true; } | sed 's/\s.*//' | sort -u > $T/staged-out.list
 for root in src/main/java stubs; do
-  (cd $root && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||') | while read -r f; do
+  (cd $root && find . -path ./api-server -prune -o -type f \( -name '*.kt' -o -name '*.java' \) -print | sed 's|^\./||') | while read -r f; do
     grep -qxF "$root/$f" $T/staged-out.list || { mkdir -p "$T/staged/$(dirname "$f")"; cp "$root/$f" "$T/staged/$f"; }
   done
 done
