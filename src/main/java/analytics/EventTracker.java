@@ -6,13 +6,13 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.util.FeedbackLog;
-import lib.support.lang.util.KotlinUtils;
 import app.heartbeat.TextLimiter;
 import app.intents.AppState;
 import app.intents.ServerProfile;
 
 import java.util.Objects;
 
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Pair;
 
@@ -36,8 +36,8 @@ public final class EventTracker {
    * one instance.
    */
   @NotNull
-  public static final kotlin.Lazy instance =
-      KotlinUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, EventTrackerInitializer.INSTANCE);
+  public static final kotlin.Lazy instanceHolder =
+      LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new UsageTrackerFactory());
 
   /**
    * Constructing this creates the Facebook logger unless debugEnabled is already true, so set that
@@ -53,7 +53,7 @@ public final class EventTracker {
 
   @NotNull
   public static final EventTracker getInstance() {
-    return (EventTracker) instance.getValue();
+    return (EventTracker) instanceHolder.getValue();
   }
 
   /**
@@ -80,9 +80,9 @@ public final class EventTracker {
     if (hasConnected) {
       AppState appState = AppState.INSTANCE;
       ServerProfile profile = appState.loadProfile();
-      userProperties.containerConnectedCountry = profile.country;
+      userProperties.containerConnectedCountry = profile.countryCode;
       ServerProfile profile2 = appState.loadProfile();
-      userProperties.containerConnectedIp = profile2.ip;
+      userProperties.containerConnectedIp = profile2.host;
     } else {
       userProperties.containerConnectedCountry = "none";
       userProperties.containerConnectedIp = "none";
@@ -112,14 +112,18 @@ public final class EventTracker {
       // Firebase gets the action passed through truncate with a limit of 40; the Facebook call
       // below gets the action unchanged.
       String eventName = properties.truncate(action, 40);
-      firebaseAnalytics.a.zza(eventName, (Bundle) null);
+      firebaseAnalytics.logEvent(eventName, (Bundle) null);
     }
     Objects.requireNonNull(facebookLogger);
     AppEventsLogger appEventsLogger = TextLimiter.appEventsLogger;
     // Skipped when the Facebook logger was never created, for example when debugEnabled was set.
     if (appEventsLogger != null) {
-      appEventsLogger.a.d(action, null);
+      appEventsLogger.logEvent(action, null);
     }
+  }
+
+  public final void recordEvent(@NotNull String action) {
+    logEvent(action);
   }
 
   public final void logEventWithParam(
@@ -145,14 +149,14 @@ public final class EventTracker {
     FirebaseAnalytics firebaseAnalytics = TextLimiter.firebaseAnalytics;
     if (firebaseAnalytics != null) {
       String eventName = properties.truncate(action, 40);
-      firebaseAnalytics.a.zza(eventName, bundle);
+      firebaseAnalytics.logEvent(eventName, bundle);
     }
     Objects.requireNonNull(facebookLogger);
     Bundle facebookBundle = new Bundle();
     facebookBundle.putString(key, value);
     AppEventsLogger appEventsLogger = TextLimiter.appEventsLogger;
     if (appEventsLogger != null) {
-      appEventsLogger.a.d(action, facebookBundle);
+      appEventsLogger.logEvent(action, facebookBundle);
     }
   }
 }

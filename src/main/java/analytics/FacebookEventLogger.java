@@ -1,5 +1,6 @@
 package analytics;
 
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 
 import app.heartbeat.TextLimiter;
@@ -21,6 +22,8 @@ public final class FacebookEventLogger extends TextLimiter {
     this.enabled = enabled;
     EventTracker eventTracker = EventTracker.INSTANCE;
     if (!EventTracker.debugEnabled) {
+      // the SDK's start-up provider does not run under Robolectric, so the SDK is started here
+      FacebookSdk.sdkInitialize(CalbeVex.getAppContext());
       appEventsLogger = AppEventsLogger.newLogger(CalbeVex.getAppContext());
     }
   }

@@ -7,10 +7,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.Locale;
 import java.util.Objects;
 
-import app.proxy.vpn.client.core.account.MainConfig;
+import app.account.ui.MainConfig;
 import app.config2.ProfileConfig;
 import app.account.tasks.UserAccount;
-import app.proxy.vpn.client.core.settings.store.AppSettings;
 
 import app.prefs.PreferenceStore;
 import app.heartbeat.TextLimiter;
@@ -73,14 +72,14 @@ public final class FirebaseUserProperties extends TextLimiter {
 
     // IP country.
     UserAccount userAccount = UserAccount.INSTANCE;
-    String countryCode = UserAccount.ipCountryCode;
+    String countryCode = userAccount.getIpCountryCode();
     // An empty cached IP code leads to a read of the stored "user_ip_code", and then to the user
     // country if that is missing too.
     boolean needLoadCode = countryCode.length() == 0;
     if (needLoadCode) {
       ProfileConfig profileConfig2 = ProfileConfig.getInstance();
       Objects.requireNonNull(profileConfig2);
-      countryCode = PreferenceStore.getStringDefault(
+      countryCode = PreferenceStore.getString$default(
           profileConfig2, "user_ip_code",
           null, 2, null);
       if (countryCode == null) {
@@ -88,16 +87,15 @@ public final class FirebaseUserProperties extends TextLimiter {
       }
     }
 
-    firebaseAnalytics.a.zza("user_country", userCountry);
-    firebaseAnalytics.a.zza("ip_country", countryCode);
+    firebaseAnalytics.setUserProperty("user_country", userCountry);
+    firebaseAnalytics.setUserProperty("ip_country", countryCode);
 
     MainConfig companion = MainConfig.companion;
     String userType = MainConfig.getInstance().getUserType();
-    firebaseAnalytics.a.zza("vip_level", userType);
+    firebaseAnalytics.setUserProperty("vip_level", userType);
 
     // App usage.
-    AppSettings appSettings = AppSettings.INSTANCE;
-    PreferenceStore preferenceStore = AppSettings.getPreferences();
+    PreferenceStore preferenceStore = app.ads.prefs.MainConfig.getInstance();
     long firstUseTime = preferenceStore.getLong("first_use_version", 0L);
     // The first call finds no stored time and records the current millisecond timestamp under
     // "first_use_version", so retention starts at day 0.
@@ -109,20 +107,20 @@ public final class FirebaseUserProperties extends TextLimiter {
     // 36 hours after first use gives "1".
     String retentionDay = String.valueOf(
         (int) ((System.currentTimeMillis() - firstUseTime) / 86400000 + 1L) - 1);
-    firebaseAnalytics.a.zza("retention_day", retentionDay);
+    firebaseAnalytics.setUserProperty("retention_day", retentionDay);
 
     // Connected IP.
     String connectedCountry = containerConnectedCountry;
-    firebaseAnalytics.a.zza("connected_country", connectedCountry);
+    firebaseAnalytics.setUserProperty("connected_country", connectedCountry);
 
     String connectedIp = containerConnectedIp;
-    firebaseAnalytics.a.zza("connected_ip", connectedIp);
+    firebaseAnalytics.setUserProperty("connected_ip", connectedIp);
 
     // IP included in Ad request.
     String adCountry = containerAdRequestCountry;
-    firebaseAnalytics.a.zza("ad_request_country", adCountry);
+    firebaseAnalytics.setUserProperty("ad_request_country", adCountry);
 
     String adIp = containerAdRequestIp;
-    firebaseAnalytics.a.zza("ad_request_ip", adIp);
+    firebaseAnalytics.setUserProperty("ad_request_ip", adIp);
   }
 }

@@ -3,7 +3,7 @@ package analytics
 /**
  * Supplies a new EventTracker on every call; nothing is cached here.
  */
-internal class UsageTrackerFactory : Function0<EventTracker> {
+class UsageTrackerFactory : Function0<EventTracker> {
     override fun invoke(): EventTracker {
         return EventTracker()
     }

@@ -18,7 +18,7 @@ class AdRequestResultAction (
     private val request: Job,
     private val adPosition: AdPosition,
     private val task: AdIdConfig,
-    private val callback: (Any?, Any?) -> Unit,
+    private val callback: ((Boolean, String) -> Unit)?,
     private val timedOut: kotlin.jvm.internal.Ref.BooleanRef,
     private val context: Context,
     private val adQueue: LinkedList<AdIdConfig>,
@@ -29,29 +29,28 @@ class AdRequestResultAction (
                 val ad = p1 as AdSlot?;
                 // The request job is cancelled on every result, including a null one.
                 request.cancel();
-                // the message is built, the logger is called without it
                 val message = adPosition.toString() + " " + task.id + " 请求原生有结果，结束此次超时任务 " + ad
-                FeedbackLog.d()
+                FeedbackLog.logDebug("AdCache", message)
                 // A loaded ad goes straight to the cache together with the caller's callback.
                 if (ad != null) {
-                    AdCache.getInstance().notifyLoadResult(adPosition, ad, "request successfully", callback)
+                    AdCache.notifyLoadResult(adPosition, ad, "request successfully", callback)
                 } else if (!timedOut.element) {
-                    AdCache.getInstance().requestFromIds(context, adPosition, adQueue, callback)
+                    AdCache.requestFromIds(context, adPosition, adQueue, callback)
                     val nextMessage = adPosition.toString() + " " + task.id + " 没有请求到原生广告，开始下一轮请求"
-                    FeedbackLog.d()
+                    FeedbackLog.logDebug("AdCache", nextMessage)
                 }
             }
             1 -> {
                 val ad = p1 as AdSlot?;
                 request.cancel();
                 val message = adPosition.toString() + " " + task.id + " 请求插屏有结果，结束此次超时任务 " + ad
-                FeedbackLog.d()
+                FeedbackLog.logDebug("AdCache", message)
                 if (ad != null) {
-                    AdCache.getInstance().notifyLoadResult(adPosition, ad, "request successfully", callback)
+                    AdCache.notifyLoadResult(adPosition, ad, "request successfully", callback)
                 } else if (!timedOut.element) {
-                    AdCache.getInstance().requestFromIds(context, adPosition, adQueue, callback)
+                    AdCache.requestFromIds(context, adPosition, adQueue, callback)
                     val nextMessage = adPosition.toString() + " " + task.id + " 没有请求到插屏广告，开始下一轮请求"
-                    FeedbackLog.d()
+                    FeedbackLog.logDebug("AdCache", nextMessage)
                 }
             }
             else -> throw NullPointerException()

@@ -30,7 +30,7 @@ class AnnouncementLoadLambda(
                     } else {
                         // A parse error is treated like an empty body instead of being thrown.
                         try {
-                            Gson().fromJson<ResultData>(
+                            Gson().fromJson<ResultData<BaseResult>>(
                                 body,
                                 ResultDataType(BaseResult::class.java)
                             )
@@ -40,7 +40,7 @@ class AnnouncementLoadLambda(
                     }
                     // Relogin handling runs even when data is null, and then it receives a null
                     // code.
-                    UserAccount.onReloginCode(UserAccount, data?.code)
+                    UserAccount.onReloginCode(data?.code)
                     if (data?.code == 0) true to 0 else false to (data?.code ?: -2)
                 } else {
                     false to response.code
@@ -64,7 +64,7 @@ class AnnouncementLoadLambda(
                         null
                     } else {
                         try {
-                            Gson().fromJson<ResultData>(
+                            Gson().fromJson<ResultData<AnnouncementInfo>>(
                                 body,
                                 ResultDataType(AnnouncementInfo::class.java)
                             )
@@ -74,7 +74,7 @@ class AnnouncementLoadLambda(
                     }
                     // The callback gets null for a failed reply, an empty or unparseable body, or
                     // a missing result.
-                    val info = data?.result as AnnouncementInfo?
+                    val info = data?.result
                     callback?.invoke(info)
                 } else {
                     callback?.invoke(null)

@@ -23,11 +23,11 @@ class BannerAdCallback(val caseId: Int, val owner: Any) : Lambda<Unit>(2), Funct
             if (!booleanValue) {
                 return;
             }
-            val findAd = AdCache.instance.takeCachedAd(AdPosition.MAIN_BANNER, null);
+            val findAd = AdCache.getCachedAd(AdPosition.MAIN_BANNER, null);
             val presenter=this.owner as BannerAdPresenter
             // Nothing is posted if the presenter is destroyed or no ad is cached.
-            if(!presenter.isDestroyed&&findAd!=null){
-                presenter.host.postAction(ViewAction(0, findAd))
+            if(!presenter.presenter.activity.isDestroyed&&findAd!=null){
+                presenter.presenter.runOnView(MainActivityAction2(0, findAd))
             }
         }
     }

@@ -1,8 +1,8 @@
 package unnamed
 
-import app.vpn.proxy.client.core.main.connect.ConnectCallback
+import app.home.actions.ConnectResultHandler as ConnectCallback
 import app.home.actions.ConnectPresenter
-import app.vpn.proxy.client.core.main.connect.SmartConnectCallback
+import app.home.actions.SmartConnectResultHandler as SmartConnectCallback
 import app.account.tasks.ConnectStats
 import com.calbevex.connect.utils.writeLogFile
 import java.util.concurrent.TimeUnit
@@ -33,7 +33,7 @@ class BestAccountCallback(val caseId: Int, val timeStamp: Long, val owner: Any,
                 // A null pair means failure, and intValue is then passed to handleConnectError as
                 // the error code.
                 if (pair == null) {
-                    ConnectPresenter.handleConnectError(
+                    ConnectPresenter.connectOrRetry(
                         (owner as SmartConnectCallback).host,
                         intValue,
                         true,
@@ -47,8 +47,8 @@ class BestAccountCallback(val caseId: Int, val timeStamp: Long, val owner: Any,
                     // otherwise the casts throw.
                     AppState.saveProfile(pair.second as ServerProfile)
                     val first = pair.first as ConnectInfo.OptionInfo
-                    (owner as SmartConnectCallback).host.postAction(
-                        ViewAction(
+                    (owner as SmartConnectCallback).host.runOnView(
+                        MainActivityAction2(
                             2,
                             first
                         )
@@ -68,7 +68,7 @@ class BestAccountCallback(val caseId: Int, val timeStamp: Long, val owner: Any,
                     // view must be a MainActivity. Premium users connect at once, while others get
                     // the vpn-prepare broadcast instead.
                     if ((presenter.view as MainActivity).isPremium) {
-                        presenter.onConnectAction()
+                        presenter.connectOnAction()
                     } else {
                         FeedbackLog.isDebug()
                         IntentBroadcaster.sendAction("com.darkmagic.android.framework.message.event.ACTION_vpn_prepare")
@@ -85,7 +85,7 @@ class BestAccountCallback(val caseId: Int, val timeStamp: Long, val owner: Any,
                 if (pair == null) {
                     // Unlike the SmartConnect branch, this passes false as the third argument and
                     // posts no ViewAction with the option info.
-                    ConnectPresenter.handleConnectError(
+                    ConnectPresenter.connectOrRetry(
                         (owner as ConnectCallback).host,
                         intValue,
                         false,
@@ -110,7 +110,7 @@ class BestAccountCallback(val caseId: Int, val timeStamp: Long, val owner: Any,
                     FeedbackLog.isDebug()
                     val presenter2 = (owner as ConnectCallback).host
                     if ((presenter2.view as MainActivity).isPremium) {
-                        presenter2.onConnectAction()
+                        presenter2.connectOnAction()
                     } else {
                         IntentBroadcaster.sendAction("com.darkmagic.android.framework.message.event.ACTION_vpn_prepare")
                     }

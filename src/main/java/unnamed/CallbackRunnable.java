@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Objects;
 
 import app.choose.listener.ResultListCallback;
-import app.vpn.client.core.features.choose.view.tree.item.TreeNode;
 import app.support.device.AppUtils;
 import app.slide.callbacks.FeedbackEventHandler;
 import app.account.tasks.LogoutRequestTask;
@@ -44,7 +43,8 @@ public final class CallbackRunnable implements Runnable {
         switch(kind) {
             case 0: {
                 // The toast uses the application context rather than the crash handler itself.
-                Context applicationContext = ((CrashHandler) target).mApp.getApplicationContext();
+                Objects.requireNonNull((CrashHandler) target);
+                Context applicationContext = com.gallarel.framework.DarkmagicApplication.getAppContext();
                 ColorUtils.showToast(applicationContext, (String) this.extra, 0);
                 break;
             }
@@ -55,13 +55,13 @@ public final class CallbackRunnable implements Runnable {
                 final DefaultPrefs prefs = (DefaultPrefs) target;
                 Objects.requireNonNull(prefs);
                 // mask 2: the stored default of the preference is used
-                listener.onResult(PreferenceStore.getInt$default(prefs, "old_version", 0, 2, null));
+                listener.onResult(prefs.getInt("old_version", 0));
                 break;
             }
             case 2: {
-                final n1.a.g producerScope = (n1.a.g) extra;
-                final n1.a.q2.c channel = (n1.a.q2.c) target;
-                ((n1.a.h) producerScope).q(channel, kotlin.Unit.a);
+                final kotlinx.coroutines.CancellableContinuation<kotlin.Unit> producerScope = (kotlinx.coroutines.CancellableContinuation<kotlin.Unit>) extra;
+                final kotlinx.coroutines.CoroutineDispatcher channel = (kotlinx.coroutines.CoroutineDispatcher) target;
+                producerScope.resumeUndispatched(channel, kotlin.Unit.INSTANCE);
                 break;
             }
             case 3: {
@@ -70,25 +70,25 @@ public final class CallbackRunnable implements Runnable {
             }
             case 4: {
                 final LogoutRequestTask task = (LogoutRequestTask) target;
-                task.callback.invoke(((MaskedResponse) extra).isSuccessful());
+                task.getCallback().invoke(((MaskedResponse) extra).isSuccessful());
                 return;
             }
             case 5: {
                 final MainThreadListener listener = (MainThreadListener) this.target;
-                final kotlin.jvm.functions.Function1 callback = listener.receiver.callback;
+                final kotlin.jvm.functions.Function1 callback = listener.receiver.getCallback();
                 // A null callback drops the response.
                 if (callback == null) break;
                 callback.invoke((MaskedResponse) this.extra);
                 break;
             }
             case 6: {
-                final List<TreeNode> nodes = AppUtils.createTreeItems((List) extra, null);
+                final List nodes = AppUtils.createTreeItems((List) extra, null);
                 final ResultListCallback callback = (ResultListCallback) target;
-                callback.owner.this$0.adapter.getItemManager().setItems(nodes);
-                callback.owner.this$0.adapter.adapterNotifier.notifyChanged();
+                callback.getOwner().adapter.getItemManager().setItems(nodes);
+                callback.getOwner().adapter.notifyDataSetChanged();
                 // The refresh flag is cleared only after the new items are set and the adapter
                 // notified.
-                callback.owner.this$0.isRefreshing = false;
+                callback.getOwner().isRefreshing = false;
                 break;
             }
 
@@ -98,7 +98,7 @@ public final class CallbackRunnable implements Runnable {
                 // On success the draft is reset; on failure it is kept and the tip shows the
                 // response code.
                 if (response.isSuccessful()) {
-                    FeedbackActivity.resetDraft(handler.activity);
+                    FeedbackActivity.onUploadSuccess(handler.activity);
                 } else {
                     handler.activity.saveDraft(false);
                     handler.activity.showTip(handler.activity.TYPE_FAILED, "Feedback Error: " + response.getCode(), handler.activity.errorInfo);
@@ -106,7 +106,7 @@ public final class CallbackRunnable implements Runnable {
                 // Both outcomes hide the progress UI and clear submitting, so the form can be sent
                 // again.
                 ContentLoadingProgressBar progressBar = handler.activity.progressBar;
-                progressBar.a();
+                progressBar.hide();
                 RelativeLayout layoutLoading = handler.activity.loadingLayout;
                 layoutLoading.setVisibility(View.GONE);
                 handler.activity.submitting = false;

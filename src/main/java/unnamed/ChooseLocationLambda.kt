@@ -2,10 +2,10 @@ package unnamed
 
 import android.view.View
 import android.widget.RelativeLayout
-import app.client.vpn.main.core.common.helper.ViewHelper
-import app.client.vpn.main.core.data.prefs.CachePrefs
-import app.client.vpn.main.core.location.presenter.CountryListTask
-import lib.vpn.connect.service.JustConnect
+import app.support.device.AppUtils as ViewHelper
+import app.config2.MainConfig as CachePrefs
+import app.choose.listener.LoadCountriesAction as CountryListTask
+import lib.connect.vpn.state.VpnStatus as JustConnect
 import calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity
 import wifisecurity.ufovpn.android.R
 
@@ -26,7 +26,7 @@ class ChooseLocationLambda(val kind: Int, val source: Any) : (Any?) -> Unit {
                             // counter to 0.
                             if (speedTestCounter.incrementAndGet() == 5) {
                                 speedTestCounter.set(0)
-                                adapter.source.refresh()
+                                adapter.getItemManager().refresh()
                             }
                         }
                     }
@@ -37,8 +37,8 @@ class ChooseLocationLambda(val kind: Int, val source: Any) : (Any?) -> Unit {
                 with (ib as ChooseActivity) {
                     // The tree items are rebuilt from the task's countries before any speed data
                     // is applied.
-                    val list = ViewHelper.createTreeItems((source as CountryListTask).model.countries, null)
-                    adapter.getTreeAdapter()?.setItems(list)
+                    val list = ViewHelper.createTreeItems((source as CountryListTask).model.countryModes, null)
+                    adapter.getItemManager().setItems(list)
                     val prefs = CachePrefs.getInstance().prefs
                     // A missing or empty string counts as no cached result.
                     val speedJson = prefs.getString("speed_test_result", "")

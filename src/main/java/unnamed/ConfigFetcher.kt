@@ -20,14 +20,14 @@ class ConfigFetcher(private val selector: Int) : Function0<Unit> {
             // this selector has nothing to fetch
             0 -> {}
             1 -> {
-                val result = ProxyConfig.instance.get(
+                val result = app.account.tasks.NetworkHolder.httpClient.get(
                     ServerConfig.apiUrl(
-                        DarkmagicApplication.c().getString(R.string.activity_url)
+                        DarkmagicApplication.getAppContext().getString(R.string.activity_url)
                     ), UserAccount.buildCommonParams(HashMap())
                 )
                 // An unsuccessful response leaves the stored operate_config unchanged.
                 if (result.isSuccessful()) {
-                    val resultInfo = UserAccount.parseResult(result.decodedBody)
+                    val resultInfo = UserAccount.parseResult(result.decodedBody ?: "")
                     val uiConfig: String?
                     if (resultInfo != null && resultInfo.result != null) {
                         uiConfig = resultInfo.result.toString()
@@ -41,13 +41,13 @@ class ConfigFetcher(private val selector: Int) : Function0<Unit> {
                 }
             }
             2 -> {
-                val result = ProxyConfig.instance.get(
+                val result = app.account.tasks.NetworkHolder.httpClient.get(
                     ServerConfig.apiUrl(
-                        DarkmagicApplication.c().getString(R.string.setting_urlpath)
+                        DarkmagicApplication.getAppContext().getString(R.string.setting_urlpath)
                     ), UserAccount.buildCommonParams(HashMap())
                 )
                 if (result.isSuccessful()) {
-                    val resultInfo = UserAccount.parseResult(result.decodedBody)
+                    val resultInfo = UserAccount.parseResult(result.decodedBody ?: "")
                     val headers = result.headers
                     // The ip-country header is saved even when the body carries no result.
                     if (headers != null) {

@@ -1,10 +1,9 @@
 package unnamed
 
 import android.app.Activity
-import app.vpn.proxy.client.core.billing.BillingResultCallback
 import app.account.status.ContactUsDialogListener
 import app.account.status.EmptyDialogListener
-import app.vpn.proxy.client.core.restore.RestoreResultCallback
+import app.account.status.PurchaseVerifyCallback as RestoreResultCallback
 import app.dialog.TipDialog
 import kotlin.jvm.internal.Lambda
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity
@@ -29,27 +28,27 @@ class ConnectResultCallback(val caseId: Int, val owner: Any) : Lambda<Unit>(2),
                 // On failure, loading is cleared before a dialog is chosen. On success, the
                 // activity moves on to postStartup.
                 if (!booleanValue) {
-                    val activity = (owner as PremiumGuideActivity.PurchaseResultHandler).`this$0`
+                    val activity = (owner as PremiumGuideActivity.PurchaseResultHandler).activity
                     activity.setLoading(false)
                     if (intValue == 10084 || intValue == 10088) {
-                        PremiumGuideActivity.showInvalidSubscriptionDialog((owner as PremiumGuideActivity.PurchaseResultHandler).`this$0`)
+                        PremiumGuideActivity.showInvalidSubscriptionDialog((owner as PremiumGuideActivity.PurchaseResultHandler).activity)
                     } else {
-                        PremiumGuideActivity.showConnectionFailedDialog((owner as PremiumGuideActivity.PurchaseResultHandler).`this$0`)
+                        PremiumGuideActivity.showConnectionFailedDialog((owner as PremiumGuideActivity.PurchaseResultHandler).activity)
                     }
                 } else {
-                    PremiumGuideActivity.postStartup((owner as PremiumGuideActivity.PurchaseResultHandler).`this$0`)
+                    PremiumGuideActivity.postStartup((owner as PremiumGuideActivity.PurchaseResultHandler).activity)
                 }
             } else {
-                val helper = (owner as RestoreResultCallback).updateListener.helper
+                val helper = (owner as RestoreResultCallback).updateListener.controller
                 // The activity reference may already be cleared when the result arrives. Every use
                 // is null-checked and skipped if the activity is gone.
-                val currentActivity: Activity? = helper.activityReference.get()
+                val currentActivity: Activity? = helper.activityRef.get()
                 if (currentActivity != null) {
                     // Only MainActivity gets its loading view dismissed and onResume rerun. Other
                     // activities are left as they are.
                     val isMainActivity = currentActivity is MainActivity
                     if (isMainActivity) {
-                        (currentActivity as MainActivity).loadingView?.dismiss()
+                        (currentActivity as MainActivity).restoreHelper?.removeLoadingView()
                     }
                     if (isMainActivity) {
                         (currentActivity as MainActivity).onResume()
@@ -60,7 +59,7 @@ class ConnectResultCallback(val caseId: Int, val owner: Any) : Lambda<Unit>(2),
                     if (intValue == 10084 || intValue == 10088) {
                         // The reference is read again instead of reusing currentActivity, and no
                         // dialog is shown if it is now null.
-                        val activity = helper.activityReference.get()
+                        val activity = helper.activityRef.get()
                         if (activity != null) {
                             val string = activity.getString(R.string.invalid_subscription)
                             val string2 = activity.getString(R.string.ok)
@@ -87,7 +86,7 @@ class ConnectResultCallback(val caseId: Int, val owner: Any) : Lambda<Unit>(2),
                     } else if (intValue != 10030) {
                         // Any failure code other than the invalid-subscription pair and 10030
                         // shows a connection-failed dialog that reminds the user to restore.
-                        val activity2 = helper.activityReference.get()
+                        val activity2 = helper.activityRef.get()
                         if (activity2 != null) {
                             val string4 = activity2.getString(R.string.connection_failed)
                             val string5 = activity2.getString(R.string.ok)
@@ -119,7 +118,7 @@ class ConnectResultCallback(val caseId: Int, val owner: Any) : Lambda<Unit>(2),
                 }
             }
         } else {
-            (owner as BillingResultCallback).viewModel._resultLiveData.update(Pair(booleanValue, intValue));
+            (owner as (Pair<Boolean, Int>) -> Unit).invoke(Pair(booleanValue, intValue));
         }
     }
 }

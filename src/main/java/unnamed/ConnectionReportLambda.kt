@@ -1,10 +1,10 @@
 package unnamed
 
-import app.client.vpn.main.core.common.ApiUrlBuilder
-import app.client.vpn.main.core.data.connect.ConfigUtils
-import app.client.vpn.main.core.data.prefs.ConfigStore
-import app.client.vpn.main.core.home.presenter.HomePresenter
-import lib.vpn.connect.service.JustConnect
+import app.lifecycle.ServerConfig as ApiUrlBuilder
+import app.account.tasks.UserAccount
+import app.config2.ProfileConfig as ConfigStore
+import app.home.actions.ConnectPresenter as HomePresenter
+import app.intents.AppState
 
 class ConnectionReportLambda(
         val mode: Int
@@ -18,19 +18,19 @@ class ConnectionReportLambda(
             }
             1 -> {
                 val mb = o as HomePresenter? ?: throw IllegalArgumentException("\$receiver")
-                val params = ConfigUtils.commonParams()
-                val config = JustConnect.getConfigureIntent()
+                val params = UserAccount.buildCommonParams()
+                val config = AppState.loadProfile()
                 // Without a configure intent, only the common params are delivered.
                 if (config != null) {
-                    params["hearting"] = ApiUrlBuilder.apiUrl(config.host, "connection/heartbeat")
-                    params["stoppingHeart"] = ApiUrlBuilder.apiUrl(config.host, "connection/stop")
+                    params["hearting"] = ApiUrlBuilder.buildServerUrl(config.host, "connection/heartbeat")
+                    params["stoppingHeart"] = ApiUrlBuilder.buildServerUrl(config.host, "connection/stop")
                     params["token"] = ConfigStore.getInstance().getToken() ?: ""
                     params["ch_proxy"] = ConfigStore.getInstance().getUsedProxyMode()
-                    params["used_proxy"] = JustConnect.getConfigureIntent()?.proxyMode ?: ""
+                    params["used_proxy"] = AppState.loadProfile()?.proxyMode ?: ""
                     params["conn_way"] = HomePresenter.connectMode
                 }
                 // Nothing is delivered while the service binder is null.
-                val binder = mb.connection.service
+                val binder = mb.vpnServiceBinder.service
                 if (binder != null) {
                     // Each pair becomes "key:::value;". For example, {a=1, b=2} gives
                     // "a:::1;b:::2;" before the trailing separator is dropped. Empty params

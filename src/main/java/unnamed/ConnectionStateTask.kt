@@ -1,11 +1,10 @@
 package unnamed
 
-import app.client.vpn.main.core.base.BillingManager
+import app.account.ui.MainConfig as BillingManager
 import app.account.tasks.ConnectStats
-import app.client.vpn.main.core.data.prefs.ConfigStore
-import app.client.vpn.main.core.home.presenter.DelayedStopAction
-import app.client.vpn.main.core.home.presenter.HomePresenter
-import app.client.vpn.main.core.speed.SpeedTest
+import app.config2.ProfileConfig as ConfigStore
+import app.home.actions.BooleanCallback as DelayedStopAction
+import app.home.actions.ConnectPresenter as HomePresenter
 import com.google.firebase.messaging.FirebaseMessaging
 import com.calbevex.connect.bg.BaseService
 import com.calbevex.connect.utils.writeLogFile
@@ -13,9 +12,9 @@ import kotlin.random.Random
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.tools.kit.log.util.LogUtil
-import lib.vpn.connect.service.JustConnect
-import lib.vpn.connect.util.PathProvider
+import app.util.FeedbackLog
+import lib.connect.vpn.state.VpnStatus as JustConnect
+import app.vpn.connect.ProfileStore as PathProvider
 import calbevex.free.unblock.proxy.vpn.connect.StatisticFilter
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity
 
@@ -33,7 +32,7 @@ class ConnectionStateTask(val kind: Int, val stateCode: Int, val target: Any, va
                 val state = BaseService.State.values()[stateCode]
                 val profileName = payload as String?
                 if (profileName != null) {
-                    LogUtil.flush()
+                    FeedbackLog.isDebug()
                 }
                 // Only ordinals 2, 3 and 4 have branches. Every other state goes straight to the
                 // afterStateChange view update.
@@ -42,65 +41,65 @@ class ConnectionStateTask(val kind: Int, val stateCode: Int, val target: Any, va
                         // A stop requested while connecting takes precedence. The state becomes
                         // Stopping and the stop action runs one second later. Returning here skips
                         // both view updates and the topic subscription.
-                        if (JustConnect.pendingStop.get()) {
+                        if (JustConnect.stopping.get()) {
                             JustConnect.updateState(BaseService.State.Stopping)
                             GlobalScope.launch {
                                 delay(1000L)
-                                DelayedStopAction.INSTANCE.invoke()
+                                DelayedStopAction.invoke(false)
                             }
                             return
                         }
                         JustConnect.updateState(BaseService.State.Connected)
-                        presenter.withView(ViewStateLambda.afterConnected)
+                        presenter.runOnView(MainActivityAction.connectedState)
                         // subscribe users of a game or media category to its push topic
-                        when ((presenter.activity as MainActivity).selectedServer.category) {
+                        when ((presenter.activity as MainActivity).currentProfile.code) {
                             "PUBG Mobile lite" -> FirebaseMessaging.getInstance().subscribeToTopic("PubgLiteUser")
-                                    .addOnCompleteListener(TopicSubscribeListener(0, null))
+                                    .addOnCompleteListener(TaskResultListener<Void>(0, null))
                             "PUBG Mobile" -> FirebaseMessaging.getInstance().subscribeToTopic("PubgUser")
-                                    .addOnCompleteListener(TopicSubscribeListener(0, null))
+                                    .addOnCompleteListener(TaskResultListener<Void>(0, null))
                             "Video and Music" -> FirebaseMessaging.getInstance().subscribeToTopic("NetflixUser")
-                                    .addOnCompleteListener(TopicSubscribeListener(0, null))
+                                    .addOnCompleteListener(TaskResultListener<Void>(0, null))
                             "Call of Duty Mobile" -> FirebaseMessaging.getInstance().subscribeToTopic("CodmUser")
-                                    .addOnCompleteListener(TopicSubscribeListener(0, null))
+                                    .addOnCompleteListener(TaskResultListener<Void>(0, null))
                         }
                     }
                     // While reconnecting, this state is reported as Connecting instead of
                     // Stopping.
                     3 -> JustConnect.updateState(
-                            if (presenter.reconnecting) BaseService.State.Connecting else BaseService.State.Stopping)
+                            if (presenter.forceReconnect) BaseService.State.Connecting else BaseService.State.Stopping)
                     4 -> {
                         // Cleared on every ordinal-4 event, so an old stop request is not applied
                         // to the next connection.
-                        JustConnect.pendingStop.set(false)
-                        if (presenter.reconnecting) {
+                        JustConnect.stopping.set(false)
+                        if (presenter.forceReconnect) {
                             // Reset before reconnecting, so the next ordinal-4 event ends in
                             // Stopped unless reconnecting is set again.
-                            presenter.reconnecting = false
+                            presenter.forceReconnect = false
                             JustConnect.updateState(BaseService.State.Connecting)
                             if (presenter.isSmart) {
                                 // A smart reconnect starts again with an empty list of tried
                                 // servers.
                                 presenter.triedServers?.clear()
                                 StatisticFilter.track("action", "to re-smart-connection")
-                                presenter.startSmartConnect()
+                                presenter.startSmartConnect("re-smart-connection")
                             } else {
                                 StatisticFilter.track("action", "to reconnection")
-                                presenter.startConnect((presenter.mvpView as MainActivity).selectedServer, presenter.connectSource)
+                                presenter.connectTo((presenter.view as MainActivity).currentProfile, false, HomePresenter.connectMode)
                             }
                         } else {
                             JustConnect.updateState(BaseService.State.Stopped)
-                            ConnectStats.setConnected(false)
+                            ConnectStats.instance.recordState(false)
                         }
                     }
                 }
-                presenter.withView(ViewStateLambda.afterStateChange)
+                presenter.runOnView(MainActivityAction.configStateSet)
             }
             1 -> {
                 // Pro users get the result passed through unchanged, without the random check
                 // below.
                 if (BillingManager.getInstance().isPro()) {
                     writeLogFile("isPro 回调连接测速结果", PathProvider.logFile)
-                    (target as SpeedTest).request.selector.invoke(payload as Pair<String, Long>?, stateCode)
+                    (target as (Pair<String, Long>?, Int) -> Unit).invoke(payload as Pair<String, Long>?, stateCode)
                     return
                 }
                 // connect_bias defaults to 100. nextInt(0, 100) yields 0..99, so 100 or more never
@@ -110,13 +109,13 @@ class ConnectionStateTask(val kind: Int, val stateCode: Int, val target: Any, va
                     // The forced outcome is recorded in both prefs and stats extras, then reported
                     // as code 10040 with a null result.
                     ConfigStore.getInstance().prefs.edit().putInt("conn_random", -1).apply()
-                    ConnectStats.extras().put("conn_random", -1)
+                    ConnectStats.instance.getStats().put("conn_random", -1)
                     writeLogFile("配置失败率为 $config 判定失败", PathProvider.logFile)
-                    (target as SpeedTest).request.selector.invoke(null, 10040)
+                    (target as (Pair<String, Long>?, Int) -> Unit).invoke(null, 10040)
                     return
                 }
                 writeLogFile("回调连接测速结果", PathProvider.logFile)
-                (target as SpeedTest).request.selector.invoke(payload as Pair<String, Long>?, stateCode)
+                (target as (Pair<String, Long>?, Int) -> Unit).invoke(payload as Pair<String, Long>?, stateCode)
             }
             else -> {
                 throw NullPointerException()

@@ -16,7 +16,7 @@ class DaySignClickListener(
             0 -> {
                 // Both options dismiss the dialog if it exists and log different events. This one
                 // passes SET_TIMEOUT to setFlag.
-                activity.setFlag(ServiceActionLambda.SET_TIMEOUT)
+                activity.postAction(ServiceActionLambda.SET_TIMEOUT)
                 dialogRef.element?.dismiss()
                 EventTracker.getInstance().logEvent("daysign_click_get")
             }

@@ -22,13 +22,13 @@ public final class DisconnectTipClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch(kind) {
             case 0: {
-                View disconnectAdView = ((MainActivity) target).disconnectAdView;
+                View disconnectAdView = ((MainActivity) target).disconnectView;
                 disconnectAdView.setVisibility(View.GONE);
                 EventTracker.getInstance().logEvent("disconnected_tip_click_cancel");
                 break;
             }
             case 1: {
-                View disconnectAdView = ((MainActivity) target).disconnectAdView;
+                View disconnectAdView = ((MainActivity) target).disconnectView;
                 disconnectAdView.setVisibility(View.GONE);
                 ((MainActivity) target).reconnectVpn(false, "big-connect-button");
                 EventTracker.getInstance().logEvent("disconnected_tip_click_disconnect");

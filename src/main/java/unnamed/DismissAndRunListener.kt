@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 import app.dialog.CustomDialog
-import app.client.vpn.main.core.common.stats.EventReporter
+import analytics.EventTracker as EventReporter
 import kotlin.jvm.internal.Ref
 
 class DismissAndRunListener(

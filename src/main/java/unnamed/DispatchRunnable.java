@@ -17,17 +17,14 @@ import analytics.EventTracker;
 import app.dialog.TipDialog;
 import app.connect.ping.select.PingResultHandler;
 import app.connect.ping.select.ServerSelector;
-import app.vpn.client.core.features.home.ads.RemainVideoListener;
 import app.purchase.callbacks.DelayedRefreshCallback;
 import app.purchase.callbacks.PremiumGuideDialogListener;
 import app.prefs.ResultListener;
-import app.permission.ActionLambda;
 
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex;
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
 import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PremiumGuideActivity;
-import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PremiumGuideActivity$PurchaseListener;
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseActivity;
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseFullScreenTipActivity;
 
@@ -76,12 +73,12 @@ public final class DispatchRunnable implements Runnable {
                 break;
 
             case 3:
-                Objects.requireNonNull((RemainVideoListener) target);
+                Objects.requireNonNull(target);
             	// Kinds 3 and 4 differ only in the event name they log.
             	EventTracker.getInstance().logEvent("remain_video_0_show");
                 break;
             case 4:
-                Objects.requireNonNull((RemainVideoListener) target);
+                Objects.requireNonNull(target);
             	EventTracker.getInstance().logEvent("remain_video_15_show");
                 break;
 
@@ -118,12 +115,12 @@ public final class DispatchRunnable implements Runnable {
                 final ServerSelector selector = (ServerSelector) target;
                 // Kinds 6 and 7 pass a null first argument to the same selector callback and
                 // differ only in the code: 10040 or 4.
-                selector.callback.invoke(null, 10040);
+                selector.getCallback().invoke(null, 10040);
                 break;
             }
             case 7: {
                 final PingResultHandler handler = (PingResultHandler) target;
-                handler.selector.callback.invoke(null, 4);
+                handler.getSelector().getCallback().invoke(null, 4);
                 break;
             }
 
@@ -144,7 +141,7 @@ public final class DispatchRunnable implements Runnable {
             }
 
             case 10: {
-                PremiumGuideActivity guide = ((PremiumGuideActivity$PurchaseListener) target).this$0;
+                PremiumGuideActivity guide = ((PremiumGuideActivity.PurchaseListener) target).getActivity();
                 String continueText = guide.getString(R.string.continue_value);
                 String vipNotComplete = guide.getString(R.string.vip_not_complete);
                 String noThanks = guide.getString(R.string.no_thanks);

@@ -36,7 +36,7 @@ class DomainLambda(
                 }
             }
             // Null values are ignored.
-            1 -> if (value != null) (callback as ConnectPresenter).execute(MainActivityAction2(5, value))
+            1 -> if (value != null) (callback as ConnectPresenter).runOnView(MainActivityAction2(5, value))
         }
     }
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlin.jvm.internal.Lambda
-import calbevex.free.unblock.proxy.vpn.base.config.MainConfig
+import app.config2.UserPrefs as MainConfig
 
 /** Stores the FCM topic flags once the matching subscription call reports success. */
 class FcmTopicToggle(@JvmField val switching_field: Int) : Lambda<Unit>(1), (Any?) -> Unit {

@@ -11,11 +11,11 @@ class ForgetResultHandler(
         // Both modes forward the same pair; mode 0 passes true and mode 1 passes false.
         when (switchId) {
             0 -> {
-                forgetFragment.handleResult(true, p1)
+                ForgetFragment.handleEmailResult(forgetFragment, true, p1 as Pair<Boolean, Int>)
             }
 
             1 -> {
-                forgetFragment.handleResult(false, p1)
+                ForgetFragment.handleEmailResult(forgetFragment, false, p1 as Pair<Boolean, Int>)
             }
 
             else -> throw NullPointerException()

@@ -30,7 +30,7 @@ class LogAction (
             4 -> {
                 // For example "12-34-56" gives ["12", "34", "56"], which is posted to the model.
                 val segments = (p1 as String).split("-")
-                (owner as SpeedResultHandler).model.post(SpeedSegmentsAction(0, segments))
+                (owner as SpeedResultHandler).model.post(ChooseLocationLambda(0, segments))
             }
             else -> throw NullPointerException()
         }

@@ -17,7 +17,7 @@ import app.account.ui.LoginBooleanCallback
 import calbevex.free.unblock.proxy.vpn.account.LoginFragment
 import calbevex.free.unblock.proxy.vpn.account.LoginViewModelTask
 import app.account.tasks.UserAccount
-import calbevex.free.unblock.proxy.vpn.base.utils.TaskRunner
+
 import calbevex.free.unblock.proxy.vpn.base.view.RtlEditView
 import wifisecurity.ufovpn.android.R
 
@@ -193,7 +193,7 @@ class LoginResultHandler(
                     loginFragment.setLoading(false)
                 } else {
                     val viewModel = loginFragment.viewModel
-                    TaskRunner.instance.execute(LoginViewModelTask(viewModel))
+                    Thread(LoginViewModelTask(viewModel)).start()
                 }
             }
             3 -> {
@@ -206,10 +206,10 @@ class LoginResultHandler(
                 if (success) {
                     val activity = loginFragment.activity
                     if (activity != null) {
-                        // The ViewModel is scoped to the activity, so resetPasswordData outlives
+                        // The ViewModel is scoped to the activity, so loadingState outlives
                         // this fragment's navigation.
                         val accountViewModel = ViewModelProviders.of(activity).get(AccountViewModel::class.java)
-                        loginFragment.observeData(accountViewModel.resetPasswordData, LoginBooleanCallback(loginFragment))
+                        loginFragment.observeData(accountViewModel.loadingState, LoginBooleanCallback(loginFragment))
                     }
                     val bundle = Bundle()
                     // The destination receives fromReset = true as its argument.

@@ -5,6 +5,7 @@ import android.view.ViewStub
 import android.widget.TextView
 import app.account.ui.DisconnectHelper
 import app.home.actions.HomeListener
+import app.home.actions.MainPageHost
 import app.support.device.AppUtils
 import com.calbevex.connect.bg.BaseService
 import app.intents.AppState
@@ -26,15 +27,15 @@ class MainActivityAction(private val selector: Int) : Function1<HomeListener, Un
                 val activity = listener as MainActivity
                 // The tip view is inflated only once. Later calls reuse the cached view and make
                 // it visible again.
-                if (activity.marqueeView != null) {
-                    activity.marqueeView!!.visibility = View.VISIBLE
+                if (activity.forbiddenView != null) {
+                    activity.forbiddenView!!.visibility = View.VISIBLE
                 } else {
                     // the tip layout is inflated from its stub on first use
                     val stub = activity.findViewById<ViewStub>(R.id.stub_china_tip)
                     // Inflating replaces the stub in the hierarchy, so this branch relies on
-                    // marqueeView still being null. After that the stub id is no longer found.
+                    // forbiddenView still being null. After that the stub id is no longer found.
                     stub.inflate()
-                    activity.marqueeView = activity.findViewById<View>(R.id.layout_china_tip)
+                    activity.forbiddenView = activity.findViewById<View>(R.id.layout_china_tip)
                     val failed = activity.findViewById<TextView>(R.id.tv_failed)
                     val limit = activity.findViewById<TextView>(R.id.tv_limit)
                     val cancel = activity.findViewById<TextView>(R.id.forbidden_cancel)
@@ -45,31 +46,27 @@ class MainActivityAction(private val selector: Int) : Function1<HomeListener, Un
                     cancel.setOnClickListener(activity)
                 }
                 // The view is pushed on both paths, so each call adds it to the stack again.
-                activity.viewStack.stack.push(activity.marqueeView)
+                activity.viewStack.views.push(activity.forbiddenView)
             }
             3 -> (listener as MainActivity).setPremiumWinVisible(false)
-            4 -> AppUtils.showServiceState(
-                listener, BaseService.State.Stopped
-            )
-            5 -> AppUtils.showServiceState(
-                listener, BaseService.State.Connecting
-            )
-            6 -> MainActivity.handleConnectClick(listener as MainActivity, null, 1)
-            7 -> AppUtils.showServiceState(listener, BaseService.State.Stopping)
+            4 -> AppUtils.`showServiceState$default`(listener as MainPageHost, BaseService.State.Stopped, false, false, 6, null)
+            5 -> AppUtils.`showServiceState$default`(listener as MainPageHost, BaseService.State.Connecting, false, false, 6, null)
+            6 -> (listener as MainActivity).handleConnectClick()
+            7 -> AppUtils.`showServiceState$default`(listener as MainPageHost, BaseService.State.Stopping, false, false, 6, null)
             8 -> {}
             9 -> {
                 val activity = listener as MainActivity
-                activity.resetSmartServer()
-                DisconnectHelper.instance.disconnect(activity, null)
+                activity.resetSmartProfile()
+                DisconnectHelper.instance.disconnectWithNotice(activity, null)
             }
             10 -> (listener as MainActivity).resetSmartProfile()
-            11 -> AppUtils.navigateMain(listener)
-            12 -> AppUtils.showServiceState(listener, BaseService.State.Connecting)
+            11 -> AppUtils.navigateMain(listener as MainPageHost, 0, true, 3, null)
+            12 -> AppUtils.`showServiceState$default`(listener as MainPageHost, BaseService.State.Connecting, false, false, 6, null)
             // Shows whatever AppState.connectionState holds at call time rather than a fixed
             // state.
-            13 -> AppUtils.showServiceState(listener, AppState.connectionState)
-            14 -> AppUtils.showServiceState(listener, BaseService.State.Stopping)
-            15 -> AppUtils.showServiceState(listener, BaseService.State.Connected)
+            13 -> AppUtils.`showServiceState$default`(listener as MainPageHost, AppState.connectionState, false, false, 6, null)
+            14 -> AppUtils.`showServiceState$default`(listener as MainPageHost, BaseService.State.Stopping, false, false, 6, null)
+            15 -> AppUtils.`showServiceState$default`(listener as MainPageHost, BaseService.State.Connected, false, false, 6, null)
             else -> throw NullPointerException()
         }
     }

@@ -16,7 +16,7 @@ import app.home.actions.GooglePlayClickListener
 import app.home.actions.MainPageHost
 import app.home.actions.ShowAdAction
 import app.home.actions.ViewCollector
-import app.home.prefs.AppPreference
+import app.config2.MainConfig as AppPreference
 import app.intents.AppPrefs
 import app.support.device.AppUtils
 import com.calbevex.connect.bg.BaseService
@@ -67,7 +67,7 @@ class MainActivityAction2 (
             }
             1 -> {
                 val p1 = p1 as MainPageHost
-                AppUtils.showServiceState(p1, BaseService.State.Stopped)
+                AppUtils.`showServiceState$default`(p1, BaseService.State.Stopped, false, false, 6, null)
                 return
             }
             2 -> {
@@ -79,15 +79,15 @@ class MainActivityAction2 (
                 // The activity's serverInfo is replaced by a new ConfigData built from the chosen
                 // option, with the country code as label and the city name as address.
                 val configData = ConfigData()
-                activity.serverInfo = configData
+                activity.currentProfile = configData
                 configData.enabled = true
                 configData.selected = false
                 configData.label = p6
                 configData.address = p7
                 configData.validate(p7)
-                // Values are read back from activity.serverInfo, and null fields become empty
+                // Values are read back from activity.currentProfile, and null fields become empty
                 // strings so the stored record never holds the text "null".
-                val serverInfo = activity.serverInfo
+                val serverInfo = activity.currentProfile
                 var label = serverInfo.label
                 if (label == null) {
                     label = ""
@@ -98,7 +98,7 @@ class MainActivityAction2 (
                 }
                 // The record is label,address,address,,true,false,, so label "US" and address
                 // "Dallas" give "US,Dallas,Dallas,,true,false,,". The address is written twice.
-                ProfileConfig.get().putString(
+                ProfileConfig.getInstance().putString(
                     "current_profile_city",
                     StringBuilder().append(label).append(',').append(address).append(',')
                         .append(address).append(",,true,false,,").toString())
@@ -110,13 +110,13 @@ class MainActivityAction2 (
                 val activity = p1 as MainActivity
                 // String concatenation turns a null address or region into "null", for example
                 // "null_east".
-                activity.profileName = activity.serverInfo.address + "_" + activity.serverInfo.region
+                activity.rewardServerKey = activity.currentProfile.address + "_" + activity.currentProfile.region
                 // showType "2" shows the premium busy dialog and "1" shows the time-based dialog.
                 // Any other value only updates profileName.
                 if (showType == "2") {
                     // The ref is filled only after build(), so listeners created before the dialog
                     // exists read it through the ref at click time.
-                    val dialog = Ref.ObjectRef<Dialog>()
+                    val dialog = Ref.ObjectRef<CustomDialog?>()
                     dialog.element = null
                     val builder = CustomDialog.Builder(activity)
                     builder.setLayout(R.layout.dialog_busy_premium)
@@ -134,9 +134,9 @@ class MainActivityAction2 (
                     // No dialog is shown on a finishing or destroyed activity, because showing a
                     // window there can fail.
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        val rs = AppPrefs.getInstance().remainingSeconds()
+                        val rs = AppPrefs.getInstance().getRewardTime()
                         if (rs > 0) {
-                            val dialog = Ref.ObjectRef<Dialog>()
+                            val dialog = Ref.ObjectRef<CustomDialog?>()
                             dialog.element = null
                             val builder = CustomDialog.Builder(activity)
                             builder.setLayout(R.layout.dialog_busy_has_time)
@@ -154,7 +154,7 @@ class MainActivityAction2 (
                             dialog.element = create2
                             create2.show()
                         } else {
-                            val dialog2 = Ref.ObjectRef<Dialog>()
+                            val dialog2 = Ref.ObjectRef<CustomDialog?>()
                             dialog2.element = null
                             val builder2 = CustomDialog.Builder(activity)
                             builder2.setLayout(R.layout.dialog_busy_no_time)
@@ -195,7 +195,7 @@ class MainActivityAction2 (
                     if (!TextUtils.isEmpty(optString)) {
                         // The marquee is shown once per update_time. A value equal to the stored
                         // one is skipped.
-                        if (TextUtils.equals(optString, AppPreference.get()
+                        if (TextUtils.equals(optString, AppPreference.getInstance()
                                 .getString("marquee_show_id", null))
                         ) {
                             return
@@ -206,7 +206,7 @@ class MainActivityAction2 (
                             .requestFocus()
                         // The id is stored only after the marquee is shown, so unparseable or
                         // empty input never marks a notice as seen.
-                        AppPreference.get().putString("marquee_show_id", optString)
+                        AppPreference.getInstance().putString("marquee_show_id", optString)
                     }
                 }
                 return
@@ -221,7 +221,7 @@ class MainActivityAction2 (
             7 -> {
                 // arg may be null and is passed through as the new state.
                 val p1 = p1 as MainPageHost
-                (p1 as MainActivity).onVpnStateChanged(arg as BaseService.State?, false, true)
+                (p1 as MainActivity).onVpnStateChanged(arg as BaseService.State, false, true)
                 return
             }
             8 -> {
@@ -229,12 +229,12 @@ class MainActivityAction2 (
                 // Throws NullPointerException when the presenter has no connectController, before
                 // any ad is taken from the cache.
                 Objects.requireNonNull((arg as ConnectPresenter).connectController)
-                val cache = AdCache.getInstance()
+                val cache = AdCache
                 val position = AdPosition.REWARD_RESULT_NATIVE_AD
                 // A cached ad that is not a NativeSlot is treated the same as no ad.
-                val nativeAdView = cache.takeCachedAd(position, null) as? NativeSlot
+                val nativeAdView = cache.getCachedAd(position, null) as? NativeSlot
                 val activity = p1 as MainActivity
-                val layout = activity.rewardAdView!!
+                val layout = activity.rewardResultView!!
                 val adViewContainer = layout.findViewById<View>(R.id.layout_ad) as View
                 val adFrameLayout = adViewContainer.findViewById<View>(R.id.ad_container) as AdFrameLayout
                 // With no native ad the whole ad area is hidden.

@@ -9,7 +9,7 @@ class MainActivityLambda(
 ) : () -> Unit {
     override fun invoke() {
         // Kind 0 navigates to main; any other kind runs CALL_SMART.
-        if (kind == 0) AppUtils.navigateMain(holder as MainActivity) else
-            (holder as MainActivity).runAction(ServiceActionLambda.CALL_SMART)
+        if (kind == 0) AppUtils.navigateMain(holder as MainActivity, 0, true, 3, null) else
+            (holder as MainActivity).postAction(ServiceActionLambda.CALL_SMART)
     }
 }

@@ -33,21 +33,21 @@ class OrdersLambda(
                 val body = JSONObject()
                 val results = HashMap<String, PurchaseInfo>()
                 for (p in target as List<Purchase>) {
-                    val orderId = p.a()
+                    val orderId = p.orderId
                     orderIds.put(orderId)
                     results[orderId] = PurchaseInfo(orderId, -2, "")
                 }
                 // The request body is {"orderId": [id, ...]}.
                 body.put("orderId", orderIds)
-                val headers = ConfigUtils.buildHeaders()
+                val headers = ConfigUtils.buildAuthHeaders()
                 val url = ServerConfig.apiUrl(DarkmagicApplication.getContext().getString(R.string.orders_check_url))
-                val resp = ProxyConfig.DEFAULT.postJson(
+                val resp = app.account.tasks.NetworkHolder.httpClient.postJson(
                     url, headers,
                     ConfigUtils.xorEncrypt(body.toString(), headers["mask"] ?: ""))
                 // Per-order results are applied only when the response succeeds and its code is 0.
                 // Otherwise every order keeps -2.
                 if (resp.isSuccessful()) {
-                    val r = ConfigUtils.parseResult(resp.decodedBody)
+                    val r = ConfigUtils.parseResult(resp.decodedBody ?: "")
                     if (r != null && r.code == 0) {
                         val objectResults = r.result
                         for ((orderId, purchaseInfo) in results) {
@@ -60,7 +60,7 @@ class OrdersLambda(
                 }
                 (arg as (HashMap<String, PurchaseInfo>) -> Unit)(results)
             }
-            2 -> (target as SwitchCityDialog).connectCallback.onIntent(arg as Intent)
+            2 -> (target as SwitchCityDialog).connectCallback(arg as Intent)
         }
     }
 }

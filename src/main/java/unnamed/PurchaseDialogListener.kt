@@ -3,7 +3,7 @@ package unnamed
 import android.content.Intent
 import android.view.View
 import app.dialog.CustomDialog
-import app.client.vpn.main.core.common.helper.ViewHelper
+import app.support.device.AppUtils as ViewHelper
 import kotlin.jvm.internal.Ref
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseActivity
@@ -18,7 +18,7 @@ class PurchaseDialogListener(
             0 -> {
                 // Navigates to the main screen first, then dismisses the ref's dialog if one is
                 // set.
-                ViewHelper.navigateMain(host as MainActivity).apply {
+                ViewHelper.navigateMain(host as MainActivity, 0, true, 3, null).apply {
                     ((dialogRef as Ref.ObjectRef<*>).element as CustomDialog?)?.dismiss()
                 }
             }

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.text.TextUtils
-import app.account.MainConfig
+import app.account.ui.MainConfig
 import app.account.status.BillingManager
 import app.purchase.callbacks.PurchasePresenter
 import com.android.billingclient.api.Purchase
@@ -26,9 +26,9 @@ class PurchaseResultHandler(
                     // With a stored email the purchase is reported as restored, otherwise as new.
                     // An empty list throws IndexOutOfBoundsException.
                     if (!TextUtils.isEmpty(gmail)) {
-                        (_receiver as BillingManager).listener?.onPurchaseRestored((_arg as List<*>)[0] as Purchase?, gmail)
+                        (_receiver as BillingManager).listener?.onPurchaseRestored((_arg as List<*>)[0] as Purchase, gmail)
                     } else {
-                        (_receiver as BillingManager).listener?.onPurchased((_arg as List<*>)[0] as Purchase?)
+                        (_receiver as BillingManager).listener?.onPurchased((_arg as List<*>)[0] as Purchase)
                     }
                 } else {
                     (_receiver as BillingManager).listener?.onError(code, "handlePurchase failed-> $message")
@@ -38,7 +38,7 @@ class PurchaseResultHandler(
                 val presenter = _receiver as PurchasePresenter
                 // requireNonNull throws if the presenter has no view.
                 presenter.categoryLoader
-                    .launchSubscription(Objects.requireNonNull(presenter.view) as DarkmagicMVPAppCompatActivity?, _arg as String)
+                    .launchSubscription(Objects.requireNonNull(presenter.view) as DarkmagicMVPAppCompatActivity<*>, _arg as String)
             } else if (code == 3) {
                 PurchasePresenter.showNotLoggedInDialog(_receiver as PurchasePresenter?)
             }

@@ -2,10 +2,10 @@ package unnamed
 
 import app.net.masked.MaskedResponse
 import app.account.tasks.ChangePasswordAction
-import calbevex.free.unblock.proxy.vpn.account.tasks.ForgetPasswordRequest
+import app.account.tasks.ForgotPasswordRequest as ForgetPasswordRequest
 import app.account.tasks.RegisterRequestLambda
 import app.account.tasks.UserAccount
-import calbevex.free.unblock.proxy.vpn.settings.MainConfig
+import app.account.ui.MainConfig
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.ResultData
 
 /**
@@ -15,7 +15,7 @@ import calbevex.free.unblock.proxy.vpn.connect.api.entity.ResultData
 class ResultCallbackLambda(
     private val switchId: Int,
     private val supply: Any,
-    private val resultData: ResultData?,
+    private val resultData: ResultData<*>?,
     private val errorData: MaskedResponse
 ) :
     ((UserAccount) -> Unit) {
@@ -26,7 +26,7 @@ class ResultCallbackLambda(
                 if (resultData != null) {
                     // Every parsed code goes to relogin handling, whether or not it is a success,
                     // before the result is reported.
-                    UserAccount.onReloginCode(UserAccount, resultData.code)
+                    UserAccount.onReloginCode(resultData.code)
                     val success = resultData.code == 0
                     // The stored password is replaced only when the code is 0, and it is written
                     // before onResult is called.
@@ -56,7 +56,7 @@ class ResultCallbackLambda(
             }
 
             2 -> {
-                val registerRequestLambda = supply as RegisterRequestLambda
+                val registerRequestLambda = supply as RegisterRequestLambda<*>
                 if (resultData != null) {
                     registerRequestLambda.onResult(
                         resultData.code == 0,

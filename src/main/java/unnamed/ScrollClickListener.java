@@ -21,7 +21,7 @@ public final class ScrollClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0: {
-                i1.i.b.c.s((DetailsFragment) target).g();
+                androidx.navigation.fragment.NavHostFragment.findNavController((DetailsFragment) target).navigateUp();
                 break;
             }
             case 1: {

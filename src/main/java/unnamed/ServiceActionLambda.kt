@@ -21,7 +21,7 @@ class ServiceActionLambda private constructor(private val switchId: Int) :
     override fun invoke(presenter: ConnectPresenter) {
         when (switchId) {
             0 -> {
-                presenter.connectSmart("no time, call smart")
+                presenter.startSmartConnect("no time, call smart")
             }
 
             1 -> {
@@ -30,11 +30,11 @@ class ServiceActionLambda private constructor(private val switchId: Int) :
             }
 
             2 -> {
-                presenter.updateFlag(true)
+                presenter.checkNetworkOnce(true)
             }
 
             3 -> {
-                presenter.addTime(600)
+                presenter.addTimeAllowance(600)
             }
 
             else -> throw NullPointerException()

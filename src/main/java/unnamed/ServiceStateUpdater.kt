@@ -9,9 +9,9 @@ import app.home.actions.ConnectPresenter
 class ServiceStateUpdater(private val selector: Int) : Function1<ConnectPresenter, Unit> {
     override fun invoke(presenter: ConnectPresenter) {
         when (selector) {
-            0 -> presenter.onNetworkAvailable(true)
-            1 -> presenter.onNetworkAvailable(true)
-            2 -> presenter.onNetworkAvailable(true)
+            0 -> presenter.checkNetworkOnce(true)
+            1 -> presenter.checkNetworkOnce(true)
+            2 -> presenter.checkNetworkOnce(true)
             else -> throw NullPointerException()
         }
     }

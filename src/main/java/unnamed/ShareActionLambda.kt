@@ -21,21 +21,21 @@ class ShareActionLambda private constructor(private val switchId: Int) : ((Conne
                     type = "text/plain"
                     putExtra(
                         Intent.EXTRA_TEXT,
-                        (presenter.view as DarkmagicMVPAppCompatActivity).getString(R.string.share_text)
+                        (presenter.view as DarkmagicMVPAppCompatActivity<*>).getString(R.string.share_text)
                     )
                 }
 
-                (presenter.view as DarkmagicMVPAppCompatActivity).startActivity(
+                (presenter.view as DarkmagicMVPAppCompatActivity<*>).startActivity(
                     Intent.createChooser(
                         sendIntent,
-                        (presenter.view as DarkmagicMVPAppCompatActivity).getString(R.string.invite_text)
+                        (presenter.view as DarkmagicMVPAppCompatActivity<*>).getString(R.string.invite_text)
                     )
                 )
             }
 
             1 -> {
                 // Same effect as ServiceActionLambda.ENABLE_FLAG.
-                presenter.updateFlag(true)
+                presenter.checkNetworkOnce(true)
             }
 
             else -> throw NullPointerException()

@@ -6,7 +6,6 @@ import java.util.Comparator;
 
 import app.ad.config.AdIdConfig;
 import app.ad.slot.AdSlot;
-import platform.base.core.model.ListEntry;
 import app.common.ColorUtils;
 
 /**
@@ -23,7 +22,7 @@ public final class SortComparator<T> implements Comparator<T> {
     public final int compare(T o1, T o2) {
         switch(kind) {
             case 0: {
-                ListEntry entry = (ListEntry) o2;
+                Object entry = o2;
                 throw null;
             }
             case 1: {
@@ -49,7 +48,7 @@ public final class SortComparator<T> implements Comparator<T> {
                 // newest files.
                 long param14 = ((File) o1).lastModified();
                 long param2 = ((File) o2).lastModified();
-                return ColorUtils.compareValues(-param14, -param2);
+                return Long.compare(-param14, -param2);
             }
             default:
                 throw null;

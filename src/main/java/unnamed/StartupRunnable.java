@@ -50,13 +50,13 @@ public final class StartupRunnable implements Runnable {
                 }
 
                 // check if it's not newer than the stored version
-                if (newVersion <= PreferenceStore.getInt$default(store, "curr_version", 0, 2, null)) {
+                if (newVersion <= store.getInt("curr_version", 0)) {
                     new Handler(Looper.getMainLooper()).post(new DispatchRunnable(1, listener));
                     break;
                 }
 
                 // refresh version
-                int oldVersion = PreferenceStore.getInt$default(store, "curr_version", 0, 2, null);
+                int oldVersion = store.getInt("curr_version", 0);
                 store.prefs.edit().putInt("old_version", oldVersion).apply();
                 store.prefs.edit().putInt("curr_version", newVersion).apply();
 

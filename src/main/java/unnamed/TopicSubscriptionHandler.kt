@@ -1,6 +1,6 @@
 package unnamed
 
-import calbevex.free.unblock.proxy.vpn.account.config.PushConfig
+import app.config2.UserPrefs as PushConfig
 import app.account.tasks.FcmTopicSubscriber
 import app.choose.listener.ResetSpeedState
 import calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity
@@ -13,15 +13,15 @@ class TopicSubscriptionHandler(private val switchId: Int, private val target: An
                 // Stores the topic only on success, so a failure leaves the previously stored
                 // value.
                 if (success) {
-                    PushConfig.getInstance()
-                        .putString2("fcm_topic_user_state", (target as FcmTopicSubscriber).topic)
+                    PushConfig.instance
+                        .putString("fcm_topic_user_state", (target as FcmTopicSubscriber).topic)
                 }
             }
 
             1 -> {
                 // Clears the stored topic, then subscribes again; a failure changes nothing.
                 if (success) {
-                    PushConfig.getInstance().putString2("fcm_topic_user_state", "")
+                    PushConfig.instance.putString("fcm_topic_user_state", "")
                     (target as FcmTopicSubscriber).subscribeTopic()
                 }
             }
@@ -30,7 +30,7 @@ class TopicSubscriptionHandler(private val switchId: Int, private val target: An
                 val codeSpeedState = target as ResetSpeedState
                 // Refreshes whatever the outcome and passes success through.
                 ChooseActivity.markLoadedAndRefresh(
-                    codeSpeedState.holder.ufolatencyconnectactivity, false, success, true, 1
+                    codeSpeedState.holder, false, success, true, 1
                 )
             }
 

@@ -1,11 +1,12 @@
 package unnamed
 
-import app.client.vpn.main.core.ads.callback.AdCallback
+import app.ad.callback.AdCallbacks as AdCallback
 import app.client.vpn.main.core.base.ActionHolder
 import app.client.vpn.main.core.base.PendingAction
-import app.client.vpn.main.core.home.presenter.WelcomePresenter
-import app.client.vpn.main.core.purchase.view.PremiumGuideCallback
-import app.client.vpn.main.core.purchase.view.PurchaseCallback
+import app.home.actions.WelcomeAdCoroutine as WelcomePresenter
+import calbevex.free.unblock.proxy.vpn.home.view.ElvesConnectButton
+import app.purchase.callbacks.PremiumGuideRefreshCallback as PremiumGuideCallback
+import app.purchase.callbacks.PurchaseVerifyCallback as PurchaseCallback
 import calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PremiumGuideActivity
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseActivity
@@ -32,7 +33,7 @@ class UiActionLambda(val caseId: Int, val owner: Any?) : () -> Unit {
                 // If backToApp is set, the activity finishes instead of proceeding.
                 if (backToApp) finish() else tryProceed()
             }
-            7 -> with ((owner as ResultsHolder).host) {
+            7 -> with ((owner as ElvesConnectButton)) {
                 // The elapsed milliseconds are formatted as a time of day in GMT, so they read as
                 // a duration. For example, 3,725,000 ms shows 01:02:05. From 24 hours on, the
                 // hours wrap back to 00.
@@ -52,18 +53,18 @@ class UiActionLambda(val caseId: Int, val owner: Any?) : () -> Unit {
                 view.text = sdf.format(Date(time))
                 // Removing before posting keeps at most one pending tick, so the timer refreshes
                 // once per second.
-                handler?.removeCallbacks(timerRunnable)
-                handler?.postDelayed(timerRunnable, 1000L)
+                removeCallbacks(runnable)
+                postDelayed(runnable, 1000L)
             }
             8 -> (owner as ChooseActivity.CloseAction).host.apply {
                 setResult(2)
                 finish()
             }
             9 -> {
-                PremiumGuideActivity.postStartup((owner as PremiumGuideCallback).parent.parent.host)
+                PremiumGuideActivity.postStartup((owner as PremiumGuideCallback).parent.parent.activity)
             }
             10 -> {
-                PurchaseActivity.startBilling((owner as PurchaseCallback).parent.parent)
+                PurchaseActivity.startBilling((owner as PurchaseCallback).parent.activity)
             }
             else -> throw NullPointerException()
         }

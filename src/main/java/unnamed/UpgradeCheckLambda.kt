@@ -1,6 +1,6 @@
 package unnamed
 
-import app.client.vpn.main.core.home.presenter.HomePresenter
+import app.home.actions.ConnectPresenter as HomePresenter
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.UpgradeInfo
 
 class UpgradeCheckLambda1(val kind: Int, val target: Any) : (Boolean, Boolean, UpgradeInfo?) -> Unit {
@@ -11,11 +11,11 @@ class UpgradeCheckLambda1(val kind: Int, val target: Any) : (Boolean, Boolean, U
     override fun invoke(isNew: Boolean, forcible: Boolean, info: UpgradeInfo?) {
         if (kind == 0) {
             if (isNew && !forcible && info != null) with(target as HomePresenter) {
-                withView(UpgradeDialogLambda(4, info))
+                runOnView(MainActivityAction2(4, info))
             }
         } else if (kind == 1) {
             if (isNew && !forcible && info != null) with(target as HomePresenter) {
-                withView(UpgradeDialogLambda(6, info))
+                runOnView(MainActivityAction2(6, info))
             }
         } else throw NullPointerException()
     }

@@ -15,7 +15,6 @@ import app.home.actions.AdLoadedPredicate
 import app.home.actions.CountdownUpdater
 import app.home.actions.WelcomeAdCoroutine
 import app.home.actions.WelcomeButtonListener
-import j1.d.b.c.a
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -68,14 +67,14 @@ class WelcomeAdLoader(
                     // isTopStyle * 100. For example, isTopStyle 0.3 sets the bar at 30.
                     val inflated: View
                     // outside CN the top layout is picked with the configured probability
-                    if (country == "CN" || ipCountry == "CN" || a.K1(0, 100) >= config.isTopStyle * 100) {
+                    if (country == "CN" || ipCountry == "CN" || (0..100).random() >= config.isTopStyle * 100) {
                         inflated = activity.findViewById<ViewStub>(R.id.stub_middle_ad).inflate()
                     } else {
                         inflated = activity.findViewById<ViewStub>(R.id.stub_top_ad).inflate()
                     }
                     val adView = inflated.findViewById<AdFrameLayout>(R.id.ad_view)
-                    adView.setBackgroundResource(AdActivity.backgrounds.get(a.K1(0, AdActivity.backgrounds.size - 1)))
-                    adView.setAd(nativeSlot)
+                    adView.setBackgroundResource(AdActivity.backgrounds.get((0..AdActivity.backgrounds.size - 1).random()))
+                    adView.setAd(_callback as NativeSlot)
                     val iconView = adView.bindIcon(R.id.ad_icon)
                     val titleView = adView.bindHeadline(R.id.ad_title)
                     val descView = adView.bindBody(R.id.ad_desc)
@@ -108,7 +107,7 @@ class WelcomeAdLoader(
                         clickableViews.add(ctaView)
                     }
 
-                    activity.findViewById<AdFrameLayout>(R.id.ad_view).registerClickableViews(clickableViews)
+                    activity.findViewById<AdFrameLayout>(R.id.ad_view).registerClickableViews(clickableViews.filterNotNull())
 
                     val closeButton = adView.findViewById<View>(R.id.btn_close)
                     val countdownText = adView.findViewById<TextView>(R.id.tv_countdown)
@@ -122,10 +121,9 @@ class WelcomeAdLoader(
                     }
 
                     // Runs on the main dispatcher because the updater changes views.
-                    GlobalScope.launch(
-                        Dispatchers.Main,
-                        block = CountdownUpdater(activity, config, countdownText, closeIcon, closeButton)
-                    )
+                    GlobalScope.launch(Dispatchers.Main) {
+                        CountdownUpdater(activity, config, countdownText, closeIcon, closeButton).run()
+                    }
                 }
             }
             // The interstitial is shown, and adLoaded set, only when the slot is ready.

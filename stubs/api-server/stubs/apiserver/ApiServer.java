@@ -1,5 +1,6 @@
-// Replacement of the app's HTTP API server (the real one can't be had): a small local server on the
-// JDK's com.sun.net.httpserver, for tests and local runs. It is not part of the app. Paths are
+// Replacement of the app's HTTP API server (the real one can't be had): a small local HTTPS server on
+// the JDK's com.sun.net.httpserver (a self-signed key made by the JDK's keytool; the app trusts any
+// certificate of a host given as an IP address), for tests and local runs. It is not part of the app. Paths are
 // /api/<resource name>, /info/record/<resource name> and /report/<kind>/; bodies are coded as the
 // app's client codes them (see decode/reply).
 package stubs.apiserver;
@@ -11,11 +12,18 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -108,7 +116,7 @@ public final class ApiServer {
         ApiServer server = args.length > 1
                 ? start(port, Paths.get(args[1]), Paths.get(args.length > 2 ? args[2] : "target/api-server"))
                 : start(port);
-        System.out.println("API server on http://127.0.0.1:" + server.port());
+        System.out.println("API server on https://127.0.0.1:" + server.port());
         Thread.currentThread().join();
     }
 
@@ -153,10 +161,40 @@ public final class ApiServer {
         for (String kind : new String[]{"ss_connect", "ss_use", "ss_delay", "admin_failed"}) {
             routes.put("/report/" + kind, c -> report(kind, c));
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls(store)));
+        http = https;
         http.setExecutor(threads);
         http.createContext("/", this::serve);
         http.start();
+    }
+
+    /** A TLS context on a self-signed key kept in the store folder, made once with keytool. */
+    private static SSLContext tls(Path store) throws IOException {
+        File keys = store.resolve("server.p12").toFile();
+        char[] pass = "apiserver".toCharArray();
+        try {
+            if (!keys.exists()) {
+                String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+                Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "api", "-keyalg", "RSA",
+                        "-dname", "CN=localhost", "-validity", "3650", "-storetype", "PKCS12",
+                        "-keystore", keys.getPath(), "-storepass", "apiserver").inheritIO().start();
+                if (p.waitFor() != 0) throw new IOException("keytool failed");
+            }
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(keys)) {
+                ks.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     private void api(String name, Route route) {

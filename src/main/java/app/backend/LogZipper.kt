@@ -1,11 +1,8 @@
 package app.backend
 
 import android.net.Uri
-import com.google.android.gms.common.internal.Preconditions
-import j1.d.d.b0.c0
-import j1.d.d.b0.f0
-import j1.d.d.b0.m0
-import j1.d.d.b0.n
+import com.google.firebase.storage.StorageReference
+import com.google.firebase.storage.UploadTask
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -17,7 +14,7 @@ internal class LogZipper(
   val storage: StorageConfig,
   val kind: String,
   val fileTag: String,
-  val success: (Boolean, String) -> Unit,
+  val onComplete: (Boolean, String) -> Unit,
   val filePath: String
 ) {
   /**
@@ -27,7 +24,7 @@ internal class LogZipper(
   fun zip() {
 
     val kind: String = kind
-    var reference: j1.d.d.b0.j? =
+    var reference: StorageReference? =
         null
     // Kind is compared by string equality; a kind matching neither path leaves reference null.
     if (kind == StorageConfig.feedbackPath) {
@@ -41,12 +38,12 @@ internal class LogZipper(
           ).format(
           Date(time)
           )
-      val rootRef: j1.d.d.b0.j? = storage.storageRef
+      val rootRef: StorageReference? = storage.storageRef
       if (rootRef != null) {
         // The name follows the pattern android_yyyy-MM-dd HH:mm:ss_<fileTag>.zip.
         reference = rootRef.
-        a(StorageConfig.feedbackPath)
-            .a(
+        child(StorageConfig.feedbackPath)
+            .child(
             StringBuilder().append("android_").append(str)
                 .append("_")
                 .append(fileTag)
@@ -57,19 +54,19 @@ internal class LogZipper(
             )
       }
     } else if (kind == StorageConfig.eventsPath) {
-      val rootRef2: j1.d.d.b0.j? = storage.storageRef
+      val rootRef2: StorageReference? = storage.storageRef
       if (rootRef2 != null) {
         // The name is a number from 0 to 29, so no more than 30 distinct names exist under this
         // path.
-        reference = rootRef2.a(StorageConfig.eventsPath)
-            .a(
+        reference = rootRef2.child(StorageConfig.eventsPath)
+            .child(
             Random().nextInt(30).toString()
             )
       }
     }
     // This also covers a null storageRef.
     if (reference == null) {
-      success.invoke(false, "create failed!")
+      onComplete.invoke(false, "create failed!")
       return
     }
 
@@ -78,28 +75,11 @@ internal class LogZipper(
             filePath
             )
         )
-    Preconditions.checkArgument(fromFile != null, "uri cannot be null")
-    val uploadTask: c0 = m0(
-        reference,
-        null,
-        fromFile,
-        null
-        )
-    if (uploadTask.i(2, false)) {
-      f0.e.execute(
-          n(uploadTask)
-          )
-    }
+    val uploadTask: UploadTask = reference.putFile(fromFile)
     // The progress, success and failure listeners are attached only after the task has been
     // created.
-    val progressListener: UploadProgressListener = UploadProgressListener
-    Preconditions.checkNotNull(progressListener)
-    uploadTask.f.a(null, null, progressListener)
-    val onSuccess: UploadSuccessListener = UploadSuccessListener(this)
-    Preconditions.checkNotNull(onSuccess)
-    uploadTask.b.a(null, null, onSuccess)
-    val uploadFailureListener: UploadFailureListener = UploadFailureListener(this)
-    Preconditions.checkNotNull(uploadFailureListener)
-    uploadTask.c.a(null, null, uploadFailureListener)
+    uploadTask.addOnProgressListener(UploadProgressListener.INSTANCE)
+    uploadTask.addOnSuccessListener(UploadSuccessListener<UploadTask.TaskSnapshot>(this))
+    uploadTask.addOnFailureListener(UploadFailureListener(this))
   }
 }

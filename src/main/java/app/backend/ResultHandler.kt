@@ -11,7 +11,7 @@ internal class ResultHandler(
 ): (Any?) -> Unit {
   override fun invoke(result: Any?) {
 
-    var constructor: Option<Unit>? = null
+    var constructor: Option<*>? = null
     // The cast throws if result is null or not a Boolean.
     if ((result as Boolean)) {
       owner.knock()

@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 
 import app.text.StringHelper;
 import app.util.FeedbackLog;
@@ -32,7 +32,7 @@ public final class StorageConfig {
     public  static  String eventsPath;
     @NotNull
     public static String feedbackPath;
-    public j1.d.d.b0.b storage;
+    public FirebaseStorage storage;
 
 
     @JvmField
@@ -41,7 +41,7 @@ public final class StorageConfig {
     @JvmField
     @NotNull
     public static final String filesDirPath;
-    public j1.d.d.b0.j storageRef;
+    public StorageReference storageRef;
 
     /**
      * Ensures the given local directories exist, optionally deleting them first.
@@ -92,72 +92,36 @@ public final class StorageConfig {
     }
 
     public StorageConfig() {
-        j1.d.d.g app = j1.d.d.g.c();
-        Preconditions.checkArgument(true, "You must call FirebaseApp.initialize() first.");
-
-
         String bucketUrl = "gs://app-bucket.example/";
 
+        storage = FirebaseStorage.getInstance(bucketUrl);
+        FirebaseStorage storageInstance = storage;
+        Intrinsics.checkExpressionValueIsNotNull(storageInstance, "FirebaseStorage.getInsta\u2026app-bucket.example/\")");
 
-        Preconditions.checkArgument(true, "Null is not a valid value for the FirebaseApp.");
-        Preconditions.checkArgument(true, "Null is not a valid value for the Firebase Storage URL.");
-        if("gs://app-bucket.example/".toLowerCase().startsWith("gs://")) {
+        StorageReference rootRef = storage.getReference();
+        Intrinsics.checkExpressionValueIsNotNull(rootRef, "mStorage.reference");
 
-            try {
-                storage = j1.d.d.b0.b.a(app, j1.d.d.b0.n0.h.b(bucketUrl));
-            } catch (UnsupportedEncodingException e) {
-                Log.e("FirebaseStorage", "Unable to parse url:" + bucketUrl, e);
-                // The exception leaves the constructor, so no instance is produced for an
-                // unparsable URL.
-                throw new IllegalArgumentException("The storage Uri could not be parsed.");
-            }
+        // storageRef points at a fixed child folder of the bucket, not the root.
+        storageRef = rootRef.child("calbevex");
 
-            j1.d.d.b0.b storageInstance = storage;
-            Intrinsics.checkExpressionValueIsNotNull(storageInstance, "FirebaseStorage.getInsta\u2026app-bucket.example/\")");
-            storageInstance.d = 10000L;
-
-            String bucketName = storage.c;
-            // An empty bucket name means none is configured; construction stops here.
-            if(TextUtils.isEmpty(bucketName)) {
-                throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
-            }
-
-            // The root reference is built from the instance's own bucket name, so the match check
-            // below is met.
-            Uri rootUri = new Uri.Builder().scheme("gs").authority(storage.c).path("/").build();
-            Preconditions.checkNotNull(rootUri, "uri must not be null");
-            String currentBucket = storage.c;
-            Preconditions.checkArgument(TextUtils.isEmpty(currentBucket) || rootUri.getAuthority().equalsIgnoreCase(currentBucket), "The supplied bucketname does not match the storage bucket of the current instance.");
-            j1.d.d.b0.j rootRef = new j1.d.d.b0.j(rootUri, storage);
-            Intrinsics.checkExpressionValueIsNotNull(rootRef, "mStorage.reference");
-
-            // storageRef points at a fixed child folder of the bucket, not the root.
-            storageRef =  rootRef.a("calbevex");
-
-            // false keeps existing local files; only missing directories are created.
-            this.ensureDirectories(false, new String[]{filesDirPath,
-                    affixDirPath});
-
-            return;
-        } else {
-            throw new IllegalArgumentException("Please use a gs:// URL for your Firebase Storage bucket.");
-        }
+        // false keeps existing local files; only missing directories are created.
+        this.ensureDirectories(false, new String[]{filesDirPath,
+                affixDirPath});
     }
     static {
 
-        // INSTANCE stays null; access goes through lazyInstance and getInstance.
-        INSTANCE = null;
         // eventsPath and feedbackPath are not final and can be reassigned after class load.
         eventsPath = "/events";
         feedbackPath = "/feedback";
 
-        lazyInstance = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.instance);
+        lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, SessionFactory.INSTANCE);
         StringBuilder builder = new StringBuilder();
         FeedbackLog feedbackLog = FeedbackLog.INSTANCE;
         // Built from FeedbackLog.persistentDirPath, File.separator and "affix".
         affixDirPath = StringHelper.appendTwoAndBuild(builder.append(FeedbackLog.persistentDirPath), File.separator, "affix");
 
         filesDirPath = FeedbackLog.feedbackDirPath;
+        INSTANCE = getInstance();
     }
 
 

@@ -17,11 +17,13 @@ public final class UploadFailureListener implements OnFailureListener {
             Intrinsics.checkNotNullParameter(null, "p0");
             throw null;
         }
-        ((StorageException)exception).getErrorCode();
+        if (exception instanceof StorageException) {
+            ((StorageException)exception).getErrorCode();
+        }
 
         String message = exception.getMessage();
-        // The message may be null.
-        owner.onComplete.invoke(false, message);
+        // The message may be null; the callback takes a non-null text.
+        owner.getOnComplete().invoke(false, message != null ? message : "");
     }
 
     public UploadFailureListener(LogZipper owner) {

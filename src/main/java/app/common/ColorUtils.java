@@ -159,6 +159,25 @@ public final class ColorUtils {
         return value instanceof Map ? (Map<?, ?>) value : null;
     }
 
+    /**
+     * Hands a permission result to its receiver: a requester re-checks what it asked for, a
+     * listener gets the granted and the denied permissions.
+     */
+    public static void dispatchPermissionResult(int requestCode, String[] permissions, int[] grantResults, Object receiver) {
+        if (receiver instanceof app.permission.request.PermissionRequester) {
+            ((app.permission.request.PermissionRequester<?>) receiver).dispatchResults(requestCode);
+        } else if (receiver instanceof app.permission.request.PermissionListener) {
+            java.util.List<String> granted = new java.util.ArrayList<>();
+            java.util.List<String> denied = new java.util.ArrayList<>();
+            for (int i = 0; i < permissions.length; i++) {
+                (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+            }
+            app.permission.request.PermissionListener listener = (app.permission.request.PermissionListener) receiver;
+            if (!granted.isEmpty()) listener.onPermissionsGranted(requestCode, granted);
+            if (!denied.isEmpty()) listener.onPermissionsDenied(requestCode, denied);
+        }
+    }
+
     public static boolean hasPermissions(Activity activity, String... perms) {
         for (String perm : perms) {
             if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) return false;

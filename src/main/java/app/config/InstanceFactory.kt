@@ -7,5 +7,5 @@ internal object InstanceFactory: () -> RemoteConfigDefaults {
    */
   override fun invoke(): RemoteConfigDefaults =
 
-    RemoteConfigDefaults()
+    RemoteConfigDefaults(null)
 }

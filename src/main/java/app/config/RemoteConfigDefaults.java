@@ -9,9 +9,9 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Tasks;
 
-import j1.d.d.a0.f;
-import j1.d.d.a0.h;
-import j1.d.d.g;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import calbevex.free.unblock.proxy.vpn.base.CalbeVex;
 
 import java.io.IOException;
 import java.util.Date;
@@ -35,16 +35,14 @@ import wifisecurity.ufovpn.android.R;
  */
 public final class RemoteConfigDefaults {
     @NotNull public static final kotlin.Lazy lazyInstance;
-    public f remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     public RemoteConfigDefaults(DefaultConstructorMarker marker) {
-        g app = g.c();
-        app.a();
-        f config = app.d.a(h.class).c();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
 
         Intrinsics.checkExpressionValueIsNotNull(config, "FirebaseRemoteConfig.getInstance()");
         remoteConfig = config;
-        Context context = remoteConfig.a;
+        Context context = CalbeVex.getAppContext();
         HashMap defaults = new HashMap();
         // XmlPullParser start tag event
         byte parser = 2;
@@ -123,15 +121,11 @@ public final class RemoteConfigDefaults {
         }
 
         try {
-            Date date = j1.d.d.a0.j.h.e;
-            new JSONObject();
-            Date fetchTime = j1.d.d.a0.j.h.e;
-            JSONArray abtExperiments =  new JSONArray();
             // An empty map gives an empty defaults object.
             JSONObject defaultsJson =  new JSONObject(defaults);
-            j1.d.d.a0.j.h contait = new j1.d.d.a0.j.h(defaultsJson, fetchTime, abtExperiments);
-
-            config.f.c(contait).onSuccessTask(j1.d.d.a0.e.a);
+            new JSONObject(defaultsJson.toString());
+            // The remote config reads the same defaults resource into its defaults.
+            config.setDefaultsAsync(R.xml.remote_config_defaults);
 
 
 
@@ -147,6 +141,6 @@ public final class RemoteConfigDefaults {
     static {
 
         INSTANCE = null;
-        lazyInstance = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED,  InstanceFactory.instance);
+        lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,  InstanceFactory.INSTANCE);
     }
 }

@@ -10,23 +10,23 @@ import androidx.recyclerview.widget.RecyclerView;
  * 包装另一个 Adapter，在其 item 前后显示 header 和 footer 视图。
  * header 和 footer 以 viewType 为键存放在 SparseArray 中。
  */
-public class HeaderFooterAdapter extends RecyclerView.e<RecyclerView.w> {
+public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public RecyclerView.e wrappedAdapter;
+    public RecyclerView.Adapter wrappedAdapter;
     public SparseArray<View> headers;
     public SparseArray<View> footers;
 
-    public HeaderFooterAdapter(RecyclerView.e wrappedAdapter) {
+    public HeaderFooterAdapter(RecyclerView.Adapter wrappedAdapter) {
         this.wrappedAdapter = wrappedAdapter;
         headers = new SparseArray<>();
         footers = new SparseArray<>();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Positions run headers, then wrapped items, then footers. For example, 2 headers, 5 items
         // and 1 footer give 8 rows.
-        return headers.size() + wrappedAdapter.a() + footers.size();
+        return headers.size() + wrappedAdapter.getItemCount() + footers.size();
     }
 
     /**
@@ -34,18 +34,18 @@ public class HeaderFooterAdapter extends RecyclerView.e<RecyclerView.w> {
      * order.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
             return headers.keyAt(position);
         }
 
         if (isFooterPosition(position)) {
             // For example, with 2 headers and 5 items, position 7 maps to footer index 0.
-            int adjustPosition = position - headers.size() - wrappedAdapter.a();
+            int adjustPosition = position - headers.size() - wrappedAdapter.getItemCount();
             return footers.keyAt(adjustPosition);
         } else {
             int adjustPosition = position - headers.size();
-            return wrappedAdapter.b(adjustPosition);
+            return wrappedAdapter.getItemViewType(adjustPosition);
         }
     }
 
@@ -54,22 +54,22 @@ public class HeaderFooterAdapter extends RecyclerView.e<RecyclerView.w> {
     }
 
     public final boolean isFooterPosition(int position) {
-        return position >= headers.size() + wrappedAdapter.a();
+        return position >= headers.size() + wrappedAdapter.getItemCount();
     }
 
     @Override
-    public void e(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isHeaderPosition(position) || isFooterPosition(position)) {
             // header 和 footer 无需绑定
             return;
         }
 
         int adjustPosition = position - headers.size();
-        wrappedAdapter.e(holder, adjustPosition);
+        wrappedAdapter.onBindViewHolder(holder, adjustPosition);
     }
 
     @Override
-    public RecyclerView.w g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Header and footer keys are checked before the wrapped adapter, so they must differ from
         // its view types.
         if (headers.indexOfKey(viewType) >= 0) {
@@ -80,7 +80,7 @@ public class HeaderFooterAdapter extends RecyclerView.e<RecyclerView.w> {
             return new WrappedViewHolder(this, footers.get(viewType));
         }
 
-        return wrappedAdapter.g(parent, viewType);
+        return wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
 
 }

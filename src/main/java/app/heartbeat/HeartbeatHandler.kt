@@ -14,15 +14,14 @@ import com.calbevex.connect.bg.BaseService
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import o1.q0
-import o1.s0
+import okhttp3.OkHttpClient
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
 
 class HeartbeatHandler : Handler.Callback {
 
-    var httpClient: s0? = null
+    var httpClient: OkHttpClient? = null
     var tlsConfig: RequestOptions? = null
     var stat = 1080
     var sid: String? = null
@@ -34,13 +33,13 @@ class HeartbeatHandler : Handler.Callback {
     var handlerThread: HandlerThread? = null
     var statusTime: Long = 0
 
-    private fun getClientHeaders(map: HashMap<String, String>): HashMap<String, String> {
+    fun getClientHeaders(map: HashMap<String, String>): HashMap<String, String> {
         val headers = hashMapOf<String, String>()
         map["token"]?.let { headers["Authorization"] = it }
         return headers
     }
 
-    private val tlsConfig2: RequestOptions
+    val tlsConfig2: RequestOptions
         get() {
             if (tlsConfig == null) {
                 tlsConfig = RequestOptions(true, true)
@@ -49,24 +48,20 @@ class HeartbeatHandler : Handler.Callback {
         }
 
     // Client that routes through the local SOCKS proxy
-    private val httpClient2: s0
+    val httpClient2: OkHttpClient
         get() {
             val client = this.httpClient
             if (client != null) {
                 return client
             }
             val socksProxy = Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", this.stat))
-            val okBuilder = q0()
-            okBuilder.b(6, TimeUnit.SECONDS)
-            okBuilder.f(6, TimeUnit.SECONDS)
-            okBuilder.d(6, TimeUnit.SECONDS)
-            okBuilder.a(LoggingInterceptor())
-            val mWebProxy = okBuilder.l
-            if (!socksProxy.equals(mWebProxy)) {
-                okBuilder.C = null
-            }
-            okBuilder.l = socksProxy
-            val httpClient = s0(okBuilder)
+            val okBuilder = OkHttpClient.Builder()
+            okBuilder.connectTimeout(6, TimeUnit.SECONDS)
+            okBuilder.readTimeout(6, TimeUnit.SECONDS)
+            okBuilder.writeTimeout(6, TimeUnit.SECONDS)
+            okBuilder.addInterceptor(LoggingInterceptor())
+            okBuilder.proxy(socksProxy)
+            val httpClient = okBuilder.build()
             this.httpClient = httpClient
             return httpClient
         }
@@ -131,11 +126,13 @@ class HeartbeatHandler : Handler.Callback {
                                         val currentTime = Ref.LongRef()
                                         currentTime.element = 0L
                                         GlobalScope.launch {
+                                            ProbeLoopTask(this, this@HeartbeatHandler, hearting, map, map2, loopcount, unixTime, currentTime).run()
                                         }
                                     }
 
                                     MSG_BEAT_END -> {
                                         GlobalScope.launch {
+                                            StatsReportTask(this, this@HeartbeatHandler, stoppingHeart, map, map2).run()
                                         }
                                     }
                                 }

@@ -19,18 +19,18 @@ internal class ProbeLoopTask(
     suspend fun run() {
         //断线检测,延迟校正
         val statCall = scope.async {
-            stats.getTlsConfig().postForm(
-                url, stats.buildAuthHeaders(queryParams), extraParams
-            ).execute()
+            stats.tlsConfig2.postForm(
+                url, stats.getClientHeaders(queryParams), extraParams
+            ).isSuccessful
         }
 
         val statGoogle = scope.async {
             // A missing or empty hostName counts as reachable. A missing serverAddress below
             // counts as unreachable.
             var result = true
-            stats.hostName?.let {
+            stats.hostName2?.let {
                 if (it.isNotEmpty()) {
-                    val client = stats.httpClient
+                    val client = stats.httpClient2
                     val request = Request.Builder().url(it).method("GET", null).build()
                     result = try {
                         client.newCall(request).execute().also {
@@ -48,9 +48,9 @@ internal class ProbeLoopTask(
 
         val statStatus = scope.async {
             var result = false
-            val address = stats.serverAddress
+            val address = stats.sid
             if (!address.isNullOrEmpty()) {
-                val client = stats.httpClient
+                val client = stats.httpClient2
                 val request = Request.Builder().url(address).method("GET", null).build()
                 result = try {
                     client.newCall(request).execute().also {

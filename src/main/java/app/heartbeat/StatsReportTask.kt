@@ -20,8 +20,8 @@ internal class StatsReportTask(
         statParam["avg_delay"] = stats.reconnectDelay
         statParam["broken_check"] = stats.lastConnectTime
         ColorUtils.addCommonParams(statParam, stats.analyticCacheFile)
-        stats.getTlsConfig().postForm(
-            statsKey, stats.buildAuthHeaders(queryParams), extraParams
+        stats.tlsConfig2.postForm(
+            statsKey, stats.getClientHeaders(queryParams), extraParams + statParam
         )
     }
 

@@ -28,6 +28,7 @@ object AppState {
             return File(app.cacheDir,"analyticcache")
         }
 
+    @JvmField
     var serviceStarted = AtomicBoolean(false)
 
     val lanAllowed: Boolean by lazy(NetworkSupportCheck.networkCheck)
@@ -49,13 +50,13 @@ object AppState {
         if (Build.VERSION.SDK_INT >= 26 ) {
             if(showNotification) (Intent(app, VpnService::class.java).setAction("com.action.generic.notification")).also { app.startForegroundService(it) }
             else {
-                if (!serviceStarted.getAndSet(false))  Intent(app, VpnService::class.java).also {app.startForegroundService(it) }
+                if (!serviceStarted.getAndSet(true))  Intent(app, VpnService::class.java).also {app.startForegroundService(it) }
             }
         }
         else {
             if(showNotification) (Intent(app, VpnService::class.java).setAction("com.action.generic.notification")).also { app.startService(it) }
             else {
-                if (!serviceStarted.getAndSet(false))  Intent(app, VpnService::class.java).also {app.startService(it) }
+                if (!serviceStarted.getAndSet(true))  Intent(app, VpnService::class.java).also {app.startService(it) }
             }
         }
     }

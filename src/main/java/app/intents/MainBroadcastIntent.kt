@@ -8,6 +8,6 @@ import com.calbevex.connect.base.MainIntentBroadcast
 object MainBroadcastIntent : (Context) -> PendingIntent {
     override fun invoke(context: Context): PendingIntent {
         return PendingIntent.getBroadcast(context, 0,
-            Intent(context,MainIntentBroadcast::class.java),PendingIntent.FLAG_UPDATE_CURRENT)
+            Intent(context,MainIntentBroadcast::class.java),PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 }

@@ -13,6 +13,6 @@ class RewardAdIntent(private val mainActivityClass: KClass<*>): (Context, Boolea
         intent.putExtra("is_run_out",isRunOut)
         intent.putExtra("is_not_enough",isNotEnough)
 
-        return PendingIntent.getActivity(context,0,intent,0)
+        return PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_IMMUTABLE)
     }
 }

@@ -52,6 +52,12 @@ public final class ServerProfile {
      * Bits 0x1, 0x2, 0x4, 0x8, 0x10, 0x100, 0x200, 0x400, 0x800, 0x20000 and 0x40000 must all be
      * set, or construction throws. Passing 0x7FFFF selects every default at once.
      */
+    /** Every property at its default (all flag bits set). */
+    public ServerProfile() {
+        this(null, null, null, null, null, 0, 0, 0, null, null, null, null,
+                false, false, false, false, false, null, null, null, 0x7FFFF);
+    }
+
     public ServerProfile(
             String name,
             String countryCode,

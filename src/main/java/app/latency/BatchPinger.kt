@@ -16,7 +16,9 @@ class BatchPinger(
         val onResult: ((PingEntity)->Unit)?,
         val entities: List<PingEntity>,
         val onComplete: (List<PingEntity>) -> Unit
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
+
     suspend fun run(scope: CoroutineScope) {
 
         val launcher = PingLauncher(this, scope)

@@ -1,6 +1,7 @@
 package app.latency
 
 import android.os.Build
+import app.connect.ping.select.PingEntity
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.nio.channels.AsynchronousSocketChannel
@@ -20,7 +21,8 @@ class PingAllCoroutine(
     val pingCallback: ResultReporter,
     val serverHolder: PingCounter,
     val onFinished: (List<PingEntity>) -> Unit
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
 
     /**
      * Pings every server on this one port, waits timeoutSeconds for replies, stops all channels,
@@ -39,7 +41,7 @@ class PingAllCoroutine(
                     // Each ping runs on the IO dispatcher in GlobalScope, not in the scope passed
                     // to run.
                     GlobalScope.launch(Dispatchers.IO) {
-                        ConnectCoroutine(pingViewEntity, this@PingAllCoroutine).run(this)
+                        TcpConnectProbe(pingViewEntity, this@PingAllCoroutine).run()
                     }
                 }
 
@@ -59,7 +61,7 @@ class PingAllCoroutine(
                 val reporter = PingReporter(this)
                 val aioChannel = PingTask(pingViewEntity, 443, port, timeoutSeconds, reporter)
 
-                val ip = pingViewEntity.ip
+                val ip = pingViewEntity.address
                 if (ip.isNotEmpty()) {
                     val socketAddress = InetSocketAddress(ip, aioChannel.timeout)
 

@@ -7,7 +7,7 @@ import java.nio.channels.CompletionHandler;
 /**
  * 异步连接完成处理器：成功时记录延迟，成功或失败都上报结果并关闭通道
  */
-public class PingCompletionHandler implements CompletionHandler {
+public class PingCompletionHandler implements CompletionHandler<Void, Object> {
     public final String tag;
     public final PingTask pingTask; //传递进来的PingTask对象，用于处理异步Socket连接完成之后的逻辑
 
@@ -17,7 +17,7 @@ public class PingCompletionHandler implements CompletionHandler {
     }
 
     @Override
-    public void completed(Object result, Object attachment) {
+    public void completed(Void result, Object attachment) {
         // Delay is wall-clock milliseconds since startTime; e.g. start 1000 and completion 1045
         // give 45.
         pingTask.pingEntity.delay = (int) (System.currentTimeMillis() - pingTask.startTime);

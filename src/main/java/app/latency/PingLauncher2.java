@@ -6,11 +6,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.jvm.functions.Function1;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.GlobalScope;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.common.ColorUtils;
 import app.config2.MainConfig;
 import app.prefs.PreferenceStore;
 
@@ -52,10 +52,10 @@ public final class PingLauncher2 {
         // Recorded before the branch, so it marks the start of both ICMP and TCP runs.
         lastStartTime = System.currentTimeMillis(); //记录开始时间
         if (useIcmp) {
-            ColorUtils.launch$default(GlobalScope.INSTANCE, null, null, new BatchPinger(maxWait, parallel, callback, servers, callback2, null), 3, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BatchPinger(maxWait, parallel, callback, servers, callback2));
         } else {
             long currentTimeMillis = System.currentTimeMillis();
-            List<PingResult> arrayList = new ArrayList<>();
+            ArrayList<Stoppable> arrayList = new ArrayList<>();
             int size = servers.size(); //服务器地址列表的大小
             // Both counters start at zero and are shared with ResultReporter together with the
             // server count.
@@ -63,12 +63,12 @@ public final class PingLauncher2 {
             AtomicInteger completedCount = new AtomicInteger(0);
             PingCounter counter = new PingCounter();
             ResultReporter reporter = new ResultReporter(callback, reportedCount, size, completedCount);
-            ColorUtils.launch$default(GlobalScope.INSTANCE, null, null, new PingAllCoroutine(servers, arrayList, maxWait, parallel, reporter, counter, callback2, null), 3, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PingAllCoroutine(servers, arrayList, maxWait, parallel, reporter, counter, callback2));
         }
     }
 
     @NotNull
-    public final String getProtocolName() {
+    public static String getProtocolName() {
         if (useIcmp) {
             return "icmp";
         } else {

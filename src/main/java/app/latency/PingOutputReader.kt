@@ -1,6 +1,7 @@
 package app.latency
 
 import android.text.TextUtils
+import app.connect.ping.select.PingEntity
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader

@@ -47,7 +47,7 @@ class PingProcess(
             // Error output is read with no callback, so only standard output reaches
             // EntityCallback.
             GlobalScope.launch {
-                PingOutputReader(errorResult, null)
+                PingOutputReader(errorResult, null).read()
             }
 
             /*--- Handle the ping output ---*/
@@ -59,7 +59,7 @@ class PingProcess(
             val callback = EntityCallback(this)
 
             GlobalScope.launch {
-                PingOutputReader(outputResult, callback)
+                PingOutputReader(outputResult, callback).read()
             }
 
             /*--- Wait for the process to shut down ---*/

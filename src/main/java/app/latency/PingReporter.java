@@ -14,6 +14,6 @@ public final class PingReporter {
 
     public final void reportAio(PingEntity pingEntity) { //传递PingEntity对象给上报逻辑
         // Every result passed through here is tagged with the "AIO" type.
-        context.reporter.report(pingEntity, "AIO");
+        context.getPingCallback().report(pingEntity, "AIO");
     }
 }

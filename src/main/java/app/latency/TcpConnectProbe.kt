@@ -16,9 +16,9 @@ class TcpConnectProbe(
                 PingSource(this))
 
         // A non-null entity replaces the host with its address before the socket address is built.
-        tcpPing.entity?.let { tcpPing.host = it.address }
+        tcpPing.pingEntity?.let { tcpPing.address = it.address }
 
-        val address = InetSocketAddress(tcpPing.host, tcpPing.port)
+        val address = InetSocketAddress(tcpPing.address, tcpPing.port)
 
         val times = IntArray(tcpPing.count)
         // Socket.connect takes milliseconds, so a setting of 2 seconds becomes 2000.
@@ -57,9 +57,9 @@ class TcpConnectProbe(
                 // and their elapsed time is recorded like a success.
                 if (attempt == 0) {
                     // The first attempt failed: report and stop probing
-                    val listener = tcpPing.listener
+                    val listener = tcpPing.context
                     if (listener != null) {
-                        listener.source.settings.reporter.report(tcpPing.entity, "SIO")
+                        listener.source.settings.pingCallback.report(tcpPing.pingEntity, "SIO")
                     }
                     failedAtFirst = true
                     break
@@ -73,9 +73,9 @@ class TcpConnectProbe(
             // last stays -1 when no attempt ran, for example with count 0 or when stopped before
             // the first try.
             if (last == -1) {
-                val listener = tcpPing.listener
+                val listener = tcpPing.context
                 if (listener != null) {
-                    listener.source.settings.reporter.report(tcpPing.entity, "SIO")
+                    listener.source.settings.pingCallback.report(tcpPing.pingEntity, "SIO")
                 }
             } else {
 
@@ -87,14 +87,14 @@ class TcpConnectProbe(
                 }
                 // Integer mean of the recorded times, so 40, 60 and 71 ms give 171 / 3 = 57.
                 val average = sum / (last + 1)
-                val pinged = tcpPing.entity
+                val pinged = tcpPing.pingEntity
                 // A zero average leaves the entity's earlier delay in place.
                 if (average > 0) {
                     pinged.delay = average
                 }
-                val listener = tcpPing.listener
+                val listener = tcpPing.context
                 if (listener != null) {
-                    listener.source.settings.reporter.report(pinged, "SIO")
+                    listener.source.settings.pingCallback.report(pinged, "SIO")
                 }
             }
         }

@@ -9,26 +9,26 @@ import app.connect.ping.select.PingEntity;
  * 基于 Socket 的 TCP 延迟检测任务
  */
 public final class TcpPing implements Stoppable {
-    public final int count;
+    public final int count; //连接次数
     public final PingSource context; //传递ping检测的上下文
     public PingEntity pingEntity;
     public String address; //目标服务器
-    public final int timeoutMs; //超时时间
-    public final int intervalMs; //ping检测的请求间隔
+    public final int timeoutSeconds; //超时时间（秒）
+    public final int port; //目标端口
     public PingCounter counter;
     public boolean stopped; //标记，是否停止ping检测
     public Socket socket;
 
     /**
-     * count, intervalMs and timeoutMs are stored as given, with no range check.
+     * port, count and timeoutSeconds are stored as given, with no range check.
      */
-    public TcpPing(PingEntity entity, int count, int intervalMs, int timeoutMs, PingCounter pingCounter, PingSource pingSource) {
+    public TcpPing(PingEntity entity, int port, int count, int timeoutSeconds, PingCounter pingCounter, PingSource pingSource) {
         this.pingEntity = null;
         this.socket = null;
         this.pingEntity = entity;
+        this.port = port;
         this.count = count;
-        this.intervalMs = intervalMs;
-        this.timeoutMs = timeoutMs;
+        this.timeoutSeconds = timeoutSeconds;
         this.context = pingSource;
         this.counter = pingCounter;
     }

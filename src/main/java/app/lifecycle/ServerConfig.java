@@ -32,18 +32,18 @@ public final class ServerConfig extends ConfigBase {
     @NotNull
     public static final String smartConfigPath;
 
-    public final String apiUrl(String url) {
+    public static String apiUrl(String url) {
         return StringHelper.newBuilderOf("https://").append(host).append("/api/").append(url).toString();
     }
 
     @NotNull
-    public final String buildServerUrl(@NotNull String serverIP, @NotNull String urlPath) {
+    public static String buildServerUrl(@NotNull String serverIP, @NotNull String urlPath) {
         if (serverIP != null) {
             return "http://" + serverIP + "/" + urlPath;
         }
         // For a null argument the helper throws, so the next line never runs. It only ends the
         // method for Java's flow rules. The same pattern is used in the methods below.
-        Intrinsics.throwParameterIsNullException("serverIP");
+        Intrinsics.checkNotNullParameter(null, "serverIP");
         throw null;
     }
 
@@ -51,19 +51,19 @@ public final class ServerConfig extends ConfigBase {
      * Picks the host used for reports. A host H becomes "upload.H" unless the rule below keeps it
      * unchanged.
      */
-    public final String getUploadHost() {
+    public static String getUploadHost() {
         String host2 = host;
         // Direct IPs and CloudFront hosts are used as they are; other hosts get an "upload." prefix
         return (!StringsKt.contains(host2, "cloudfront.net", false) && !UserAccount.INSTANCE.isIpAddress(host2)) ? StringHelper.concatStrings("upload.", host2) : host2;
     }
 
     @NotNull
-    public final String getFeedbackUrl() {
+    public static String getFeedbackUrl() {
         return getInfoBaseUrl() + "record/" + CalbeVex.getAppContext().getString(R.string.feedback_url);
     }
 
     @NotNull
-    public final String getCountryName(@NotNull Context context, @NotNull String countryCode) {
+    public static String getCountryName(@NotNull Context context, @NotNull String countryCode) {
         if (countryCode != null) {
             // Only this upper-cased copy is used for the lookup, so callers may pass codes in any
             // case.
@@ -78,13 +78,13 @@ public final class ServerConfig extends ConfigBase {
             // "xx" the result is "xx", and an empty string comes back empty.
             return countryCode;
         } else {
-            Intrinsics.throwParameterIsNullException("countryCode");
+            Intrinsics.checkNotNullParameter(null, "countryCode");
             throw null;
         }
     }
 
     @NotNull
-    public final String getReportDelayUrl() {
+    public static String getReportDelayUrl() {
         return StringHelper.newBuilderOf("https://").append(getUploadHost()).append("/report/ss_delay/").toString();
     }
 
@@ -92,7 +92,7 @@ public final class ServerConfig extends ConfigBase {
      * Returns a flag mipmap id for a code in any case. It never returns -1: unknown codes get
      * ic_flag_default.
      */
-    public final int getFlagResId(@NotNull String countryCode) {
+    public static int getFlagResId(@NotNull String countryCode) {
         if (countryCode != null) {
             String upperCountryCode = countryCode.toUpperCase();
             Intrinsics.checkExpressionValueIsNotNull(upperCountryCode, "(this as java.lang.String).toUpperCase()");
@@ -104,23 +104,23 @@ public final class ServerConfig extends ConfigBase {
             }
             return resId;
         }
-        Intrinsics.throwParameterIsNullException("countryCode");
+        Intrinsics.checkNotNullParameter(null, "countryCode");
         throw null;
     }
 
-    public final String getInfoBaseUrl() {
+    public static String getInfoBaseUrl() {
         return StringHelper.appendTwoAndBuild(StringHelper.newBuilderOf("https://"), host, "/info/");
     }
 
     @NotNull
-    public final String getFacebookLikeText() {
+    public static String getFacebookLikeText() {
         String string = CalbeVex.getAppContext().getString(R.string.like_facebook);
         Intrinsics.checkExpressionValueIsNotNull(string, "CalbeVex.context.getString(R.string.like_facebook)");
         return string;
     }
 
     @NotNull
-    public final String getTokenLoginUrl() {
+    public static String getTokenLoginUrl() {
         String string = CalbeVex.getAppContext().getString(R.string.token_login_url);
         Intrinsics.checkExpressionValueIsNotNull(string, "CalbeVex.context.getString(R.string.token_login_url)");
         // The login path comes from a string resource, so it can differ per build or locale. It is
@@ -128,8 +128,24 @@ public final class ServerConfig extends ConfigBase {
         return apiUrl(string);
     }
 
+    public static String loginUrl() {
+        return getTokenLoginUrl();
+    }
+
+    public static String buildUrl(String url) {
+        return apiUrl(url);
+    }
+
+    public static ServerConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public final String getCountryCode() {
+        return UserAccount.INSTANCE.getIpCountryCode();
+    }
+
     // Returns the name string id (isName) or the flag mipmap id for an upper-case code, or -1 if unknown
-    public final int getCountryResId(String code, boolean isName) {
+    public static int getCountryResId(String code, boolean isName) {
         int resId;
         int resId2;
         int resId3;

@@ -6,7 +6,7 @@ import java.util.List;
 import app.adapter.ItemAdapter;
 import app.host.ListHost;
 import app.support.device.AppUtils;
-import app.tree.TreeNode;
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeNode;
 
 /**
  * 列表基础设置

@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
 public final class CancellableAction implements Runnable {
 
     @NotNull
-    public final Function0<g> action;
+    public final Function0<Unit> action;
 
     public boolean cancelled;
 
-    public CancellableAction(final @NotNull Function0<g> action) {
+    public CancellableAction(final @NotNull Function0<Unit> action) {
         this.action = action;
     }
 

@@ -12,10 +12,12 @@ import java.util.concurrent.Semaphore
 /**
  * Base [PermissionListener] that runs actions on the main thread for its [HandlerTarget].
  */
-abstract  class PermissionHelper(host: HandlerTarget) : PermissionListener {
+abstract  class PermissionHelper<V : HandlerTarget>(host: V) : PermissionListener {
 
-    private var host: HandlerTarget? = host
-    private var messageHandler: WeakMessageHandler? = WeakMessageHandler(this::handleMessage)
+    @JvmField
+    protected var host: V? = host
+    @JvmField
+    protected var messageHandler: WeakMessageHandler? = WeakMessageHandler(this::handleMessage)
     private val receiverCallback: (Context, Intent) -> Unit = this::onReceive
 
     private fun handleMessage(msg: Message) {
@@ -28,7 +30,7 @@ abstract  class PermissionHelper(host: HandlerTarget) : PermissionListener {
      * Returns the action's result, or null when host is null. Off the main thread the caller
      * blocks until the posted action has run.
      */
-    fun runOnMainThread(action: (HandlerTarget) -> Any?): Any? {
+    fun runOnMainThread(action: (V) -> Any?): Any? {
         host?.let {
             return if (Looper.myLooper() == Looper.getMainLooper()) {
                 action(it)
@@ -64,6 +66,11 @@ abstract  class PermissionHelper(host: HandlerTarget) : PermissionListener {
         return null
     }
 
+    /** runOnMainThread under the names the presenters call it by. */
+    fun post(action: (V) -> Any?): Any? = runOnMainThread(action)
+
+    fun runOnView(action: (V) -> Any?): Any? = runOnMainThread(action)
+
     /**
      * Returns null without running the action when messageHandler is null.
      */
@@ -73,15 +80,15 @@ abstract  class PermissionHelper(host: HandlerTarget) : PermissionListener {
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
     }
 
     override fun showSettingsDialog(
-        permissions: MutableList<String>,
-        dialogBuilder: PermissionSettingsDialog.Builder?
+        permissions: List<String>,
+        dialogBuilder: PermissionSettingsDialog.Builder
     ) {
     }
 }

@@ -20,12 +20,12 @@ public final class WeakMessageHandler extends Handler {
      * Held weakly so a queued message does not keep the block, or anything it captures, alive.
      * release() in BaseDelegate sets this to null.
      */
-    public WeakReference<Function1<Message, g>> callback;
+    public WeakReference<Function1<Message, Unit>> callback;
 
-    public WeakMessageHandler(@NotNull Function1<? super Message, g> block) {
+    public WeakMessageHandler(@NotNull Function1<? super Message, Unit> block) {
         // Bound to the main looper, so the block always runs on the main thread.
         super(Looper.getMainLooper());
-        this.callback = new WeakReference<>((Function1<Message, g>) block);
+        this.callback = new WeakReference<>((Function1<Message, Unit>) block);
     }
 
 
@@ -34,7 +34,7 @@ public final class WeakMessageHandler extends Handler {
         // Messages are dropped silently once the callback is cleared or its block has been
         // collected.
         if (msg != null && callback != null) {
-            Function1<Message, g> block = callback.get();
+            Function1<Message, Unit> block = callback.get();
             if (block != null) {
                 block.invoke(msg);
             }

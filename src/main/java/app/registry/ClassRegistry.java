@@ -2,7 +2,7 @@ package app.registry;
 
 import android.util.SparseArray;
 
-import app.tree.TreeNode;
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeNode;
 
 public abstract class ClassRegistry {
 

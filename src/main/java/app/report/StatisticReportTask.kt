@@ -1,6 +1,6 @@
 package app.report
 
-import app.vpn.proxy.client.main.account.tasks.ITask
+import app.account.tasks.ITask
 import kotlinx.coroutines.CoroutineScope
 import calbevex.free.unblock.proxy.vpn.connect.StatisticFilter
 

@@ -10,11 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.task.continuation.NamedTaskContinuation
 import app.common.ColorUtils
 import com.google.android.gms.dynamic.IObjectWrapper
-import com.google.android.gms.internal.ads.zzaza
 import com.google.android.gms.tasks.Task
 import kotlin.jvm.internal.Ref
-import lib.dns.text.TokenReader
-import org.conscrypt.OpenSSLProvider
+import org.xbill.DNS.Tokenizer as TokenReader
+import java.security.Provider as OpenSSLProvider
 import org.xbill.DNS.TextParseException
 import org.xmlpull.v1.XmlPullParser
 import calbevex.free.unblock.proxy.vpn.account.LoginFragment
@@ -61,7 +60,7 @@ object StringHelper {
     fun textParseError(a: String?, b: String?, reader: TokenReader): TextParseException {
         val sb = StringBuffer().append(a).append(b).toString()
         // The exception is returned, not thrown, so the caller decides whether to throw it.
-        return reader.parseError(sb)
+        return reader.exception(sb)
     }
 
     // Log.w with string builder
@@ -83,7 +82,7 @@ object StringHelper {
     // RemoteException with zzc call
     @JvmStatic
     fun remoteExceptionFrom(msg: String?, cause: Throwable?): RemoteException {
-        zzaza.zzc(msg, cause)
+        Log.e("Ads", msg, cause)
         // The returned exception carries neither msg nor cause.
         return RemoteException()
     }
@@ -176,7 +175,7 @@ object StringHelper {
     @JvmStatic
     fun appendViewText(view: RecyclerView, sb: StringBuilder): String {
         // sb is changed in place, so the caller's builder keeps the appended text.
-        sb.append(view.A())
+        sb.append(" " + view + ", adapter:" + view.adapter + ", layout:" + view.layoutManager + ", context:" + view.context)
         return sb.toString()
     }
 

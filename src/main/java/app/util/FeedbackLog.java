@@ -29,11 +29,11 @@ public final class FeedbackLog {
         Intrinsics.checkExpressionValueIsNotNull(path, "DirUtils.getPersistentDir(true).absolutePath");
         persistentDirPath = path;
         // Path only; the feedback directory itself is created by feedbackDir().
-        feedbackDirPath = StringHelper.appendToString(StringHelper.newBuilderOf(persistentDirPath), File.separator, "feedback");
+        feedbackDirPath = StringHelper.appendTwoAndBuild(StringHelper.newBuilderOf(persistentDirPath), File.separator, "feedback");
     }
 
     @NotNull
-    public final File feedbackDir() {
+    public static File feedbackDir() {
         File root = persistentDir();
         File file = new File(root, "feedback");
         file.mkdirs();
@@ -41,12 +41,12 @@ public final class FeedbackLog {
     }
 
     @NotNull
-    public final File persistentDir() {
+    public static File persistentDir() {
         return PersistentDirs.getDir(true);
     }
 
     @NotNull
-    public final File ensureSubDir(@NotNull File rootDir, @NotNull String dirName) {
+    public static File ensureSubDir(@NotNull File rootDir, @NotNull String dirName) {
         if (rootDir == null) {
             Intrinsics.checkNotNullParameter(null, "rootDir");
             throw null;
@@ -61,15 +61,15 @@ public final class FeedbackLog {
     }
 
     @NotNull
-    public final File fileIn(@NotNull String dirName, @Nullable String fileName, boolean autoDelete) {
+    public static File fileIn(@NotNull String dirName, @Nullable String fileName, boolean autoDelete) {
         File root = persistentDir();
         File returnFile = null;
         File co;
         if (fileName == null) {
-            co = this.ensureSubDir(root, dirName);
+            co = ensureSubDir(root, dirName);
             returnFile = co;
         } else {
-            co = this.ensureSubDir(root, dirName);
+            co = ensureSubDir(root, dirName);
             File file = new File(co, fileName);
             if (autoDelete && file.exists()) {
                 file.delete();
@@ -85,7 +85,7 @@ public final class FeedbackLog {
      * Wraps the tag as [threadId:method(file:line):tag] unless it is already bracketed.
      */
     @NotNull
-    public final String buildTag(@Nullable String tag) {
+    public static String buildTag(@Nullable String tag) {
         String result;
         if (!StringsKt.startsWith(tag, "[", false) || !StringsKt.endsWith(tag, "]", false)) {
             StringBuilder buffer = new StringBuilder();
@@ -144,25 +144,43 @@ public final class FeedbackLog {
         return result;
     }
 
-    public final boolean isDebug() {
+    public static boolean isDebug() {
         return DarkmagicApplication.b().g();
     }
 
-    public final void logDebug(@NotNull String tag, @Nullable String message) {
+    public static void logDebug(@NotNull String tag, @Nullable String message) {
         // Only reads the debug flag; nothing is written.
-        this.isDebug();
+        isDebug();
+    }
+
+    public static void log(@NotNull String tag, @Nullable String message) {
+        logDebug(tag, message);
+    }
+
+    // The callers build their message but pass none; like logDebug it only reads the debug flag.
+    public static void d(Object... message) {
+        isDebug();
+    }
+
+    public static void flush() {
+        isDebug();
+    }
+
+    @NotNull
+    public static File init(@NotNull String dirName, @Nullable String fileName, boolean autoDelete) {
+        return fileIn(dirName, fileName, autoDelete);
     }
 
     /**
      * Logs only in debug builds. A null message is logged as an empty string.
      */
-    public final void logError(@NotNull String tag, @Nullable String message) {
+    public static void logError(@NotNull String tag, @Nullable String message) {
         if (tag == null) {
             Intrinsics.checkNotNullParameter(null, "tag");
             throw null;
         } else {
-            if (this.isDebug()) {
-                String tagNew = this.buildTag(tag);
+            if (isDebug()) {
+                String tagNew = buildTag(tag);
                 Log.e(tagNew, message == null ? "" : message);
             }
 

@@ -20,6 +20,10 @@ public final class FileUtils {
      * Deletes act and everything under it. Returns true only if every child and act itself were
      * deleted. A failed child does not stop the others from being tried.
      */
+    public static boolean deleteFile(@NotNull File file) {
+        return instance.deleteRecursively(file);
+    }
+
     public final boolean deleteRecursively(@NotNull File act) {
         File[] children = act.listFiles();
         boolean hasChildren;

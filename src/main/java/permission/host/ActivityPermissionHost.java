@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import i1.m.b.f0;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Permission host for an AppCompatActivity. PermissionHost.create hands one out only on API 23 and
@@ -19,7 +19,7 @@ public class ActivityPermissionHost extends BasePermissionHost<AppCompatActivity
 
     @Override
     public void requestPermissions(int requestCode, @NonNull String... permissions) {
-        i1.i.b.b.d(host, permissions, requestCode);
+        androidx.core.app.ActivityCompat.requestPermissions(host, permissions, requestCode);
     }
 
     @Override
@@ -30,11 +30,11 @@ public class ActivityPermissionHost extends BasePermissionHost<AppCompatActivity
 
     @Override
     public boolean shouldShowRationale(@NonNull String permission) {
-        return i1.i.b.b.e(host, permission);
+        return androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(host, permission);
     }
 
     @Override
-    public f0 getFragmentManager() {
-        return host.r();
+    public FragmentManager getFragmentManager() {
+        return host.getSupportFragmentManager();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import i1.m.b.f0;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Permission host for a Fragment, so request results come back to that fragment.
@@ -33,7 +33,7 @@ public class FragmentPermissionHost extends BasePermissionHost<Fragment> {
     }
 
     @Override
-    public f0 getFragmentManager() {
+    public FragmentManager getFragmentManager() {
         // Child manager, so anything added through it is scoped to this fragment rather than its
         // activity.
         return host.getChildFragmentManager();

@@ -31,7 +31,7 @@ public class LegacyPermissionHost<T> extends PermissionHost<T> {
         } else if (host instanceof Fragment) {
             return ((Fragment) host).getContext();
         } else {
-            throw new IllegalStateException(j1.a.b.a.a.y("Unknown host: ").append(host).toString());
+            throw new IllegalStateException(new StringBuilder("Unknown host: ").append(host).toString());
         }
     }
 

@@ -49,8 +49,8 @@ public final class HttpUrl {
                 i++;
                 continue;
             }
-            p1.g out = new p1.g();
-            out.X(encoded, pos, i);
+            okio.Buffer out = new okio.Buffer();
+            out.writeUtf8(encoded, pos, i);
             int codePoint;
             for (; i < limit; i += Character.charCount(codePoint)) {
                 codePoint = encoded.codePointAt(i);
@@ -62,18 +62,18 @@ public final class HttpUrl {
                     if (d1 != -1 && d2 != -1) {
                         // Combines two hex digits into one byte value, e.g. %2F gives 2*16+15 =
                         // 47.
-                        out.M((d1 << 4) + d2);
+                        out.writeByte((d1 << 4) + d2);
                         // Skips the two digits; the loop step then moves past the '%' itself.
                         i = i + 2;
                         continue;
                     }
                 } else if (codePoint == 43 && plusIsSpace) {
-                    out.M(32);
+                    out.writeByte(32);
                     continue;
                 }
-                out.Y(codePoint);
+                out.writeUtf8CodePoint(codePoint);
             }
-            return out.v();
+            return out.readUtf8();
         }
         return encoded.substring(pos, limit);
     }

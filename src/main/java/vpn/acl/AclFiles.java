@@ -20,7 +20,7 @@ public final class AclFiles {
         try {
             Context context2;
             if ((flags & 2) != 0) {
-                context2 = AppState.getAppLazy();
+                context2 = AppState.INSTANCE.getApplication();
             } else {
                 context2 = context;
             }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import app.account.ui.DisconnectHelper
-import app.common.MainConfig
+import app.account.ui.MainConfig
 import app.account.tasks.UserAccount
 import app.config2.ProfileConfig
 import app.dialog.TipDialog
@@ -45,7 +45,7 @@ public class AccountStatusHelper(@JvmField val activityRef: WeakReference<Activi
             return
         }
 
-        UserAccount.INSTANCE.initTracker(PurchaseUpdateListener(this))
+        UserAccount.initTracker(PurchaseUpdateListener(this))
     }
 
     /**
@@ -69,7 +69,7 @@ public class AccountStatusHelper(@JvmField val activityRef: WeakReference<Activi
 
         if (activity is MainActivity) {
             // This runs for every code, including success, before the dialog is built.
-            activity.restoreHelper?.restore()
+            activity.restoreHelper?.removeLoadingView()
         }
 
         val title: String
@@ -106,18 +106,18 @@ public class AccountStatusHelper(@JvmField val activityRef: WeakReference<Activi
         val neutralText = activity.getString(R.string.ok)
 
         val feedbackDialog = TipDialog(activity, R.style.MyDialog)
-        feedbackDialog.titleText = title
-        feedbackDialog.titleColor = titleColor
-        feedbackDialog.titleIcon = 0
-        feedbackDialog.detailText = detail
+        feedbackDialog.title = title
+        feedbackDialog.titleColorRes = titleColor
+        feedbackDialog.titleIconRes = 0
+        feedbackDialog.detail = detail
         feedbackDialog.detailGravity = Gravity.CENTER_HORIZONTAL
         feedbackDialog.showConfirm = true
         feedbackDialog.showCancel = false
         feedbackDialog.confirmText = neutralText
-        feedbackDialog.confirmColor = R.color.account_text
+        feedbackDialog.confirmColorRes = R.color.account_text
         // There is no cancel button. Touching outside the dialog still dismisses it.
         feedbackDialog.cancelText = null
-        feedbackDialog.cancelColor = R.color.account_text
+        feedbackDialog.cancelColorRes = R.color.account_text
         feedbackDialog.showClose = false
         feedbackDialog.listener =
             FeedbackDialogListener(
@@ -140,12 +140,12 @@ public class AccountStatusHelper(@JvmField val activityRef: WeakReference<Activi
             accountStatusHelper: AccountStatusHelper,
             statusInfo: UserStatusInfo
         ) {
-            ProfileConfig.getInstance().putString("token", statusInfo.getToken())
-            DisconnectHelper.INSTANCE.updateUserType(statusInfo.type)
+            ProfileConfig.getInstance().putString("token", statusInfo.token)
+            DisconnectHelper.instance.updateUserType(statusInfo.type)
             MainConfig.getInstance().putBoolean("has_logined", true)
             // When the response has no email, the previously stored email is kept.
             if (!statusInfo.isEmailNull) {
-                MainConfig.getInstance().putString("user_email", statusInfo.getEmail())
+                MainConfig.getInstance().putString("user_email", statusInfo.email)
             }
             MainConfig.getInstance().setVipLevel(statusInfo.vipLevel)
             MainConfig.getInstance().setDeviceCount(statusInfo.activeDeviceList.size)
@@ -192,7 +192,7 @@ public class AccountStatusHelper(@JvmField val activityRef: WeakReference<Activi
                 // Only the types "purchase" and "charge" count as paid for row 1's label and icon.
                 val isPurchase = statusInfo.type == "purchase" || statusInfo.type == "charge"
                 val days =
-                    expireFormat.getPlanLabels(statusInfo.expiredInfo?.timeStamp ?: 0L, isPurchase)
+                    expireFormat(statusInfo.expiredInfo?.timeStamp ?: 0L, isPurchase)
                 val leftTime = days.first
                 val expiredDateStr1 = days.second
 
@@ -210,7 +210,7 @@ public class AccountStatusHelper(@JvmField val activityRef: WeakReference<Activi
                 }
 
                 val imgPlanIcon1 = dialogView.findViewById<ImageView>(R.id.icon_1)
-                PlanIconSetter.INSTANCE.setPlanIcon(imgPlanIcon1, isPurchase)
+                PlanIconSetter(imgPlanIcon1, isPurchase)
 
                 val levelText1 = dialogView.findViewById<RtlTextView>(R.id.level_1)
                 levelText1.text = activity.getString(R.string.level, leftTime)
@@ -220,7 +220,7 @@ public class AccountStatusHelper(@JvmField val activityRef: WeakReference<Activi
 
                 // Row 2 reflects what is stored on this device, not the server response.
                 val days2 =
-                    expireFormat.getPlanLabels(MainConfig.getInstance().remainingProMillis, MainConfig.getInstance().isPro)
+                    expireFormat(MainConfig.getInstance().remainingProMillis, MainConfig.getInstance().isPro)
                 val leftTime2 = days2.first
                 val expiredDateStr2 = days2.second
 
@@ -236,7 +236,7 @@ public class AccountStatusHelper(@JvmField val activityRef: WeakReference<Activi
                 val levelText2 = dialogView.findViewById<RtlTextView>(R.id.level_2)
                 levelText2.text = activity.getString(R.string.level, leftTime2)
                 val imgPlanIcon2 = dialogView.findViewById<ImageView>(R.id.icon_2)
-                PlanIconSetter.INSTANCE.setPlanIcon(imgPlanIcon2, MainConfig.getInstance().isPro)
+                PlanIconSetter(imgPlanIcon2, MainConfig.getInstance().isPro)
                 val expiredText2 = dialogView.findViewById<RtlTextView>(R.id.end_date_2)
                 expiredText2.text = expiredDateStr2
 

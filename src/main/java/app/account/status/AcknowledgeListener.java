@@ -1,19 +1,19 @@
 package app.account.status;
 
-import j1.a.a.a.b;
-import j1.a.a.a.f;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 import kotlin.jvm.functions.Function3;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class AcknowledgeListener implements b {
+public final class AcknowledgeListener implements AcknowledgePurchaseResponseListener {
   public final Function3 questCallback;
   public final BillingManager manager;
 
   @Override
-  public final void c(@NotNull f it) {
-    // The success flag is it.a == 0; the code and it.b are passed on unchanged.
-    this.questCallback.invoke(it.a == 0, it.a, it.b);
+  public final void onAcknowledgePurchaseResponse(@NotNull BillingResult it) {
+    // The success flag is code == 0; the code and the debug message are passed on unchanged.
+    this.questCallback.invoke(it.getResponseCode() == 0, it.getResponseCode(), it.getDebugMessage());
   }
 
   public AcknowledgeListener(BillingManager manager, Function3 callback) {

@@ -2,26 +2,21 @@ package app.account.status;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.play_billing.zzb;
-
-import j1.a.a.a.a;
-import j1.a.a.a.a0;
-import j1.a.a.a.e;
-import j1.a.a.a.e0;
-import j1.a.a.a.f;
-import j1.a.a.a.h;
-import j1.a.a.a.t;
-import j1.a.a.a.x;
-import j1.a.a.a.y;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Future;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function3;
 
 import org.jetbrains.annotations.NotNull;
@@ -29,12 +24,20 @@ import org.jetbrains.annotations.Nullable;
 
 import unnamed.PurchaseResultHandler;
 
-public final class BillingManager implements h, e {
+public final class BillingManager implements PurchasesUpdatedListener, BillingClientStateListener {
     public final Context context;
     public final PurchaseListener listener;
     public Function3<? super Boolean, ? super Integer, ? super String, kotlin.Unit> purchaseCallback;
     public BillingClient billingClient;
     public int connectRetries;
+
+    /**
+     * Receives the owned subscriptions (never null; empty when billing could not list them) with
+     * the response code and debug message.
+     */
+    public interface PurchaseQueryCallback {
+        void onPurchaseInfoReturn(@NotNull List<Purchase> purchases, int code, @NotNull String message);
+    }
 
     public BillingManager(@NotNull Context context, @Nullable PurchaseListener listener) {
         this.context = context;
@@ -51,19 +54,20 @@ public final class BillingManager implements h, e {
 
         BuyFlowLauncher callback = new BuyFlowLauncher(this, activity);
 
-        ArrayList list = m1.h.h.b(new String[]{"vip_weeks_201909", "vip_months_201906", "vip_year_201906"});
-        ArrayList skuList = new ArrayList<>(list);
+        ArrayList<String> list = CollectionsKt.arrayListOf("vip_weeks_201909", "vip_months_201906", "vip_year_201906");
+        ArrayList<String> skuList = new ArrayList<>(list);
         SkuDetailsListener detailsListener = new SkuDetailsListener(this, client, sku, callback);
-        j1.a.a.a.d clientImpl = (j1.a.a.a.d) client;
-        // Each branch that does not start the query reports to detailsListener with a null list.
-        if (!clientImpl.a()) {
-            detailsListener.a(t.l, null);
-        } else if (TextUtils.isEmpty("subs")) {
-            zzb.zzb("BillingClient", "Please fix the input params. SKU type can't be empty.");
-            detailsListener.a(t.g, null);
-        } else if ((Future) clientImpl.d(new x(clientImpl, "subs", skuList, null, detailsListener), 30000L, new y(detailsListener)) == null) {
-            detailsListener.a(clientImpl.f(), null);
-        }
+        // A client that is not ready (or bad params) reports to detailsListener with a null list.
+        client.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skuList).setType("subs").build(), detailsListener);
+    }
+
+    /**
+     * Opens the store's purchase screen for the product. The params are built here: the billing
+     * jar does not declare BillingFlowParams.Builder as a member class, so Kotlin cannot use it.
+     */
+    public final BillingResult launchBillingFlow(@NotNull Activity activity, @NotNull SkuDetails skuDetails) {
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
+        return billingClient.launchBillingFlow(activity, flowParams);
     }
 
     /**
@@ -71,42 +75,33 @@ public final class BillingManager implements h, e {
      * acknowledged flag counts as already acknowledged, so no acknowledge call is made.
      */
     @Override
-    public void b(@NotNull f result, @Nullable List<Purchase> purchases) {
-        int responseCode = result.a;
-        String debugMessage = result.b;
+    public void onPurchasesUpdated(@NotNull BillingResult result, @Nullable List<Purchase> purchases) {
+        int responseCode = result.getResponseCode();
+        String debugMessage = result.getDebugMessage();
         if (responseCode == 0 && purchases != null) {
             if (!purchases.isEmpty()) {
                 Purchase purchase = purchases.get(0);
                 PurchaseResultHandler purchaseResultHandler = new PurchaseResultHandler(0, this, purchases);
 
                 // raw state 4 is pending (2), anything else counts as purchased (1)
-                int purchaseState = purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2;
+                int purchaseState = purchase.getPurchaseState() != Purchase.PurchaseState.PENDING ? 1 : 2;
 
                 // Only purchased, unacknowledged purchases are acknowledged; pending ones pass
                 // with no call.
-                if (purchaseState == 1 && !purchase.c.optBoolean("acknowledged", true)) {
-                    String purchaseToken = purchase.b();
+                if (purchaseState == 1 && !purchase.isAcknowledged()) {
+                    String purchaseToken = purchase.getPurchaseToken();
                     // Throws instead of reporting through the listener.
                     if (purchaseToken == null) {
                         throw new IllegalArgumentException("Purchase token must be set");
                     }
 
-                    a params = new a(null);
-                    params.a = purchaseToken;
+                    AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
                     BillingClient client = billingClient;
 
                     AcknowledgeListener ackListener = new AcknowledgeListener(this, purchaseResultHandler);
-                    j1.a.a.a.d clientImpl = (j1.a.a.a.d) client;
-                    if (!clientImpl.a()) {
-                        ackListener.c(t.l);
-                    } else if (TextUtils.isEmpty(params.a)) {
-                        zzb.zzb("BillingClient", "Please provide a valid purchase token.");
-                        ackListener.c(t.i);
-                    } else if (!clientImpl.k) {
-                        ackListener.c(t.b);
-                    } else if ((Future) clientImpl.d(new a0(clientImpl, params, ackListener), 30000L, new e0(ackListener)) == null) {
-                        ackListener.c(clientImpl.f());
-                    }
+                    // A client that is not ready, an empty token or an unsupported acknowledge
+                    // reports to ackListener with its error result.
+                    client.acknowledgePurchase(params, ackListener);
                 }
 
             } else if (listener != null) {
@@ -135,11 +130,39 @@ public final class BillingManager implements h, e {
             if (context == null) {
                 throw new IllegalArgumentException("Please provide a valid Context.");
             }
-            j1.a.a.a.d builder = new j1.a.a.a.d(true, context, this);
+            BillingClient builder = BillingClient.newBuilder(context).enablePendingPurchases().setListener(this).build();
             billingClient = builder;
-            builder.b(this);
+            builder.startConnection(this);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * Connects, then lists the owned subscriptions for the callback. When the connection fails
+     * the callback gets an empty list with the setup result's code and message.
+     */
+    public final void startConnection(@NotNull PurchaseQueryCallback callback) {
+        startConnection(new Function3<Boolean, Integer, String, kotlin.Unit>() {
+            @Override
+            public kotlin.Unit invoke(Boolean ok, Integer code, String message) {
+                if (ok) {
+                    billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, (result, purchases) ->
+                            callback.onPurchaseInfoReturn(purchases, result.getResponseCode(), result.getDebugMessage()));
+                } else {
+                    callback.onPurchaseInfoReturn(new ArrayList<>(), code, message);
+                }
+                return kotlin.Unit.INSTANCE;
+            }
+        });
+    }
+
+    /**
+     * Ends the billing connection; a later startConnection builds a new client.
+     */
+    public final void disconnect() {
+        if (billingClient != null) {
+            billingClient.endConnection();
         }
     }
 
@@ -147,29 +170,29 @@ public final class BillingManager implements h, e {
      * The callback's first argument is TRUE only for code 0.
      */
     @Override
-    public void d(@NotNull f result) {
-        int responseCode = result.a;
+    public void onBillingSetupFinished(@NotNull BillingResult result) {
+        int responseCode = result.getResponseCode();
         if (responseCode == 0) {
             Function3<? super Boolean, ? super Integer, ? super String, kotlin.Unit> callback = purchaseCallback;
             if (callback != null) {
-                callback.invoke(Boolean.TRUE, responseCode, result.b);
+                callback.invoke(Boolean.TRUE, responseCode, result.getDebugMessage());
             }
         } else {
             Function3<? super Boolean, ? super Integer, ? super String, kotlin.Unit> callback = purchaseCallback;
             if (callback != null) {
-                callback.invoke(Boolean.FALSE, responseCode, result.b);
+                callback.invoke(Boolean.FALSE, responseCode, result.getDebugMessage());
             }
         }
 
     }
 
     @Override
-    public void e() {
+    public void onBillingServiceDisconnected() {
         // There are at most 3 reconnects over the object's life, since connectRetries is never
         // reset. Later calls report -1 to listener.
         if (connectRetries < 3) {
             BillingClient client = billingClient;
-            client.b(this);
+            client.startConnection(this);
             ++connectRetries;
         } else if (listener != null) {
             listener.onError(-1, "cannot connect google play");

@@ -2,7 +2,6 @@ package app.account.status
 
 import android.app.Activity
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetails
 
 /** 购买流程启动器 */
@@ -17,17 +16,16 @@ class BuyFlowLauncher(
      */
     override fun invoke(skuDetail: SkuDetails?, chooseIndex: Int, msg: String) {
         if (skuDetail == null) {
-            manager.listener?.onPurchaseFailed(chooseIndex, "querySkuDetails skuDetail==null $msg")
+            manager.listener?.onError(chooseIndex, "querySkuDetails skuDetail==null $msg")
             return
         }
 
-        val flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetail).build()
-        val result = manager.billingClient.launchBillingFlow(activity, flowParams)
+        val result = manager.launchBillingFlow(activity, skuDetail)
 
         // A non-OK code means the flow never started; an OK code says nothing yet about the
         // purchase outcome.
         if (result.responseCode != BillingClient.BillingResponseCode.OK) {
-            manager.listener?.onPurchaseFailed(chooseIndex, "querySkuDetails error $msg")
+            manager.listener?.onError(chooseIndex, "querySkuDetails error $msg")
         }
     }
 }

@@ -26,7 +26,7 @@ public final class FeedbackDialogListener implements TipDialog.Listener {
     @Override
     public void onLinkClick(@Nullable String linkUrl) {
         Intent intent = new Intent(activity, FeedbackActivity.class);
-        intent.putExtra("errorInfo", SupportHelper.instance.buildDeviceInfo(activity, String.valueOf(errorCode)));
+        intent.putExtra("errorInfo", SupportHelper.INSTANCE.buildDeviceInfo(activity, String.valueOf(errorCode)));
         activity.startActivity(intent);
     }
 

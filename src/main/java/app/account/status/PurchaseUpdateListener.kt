@@ -18,7 +18,7 @@ class PurchaseUpdateListener(
         if (!purchases.isNullOrEmpty()) {
             val purchase = purchases[0]
             val callback = PurchaseVerifyCallback(this, purchases)
-            GlobalScope.launch(block = RestorePurchases(purchase, callback, null))
+            GlobalScope.launch { RestorePurchases(purchase, callback).run(this) }
             return
         }
 

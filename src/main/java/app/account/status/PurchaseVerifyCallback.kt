@@ -9,7 +9,7 @@ import unnamed.ConnectResultCallback
 
 /** 验证购买结果后的回调 */
 class PurchaseVerifyCallback(
-    private val updateListener: PurchaseUpdateListener,
+    val updateListener: PurchaseUpdateListener,
     private val purchaseList: List<Purchase>
 ) : (Boolean, Int, UserStatusInfo?) -> Unit {
 
@@ -38,7 +38,7 @@ class PurchaseVerifyCallback(
                     // Only reached when a local email exists.
                     updateListener.controller.activityRef.get()?.let {
                         if (it is MainActivity) {
-                            it.loadingOverlay?.dismiss()
+                            it.restoreHelper?.removeLoadingView()
                         }
                     }
                 }

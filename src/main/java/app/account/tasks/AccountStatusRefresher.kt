@@ -2,7 +2,7 @@ package app.account.tasks
 
 import app.account.ui.MainConfig
 import app.account.ui.DisconnectHelper
-import app.support.ApiUrlResolver
+import app.lifecycle.ServerConfig
 import app.support.device.ResultDataType
 import com.google.gson.Gson
 import org.jetbrains.anko.AnkoAsyncContext
@@ -17,18 +17,18 @@ import wifisecurity.ufovpn.android.R
  * POST to refresh_account_url; updates MainConfig expiry; calls callback(code, data, typeUpdated).
  */
 class AccountStatusRefresher(
-    private val callback: (code: Int, data: UserStatusInfo?, typeUpdated: Boolean) -> Unit
+    val callback: (code: Int, data: UserStatusInfo?, typeUpdated: Boolean) -> Unit
 ) : (AnkoAsyncContext<*>) -> Unit {
     /**
      * The callback code is the HTTP status on a failed request, the server code on success, or -2
      * for an empty or unparseable body.
      */
     override fun invoke(scope: AnkoAsyncContext<*>) {
-        val keyValues = ConfigUtils.commonParams()
+        val keyValues = ConfigUtils.buildAuthHeaders()
         val body = JSONObject().apply { put("whatever", "whatever") }
         // The JSON body is encrypted with the same mask value that is sent in keyValues.
         val masked = NetworkHolder.httpClient.postJson(
-            ApiUrlResolver.resolve(CalbeVex.context.getString(R.string.refresh_account_url)),
+            ServerConfig.apiUrl(CalbeVex.context.getString(R.string.refresh_account_url)),
             keyValues,
             ConfigUtils.xorEncrypt(body.toString(), keyValues["mask"] ?: "")
         )
@@ -50,7 +50,7 @@ class AccountStatusRefresher(
             // The user type and expiry are stored only when the code is 0 and expiredInfo is
             // present. Otherwise typeUpdated stays false.
             if (result != null && result!!.code == 0 && result!!.result?.expiredInfo != null) {
-                typeUpdated = DisconnectHelper.getInstance().updateUserType(result!!.result!!.type)
+                typeUpdated = DisconnectHelper.instance.updateUserType(result!!.result!!.type)
                 val info = MainConfig.getInstance()
                 info.putLong("pro_expire_time", result!!.result!!.expiredInfo!!.timeStamp)
                 info.putInt("present_days", result!!.result!!.expiredInfo!!.presentDays)

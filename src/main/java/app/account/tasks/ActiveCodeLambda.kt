@@ -19,7 +19,7 @@ class ActiveCodeLambda(
         val body = JSONObject().apply {
             put("code", code)
         }
-        val headers = UserAccount.buildRequestHeaders()
+        val headers = UserAccount.buildAuthHeaders()
 
         var success = false
         var days = 0

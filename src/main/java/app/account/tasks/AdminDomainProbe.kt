@@ -19,12 +19,12 @@ class AdminDomainProbe(private val scope: CoroutineScope, private val domain: St
         val trust = ConfigUtils.needsTrust(domain)
         val httpClient = NetworkHolder(true, trust, config.verbose)
         val dr = httpClient.get(adminCheckUrl, null)
-        val probeResult: Option<Unit> = if (dr.isSuccessful) {
+        val probeResult: Option<*> = if (dr.isSuccessful) {
             fastDomains.add(domain)
             EventTracker.getInstance().logEventWithParam("accessadmin_success", "domain", domain)
             PresentOption(Unit)
         } else {
-            AbsentOption
+            AbsentOption.ABSENT
         }
         when (probeResult) {
             is AbsentOption -> EventTracker.getInstance().logEventWithParam("accessadmin_failed", "domain", domain)

@@ -11,7 +11,7 @@ import wifisecurity.ufovpn.android.R
 class AdsConfigFetchTask {
 
     suspend fun run() {
-        val headers = UserAccount.buildGetParams()
+        val headers = UserAccount.buildAuthHeaders()
         val client = NetworkHolder.httpClient
         val resp = client.get(
             ServerConfig.apiUrl(CalbeVex.c().getString(R.string.pro_ads_admin)),
@@ -40,6 +40,6 @@ class AdsConfigFetchTask {
         }
 
         // Runs even when neither key is present, with whatever was stored before.
-        AdCache.loadAdConfigs()
+        AdCache.loadConfig()
     }
 }

@@ -1,14 +1,15 @@
 package app.account.tasks
 
-import app.errors.ApiDispatcher
-import app.errors.ApiScope
+import calbevex.free.unblock.proxy.vpn.connect.api.entity.AnnouncementInfo
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
 import app.lifecycle.ServerConfig
 import com.gallarel.framework.DarkmagicApplication
 import unnamed.AnnouncementLoadLambda
 import wifisecurity.ufovpn.android.R
 
-class AnnouncementLambda(val callback: (ApiScope) -> Unit) : (ApiScope) -> Unit {
-    override fun invoke(scope: ApiScope) {
+class AnnouncementLambda(val callback: ((AnnouncementInfo?) -> Unit)?) : (AnkoAsyncContext<*>) -> Unit {
+    override fun invoke(scope: AnkoAsyncContext<*>) {
         val httpClient = NetworkHolder.httpClient
         val response = httpClient.get(
             ServerConfig.apiUrl(
@@ -17,6 +18,6 @@ class AnnouncementLambda(val callback: (ApiScope) -> Unit) : (ApiScope) -> Unit 
         )
         // The request above is synchronous. Handling of the response is handed to the UI thread
         // along with this lambda, so its callback is reachable there.
-        ApiDispatcher.runOnUiThread(scope, AnnouncementLoadLambda(2, this, response))
+        scope.uiThread { AnnouncementLoadLambda(2, this, response)(UserAccount) }
     }
 }

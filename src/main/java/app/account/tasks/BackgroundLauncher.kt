@@ -5,6 +5,6 @@ import kotlinx.coroutines.launch
 
 class BackgroundLauncher {
     fun launch() {
-        GlobalScope.launch(block = StartTasksCoroutine())
+        GlobalScope.launch { StartTasksCoroutine().also { it.scope = this }.start() }
     }
 }

@@ -1,6 +1,6 @@
 package app.account.tasks
 
-import app.ads.prefs.DeviceInfo
+import app.ads.prefs.MainConfig as DeviceInfo
 import app.lifecycle.ServerConfig
 import com.android.billingclient.api.Purchase
 import com.gallarel.framework.DarkmagicApplication
@@ -12,19 +12,19 @@ import calbevex.free.unblock.proxy.vpn.connect.api.entity.UserStatusInfo
 import unnamed.AnnouncementLoadLambda
 import wifisecurity.ufovpn.android.R
 
-class BindAccountAction(val purchase: Purchase, val onResult: (ResultData<UserStatusInfo>, Boolean) -> Unit) : (AnkoAsyncContext<Any>) -> Unit {
-    override fun invoke(scope: AnkoAsyncContext<Any>) {
+class BindAccountAction(val purchase: Purchase, val onResult: ((Boolean, Int) -> Unit)?) : (AnkoAsyncContext<*>) -> Unit {
+    override fun invoke(scope: AnkoAsyncContext<*>) {
         val obj = JSONObject().apply {
-            put("receipt", purchase.b())
-            put("product_id", purchase.sku)
+            put("receipt", purchase.purchaseToken)
+            put("product_id", purchase.skus.firstOrNull())
             put("orderId", purchase.orderId)
-            put("device_id", DeviceInfo.instance.deviceId)
+            put("device_id", DeviceInfo.getInstance().deviceId)
         }
-        val headers = ConfigUtils.commonParams()
+        val headers = ConfigUtils.buildAuthHeaders()
         val url = ServerConfig.apiUrl(DarkmagicApplication.getContext().getString(R.string.bind_account_url))
         val body = obj.toString()
         val encrypted = ConfigUtils.xorEncrypt(body, headers["mask"] ?: "")
-        val response = NetworkHolder.client.postJson(url, headers, encrypted)
-        scope.uiThread(AnnouncementLoadLambda(0, this, response))
+        val response = NetworkHolder.httpClient.postJson(url, headers, encrypted)
+        scope.uiThread { AnnouncementLoadLambda(0, this, response)(UserAccount) }
     }
 }

@@ -1,7 +1,6 @@
 package app.account.tasks
 
-import app.account.config.AccountConfig
-import app.config2.MainConfig
+import app.config2.ProfileConfig as AccountConfig
 import app.lifecycle.ServerConfig
 import app.util.FileUtils
 import java.io.File
@@ -17,7 +16,7 @@ object CacheJsonWriter {
      *  4. Save the current country under "cached_ss_list_country"
      */
     fun writeJsonCache(jsonString: String) {
-        val fu = FileUtils
+        val fu = FileUtils.instance
 
         /* delete new-config file if present */
         val newFile = File(ServerConfig.configNewPath)
@@ -32,10 +31,10 @@ object CacheJsonWriter {
         fu.writeText(File(ServerConfig.configPath), jsonString, false)
 
         /* save current country */
-        val prefs = AccountConfig.getPreferences()
-        // currentLanguage is stored under this key; when it is null, nothing is written and any
-        // earlier value stays.
-        val country = MainConfig.getInstance().currentLanguage
+        val prefs = AccountConfig.getInstance()
+        // the country the list was fetched for (ServerListLoader compares it); when it is null,
+        // nothing is written and any earlier value stays.
+        val country = ServerConfig.getInstance().countryCode
         country?.let {
             prefs.putString("cached_ss_list_country", it)
         }

@@ -6,7 +6,7 @@ public final class CallbackRunnable2 implements Runnable {
     public final int index;
 
     public final void run() {
-        this.owner.owner.dispatchCallback.invoke(this.flag, this.index);
+        this.owner.getOwner().getOnResult().invoke(this.flag, this.index);
     }
 
     public CallbackRunnable2(MainThreadDispatcher owner, boolean flag, int index) {

@@ -15,18 +15,18 @@ import wifisecurity.ufovpn.android.R
 class ChangePasswordAction(
     val oldPassword: String,
     val newPassword: String,
-    val onResult: (ResultData<BaseResult>?, Boolean) -> Unit
-) : (AnkoAsyncContext<Any>) -> Unit {
-    override fun invoke(scope: AnkoAsyncContext<Any>) {
+    val onResult: (Boolean, Int) -> Unit
+) : (AnkoAsyncContext<*>) -> Unit {
+    override fun invoke(scope: AnkoAsyncContext<*>) {
         val params = JSONObject().apply {
             put("old", oldPassword)
             put("new", newPassword)
         }
-        val headers = ConfigUtils.commonParams()
+        val headers = ConfigUtils.buildAuthHeaders()
         val apiUrl = ServerConfig.apiUrl(DarkmagicApplication.getContext().getString(R.string.change_pwd_url))
         val body = params.toString()
         val encrypted = ConfigUtils.xorEncrypt(body, headers["mask"] ?: "")
-        val response = NetworkHolder.client.postJson(apiUrl, headers, encrypted)
+        val response = NetworkHolder.httpClient.postJson(apiUrl, headers, encrypted)
 
         val content = response.decodedBody
         val result = if (!content.isNullOrEmpty()) {
@@ -38,6 +38,6 @@ class ChangePasswordAction(
             }
         } else null
 
-        scope.uiThread(ResultCallbackLambda(0, this, result, response))
+        scope.uiThread { ResultCallbackLambda(0, this, result, response)(UserAccount) }
     }
 }

@@ -13,6 +13,7 @@ import app.config2.ProfileConfig
 import app.lifecycle.ServerConfig
 import app.support.device.InitConfig
 import app.util.FeedbackLog
+import app.net.masked.MaskedResponse
 import app.broadcast.IntentBroadcaster
 import com.android.billingclient.api.Purchase
 import com.gallarel.framework.DarkmagicApplication
@@ -25,7 +26,9 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import app.config2.ConfigData
 import org.jetbrains.anko.doAsync
 import org.json.JSONArray
 import org.json.JSONObject
@@ -36,10 +39,26 @@ import calbevex.free.unblock.proxy.vpn.connect.api.entity.UpgradeInfo
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.UserStatusInfo
 import wifisecurity.ufovpn.android.R
 
-object ConfigUtils {
+/** The app's account and API hub; ConfigUtils is the same object under its other name. */
+typealias ConfigUtils = UserAccount
+
+object UserAccount {
     var expiredTime = 0L
     var pendingEmail = ""
+    var guideButtonText = ""
+    @get:JvmName("ipCountryCodeValue")
     var ipCountryCode = ""
+    fun getIpCountryCode(): String = ipCountryCode
+    val ipCountry: String
+        get() = ipCountryCode
+    val dispatcher: CoroutineExceptionHandler
+        get() = exceptionHandler
+    val instance: UserAccount
+        get() = this
+    val email: String?
+        get() = MainConfig.getInstance().userEmail
+    @JvmField
+    val isCheckingDomain = AtomicBoolean(false)
 
     var hasInitialized = false
     var cachedIp: String? = null
@@ -53,6 +72,7 @@ object ConfigUtils {
     var lastRequestTag = ""
     @Volatile
     var loginRequesting = AtomicBoolean(false)
+    @JvmField
     val lock = Any()
 
     init {
@@ -70,7 +90,10 @@ object ConfigUtils {
     }
 
     // 10013: the server asks the user to log in again
-    private fun onReloginCode(optInt: Int?) {
+    @JvmStatic
+    fun onReloginCode(account: UserAccount, code: Int?) = account.onReloginCode(code)
+
+    fun onReloginCode(optInt: Int?) {
         if (optInt == 10013) {
             notifyRelogin()
         }
@@ -90,7 +113,7 @@ object ConfigUtils {
     }
 
     fun verifyCode(email: String, onResult: (reSend: Boolean, resultCode: Int) -> Unit) {
-        doAsync(task = SendCodeTask(email, onResult))
+        doAsync { ForgotPasswordRequest(email, onResult).run(this) }
     }
 
     private fun onUserStatusResult(needLogin: Boolean, data: ResultData<UserStatusInfo>?, onLoginResult: (Int) -> Unit) {
@@ -102,7 +125,7 @@ object ConfigUtils {
                 }
             })
         } else if (data != null && data.result != null) {
-            val statusType = data.result.type
+            val statusType = data.result!!.type
             if (statusType == "charge") {
                 onLoginResult(resolveStatusType(data))
             } else if (statusType == "free" || statusType == "advance") {
@@ -127,7 +150,7 @@ object ConfigUtils {
                         val lastInfo = if (data.result == null) {
                             null
                         } else {
-                            data.result.lastInfo
+                            data.result!!.lastInfo
                         }
                         if (lastInfo == null) {
                             code = 0
@@ -147,7 +170,10 @@ object ConfigUtils {
         }
     }
 
-    private fun saveCountryAndIp(countryCode: String?, ip: String?) {
+    @JvmStatic
+    fun saveCountryAndIp(account: UserAccount, countryCode: String?, ip: String?) = account.saveCountryAndIp(countryCode, ip)
+
+    fun saveCountryAndIp(countryCode: String?, ip: String?) {
         val cachedCountry = ProfileConfig.getInstance().userCountryCode
         if (TextUtils.isEmpty(cachedCountry)) {
             val toCacheCountry = if (countryCode.isNullOrEmpty()) {
@@ -174,7 +200,7 @@ object ConfigUtils {
         }
     }
 
-    val serverIps: List<String?>
+    val serverIps: List<String>
         get() {
             val list = ArrayList<String>()
             val mainConfig = ConfigMainConfig.getInstance()
@@ -274,7 +300,12 @@ object ConfigUtils {
         return ConfigUtils.buildCommonParams(headers)
     }
 
-    private fun resolveStatusType(data: ResultData<UserStatusInfo>, forCharge: Boolean = false): Int {
+    fun buildHeaders(skipAuth: Boolean = false): HashMap<String, String> = buildAuthHeaders(skipAuth)
+
+    // an IP host has no certificate for its name: the client then trusts any certificate
+    fun needsTrust(domain: String): Boolean = isIpAddress(domain)
+
+    fun resolveStatusType(data: ResultData<UserStatusInfo>, forCharge: Boolean = false): Int {
         var status = 0
         val result = data.result
         val lastInfo = if (result == null) {
@@ -317,7 +348,6 @@ object ConfigUtils {
         var token: String? = null
         if (!requesting) {
             val headers = this.buildAuthHeaders(true)
-            val appCache = NetworkHolder.appCache
             val httpClient = NetworkHolder.httpClient
             var endPoint = CalbeVex.context.getString(R.string.token_unlogin_url)
             endPoint = ServerConfig.apiUrl(endPoint)
@@ -326,7 +356,7 @@ object ConfigUtils {
             if (response.isSuccessful) {
                 val result = this.parseResult(response.decodedBody)
                 if (result != null) {
-                    token = result.result?.getString("token")
+                    token = result.result?.optString("token", null)
                 }
                 if (!token.isNullOrEmpty()) {
                     ProfileConfig.getInstance().putString2("token", token)
@@ -360,12 +390,12 @@ object ConfigUtils {
     }
 
     fun verifyPurchase(purchase: Purchase, onResult: (isSuccess: Boolean, status: Int) -> Unit) {
-        GlobalScope.launch(block = OrderLoginTask(purchase, onResult))
+        GlobalScope.launch { OrderLoginTask(purchase, onResult).also { it.scope = this }.run() }
     }
 
     fun loginWithPassword(userName: String, pwd: String,
                           onResult: (Boolean, Int, ResultData<UserStatusInfo>?, Boolean) -> Unit) {
-        GlobalScope.launch(block = LoginRequestTask(userName, pwd, onResult))
+        GlobalScope.launch { LoginRequestTask(userName, pwd, onResult as (Boolean, Int, ResultData<*>?, Boolean) -> Unit).also { it.scope = this }.run() }
     }
 
     fun fetchUserStatus(onResult: ((ResultData<UserStatusInfo>?, Boolean) -> Unit)?) {
@@ -375,9 +405,9 @@ object ConfigUtils {
         handled.element = false
         val headers = this.buildAuthHeaders()
 
-        val jobBuilder = TopicSubscriber<UserStatusInfo>(onResult)
+        val jobBuilder = TopicSubscriber(onResult)
 
-        GlobalScope.launch(block = FetchUserStatus(headers, obj, jobBuilder, handled))
+        GlobalScope.launch { FetchUserStatus(headers, obj, jobBuilder, handled).fetch() }
     }
 
     fun saveLoginInfo(info: UserStatusInfo, password: String?) {
@@ -385,7 +415,7 @@ object ConfigUtils {
         val userType = info.type
         disconnector.updateUserType(userType)
         val mainConfig = MainConfig.getInstance()
-        if (info.isEmailNull()) {
+        if (info.isEmailNull) {
             mainConfig.putString2("user_email", null as String?)
         } else {
             mainConfig.putString2("user_email", info.email)
@@ -402,8 +432,8 @@ object ConfigUtils {
             mainConfig.putInt2("present_days", userInfo.presentDays)
         }
         mainConfig.putBoolean2("has_logined", true)
-        mainConfig.vipLevel = info.vipLevel
-        mainConfig.deviceCount = info.activeDeviceList.size
+        mainConfig.setVipLevel(info.vipLevel)
+        mainConfig.setDeviceCount(info.activeDeviceList.size)
     }
 
     fun saveIpCode(code: String?) {
@@ -416,7 +446,7 @@ object ConfigUtils {
         ipCountryCode = code
     }
 
-    fun parseResult(json: String): ResultInfo? {
+    fun parseResult(json: String?): ResultInfo? {
         return try {
             val jsonObject = JSONObject(json)
             val errCode = jsonObject.optInt("code")
@@ -450,10 +480,10 @@ object ConfigUtils {
 
     fun loadConnectOptions(array: JSONArray?, onResult: (List<ConnectInfo.OptionInfo>?, Boolean, Int, String?) -> Unit) {
         val exceptionHandler = exceptionHandler
-        GlobalScope.launch(exceptionHandler, block = FetchConnectInfo(onResult, array))
+        GlobalScope.launch(exceptionHandler) { ConnectRequestTask(this, onResult as (List<*>?, Boolean, Int, String?) -> Unit, ConfigData(), array, true).run() }
     }
 
-    fun loginByEmail(email: String, pwd: String, onResult: (Boolean, Int, String) -> Unit) {
+    fun loginByEmail(email: String, pwd: String, onResult: (Boolean, Int, String?) -> Unit) {
         doAsync(task = RegisterRequestLambda(email, pwd, onResult))
     }
 
@@ -480,7 +510,28 @@ object ConfigUtils {
         return Base64.encodeToString(bytes, Base64.NO_WRAP)
     }
 
+    fun reportServerListError(response: MaskedResponse?) {
+        FeedbackLog.logDebug("serverList", "server list failed: ${response?.code} ${response?.message}")
+    }
+
     fun checkUpgrade(onResult: (hasUpdate: Boolean, forceUpdate: Boolean, data: UpgradeInfo?) -> Unit) {
         doAsync(task = UpdateChecker(onResult))
+    }
+
+    // after a purchase the account status is fetched again (the token stays)
+    fun fetchToken(onResult: (ResultData<*>?, Boolean) -> Unit) {
+        fetchUserStatus(onResult)
+    }
+
+    suspend fun requestConnect(onResult: (List<*>?, Boolean, Int, String?) -> Unit, server: ConfigData, smart: Boolean) {
+        coroutineScope { ConnectRequestTask(this, onResult, server, null, smart).run() }
+    }
+
+    fun logoutAction(action: (Boolean) -> Unit) {
+        GlobalScope.launch { LogoutRequestTask(action).run() }
+    }
+
+    fun login(email: String, password: String, onResult: (Boolean, Int) -> Unit) {
+        GlobalScope.launch { LoginTask(this, email, password, onResult).run() }
     }
 }

@@ -1,10 +1,10 @@
 package app.account.tasks
 
 import app.config2.ProfileConfig
-import app.home.prefs.MainConfig
+import app.ads.prefs.MainConfig
 import app.lifecycle.ServerConfig
 import app.home.actions.ConnectPresenter
-import app.vip.VipConfig
+import app.util.NetworkUtils
 import org.json.JSONObject
 import java.io.File
 import java.util.HashMap
@@ -29,7 +29,7 @@ class ConnectReportTask(
     private val isConnect: Boolean
 ) {
 
-    suspend fun run() {
+    fun run() {
         val headers = HashMap<String, String>()
         headers["Content-Type"] = "application/gzip"
 
@@ -60,7 +60,7 @@ class ConnectReportTask(
 
             jsonObject.put("client_os", "android")
 
-            val networkType: String = kit.device.NetworkUtil.getNetworkType(CalbeVex.getAppContext())
+            val networkType: String = app.util.NetworkUtils.getNetworkType(CalbeVex.getAppContext())
             jsonObject.put("client_network", networkType)
 
             val packageName = CalbeVex.getAppContext().packageName
@@ -93,13 +93,13 @@ class ConnectReportTask(
                 jsonObject.put("ch_mode", proxyMode)
             }
 
-            val connectWay = ConnectPresenter.getConnectMode()
+            val connectWay = ConnectPresenter.connectMode
             jsonObject.put("conn_way", connectWay)
 
             val deviceId = MainConfig.getInstance().getDeviceId()
             jsonObject.put("device_id", deviceId)
 
-            val vipLevel = VipConfig.getInstance().getVipLevel()
+            val vipLevel = app.account.ui.MainConfig.getInstance().vipLevel
             jsonObject.put("vip_level", vipLevel)
 
             // Extra params are put after the built-in fields, so an extra key with the same name

@@ -13,7 +13,7 @@ import calbevex.free.unblock.proxy.vpn.base.CalbeVex
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.ConnectInfo
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.ResultData
 import wifisecurity.ufovpn.android.R
-import app.home.prefs.MainConfig
+import app.ads.prefs.MainConfig
 import app.home.ConnectState
 import app.config2.ConfigData
 import app.config2.ProfileConfig
@@ -32,11 +32,14 @@ import app.intents.AppPrefs
  */
 class ConnectRequestTask(
     private val scope: CoroutineScope,
-    private val cb: (List<*>?, Boolean, Int, String?) -> Unit,
+    val cb: (List<*>?, Boolean, Int, String?) -> Unit,
     private val currentLocation: ConfigData,
     private val blockedIps: JSONArray?,
     private val isSmartMode: Boolean
 ) {
+    val callback: (List<*>?, Boolean, Int, String?) -> Unit
+        get() = cb
+
 
     /**
      * Invokes cb at most once, on Dispatchers.Main. If the watch task sets cancelled before the
@@ -47,7 +50,7 @@ class ConnectRequestTask(
         cancelled.element = false
         // Runs alongside the request; once it sets cancelled, the response is ignored
         val cancelJob = scope.launch {
-            ConnectWatchTask(this@ConnectRequestTask, cancelled).run()
+            TimeoutWatcher(this@ConnectRequestTask, cancelled).watch()
         }
 
         val requestJson = JSONObject()
@@ -107,7 +110,7 @@ class ConnectRequestTask(
             }
         }
 
-        val headers = ConfigUtils.getCommonHeaders()
+        val headers = ConfigUtils.buildAuthHeaders()
         val httpClient = NetworkHolder.getHttpClient()
 
         val url = ServerConfig.apiUrl(CalbeVex.getAppContext().getString(R.string.use_url))
@@ -132,12 +135,12 @@ class ConnectRequestTask(
             }
 
             var optionList: List<*>? = null
-            var resultData: ResultData? = null
+            var resultData: ResultData<ConnectInfo>? = null
             val jsonBody = response.decodedBody
             if (!jsonBody.isNullOrEmpty()) {
                 try {
                     val type: Type = ResultDataType(ConnectInfo::class.java)
-                    resultData = Gson().fromJson<ResultData>(jsonBody, type)
+                    resultData = Gson().fromJson<ResultData<ConnectInfo>>(jsonBody, type)
                 } catch (_: Exception) {
                 }
             }
@@ -188,7 +191,7 @@ class ConnectRequestTask(
             }
         } else {
             // An HTTP failure passes the transport code and error body to cb.
-            val errorBody = response.getError()
+            val errorBody = response.message
             errorMessage = errorBody
             val code = response.getCode()
             withContext(Dispatchers.Main) {

@@ -6,6 +6,9 @@ import java.util.HashMap;
 import org.jetbrains.annotations.NotNull;
 
 import app.ads.prefs.MainConfig;
+import app.lifecycle.ServerConfig;
+import kotlinx.coroutines.GlobalScope;
+import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex;
 
@@ -80,11 +83,53 @@ public final class ConnectStats {
     }
 
     public final void recordUsage(@NotNull String usedMode, long duration, boolean firstConnect) {
-        j1.d.b.c.a.k2(n1.a.d1.g, null, null, new ConnectReportTask(usedMode, duration, firstConnect, null), 3, null);
+        new Thread(() -> new ConnectReportTask(GlobalScope.INSTANCE, usedMode, duration, firstConnect).run()).start();
     }
 
     public final void recordState(boolean firstConnect) {
-        j1.d.b.c.a.k2(n1.a.d1.g, null, null, new SsUsageReportTask(firstConnect, null), 3, null);
+        new Thread(() -> new SsUsageReportTask(firstConnect).run()).start();
+    }
+
+    // The report caches (ReportCache): ss_connect keeps its unsent body in ssConnectFile, ss_use in
+    // ssUseFile.
+    public static final File cacheFile = ssUseFile;
+
+    public static ConnectStats getInstance() {
+        return instance;
+    }
+
+    public final void put(@NotNull String key, int value) {
+        getStats().put(key, value);
+    }
+
+    public static File getMarkerFile() {
+        return ssConnectFile;
+    }
+
+    public static File getPendingFile() {
+        return ssConnectFile;
+    }
+
+    public static HashMap<String, Integer> getExtraParams() {
+        return statsMap;
+    }
+
+    // A cached ss_connect body was sent: the current connect is reported next.
+    public static void onReported(@NotNull String usedMode, long duration, boolean firstConnect) {
+        instance.recordUsage(usedMode, duration, firstConnect);
+    }
+
+    // A cached ss_use body was sent: the current usage is reported next.
+    public static void markUploaded(boolean firstConnect) {
+        instance.recordState(firstConnect);
+    }
+
+    public static String apiUrl() {
+        return ServerConfig.getReportDelayUrl();
+    }
+
+    public static void postFailure(@NotNull HashMap<String, String> params, @NotNull JSONObject json) {
+        new ReportFailureCoroutine(params, json).start();
     }
 
     static {

@@ -18,7 +18,7 @@ public final class CountryIpListener implements ResponseCallback {
     public void onSuccess(@NotNull MaskedResponse response) {
         ResultInfo resultInfo = UserAccount.INSTANCE.parseResult(response.decodedBody);
         String countryCode;
-        if (owner.forceRefresh) {
+        if (owner.getForceRefresh()) {
             countryCode = null;
         } else if (resultInfo != null && resultInfo.result != null) {
             countryCode = resultInfo.result.optString("country_code");

@@ -3,7 +3,6 @@ package app.account.tasks
 import app.ads.prefs.MainConfig
 import app.config2.ProfileConfig
 import app.home.actions.ConnectPresenter
-import app.home.device.DeviceInfo
 import app.latency.PingLauncher2
 import app.util.NetworkUtils
 import com.google.gson.Gson
@@ -28,9 +27,9 @@ class DelayReportTask(private val data:List<DataDelay>) {
         val header = hashMapOf("Content-Type" to "application/gzip")
         val obj = JSONObject()
         obj.put("ip_country", ConfigUtils.ipCountryCode)
-        obj.put("client_ip", ProfileConfig.instance.adminQueryIp)
+        obj.put("client_ip", ProfileConfig.getInstance().adminQueryIp)
         obj.put("client_os", "android")
-        obj.put("client_network", NetworkUtils.networkType(CalbeVex.appContext()))
+        obj.put("client_network", NetworkUtils.getNetworkType(CalbeVex.appContext()))
         obj.put("package", CalbeVex.appContext().packageName)
         obj.put("txid", UUID.randomUUID().toString())
         obj.put("app_version", CalbeVex.app().versionName())
@@ -39,7 +38,7 @@ class DelayReportTask(private val data:List<DataDelay>) {
         val country = locale.country
         obj.put("phone_country", country)
         obj.put("client_ts", System.currentTimeMillis())
-        val mode = ProfileConfig.instance.usedProxyMode
+        val mode = ProfileConfig.getInstance().usedProxyMode
         // "mode_auto" is reported as "auto", and any other mode passes through unchanged.
         if (mode == "mode_auto") {
             obj.put("ch_mode", "auto")
@@ -47,8 +46,8 @@ class DelayReportTask(private val data:List<DataDelay>) {
             obj.put("ch_mode", mode)
         }
         obj.put("conn_way", ConnectPresenter.connectMode)
-        obj.put("device_id", DeviceInfo.instance.deviceId)
-        obj.put("vip_level", MainConfig.instance.vipLevel)
+        obj.put("device_id", app.ads.prefs.MainConfig.getInstance().deviceId)
+        obj.put("vip_level", app.account.ui.MainConfig.getInstance().vipLevel)
         val protocolName = PingLauncher2.getProtocolName()
         val array = JSONArray()
         for (i in data) {

@@ -20,8 +20,8 @@ class DelayedResetTask(
      * refresh or the IP fetch to finish.
      */
     suspend fun run(scope: CoroutineScope) {
-        scope.launch { RefreshStatusTask(this@DelayedResetTask).run(this) }
-        scope.launch { ThirdIpFetchTask(this@DelayedResetTask).run(this) }
+        scope.launch { RefreshStatusTask(this@DelayedResetTask).also { it.scope = this }.run() }
+        scope.launch { ThirdIpFetchTask(this@DelayedResetTask).also { it.scope = this }.run() }
 
         // wait delayMs - 100ms
         delay(delayMs - 100L)

@@ -3,7 +3,12 @@ package app.account.tasks
 import app.ads.prefs.MainConfig
 import app.lifecycle.ServerConfig
 import com.gallarel.framework.DarkmagicApplication
+import app.backend.BackendSession
+import app.backend.ResultHandler
+import app.backend.WhereListener
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import unnamed.DomainLambda
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -15,7 +20,7 @@ internal class DomainSelector(private val scope: CoroutineScope, private val tim
     suspend fun run() {
         val version = CalbeVex.getInstance().getVersionName()
         val adminCheckPath = DarkmagicApplication.getAppContext().getString(R.string.admin_check_url)
-        val ips = ConfigUtils.fetchServerIps()
+        val ips = ConfigUtils.serverIps
         val fastDomains = Vector<String>()
         val jobs = ArrayList<Job>()
         // Called only with a non-empty fastDomains. Above three entries, it picks the earliest of
@@ -45,13 +50,13 @@ internal class DomainSelector(private val scope: CoroutineScope, private val tim
 
         val backendSession = BackendSession()
         val doElectHosts = DomainLambda(0, null)
-        val configQuery = ConfigQuery(backendSession, "OPERATIONCONF", "admin_domains", doElectHosts)
+        val configQuery = WhereListener(backendSession, "OPERATIONCONF", "admin_domains", doElectHosts as (Any?) -> Unit)
         // The anonymous sign-in and the admin_domains lookup start here, but this method never
         // waits for them.
-        backendSession.signInAnonymously(ResultHandler(configQuery, doElectHosts))
+        backendSession.signInAnonymously(ResultHandler(configQuery, doElectHosts as (Any?) -> Unit))
 
         for (ip in ips) {
-            jobs.add(scope.launch(n1.a.q0.c) {
+            jobs.add(scope.launch(Dispatchers.IO) {
                 DomainProbe(this, ip, scope, adminCheckPath, version, fastDomains, jobs).run()
             })
         }

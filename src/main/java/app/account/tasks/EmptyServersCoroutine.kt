@@ -2,7 +2,7 @@ package app.account.tasks
 
 import kotlinx.coroutines.CoroutineScope
 
-class EmptyServersCoroutine(private val presenter: ReportPresenter, private val code: Int) {
+class EmptyServersCoroutine(private val presenter: ConnectRequestTask, private val code: Int) {
 
     lateinit var scope: CoroutineScope
 

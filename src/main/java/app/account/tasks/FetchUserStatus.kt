@@ -15,7 +15,7 @@ import wifisecurity.ufovpn.android.R
 class FetchUserStatus(
     private val headers: HashMap<String, String>,
     private val params: JSONObject,
-    private val callback: UserStatusCallback,
+    private val callback: (ResultData<UserStatusInfo>?, Boolean) -> Unit,
     private val vipFlag: Ref.BooleanRef
 ) {
     fun fetch() {
@@ -23,29 +23,29 @@ class FetchUserStatus(
         val bodyString = params.toString()
         val maskValue = headers["mask"] ?: ""
         val encryptedBody = ConfigUtils.xorEncrypt(bodyString, maskValue)
-        val response = NetworkHolder.client.postJson(url, headers, encryptedBody)
+        val response = NetworkHolder.httpClient.postJson(url, headers, encryptedBody)
         if (response.isSuccessful) {
             val content = response.decodedBody
             val result = content?.takeIf { it.isNotEmpty() }?.let {
                 try { Gson().fromJson(it, ResultDataType(UserStatusInfo::class.java)) as ResultData<UserStatusInfo> } catch (e: Exception) { null }
             }
             if (result == null) {
-                callback.onResult(null, vipFlag.element)
+                callback(null, vipFlag.element)
             } else {
                 ConfigUtils.onReloginCode(result.code)
                 if (result.code == 0 && result.result != null) {
-                    MainConfig.instance.vipLevel = result.result.vipLevel
-                    MainConfig.instance.deviceCount = result.result.activeDeviceList.size
-                    result.result.expiredInfo?.let {
-                        vipFlag.element = DisconnectHelper.instance.updateUserType(result.result.type)
-                        MainConfig.instance.putLong("pro_expire_time", it.timeStamp)
-                        MainConfig.instance.putInt("present_days", it.presentDays)
+                    MainConfig.getInstance().setVipLevel(result.result!!.vipLevel)
+                    MainConfig.getInstance().setDeviceCount(result.result!!.activeDeviceList.size)
+                    result.result!!.expiredInfo?.let {
+                        vipFlag.element = DisconnectHelper.instance.updateUserType(result.result!!.type)
+                        MainConfig.getInstance().putLong("pro_expire_time", it.timeStamp)
+                        MainConfig.getInstance().putInt("present_days", it.presentDays)
                     }
                 }
-                callback.onResult(result, vipFlag.element)
+                callback(result, vipFlag.element)
             }
         } else {
-            callback.onResult(null, vipFlag.element)
+            callback(null, vipFlag.element)
         }
     }
 }

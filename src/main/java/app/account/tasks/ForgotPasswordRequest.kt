@@ -14,7 +14,7 @@ import wifisecurity.ufovpn.android.R
 /** Sends the forgot-password request and reports the result on the UI thread. */
 class ForgotPasswordRequest(
     private val email: String,
-    private val callback: (Boolean, Int) -> Unit
+    val onResult: (Boolean, Int) -> Unit
 ) {
 
     /**
@@ -23,20 +23,20 @@ class ForgotPasswordRequest(
      */
     fun <T> run(context: AnkoAsyncContext<T>) {
         val body = JSONObject().apply { put("email", email) }
-        val headers = UserAccount.buildCommonParams()
+        val headers = UserAccount.buildAuthHeaders()
         val client = NetworkHolder.httpClient
         val resp = client.postJson(
             ServerConfig.apiUrl(DarkmagicApplication.c().getString(R.string.forgot_pwd_url)),
             headers,
-            UserAccount.encodeCredential(body.toString(), headers["mask"] ?: "")
+            UserAccount.xorEncrypt(body.toString(), headers["mask"] ?: "")
         )
         // A missing, empty or unparseable body yields null; the callback then gets the HTTP code
         // and false.
-        val result: ResultData? = resp.decodedBody?.takeIf { it.isNotEmpty() }?.let {
-            try { Gson().fromJson<ResultData>(it, GenericType(BaseResult::class.java)) }
+        val result: ResultData<BaseResult>? = resp.decodedBody?.takeIf { it.isNotEmpty() }?.let {
+            try { Gson().fromJson<ResultData<BaseResult>>(it, GenericType(BaseResult::class.java)) }
             catch (e: Exception) { null }
         }
-        val cb = callback
+        val cb = onResult
         // If the context's weak reference has been cleared, uiThread skips this block and the
         // callback is never called.
         context.uiThread {

@@ -42,10 +42,10 @@ class HttpRequestLambda(
         // the same headers and fields.
         if (uploadFiles.isEmpty()) {
             val httpClient = NetworkHolder.httpClient
-            val url = ServerConfig.feedbackUrl
+            val url = ServerConfig.getFeedbackUrl()
             val client = httpClient.client
             if (commonFormData.isEmpty()) {
-                listener.onFormResult(MaskedResponse("'params' is invalid"))
+                listener.dispatchOnMain(MaskedResponse("'params' is invalid"))
                 return
             }
             val requestBuilder = Request.Builder()
@@ -72,15 +72,15 @@ class HttpRequestLambda(
                         TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime), null, null, null, -1, null, e
                     )
                 )
-                listener.onFormResult(MaskedResponse(e))
+                listener.dispatchOnMain(MaskedResponse(e))
             }
             return
         }
         val httpClient = NetworkHolder.httpClient
-        val url = ServerConfig.feedbackUrl
+        val url = ServerConfig.getFeedbackUrl()
         val client = httpClient.client
         if (uploadFiles.isEmpty()) {
-            listener.onUploadResult(MaskedResponse("'uploadFile' params is invalid"))
+            listener.dispatchOnMain(MaskedResponse("'uploadFile' params is invalid"))
             return
         }
         val requestBuilder = Request.Builder()
@@ -110,11 +110,11 @@ class HttpRequestLambda(
         } catch (e: Exception) {
             ResultDispatcher2.dispatch(
                 RequestRecord(
-                    url, false, "Get", commonHeaders.toString(),
+                    url, false, "Post", commonHeaders.toString(),
                     TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime), null, null, null, -1, null, e
                 )
             )
-            listener.onUploadResult(MaskedResponse(e))
+            listener.dispatchOnMain(MaskedResponse(e))
         }
     }
 }

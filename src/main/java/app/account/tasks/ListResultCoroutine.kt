@@ -3,7 +3,7 @@ package app.account.tasks
 import kotlinx.coroutines.CoroutineScope
 
 class ListResultCoroutine(
-    private val presenter: ReportPresenter,
+    private val presenter: ConnectRequestTask,
     private val list: List<Any?>?,
     private val success: Boolean,
     private val code: Int,

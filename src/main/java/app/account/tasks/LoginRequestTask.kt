@@ -2,7 +2,7 @@ package app.account.tasks
 
 import android.os.Build
 import app.lifecycle.ServerConfig
-import app.vpn.client.core.common.helper.device.MainConfigDevice
+import app.ads.prefs.MainConfig as MainConfigDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,10 +28,10 @@ class LoginRequestTask(
         // The device name is sent as "manufacturer - model".
         json.put("name", Build.MANUFACTURER + " - " + Build.MODEL)
         val map = ConfigUtils.buildHeaders(true)
-        val result = NetworkHolder.client.post(
+        val result = NetworkHolder.httpClient.post(
             ServerConfig.loginUrl(),
             map,
-            ConfigUtils.encryptBody(json.toString(), map["mask"] as String? ?: "")
+            ConfigUtils.xorEncrypt(json.toString(), map["mask"] as String? ?: "")
         )
         // Starts false. LoginResultTask sets it from the account type only on a successful login.
         val typeFlag = Ref.BooleanRef()

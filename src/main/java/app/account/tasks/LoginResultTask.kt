@@ -1,9 +1,9 @@
 package app.account.tasks
 
-import app.vpn.client.core.common.base.UserConfig
-import app.vpn.client.core.common.base.UserType
+import app.account.ui.MainConfig as UserConfig
+import app.account.ui.DisconnectHelper
 import app.support.device.ResultDataType
-import app.vpn.client.core.common.feature.config.MainConfig
+import app.config2.ProfileConfig as MainConfig
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
@@ -22,9 +22,9 @@ class LoginResultTask(
 ) {
     lateinit var scope: CoroutineScope
     fun run() {
-        if (loginResult.isSuccess()) {
+        if (loginResult.isSuccessful) {
             var tmp: ResultData<UserStatusInfo>? = null
-            val cdata = loginResult.body
+            val cdata = loginResult.decodedBody
             // An empty or unparsable body leaves tmp null, which is reported as code -2 with no
             // result.
             if (!cdata.isNullOrEmpty()) {
@@ -38,8 +38,8 @@ class LoginResultTask(
                 } catch (e: Exception) { /* no-op */
                 }
             }
-            if (tmp != null && tmp.getCode() == 0 && tmp.getResult() != null) {
-                val token = tmp.getResult()!!.getToken()
+            if (tmp != null && tmp.code == 0 && tmp.result != null) {
+                val token = tmp.result!!.token
                 // A code 0 response without a token fails with -2, and nothing is stored.
                 if (token.isNullOrEmpty()) {
                     parent.callback.invoke(false, -2, null, typeFlag.element)
@@ -48,26 +48,26 @@ class LoginResultTask(
                     val userConfig = UserConfig.getInstance()
                     userConfig.putString("user_email", parent.username)
                     // The password is stored only in encoded form.
-                    userConfig.putString("user_password", ConfigUtils.encodePassword(parent.password))
+                    userConfig.putString("user_password", ConfigUtils.encodeCredential(parent.password))
                     userConfig.putBoolean("has_logined", true)
-                    userConfig.setVipLevel(tmp.getResult()!!.getVipLevel())
+                    userConfig.setVipLevel(tmp.result!!.vipLevel)
                     // The device count is the size of the active device list.
-                    userConfig.setDeviceCount(tmp.getResult()!!.getActiveDeviceList().size)
-                    typeFlag.element = UserType.isVipType(tmp.getResult()!!.getType())
+                    userConfig.setDeviceCount(tmp.result!!.activeDeviceList.size)
+                    typeFlag.element = DisconnectHelper.instance.updateUserType(tmp.result!!.type)
                     // Success passes the network result's code, the parsed result and the VIP
                     // flag.
-                    parent.callback.invoke(true, loginResult.code(), tmp, typeFlag.element)
+                    parent.callback.invoke(true, loginResult.code, tmp, typeFlag.element)
                 }
             } else {
-                parent.callback.invoke(false, tmp?.getCode() ?: -2, tmp, typeFlag.element)
+                parent.callback.invoke(false, tmp?.code ?: -2, tmp, typeFlag.element)
             }
         } else {
             // On a transport failure, a new ResultData carries the network code and the exception
             // message, or "" if there is none.
             val tmp = ResultData<UserStatusInfo>()
-            tmp.setCode(loginResult.code())
-            tmp.setMsg(loginResult.exception?.message ?: "")
-            parent.callback.invoke(false, loginResult.code(), tmp, typeFlag.element)
+            tmp.code = loginResult.code
+            tmp.msg = loginResult.error?.message ?: ""
+            parent.callback.invoke(false, loginResult.code, tmp, typeFlag.element)
         }
     }
 }

@@ -10,20 +10,20 @@ import wifisecurity.ufovpn.android.R
 
 class LoginTask(private val scope: CoroutineScope,
                 private val email: String,
-                private val password: String,
-                private val callback: ((Boolean,String)->Unit)) {
+                val password: String,
+                val callback: ((Boolean,Int)->Unit)) {
     fun run() {
         val loginObject=JSONObject()
         loginObject.put("email", email)
         loginObject.put("password", password)
-        val params=ConfigUtils.buildParams()
+        val params=ConfigUtils.buildAuthHeaders()
         val httpClient = NetworkHolder.httpClient
         // The request runs on the calling thread and only the callback moves to Main. The body is
         // xor-encrypted with params["mask"], or with an empty mask when absent.
         val response=httpClient.postJson(ServerConfig.apiUrl(CalbeVex.appContext().getString(R.string.update_billing_user)), params, ConfigUtils.xorEncrypt(loginObject.toString(), params["mask"] ?: ""))
         scope.launch(Dispatchers.Main) {
-            // Only success and the email reach the caller, not the response.
-            callback(response.isSuccessful(), email)
+            // UserStatusTask stores the returned status and reports (success, code) to callback.
+            UserStatusTask(this, this@LoginTask, response).run()
         }
     }
 

@@ -2,7 +2,7 @@ package app.account.tasks
 
 import android.os.Handler
 import android.os.Looper
-import app.config2.MainConfig
+import app.ads.prefs.MainConfig
 import app.lifecycle.ServerConfig
 import app.net.masked.MaskedResponse
 import com.gallarel.framework.DarkmagicApplication
@@ -14,19 +14,19 @@ import wifisecurity.ufovpn.android.R
  * successful.
  */
 class LogoutRequestTask(
-    private val callback: (Boolean) -> Unit
+    val callback: (Boolean) -> Unit
 ) {
 
     suspend fun run() {
         val body = JSONObject().apply {
             put("dev_id", MainConfig.getInstance().deviceId)
         }
-        val headers = UserAccount.buildCommonParams()
+        val headers = UserAccount.buildAuthHeaders()
         val client = NetworkHolder.httpClient
         val resp = client.postJson(
             ServerConfig.apiUrl(DarkmagicApplication.c().getString(R.string.logout_url)),
             headers,
-            UserAccount.encodeCredential(body.toString(), headers["mask"] ?: "")
+            UserAccount.xorEncrypt(body.toString(), headers["mask"] ?: "")
         )
         handleResponse(resp)
     }

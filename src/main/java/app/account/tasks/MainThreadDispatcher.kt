@@ -3,7 +3,7 @@ package app.account.tasks
 import android.os.Handler
 import android.os.Looper
 
-class MainThreadDispatcher(val owner: DispatchTarget) : (Boolean, Int) -> Unit {
+class MainThreadDispatcher(val owner: OrderLoginTask) : (Boolean, Int) -> Unit {
     override fun invoke(isSuccess: Boolean, resultCode: Int) {
         val mainLooper = Looper.getMainLooper()
         // On the main thread, onResult runs synchronously; from other threads it is posted and
@@ -11,7 +11,7 @@ class MainThreadDispatcher(val owner: DispatchTarget) : (Boolean, Int) -> Unit {
         if (Looper.myLooper() == mainLooper) {
             owner.onResult(isSuccess, resultCode)
         } else {
-            Handler(mainLooper).post(DispatchRunnable(this, isSuccess, resultCode))
+            Handler(mainLooper).post(CallbackRunnable2(this, isSuccess, resultCode))
         }
     }
 }

@@ -9,10 +9,11 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 import app.net.masked.MaskedResponse;
+import net.callback.ResponseCallback;
 import net.callback.ResponseListener;
 import unnamed.CallbackRunnable;
 
-public final class MainThreadListener implements ResponseListener {
+public final class MainThreadListener implements ResponseListener, ResponseCallback {
     public final HttpRequestLambda receiver;
 
     public MainThreadListener(HttpRequestLambda receiver) {
@@ -30,7 +31,7 @@ public final class MainThreadListener implements ResponseListener {
     public final void dispatchOnMain(@NotNull MaskedResponse response) {
         Looper mainLooper = Looper.getMainLooper();
         if (Intrinsics.areEqual(Looper.myLooper(), mainLooper)) {
-            Function1 callback = this.receiver.callback;
+            Function1 callback = this.receiver.getCallback();
             if (callback != null) {
                 callback.invoke(response);
             }

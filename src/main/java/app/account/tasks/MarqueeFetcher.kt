@@ -1,6 +1,6 @@
 package app.account.tasks
 
-import app.support.ApiUrlResolver
+import app.lifecycle.ServerConfig
 import com.gallarel.framework.DarkmagicApplication
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
@@ -10,7 +10,7 @@ import wifisecurity.ufovpn.android.R
  * Fetches the marquee/announcement text from the server.
  */
 class MarqueeFetcher(
-    private val callback: (String?) -> Unit
+    val callback: ((String?) -> Unit)?
 ) : (AnkoAsyncContext<*>) -> Unit {
 
     /**
@@ -19,7 +19,7 @@ class MarqueeFetcher(
      */
     override fun invoke(scope: AnkoAsyncContext<*>) {
         val response = NetworkHolder.httpClient.get(
-            ApiUrlResolver.resolve(DarkmagicApplication.getContext().getString(R.string.get_marquee_url)),
+            ServerConfig.apiUrl(DarkmagicApplication.getContext().getString(R.string.get_marquee_url)),
             ConfigUtils.buildCommonParams(hashMapOf())
         )
 
@@ -29,6 +29,6 @@ class MarqueeFetcher(
             text = parsed?.result?.toString()
         }
 
-        scope.uiThread { callback(text) }
+        scope.uiThread { callback?.invoke(text) }
     }
 }

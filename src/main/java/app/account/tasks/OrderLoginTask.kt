@@ -2,7 +2,7 @@ package app.account.tasks
 
 import app.lifecycle.ServerConfig
 import app.support.device.ResultDataType
-import app.vpn.client.core.common.feature.config.MainConfig
+import app.config2.ProfileConfig as MainConfig
 import com.android.billingclient.api.Purchase
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
@@ -21,18 +21,18 @@ class OrderLoginTask(val purchase: Purchase, val onResult: (Boolean, Int) -> Uni
 
     fun run() {
         val paramsJSON = JSONObject()
-        paramsJSON.put("receipt", purchase.b())
-        paramsJSON.put("product_id", purchase.c())
+        paramsJSON.put("receipt", purchase.purchaseToken)
+        paramsJSON.put("product_id", purchase.skus.firstOrNull())
         val map = ConfigUtils.buildHeaders(true)
-        val result = NetworkHolder.client.post(
+        val result = NetworkHolder.httpClient.post(
             ServerConfig.buildUrl(CalbeVex.context.getString(R.string.login_by_order)),
             map,
-            ConfigUtils.encryptBody(paramsJSON.toString(), map["mask"] as String? ?: "")
+            ConfigUtils.xorEncrypt(paramsJSON.toString(), map["mask"] as String? ?: "")
         )
-        val callback = OrderLoginTaskCallback(this)
-        if (result.isSuccess()) {
+        val callback = MainThreadDispatcher(this)
+        if (result.isSuccessful) {
             var tmp: ResultData<UserStatusInfo>? = null
-            val cdata = result.body
+            val cdata = result.decodedBody
             // An empty or unparsable body leaves tmp null, which is reported as code -2.
             if (!cdata.isNullOrEmpty()) {
                 try {
@@ -44,28 +44,28 @@ class OrderLoginTask(val purchase: Purchase, val onResult: (Boolean, Int) -> Uni
                     )
                 } catch (e: Exception) { /* no-op */ }
             }
-            if (tmp != null && tmp.getCode() == 0 && tmp.getResult() != null) {
-                val token = tmp.getResult()!!.getToken()
+            if (tmp != null && tmp.code == 0 && tmp.result != null) {
+                val token = tmp.result!!.token
                 // A code 0 response without a token still fails, also reported as -2.
                 if (token.isNullOrEmpty()) {
-                    callback.report(false, -2)
+                    callback(false, -2)
                 } else {
                     // The token is stored before the user status is updated.
                     MainConfig.getInstance().putString("token", token)
 
-                    ConfigUtils.updateUserStatus(tmp.getResult()!!, null)
+                    ConfigUtils.saveLoginInfo(tmp.result!!, null)
                     // Success reports the network result's code, not the server's code 0.
-                    callback.report(true, result.code())
+                    callback(true, result.code)
                 }
             } else {
-                callback.report(false, tmp?.getCode() ?: -2)
+                callback(false, tmp?.code ?: -2)
             }
         } else {
             val tmp = ResultData<UserStatusInfo>()
-            tmp.setCode(result.code())
-            tmp.setMsg(result.exception?.message ?: "")
+            tmp.code = result.code
+            tmp.msg = result.error?.message ?: ""
             // A transport failure reports the network result's own code.
-            callback.report(false, result.code())
+            callback(false, result.code)
         }
     }
 }

@@ -17,7 +17,7 @@ class ParseIpLambda(
         // forceRefresh.
         httpClient.getAsync(
             url,
-            UserAccount.buildBaseHeaders(),
+            UserAccount.buildAuthHeaders(),
             CountryIpListener(this)
         )
     }

@@ -14,6 +14,14 @@ public final class ProxyConfig extends HttpClient {
     public static final ConfigCompanion companion;
     @NotNull
     public static ProxyConfig DEFAULT;
+    @NotNull
+    public static ProxyConfig httpClient;
+    @NotNull
+    public static ProxyConfig instance;
+
+    public static ProxyConfig getHttpClient() {
+        return httpClient;
+    }
 
     @Override
     public boolean isTrustAllEnabled(boolean securityCheck, boolean trustAll) {
@@ -22,7 +30,7 @@ public final class ProxyConfig extends HttpClient {
             Boolean value = trustAll;
             option = (new PresentOption(value));
         } else {
-            option = AbsentOption.INSTANCE;
+            option = AbsentOption.ABSENT;
         }
 
         Object result;
@@ -43,6 +51,10 @@ public final class ProxyConfig extends HttpClient {
         super(text, customSocks5, keepResource, false, 8);
     }
 
+    public ProxyConfig(boolean text, boolean customSocks5) {
+        this(text, customSocks5, false);
+    }
+
     public ProxyConfig(boolean text, boolean customSocks5, boolean keepResource, int mask) {
         this((mask & 1) != 0 ? false : text, (mask & 2) != 0 ? false : customSocks5, (mask & 4) != 0 ? false : keepResource);
     }
@@ -50,5 +62,7 @@ public final class ProxyConfig extends HttpClient {
     static {
         companion = new ConfigCompanion(null);
         DEFAULT = new ProxyConfig(false, false, false, 7);
+        httpClient = DEFAULT;
+        instance = DEFAULT;
     }
 }

@@ -15,7 +15,7 @@ class PurchaseVerifyCallback(private val parent: LoginResultHandler, private val
 
             // The last purchase the server reports with code 0 wins
             for (i in purchases.indices) {
-                val purchaseInfo = result[purchases[i].a()]
+                val purchaseInfo = result[purchases[i].orderId]
                 if (purchaseInfo != null && purchaseInfo.code == 0) {
                     found = purchases[i]
                 }
@@ -24,11 +24,11 @@ class PurchaseVerifyCallback(private val parent: LoginResultHandler, private val
             if (found == null) {
                 parent.callback.invoke(0)
             } else if (parent.type == "advance") {
-                val purchaseInfo = result[found.a()]
+                val purchaseInfo = result[found.orderId]
                 // The callback gets 0 before the purchase is passed to handlePurchase.
                 if ((purchaseInfo?.code ?: -1) == 0) {
                     parent.callback.invoke(0)
-                    ConfigUtils.handlePurchase(found, PurchaseCallback)
+                    ConfigUtils.queuePurchase(found, NoOpCallback)
                 } else {
                     parent.callback.invoke(5)
                 }

@@ -38,7 +38,7 @@ class RecoverAccountRequest(
         // A null or empty body, or one Gson cannot parse, leaves parsed null, and the callback
         // then gets the HTTP code.
         val parsed = resp.decodedBody?.takeIf { it.isNotEmpty() }?.let {
-            try { Gson().fromJson<ResultData>(it, GenericType(BaseResult::class.java)) }
+            try { Gson().fromJson<ResultData<BaseResult>>(it, GenericType(BaseResult::class.java)) }
             catch (e: Exception) { null }
         }
         // report the result on the main thread

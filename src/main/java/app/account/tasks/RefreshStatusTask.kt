@@ -1,6 +1,6 @@
 package app.account.tasks
 
-import app.vpn.client.core.common.data.http.ThirdIpFetchTaskHelper
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 
 class RefreshStatusTask(private val config: DelayedResetTask) {
@@ -10,7 +10,7 @@ class RefreshStatusTask(private val config: DelayedResetTask) {
      * force is read once here and captured by the queued callback.
      */
     fun run() {
-        val force = config.force
-        ThirdIpFetchTaskHelper.execute { FalseCallback(force)() }
+        val force = config.enabled
+        thread { ParseIpLambda(force)() }
     }
 }

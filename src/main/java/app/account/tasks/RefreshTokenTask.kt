@@ -10,16 +10,16 @@ import wifisecurity.ufovpn.android.R
 internal class RefreshTokenTask(private val owner: LoginDoneCallback) {
     fun run() {
         val token = ProfileConfig.getInstance().token
-        // With no stored token there is nothing to refresh, so no request is sent and
-        // LoginStateNotifier receives the owner's callback.
+        // With no stored token there is nothing to refresh, so no request is sent: an anonymous
+        // token is fetched and the owner's callback gets whether one came.
         if (token.isNullOrEmpty()) {
-            LoginStateNotifier.handleMissingToken(owner.callback)
+            owner.callback(!ConfigUtils.fetchToken().isNullOrEmpty())
             return
         }
-        val complete = RefreshResultCallback(this)
+        val complete = owner.callback
         val jsonObject = JSONObject()
         jsonObject.put("token", token)
-        val mutableMap = ConfigUtils.buildMaskedHeaders()
+        val mutableMap = ConfigUtils.buildAuthHeaders()
         // The body is encrypted with the "mask" value from this same header map, so the headers
         // and the body must come from one buildMaskedHeaders call.
         val rsp = NetworkHolder.httpClient.postJson(ServerConfig.apiUrl(DarkmagicApplication.getAppContext().getString(R.string.refresh_token_url)), mutableMap, ConfigUtils.xorEncrypt(jsonObject.toString(), mutableMap["mask"] as String? ?: ""))
@@ -43,7 +43,7 @@ internal class RefreshTokenTask(private val owner: LoginDoneCallback) {
                 return
             }
             if (result != null) {
-                refreshToken = result.result?.getString("token")
+                refreshToken = result.result?.optString("token", null)
             }
             // A success response without a token is treated as failure, and the stored token is
             // only replaced by a non-empty value.

@@ -9,6 +9,7 @@ import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.BaseResult
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.ResultData
+import unnamed.ResultCallbackLambda
 import wifisecurity.ufovpn.android.R
 
 /**
@@ -18,7 +19,7 @@ import wifisecurity.ufovpn.android.R
 class RegisterRequestLambda<T>(
     private val email: String,
     private val password: String,
-    private val onResult: ((Boolean, ResultData?, String?) -> Unit)?
+    val onResult: (Boolean, Int, String?) -> Unit
 ) : (AnkoAsyncContext<T>) -> Unit {
     override fun invoke(scope: AnkoAsyncContext<T>) {
         val data = JSONObject().apply {
@@ -26,31 +27,29 @@ class RegisterRequestLambda<T>(
             put("password", password)
         }
 
-        val configV1 = ConfigUtils.buildRequestParams()
-        val client = NetworkHolder.client
+        val configV1 = ConfigUtils.buildAuthHeaders()
+        val client = NetworkHolder.httpClient
         // The body is encrypted with the mask taken from the same configV1 map sent with the
         // request, so both must come from one buildRequestParams call.
         val response = client.postJson(
             ServerConfig.apiUrl(DarkmagicApplication.getContext().getString(R.string.register_url)),
             configV1,
-            ConfigUtils.encryptBody(data.toString(), configV1["mask"] ?: "")
+            ConfigUtils.xorEncrypt(data.toString(), configV1["mask"] ?: "")
         )
         //判断传值是否为null
-        var resultData: ResultData? = null
+        var resultData: ResultData<BaseResult>? = null
         // An empty or unparseable body leaves resultData null. The callback still fires with the
         // success flag and the raw body.
         if (!response.decodedBody.isNullOrEmpty()) {
             try {
                 val type = ResultDataType(BaseResult::class.java)
-                resultData = Gson().fromJson<ResultData>(response.decodedBody, type)
+                resultData = Gson().fromJson<ResultData<BaseResult>>(response.decodedBody, type)
             } catch (_: Exception) {
             }
         }
 
         // Copied to a val so the uiThread lambda captures a read-only reference.
         val finalData = resultData
-        scope.uiThread {
-            onResult?.invoke(response.isSuccessful, finalData, response.decodedBody)
-        }
+        scope.uiThread { ResultCallbackLambda(2, this, finalData, response)(UserAccount) }
     }
 }

@@ -1,11 +1,11 @@
 package app.account.tasks
 
-import app.vpn.proxy.client.main.account.config.IncentiveConfig
-import app.vpn.proxy.client.main.account.config.MainConfig
+import app.config2.MainConfig
 import app.config2.ProfileConfig
 import app.lifecycle.ServerConfig
-import app.vpn.proxy.client.main.data.util.runOffMainThread
-import app.vpn.proxy.client.main.ui.shop.ShopConfig
+import kotlin.concurrent.thread
+import unnamed.ConfigFetcher
+import app.config2.VideoConfig
 import com.gallarel.framework.DarkmagicApplication
 import app.intents.AppPrefs
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ class RemoteConfigSyncTask : ITask {
 
     override suspend fun run() {
         val mainConfig = MainConfig.getInstance()
-        val client = NetworkHolder.client
+        val client = NetworkHolder.httpClient
         val result = client.get(
             "${ServerConfig.apiUrl(DarkmagicApplication.getContext().getString(R.string.setting_url))}?details=1",
             ConfigUtils.buildCommonParams(HashMap())
@@ -76,7 +76,7 @@ class RemoteConfigSyncTask : ITask {
                         "result_recommend" -> {
                             // A value NumberParser cannot read leaves the stored int unchanged.
                             // Every NumberParser case below follows this pattern.
-                            NumberParser.invoke(value)?.run {
+                            ParseIntSafe.invoke(value)?.run {
                                 mainConfig.prefs.edit().putInt("result_recommend_type", this.toInt()).apply()
                             }
                         }
@@ -93,7 +93,7 @@ class RemoteConfigSyncTask : ITask {
                         }
 
                         "speed_test_report_rate" -> {
-                            NumberParser.invoke(value)?.run {
+                            ParseIntSafe.invoke(value)?.run {
                                 mainConfig.prefs.edit().putInt("ss_delay_rate_speed", this.toInt()).apply()
                             }
                         }
@@ -127,7 +127,7 @@ class RemoteConfigSyncTask : ITask {
                         }
 
                         "guide_sku" -> {
-                            ShopConfig.getInstance().putString2("guide_default_sku",value)
+                            MainConfig.getInstance().putString2("guide_default_sku",value)
                         }
 
                         "force_switch_app" -> {
@@ -135,19 +135,19 @@ class RemoteConfigSyncTask : ITask {
                         }
 
                         "force_connect_rate" ->{
-                            NumberParser.invoke(value)?.run {
+                            ParseIntSafe.invoke(value)?.run {
                                 mainConfig.prefs.edit().putInt("force_connect_rate",this.toInt()).apply()
                             }
                         }
                         "disguise_domain" -> {
-                            // This is written only while getDisguiseDomain() is empty, so a later
+                            // This is written only while getModecDomain() is empty, so a later
                             // sync does not replace an existing value.
-                            if(value.isNotEmpty() && ProfileConfig.getInstance().getDisguiseDomain().isEmpty()){
+                            if(value.isNotEmpty() && ProfileConfig.getInstance().getModecDomain().isEmpty()){
                                 ProfileConfig.getInstance().putString2("modec_domain",value)
                             }
                         }
                         "modee_rate" ->{
-                            NumberParser.invoke(value)?.run {
+                            ParseIntSafe.invoke(value)?.run {
                                 ProfileConfig.getInstance().prefs.edit().putInt("modee_bias",this.toInt()).apply()
                             }
                         }
@@ -177,7 +177,7 @@ class RemoteConfigSyncTask : ITask {
                             }
                         }
                         "ad_switch_date" ->{
-                            NumberParser.invoke(value)?.run {
+                            ParseIntSafe.invoke(value)?.run {
                                 mainConfig.prefs.edit().putInt("siaddat",this.toInt()).apply()
                             }
                         }
@@ -185,12 +185,12 @@ class RemoteConfigSyncTask : ITask {
                             ProfileConfig.getInstance().putString2("whatsapp_group_link",value)
                         }
                         "conn_ss_pass_rate" ->{
-                            NumberParser.invoke(value)?.run {
+                            ParseIntSafe.invoke(value)?.run {
                                 ProfileConfig.getInstance().prefs.edit().putInt("connect_bias",this.toInt()).apply()
                             }
                         }
                         "ss_random_num" ->{
-                            NumberParser.invoke(value)?.run {
+                            ParseIntSafe.invoke(value)?.run {
                                 ProfileConfig.getInstance().prefs.edit().putInt("auth_access_upper",this.toInt()).apply()
                             }
                         }
@@ -214,26 +214,26 @@ class RemoteConfigSyncTask : ITask {
                         }
 
                         "incentive_channel" -> {
-                            IncentiveConfig.getInstance().putString2("incentive_channel",value)
+                            VideoConfig.getInstance().putString2("incentive_channel",value)
                         }
 
                         "incentive_time_range" -> {
-                            IncentiveConfig.getInstance().putString2(IncentiveConfig.TIME_RANGE,value)
+                            VideoConfig.getInstance().putString2("incentive_time_range",value)
                         }
 
                         "gift" -> {
                             // Only the exact string "enable" turns this on. Each sync that sees it
                             // enabled also hands instanceAltOne to runOffMainThread.
                             val giftEnabled = value == "enable"
-                            ShopConfig.getInstance().prefs.edit().putBoolean("gift_enable",giftEnabled).apply()
+                            MainConfig.getInstance().prefs.edit().putBoolean("gift_enable",giftEnabled).apply()
                             if (giftEnabled) {
-                                runOffMainThread(block = ConfigUtils.instanceAltOne)
+                                thread(block = ConfigFetcher.instanceAlt)
                             }
                         }
 
                         "incentive_present_time" -> {
-                            NumberParser.invoke(value)?.run {
-                                IncentiveConfig.getInstance().prefs.edit().putInt("incentive_web_present",this.toInt()).apply()
+                            ParseIntSafe.invoke(value)?.run {
+                                VideoConfig.getInstance().prefs.edit().putInt("incentive_web_present",this.toInt()).apply()
                             }
                         }
 
@@ -263,11 +263,11 @@ class RemoteConfigSyncTask : ITask {
                         "incentive_enable" -> {
                             // Only the exact lowercase "true" enables this. Anything else stores
                             // false.
-                            IncentiveConfig.getInstance().prefs.edit().putBoolean("incentive_enable","true"==value).apply()
+                            VideoConfig.getInstance().prefs.edit().putBoolean("incentive_enable","true"==value).apply()
                         }
 
                         "incentive_times_per_day" -> {
-                            NumberParser.invoke(value)?.run {
+                            ParseIntSafe.invoke(value)?.run {
                                 val appPrefs = AppPrefs.getInstance()
                                 // Stored through AppPrefs with commitEdit rather than through
                                 // IncentiveConfig prefs.
@@ -277,13 +277,13 @@ class RemoteConfigSyncTask : ITask {
                         }
 
                         "incentive_days_enable" -> {
-                            NumberParser.invoke(value)?.run {
-                                IncentiveConfig.getInstance().prefs.edit().putInt("inc_mode_num",this.toInt()).apply()
+                            ParseIntSafe.invoke(value)?.run {
+                                VideoConfig.getInstance().prefs.edit().putInt("inc_mode_num",this.toInt()).apply()
                             }
                         }
 
                         "incentive_low_left_time" -> {
-                            NumberParser.invoke(value)?.run {
+                            ParseIntSafe.invoke(value)?.run {
                                 val appPrefs = AppPrefs.getInstance()
                                 appPrefs.putInt("rttt",this.toInt())
                                 appPrefs.commitEdit()

@@ -1,6 +1,7 @@
 package app.account.tasks
 
-import app.vpn.proxy.client.main.data.util.runOffMainThread
+import kotlin.concurrent.thread
+import unnamed.ConfigFetcher
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,6 +12,6 @@ class ReportEventTask : ITask {
     override lateinit var scope: CoroutineScope
 
     override suspend fun run() {
-        runOffMainThread(block = ConfigUtils.instanceAltTwo)
+        thread(block = ConfigFetcher.instanceAltTwo)
     }
 }

@@ -14,7 +14,7 @@ class ReportFailureCoroutine(
     fun start() {
         val httpClient = NetworkHolder.httpClient
         val url = StringBuilder()
-            .append("https://").append(ServerConfig.uploadHost)
+            .append("https://").append(ServerConfig.getUploadHost())
             .append("/report/admin_failed/")
             .toString()
         // The response is discarded, so nothing reports back whether the failure report was

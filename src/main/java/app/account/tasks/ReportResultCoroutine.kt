@@ -4,7 +4,7 @@ import app.net.masked.MaskedResponse
 import kotlinx.coroutines.CoroutineScope
 
 class ReportResultCoroutine(
-    private val presenter: ReportPresenter,
+    private val presenter: ConnectRequestTask,
     private val result: MaskedResponse,
     private val errorMessage: String?
 ) {

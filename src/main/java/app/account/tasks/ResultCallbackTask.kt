@@ -2,6 +2,7 @@ package app.account.tasks
 
 import app.net.masked.MaskedResponse
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.ResultData
+import calbevex.free.unblock.proxy.vpn.connect.api.entity.BaseResult
 
 /**
  * Reports the outcome of a [RecoverAccountRequest] to its callback: success and
@@ -10,7 +11,7 @@ import calbevex.free.unblock.proxy.vpn.connect.api.entity.ResultData
  */
 class ResultCallbackTask(
     private val request: RecoverAccountRequest,
-    private val result: ResultData?,
+    private val result: ResultData<BaseResult>?,
     private val response: MaskedResponse
 ) {
 

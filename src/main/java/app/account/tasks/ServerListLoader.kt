@@ -4,7 +4,6 @@ import android.text.TextUtils
 import app.config2.MainConfig
 import app.config2.ProfileConfig
 import app.lifecycle.ServerConfig
-import app.support.ApiUrlResolver
 import app.util.FileUtils
 import com.gallarel.framework.DarkmagicApplication
 import java.io.File
@@ -25,7 +24,7 @@ class ServerListLoader(
         // stored back so later runs skip the file read.
         var cachedIp = ConfigUtils.cachedIp
         if (TextUtils.isEmpty(cachedIp)) {
-            cachedIp = FileUtils.instance.readText(File(ApiUrlResolver.configPath))
+            cachedIp = FileUtils.instance.readText(File(ServerConfig.configPath))
             ConfigUtils.cachedIp = cachedIp
         }
         val mainConfig = MainConfig.getInstance()
@@ -38,7 +37,7 @@ class ServerListLoader(
         // Any stored speed test result is cleared once a fresh fetch is required.
         ProfileConfig.getInstance().putString("speed_test_result", "")
         val keyValues = ConfigUtils.buildCommonParams(hashMapOf())
-        val masked = NetworkHolder.httpClient.get(ApiUrlResolver.resolve(DarkmagicApplication.getContext().getString(R.string.server_list_v4)), keyValues)
+        val masked = NetworkHolder.httpClient.get(ServerConfig.apiUrl(DarkmagicApplication.getContext().getString(R.string.server_list_v4)), keyValues)
         // The caller receives null before the error is reported on the main thread.
         if (!masked.isSuccessful) {
             onResult(null)
@@ -55,7 +54,7 @@ class ServerListLoader(
         // The code is passed on even when parsing failed and it is null.
         ConfigUtils.onReloginCode(resultData?.code)
         if (resultData != null && resultData.code == 0) {
-            MemoryCache.put(resultData.result.toString())
+            CacheJsonWriter.writeJsonCache(resultData.result.toString())
             val mainCfg = MainConfig.getInstance()
             // The expiry is 10 * 60 * 1000 = 600,000 ms, so the list is reused for ten minutes by
             // the check above.

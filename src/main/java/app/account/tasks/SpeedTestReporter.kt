@@ -1,11 +1,10 @@
 package app.account.tasks
 
 import app.account.ui.MainConfig
-import app.ads.prefs.DeviceInfo
 import app.config2.ProfileConfig
-import app.latency.DeviceModelProvider
+import app.latency.PingLauncher2
 import app.lifecycle.ServerConfig
-import app.util.NetworkUtil
+import app.util.NetworkUtils
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -20,9 +19,9 @@ class SpeedTestReporter(private val delays: ConcurrentHashMap<String, *>) {
         }
         val payload = JSONObject().apply {
             this.put("ip_country", ConfigUtils.ipCountryCode)
-            this.put("client_ip", ProfileConfig.instance.adminQueryIp)
+            this.put("client_ip", ProfileConfig.getInstance().adminQueryIp)
             this.put("client_os", "android")
-            this.put("client_network", NetworkUtil.getType(CalbeVex.context))
+            this.put("client_network", NetworkUtils.getNetworkType(CalbeVex.context))
             this.put("package", CalbeVex.context.packageName)
             this.put("txid", UUID.randomUUID().toString())
             this.put("app_version", CalbeVex.instance.versionName())
@@ -32,11 +31,11 @@ class SpeedTestReporter(private val delays: ConcurrentHashMap<String, *>) {
             this.put("client_ts", System.currentTimeMillis())
             this.put("ch_mode", "speed_test")
             this.put("conn_way", "speed_test")
-            this.put("device_id", DeviceInfo.instance.deviceId)
-            this.put("vip_level", MainConfig.instance.vipLevel)
+            this.put("device_id", app.ads.prefs.MainConfig.getInstance().deviceId)
+            this.put("vip_level", app.account.ui.MainConfig.getInstance().vipLevel)
         }
 
-        val deviceModel = DeviceModelProvider.model()
+        val deviceModel = PingLauncher2.getProtocolName()
         val delayArray = JSONArray()
         for ((ip, ts) in delays) {
             val entry = JSONObject().apply {
@@ -48,8 +47,8 @@ class SpeedTestReporter(private val delays: ConcurrentHashMap<String, *>) {
         }
         payload.put("delays", delayArray)
 
-        val url = ServerConfig.reportDelayUrl
+        val url = ServerConfig.getReportDelayUrl()
         val jsonStr = payload.toString()
-        NetworkHolder.client.postJson(url, headers, jsonStr)
+        NetworkHolder.httpClient.postJson(url, headers, jsonStr)
     }
 }

@@ -6,7 +6,6 @@ import analytics.EventTracker
 import app.ads.prefs.MainConfig
 import app.config2.ProfileConfig
 import app.home.actions.ConnectPresenter
-import app.home.device.DeviceInfo
 import app.util.NetworkUtils
 import org.json.JSONObject
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
@@ -44,7 +43,7 @@ class SsUsageReportTask(private val reset:Boolean=false) {
                 val config = AppState.loadProfile()
                 // Model stays empty when the profile is missing or has no proxyMode.
                 model = config?.proxyMode ?: ""
-                val map = ColorUtils.readMap(AppState.analyticCacheFile) as HashMap<String, Any?>?
+                val map = app.common.ColorUtils.readMap(AppState.analyticCacheFile) as HashMap<String, Any?>?
                 if ((config == null) || (map == null)) {
                     return@run null
                 }
@@ -56,9 +55,9 @@ class SsUsageReportTask(private val reset:Boolean=false) {
                 obj.put("ss_domain", config.domain)
             }
             obj.put("ip_country", ConfigUtils.ipCountryCode)
-            obj.put("client_ip", ProfileConfig.instance.adminQueryIp)
+            obj.put("client_ip", ProfileConfig.getInstance().adminQueryIp)
             obj.put("client_os", "android")
-            obj.put("client_network", NetworkUtils.networkType(CalbeVex.appContext()))
+            obj.put("client_network", NetworkUtils.getNetworkType(CalbeVex.appContext()))
             obj.put("package", CalbeVex.appContext().packageName)
             obj.put("txid", UUID.randomUUID().toString())
             obj.put("app_version", CalbeVex.app().versionName())
@@ -67,7 +66,7 @@ class SsUsageReportTask(private val reset:Boolean=false) {
             val country = locale.country
             obj.put("phone_country", country)
             obj.put("client_ts", System.currentTimeMillis())
-            val mode = ProfileConfig.instance.usedProxyMode
+            val mode = ProfileConfig.getInstance().usedProxyMode
             // Both branches write the same model, and only ch_mode differs.
             if (mode == "mode_auto") {
                 obj.put("model", model)
@@ -77,29 +76,29 @@ class SsUsageReportTask(private val reset:Boolean=false) {
                 obj.put("ch_mode", mode)
             }
             obj.put("conn_way", ConnectPresenter.connectMode)
-            obj.put("device_id", DeviceInfo.instance.deviceId)
-            obj.put("vip_level", MainConfig.instance.vipLevel)
+            obj.put("device_id", app.ads.prefs.MainConfig.getInstance().deviceId)
+            obj.put("vip_level", app.account.ui.MainConfig.getInstance().vipLevel)
             // Defaults to 0 when conn_random was never stored.
-            obj.put("conn_random", ProfileConfig.instance.getInt("conn_random", 0))
+            obj.put("conn_random", ProfileConfig.getInstance().getInt("conn_random", 0))
             obj.put("conn_result", if (reset) 0 else 1)
             obj.toString()
         }
         if (data.isNullOrEmpty()) {
             return
         }
-        val success = NetworkHolder.httpClient.postJson("https://" + ServerConfig.uploadHost + "/report/ss_use/",header,data).isSuccessful()
+        val success = NetworkHolder.httpClient.postJson("https://" + ServerConfig.getUploadHost() + "/report/ss_use/",header,data).isSuccessful()
         if(success){
             if (exist) {
                 // markUploaded runs only after the cache file is actually removed.
                 if (file.delete())
                     ReportCache.markUploaded(reset)
             }
-            EventTracker.instance.logEvent("ss_use_upload_success")
+            EventTracker.getInstance().logEvent("ss_use_upload_success")
         }else {
             // On failure the exact payload is cached, so the next run resends it with the same
             // txid and client_ts rather than building a new one.
             file.writeText(data)
-            EventTracker.instance.logEvent("ss_use_upload_failed")
+            EventTracker.getInstance().logEvent("ss_use_upload_failed")
         }
     }
 }

@@ -12,10 +12,10 @@ class StartTasksCoroutine {
      */
     fun start() {
         scope.launch {
-            RemoteConfigSyncTask().also { it.scope = this }.start()
+            RemoteConfigSyncTask().also { it.scope = this }.run()
         }
         scope.launch {
-            ReportEventTask().also { it.scope = this }.start()
+            ReportEventTask().also { it.scope = this }.run()
         }
     }
 }

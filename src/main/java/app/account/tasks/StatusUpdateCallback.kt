@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Ref
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.UserStatusInfo
 
 class StatusUpdateCallback(
-    private val self: EmptyServersCoroutine,
+    private val self: AccountStatusRefresher,
     private val promoCode: Int,
     private val statusRef: Ref.ObjectRef<*>,
     private val isMainThread: Ref.BooleanRef

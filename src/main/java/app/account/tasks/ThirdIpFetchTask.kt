@@ -7,12 +7,12 @@ import wifisecurity.ufovpn.android.R
 class ThirdIpFetchTask(private val config: DelayedResetTask) {
     lateinit var scope: CoroutineScope
     fun run() {
-        val force = config.force
+        val force = config.enabled
         // The response goes to ThirdIpListener together with the force flag read here.
-        NetworkHolder.client.get(
+        NetworkHolder.httpClient.get(
             CalbeVex.context.getString(R.string.third_ip_api),
-            ConfigUtils.requestHeaders(),
-            ThirdIpListener(force)
+            ConfigUtils.buildAuthHeaders(),
+            IpInfoListener(force)
         )
     }
 }

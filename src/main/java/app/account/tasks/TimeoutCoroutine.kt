@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlin.jvm.internal.Ref
 
 class TimeoutCoroutine(
-    private val presenter: ReportPresenter,
+    private val presenter: ConnectRequestTask,
     private val timedOut: Ref.BooleanRef
 ) {
 

@@ -3,6 +3,7 @@ package app.account.tasks
 import app.lifecycle.ServerConfig
 import app.support.device.ResultDataType
 import com.google.gson.Gson
+import org.jetbrains.anko.AnkoAsyncContext
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.ResultData
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.UpgradeInfo
@@ -12,8 +13,8 @@ import wifisecurity.ufovpn.android.R
  * Checks for an update and reports (success, needUpgrade, info) through UpdateResultHandler; every
  * path ends in exactly one notifyResult call.
  */
-class UpdateChecker(val callback: (Boolean, Boolean, UpgradeInfo?) -> Unit) : (q1.a.a.a) -> Unit {
-    override fun invoke(scope: q1.a.a.a) {
+class UpdateChecker(val callback: (Boolean, Boolean, UpgradeInfo?) -> Unit) : (AnkoAsyncContext<*>) -> Unit {
+    override fun invoke(scope: AnkoAsyncContext<*>) {
         val versionName = CalbeVex.getInstance().getVersionName()
         val updateResultHandler = UpdateResultHandler(this, scope)
         val url = ServerConfig.apiUrl(CalbeVex.appContext.getString(R.string.update_url))

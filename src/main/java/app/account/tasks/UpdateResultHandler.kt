@@ -1,6 +1,8 @@
 package app.account.tasks
 
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.UpgradeInfo
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
 
 /**
  * Passes each result on as an UpdateNotifyRunnable together with callback, rather than acting on
@@ -8,9 +10,9 @@ import calbevex.free.unblock.proxy.vpn.connect.api.entity.UpgradeInfo
  */
 internal class UpdateResultHandler(
         val updateChecker: UpdateChecker,
-        val callback: q1.a.a.a) : (Boolean, Boolean, UpgradeInfo?) -> Unit {
+        val callback: AnkoAsyncContext<*>) : (Boolean, Boolean, UpgradeInfo?) -> Unit {
     fun notifyResult(isSuccess: Boolean, isNeedUpgrade: Boolean, upgradeInfo: UpgradeInfo?) {
-        q1.a.a.d.b(callback, UpdateNotifyRunnable(this, isSuccess, isNeedUpgrade, upgradeInfo))
+        callback.uiThread(UpdateNotifyRunnable(this, isSuccess, isNeedUpgrade, upgradeInfo))
     }
 
     /**

@@ -1,6 +1,9 @@
 package app.account.tasks
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.UUID
@@ -12,25 +15,28 @@ import wifisecurity.ufovpn.android.R
 /**
  * Starts one IO coroutine per configured domain. scope must be assigned before run is called.
  */
-class UrlProbeTask(private val verbose: Boolean) {
-    lateinit var scope: CoroutineScope
+class UrlProbeTask(val verbose: Boolean) {
+    var scope: CoroutineScope = GlobalScope
 
     fun run() {
         try {
-            val appLang = CalbeVex.getInstance().appLanguage()
+            val appLang = CalbeVex.getInstance().getVersionName()
             val useUrl = CalbeVex.context.getString(R.string.admin_check_url)
-            val configUrl = ConfigUtils.domainList()
-            val uURL = Vector<Any>()
+            val configUrl = ConfigUtils.serverIps
+            val uURL = Vector<String>()
+            val jobs = ArrayList<Job>()
             val count = AtomicInteger()
             // A new session id per run, set before any probe launches so every probe of this run
             // sees the same id.
-            ConfigUtils.probeSessionId = UUID.randomUUID().toString()
+            ConfigUtils.lastRequestTag = UUID.randomUUID().toString()
             // One probe per domain, all sharing the result vector and counter
             for (url in configUrl) {
-                scope.launch(Dispatchers.IO) {
-                    AdminDomainProbe(url, this@UrlProbeTask, scope, useUrl, appLang, uURL, configUrl, count).run()
-                }
+                jobs.add(scope.launch(Dispatchers.IO, CoroutineStart.LAZY) {
+                    AdminDomainProbe(this, url, this@UrlProbeTask, scope, useUrl, appLang, uURL, jobs, count).run()
+                })
             }
+            // every probe is in jobs before any of them runs
+            jobs.forEach { it.start() }
         } catch (ignored: Exception) {
         }
     }

@@ -21,33 +21,33 @@ class UserStatusTask(
         // A failed response with any code other than 401 invokes no callback.
         if (response.isSuccessful) {
             val jsonBody = response.decodedBody
-            var resultData: ResultData? = null
+            var resultData: ResultData<UserStatusInfo>? = null
             // An empty or unparseable body leaves resultData null, which is reported as failure
             // with the HTTP code.
             if (!jsonBody.isNullOrEmpty()) {
                 try {
                     val type: Type = ResultDataType(UserStatusInfo::class.java)
-                    resultData = Gson().fromJson(jsonBody, type)
+                    resultData = Gson().fromJson<ResultData<UserStatusInfo>>(jsonBody, type)
                 } catch (_: Exception) {
                 }
             }
 
             if (resultData == null) {
-                loginTask.getCallback().invoke(false, response.getCode())
+                loginTask.callback.invoke(false, response.getCode())
                 return
             }
 
             // Login info is saved only for code 0 with a result. Any other code is passed to the
             // callback as a failure.
             if (resultData.code == 0 && resultData.result != null) {
-                ConfigUtils.saveLoginInfo(resultData.result as UserStatusInfo, loginTask.getPassword())
-                loginTask.getCallback().invoke(true, resultData.code)
+                ConfigUtils.saveLoginInfo(resultData.result as UserStatusInfo, loginTask.password)
+                loginTask.callback.invoke(true, resultData.code)
             } else {
-                loginTask.getCallback().invoke(false, resultData.code)
+                loginTask.callback.invoke(false, resultData.code)
             }
         } else if (response.getCode() == 401) {
             ConfigUtils.notifyRelogin()
-            loginTask.getCallback().invoke(false, response.getCode())
+            loginTask.callback.invoke(false, response.getCode())
         }
     }
 }

@@ -53,7 +53,7 @@ public final class AccountEmailListener implements TipDialog.Listener {
                 mailText = mail;
             }
 
-            StringBuilder builder = j1.a.b.a.a.y("?email=");
+            StringBuilder builder = new StringBuilder("?email=");
             builder.append(mailText);
 
             Uri uri = Uri.parse(Intrinsics.stringPlus(payUrl, builder.toString()));

@@ -40,7 +40,7 @@ class ActivationAction(private val parentAction: SubmitClickListener)
                     this.cancelText = null
                     this.cancelColorRes = R.color.account_text
                     this.showClose = false
-                    this.listener = ActivationDialogListener(onSubmit)
+                    this.listener = DismissCallbackListener(onSubmit)
                     this.setCanceledOnTouchOutside(true)
                 }.show()
             }

@@ -29,16 +29,16 @@ public final class DelayedNoticeRunnable implements Runnable {
         if (ctx != null) {
             TipDialog tipDialog = new TipDialog(ctx, R.style.MyDialog);
             tipDialog.title = title;
-            tipDialog.titleColor = R.color.account_text;
-            tipDialog.titleIcon = 0;
+            tipDialog.titleColorRes = R.color.account_text;
+            tipDialog.titleIconRes = 0;
             tipDialog.detail = content;
             tipDialog.detailGravity = 1;
             tipDialog.showConfirm = true;
             tipDialog.showCancel = false;
             tipDialog.confirmText = okBtn;
-            tipDialog.confirmColor = R.color.account_text;
+            tipDialog.confirmColorRes = R.color.account_text;
             tipDialog.cancelText = null;
-            tipDialog.cancelColor = R.color.account_text;
+            tipDialog.cancelColorRes = R.color.account_text;
             tipDialog.showClose = false;
             dialog = tipDialog;
         }

@@ -48,7 +48,7 @@ public final class ForgetFeedbackListener implements TipDialog.Listener {
         Activity host = fragment.requireActivity();
         Intent intent = new Intent(host, FeedbackActivity.class);
         // Device details are built around the error message and passed under "errorInfo".
-        String deviceInfo = SupportHelper.instance.buildDeviceInfo(CalbeVex.getAppContext(), message);
+        String deviceInfo = SupportHelper.INSTANCE.buildDeviceInfo(CalbeVex.getAppContext(), message);
         intent.putExtra("errorInfo", deviceInfo);
         fragment.startActivity(intent);
     }

@@ -5,6 +5,8 @@ import android.app.Dialog;
 
 import org.jetbrains.annotations.Nullable;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import app.dialog.TipDialog;
 
 import calbevex.free.unblock.proxy.vpn.account.LoginFragment;
@@ -38,7 +40,7 @@ public final class LoginDialogListener implements TipDialog.Listener {
                 host.finish();
             }
         } else {
-            i1.i.b.c.s(this.fragment).e(R.id.action_loginFragment_to_forgetFragment, null);
+            NavHostFragment.findNavController(this.fragment).navigate(R.id.action_loginFragment_to_forgetFragment, null);
         }
 
     }

@@ -45,7 +45,7 @@ public final class LoginErrorDialogListener implements TipDialog.Listener {
         Activity host = this.fragment.getActivity();
         Intent intent = new Intent(host, FeedbackActivity.class);
         // Device details are built around the error message and passed under "errorInfo".
-        String deviceInfo = SupportHelper.instance.buildDeviceInfo(CalbeVex.getAppContext(), this.message);
+        String deviceInfo = SupportHelper.INSTANCE.buildDeviceInfo(CalbeVex.getAppContext(), this.message);
         intent.putExtra("errorInfo", deviceInfo);
         this.fragment.startActivity(intent);
     }

@@ -13,7 +13,7 @@ class LoginResultAction(private val loginFragment: LoginFragment) : (Pair<Boolea
         } else {
             // Without an attached activity, neither the disconnect nor finishLogin runs.
             loginFragment.activity?.let {
-                DisconnectHelper.disconnect(it) {
+                DisconnectHelper.instance.disconnectWithNotice(it) {
                     finishLogin()
                 }
             }

@@ -9,7 +9,7 @@ class LoginSuccessAction(private val loginFragment: LoginFragment) : (Boolean)->
      */
     override fun invoke(success: Boolean) {
         loginFragment.activity?.let {
-            DisconnectHelper.disconnect(it, null)
+            DisconnectHelper.instance.disconnectWithNotice(it, null)
         }
     }
 }

@@ -8,6 +8,6 @@ import calbevex.free.unblock.proxy.vpn.account.LoginFragment
 class LoginToggleAction(private val loginFragment: LoginFragment) : (Boolean)->Unit {
 
     override fun invoke(loading: Boolean) {
-        loginFragment.showLoading(loading)
+        loginFragment.setLoading(loading)
     }
 }

@@ -1,7 +1,8 @@
 package app.account.ui
 
 import app.config2.ProfileConfig
-import app.errors.ApiDispatcher
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 import app.account.tasks.UserAccount
 import calbevex.free.unblock.proxy.vpn.account.AccountInfoActivity
 
@@ -12,10 +13,10 @@ class LogoutAction(private val activity: AccountInfoActivity) : () -> Unit {
         // background.
         ProfileConfig.getInstance().putString("token", null)
         MainConfig.getInstance().putString("vip_level", "free")
-        ApiDispatcher.runAsync(activity) {
+        activity.doAsync {
             UserAccount.fetchToken()
-            // Removing the loading view and finishing go through runOnUi.
-            ApiDispatcher.runOnUi(this) {
+            // Removing the loading view and finishing go through uiThread.
+            uiThread {
                 val loading = activity.progressHelper
                 loading?.removeLoadingView()
                 activity.finish()

@@ -7,12 +7,12 @@ class LogoutConfirmAction(private val activity:AccountInfoActivity,
 
     override fun invoke(confirmed: Boolean) {
 
-        MainConfig.getInstance().preferences.edit().putBoolean("has_logined", false).apply()
-        val dm = DisconnectHelper
+        MainConfig.getInstance().prefs.edit().putBoolean("has_logined", false).apply()
+        val dm = DisconnectHelper.instance
         // Disconnect first only when updateUserType returns true. Logout runs either way, after
         // the disconnect when there is one.
         if (dm.updateUserType("free")) {
-            dm.disconnect(activity) {
+            dm.disconnectWithNotice(activity) {
                 logoutAction()
             }
         } else {

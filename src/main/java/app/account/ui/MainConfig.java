@@ -19,7 +19,7 @@ public final class MainConfig extends PreferenceStore {
      */
     public static final MainConfig companion = null;
     @NotNull
-    public static final kotlin.Lazy lazyInstance = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED, ObjectFactory.INSTANCE);
+    public static final kotlin.Lazy lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ObjectFactory.INSTANCE);
 
     /** 是否付过费用 */
     public final boolean isPro() {
@@ -28,8 +28,8 @@ public final class MainConfig extends PreferenceStore {
 
     public final long getRemainingProMillis() {
         //毫秒为单位
-        long proExpired = getLongDefault(this, "pro_expire_time", 0L, 2, null);
-        int presentDays = getIntDefault(this, "present_days", 0, 2, null);
+        long proExpired = getLong("pro_expire_time", 0L);
+        int presentDays = getInt("present_days", 0);
         // Casting to long before multiplying avoids int overflow past about 24 days. For example,
         // 1,000 ms plus 2 days gives 1,000 + 172,800,000 = 172,801,000.
         return proExpired + (long) presentDays * 86400000L;
@@ -39,7 +39,7 @@ public final class MainConfig extends PreferenceStore {
     public final String getUserType() {
         // Defaults to "free". A null read ends in a throw, so callers get a non-null value or an
         // exception.
-        String userType = this.sharedPreferences.getString("user_type", "free");
+        String userType = this.prefs.getString("user_type", "free");
         if (userType != null) {
             return userType;
         } else {
@@ -61,7 +61,7 @@ public final class MainConfig extends PreferenceStore {
 
     @NotNull
     public final String getVipLevel() {
-        String vipLevel = this.sharedPreferences.getString("vip_level", "free");
+        String vipLevel = this.prefs.getString("vip_level", "free");
         if (vipLevel != null) {
             return vipLevel;
         } else {
@@ -82,7 +82,7 @@ public final class MainConfig extends PreferenceStore {
 
     @Nullable
     public final String getUserEmail() {
-        return getStringDefault(this, "user_email", null, 2, null);
+        return getString("user_email", null);
     }
 
     @NotNull

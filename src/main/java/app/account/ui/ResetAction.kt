@@ -6,7 +6,7 @@ class ResetAction(private val viewModel: SignInViewModel) : (Boolean, Int)->Unit
 
     override fun invoke(validated: Boolean, info: Int) {
         // Post the bind result first, then clear the loading state.
-        viewModel.bindResult.d(Pair(validated, info))
-        viewModel.loadingState.d(false)
+        viewModel.bindResult.postValue(Pair(validated, info))
+        viewModel.loadingState.postValue(false)
     }
 }

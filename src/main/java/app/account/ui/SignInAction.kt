@@ -12,10 +12,10 @@ class SignInAction(private val viewModel: SignInViewModel,
     override fun invoke(validated: Boolean, errorCode: Int) {
         if (validated) {
             UserAccount.login(email, password) { success, code ->
-                viewModel.loginResult.d(Pair(success, code))
+                viewModel.loginResult.postValue(Pair(success, code))
             }
         } else {
-            viewModel.loginResult.d(Pair(false, errorCode))
+            viewModel.loginResult.postValue(Pair(false, errorCode))
         }
     }
 }

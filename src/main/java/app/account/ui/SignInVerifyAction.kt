@@ -10,15 +10,17 @@ class SignInVerifyAction(private val viewModel: SignInViewModel,
     override fun invoke(validated: Boolean, errorCode: Int) {
         var success = validated
         var code = errorCode
-        // Login runs only for validated input with a non-empty email. Its callback overwrites
-        // success and code; otherwise the validation result is posted as is.
+        // Login runs only for validated input with a non-empty email, and its callback posts the
+        // login's outcome; otherwise the validation result is posted as is.
         if (validated && !TextUtils.isEmpty(email)) {
             UserAccount.loginWithPassword(email!!, password
             ) { loginSuccess, loginCode, _, _ ->
                 success = loginSuccess
                 code = loginCode
+                viewModel.verifyResult.postValue(Pair(success, code))
             }
+            return
         }
-        viewModel.verifyResult.d(Pair(success, code))
+        viewModel.verifyResult.postValue(Pair(success, code))
     }
 }

@@ -61,12 +61,12 @@ class SignInViewModel : ViewModel() {
             if (validated) {
                 UserAccount.loginWithPassword(email, password
                 ) { success, code, data, changed ->
-                    signIn.d(SignResult(success, code, data, changed))
+                    signIn.postValue(SignResult(success, code, data, changed))
                     // Kept so PairPostAction can post it later next to its own state flag.
                     userStateChanged = changed
                 }
             } else {
-                signIn.d(SignResult(false, errorCode, null, false))
+                signIn.postValue(SignResult(false, errorCode, null, false))
             }
         }
     }

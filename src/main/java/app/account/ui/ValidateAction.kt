@@ -11,11 +11,11 @@ class ValidateAction(private val viewModel: SignInViewModel,
             // The message argument is dropped. registerResult gets the success flag and code, or
             // the validation code on failure.
             UserAccount.loginByEmail(email, password
-            ) { events: Boolean, code: Int, message: String ->
-                viewModel.registerResult.d(Pair(events, code))
+            ) { events: Boolean, code: Int, message: String? ->
+                viewModel.registerResult.postValue(Pair(events, code))
             }
         } else {
-            viewModel.registerResult.d(Pair(false, errorCode))
+            viewModel.registerResult.postValue(Pair(false, errorCode))
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ad.analytics;
 
-import app.prefs.c;
+import app.prefs.PreferenceStore;
 
 import kotlin.LazyThreadSafetyMode;
 
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Counts ad actions by key; the super call passes "ad_analytics".
  */
-public final class AdAnalytics extends c {
+public final class AdAnalytics extends PreferenceStore {
     public static final AdAnalytics Companion = null;
     @NotNull
     public static final kotlin.Lazy lazyInstance;
@@ -23,7 +23,7 @@ public final class AdAnalytics extends c {
 
 
     public final int getCount(@NotNull String key) {
-        return c.d(this, key, 0, 2, null);
+        return PreferenceStore.getInt$default(this, key, 0, 2, null);
     }
 
 
@@ -35,9 +35,9 @@ public final class AdAnalytics extends c {
             Intrinsics.checkNotNullParameter(null, "action");
             throw null;
         } else {
-            int current = c.d(this, action, 0, 2, null);
+            int current = PreferenceStore.getInt$default(this, action, 0, 2, null);
             int count = current + 1;
-            j(action, count);
+            putInt(action, count);
             return count;
         }
     }
@@ -47,6 +47,6 @@ public final class AdAnalytics extends c {
     }
 
     static {
-        lazyInstance = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED, EventStatsFactory.INSTANCE);
+        lazyInstance = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new EventStatsFactory());
     }
 }

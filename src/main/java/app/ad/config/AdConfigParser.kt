@@ -101,7 +101,7 @@ class AdConfigParser(
                         break
                     }
                     val candidate = adPositions[positionIndex]
-                    if (candidate.getPositionName() == adPlacement) {
+                    if (candidate.positionName == adPlacement) {
                         adPosition = candidate
                         break
                     }

@@ -9,12 +9,11 @@ import app.ad.config.AdIdConfig
 import app.ad.slot.AdSlot
 import app.ad.slot.InterstitialSlot
 import app.ad.slot.NativeAdHolder
+import app.ad.slot.RewardedAdSlot
 import app.ads.prefs.MainConfig
-import app.config.AppSettings
 import app.intents.AppState
-import app.util.ConfigDefaults
+import unnamed.AdRequestResultAction
 import app.util.FeedbackLog
-import app.vpn.VpnCore
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -77,7 +76,7 @@ object AdCache {
         val showLimit: Int
         val clickLimit: Int
         when (config.adPosition) {
-            AdPosition.CONNECTION -> {
+            AdPosition.CONNECT_AD -> {
                 val showCount = analyticsInstance.getCount("ad_show_connect")
                 showLimit = config.showLimit
                 if (showLimit >= 0 && showCount >= showLimit) {
@@ -90,7 +89,7 @@ object AdCache {
                 }
             }
 
-            AdPosition.RESULT -> {
+            AdPosition.RESULT_NATIVE_AD -> {
                 val showCount = analyticsInstance.getCount("ad_show_result")
                 showLimit = config.showLimit
                 if (showLimit >= 0 && showCount >= showLimit) {
@@ -103,7 +102,7 @@ object AdCache {
                 }
             }
 
-            AdPosition.MAIN_BACK -> {
+            AdPosition.MAIN_BACK_AD -> {
                 val showCount = analyticsInstance.getCount("ad_show_mainback")
                 showLimit = config.showLimit
                 if (showLimit >= 0 && showCount >= showLimit) {
@@ -116,7 +115,7 @@ object AdCache {
                 }
             }
 
-            AdPosition.LOADING -> {
+            AdPosition.LOADING_AD -> {
                 val showCount = analyticsInstance.getCount("ad_show_loading")
                 showLimit = config.showLimit
                 if (showLimit >= 0 && showCount >= showLimit) {
@@ -129,7 +128,7 @@ object AdCache {
                 }
             }
 
-            AdPosition.TIP -> {
+            AdPosition.DIALOG_NATIVE -> {
                 val showCount = analyticsInstance.getCount("ad_show_tips")
                 showLimit = config.showLimit
                 if (showLimit >= 0 && showCount >= showLimit) {
@@ -172,11 +171,10 @@ object AdCache {
             if (list.isEmpty()) {
                 return null
             }
-            list.sortByDescending { it.priority }
+            list.sortByDescending { it.limit }
             val slot = list.removeAt(0)
-            slot.onClicked = { callbacks?.onAdClicked() }
-            slot.onShown = { callbacks?.onAdShown(slot) }
-            slot.onClosed = { callbacks?.onAdClosed() }
+            slot.onShow = { callbacks?.onAdReady(slot) }
+            slot.onClosed = { callbacks?.onAdShown() }
             FeedbackLog.isDebug()
             return slot
         }
@@ -216,13 +214,13 @@ object AdCache {
     fun loadConfig() {
         val mainConfig = MainConfig.getInstance()
         // Picks which stored ad config ("adas" or "anas") applies
-        val switchValue = AppSettings.getInstance().getInt("siaddat", 0)
+        val switchValue = mainConfig.getInt("siaddat", 0)
         val json: String? = if (switchValue == 0) {
-            mainConfig.prefs.getString("adas", ConfigDefaults.of(""))
+            mainConfig.prefs.getString("adas", "")
         } else if (mainConfig.getDaysSinceFirstUse() < switchValue) {
-            mainConfig.prefs.getString("anas", ConfigDefaults.of(""))
+            mainConfig.prefs.getString("anas", "")
         } else {
-            mainConfig.prefs.getString("adas", ConfigDefaults.of(""))
+            mainConfig.prefs.getString("adas", "")
         }
         if (!json.isNullOrEmpty()) {
             val root = JSONObject(json)
@@ -233,14 +231,14 @@ object AdCache {
                 val parser = AdConfigParser(content, adConfigMap, allShowLimit, allClickLimit)
                 val keys = content.keys()
                 while (keys.hasNext()) {
-                    parser.parse(keys.next())
+                    parser(keys.next())
                 }
             }
         }
     }
 
     fun loadAd(context: Context, adPosition: AdPosition, callback: ((Boolean, String) -> Unit)?) {
-        if (AppState.getInstance().isVip()) {
+        if (app.account.ui.MainConfig.getInstance().isPro()) {
             return
         }
         FeedbackLog.logDebug("newAdLog", "loadAd $adPosition ${adPosition.isRequesting}")
@@ -256,6 +254,7 @@ object AdCache {
         adPosition.isRequesting = true
         if (configVersion != MainConfig.getInstance().getDaysSinceFirstUse()) {
             loadConfig()
+            configVersion = MainConfig.getInstance().getDaysSinceFirstUse()
         }
         val config = getAdConfig(adPosition)
         if (config == null) {
@@ -268,21 +267,21 @@ object AdCache {
             notifyLoadResult(adPosition, null, "$adPosition ads has been limited", callback)
             return
         }
-        if (config.idsList.isEmpty()) {
+        if (config.idList.isEmpty()) {
             FeedbackLog.logDebug("newAdLog", "$adPosition idsList is empty")
             notifyLoadResult(adPosition, null, "$adPosition idsList is empty", callback)
             return
         }
-        val property = if (!VpnCore.isConnected() &&
-            (VpnCore.state != BaseService.State.Stopping || VpnCore.isSwitching.get())
+        val property = if (!AppState.isConnected &&
+            AppState.connectionState != BaseService.State.Stopping
         ) {
             Pair("none", "none")
         } else {
-            Pair(VpnCore.currentProfile()!!.name, VpnCore.currentProfile()!!.host)
+            Pair(AppState.loadProfile()!!.name, AppState.loadProfile()!!.host)
         }
         adPosition.property = property
         val ids = LinkedList<AdIdConfig>()
-        ids.addAll(config.idsList)
+        ids.addAll(config.idList)
         requestFromIds(context, adPosition, ids, callback)
     }
 
@@ -316,7 +315,7 @@ object AdCache {
         loaded.element = false
         // Watches this id's request and moves on when it does not finish
         val timeoutJob = GlobalScope.launch(Dispatchers.Main) {
-            LoadTask(nextId, loaded, ids, adPosition, callback, context).run()
+            AdLoadTimeout(nextId, loaded, ids, adPosition, callback, context).run()
         }
         when (nextId.adType) {
             "native" -> {
@@ -353,7 +352,7 @@ object AdCache {
                             item
                         )
                     )
-                    .withAdListener(nativeAd.loadListener)
+                    .withAdListener(nativeAd.adListener)
                     .withNativeAdOptions(NativeAdOptions.Builder().build()).build()
                     .loadAd(AdRequest.Builder().build())
             }
@@ -387,15 +386,16 @@ object AdCache {
                 interstitialAd.adUnitId = nextId.id
                 val adRequest = AdRequest.Builder()
                 val interstitialSlot = InterstitialSlot(adPosition, nextId.priority)
-                interstitialSlot.onLoaded = InterstitialLoadedCallback(
+                interstitialSlot.onLoaded = InterstitialShowAction(
                     interstitialSlot,
                     interstitialAd,
                     nextId,
-                    item2
+                    // the reward video position is served by the video wrapped as a reward slot
+                    if (adPosition == AdPosition.REWARDED_AD) { slot -> item2(RewardedAdSlot(slot as InterstitialSlot)) } else item2
                 )
                 interstitialSlot.onFailed = { item2.invoke(null) }
                 interstitialAd.loadAd(adRequest.build())
-                interstitialAd.setAdListener(interstitialSlot.loadListener)
+                interstitialAd.setAdListener(interstitialSlot.listener)
             }
         }
     }

@@ -26,8 +26,8 @@ public final class NativeAdLoadListener implements UnifiedNativeAd.OnUnifiedNati
 
     @Override
     public final void onUnifiedNativeAdLoaded(UnifiedNativeAd it) {
-        slot.nativeAd = it;
-        slot.adControl = adConfig.adControl;
+        slot.setNativeAd(it);
+        slot.setTracker(adConfig.adControl);
         // expiredTime is configured in seconds
         slot.expireTime = System.currentTimeMillis() + adConfig.expiredTime * 1000L;
         // Runs last, so the callback always sees the ad, control and expiry already set on the

@@ -3,8 +3,14 @@ package app.ad.slot
 import analytics.EventTracker
 import app.ad.analytics.AdAnalytics
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
-internal class AdEventTask(private val scope: CoroutineScope, private val placement: AdSlot, private val eventType: String) {
+internal class AdEventTask(private val placement: AdSlot, private val eventType: String, continuation: Continuation<*>?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        run()
+    }
+
     fun run() {
         // Any event type other than "show" is counted as a click.
         val ty = when (eventType) {

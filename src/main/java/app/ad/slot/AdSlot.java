@@ -68,13 +68,11 @@ public abstract class AdSlot {
      */
     @Nullable
     public final kotlin.jvm.functions.Function0<kotlin.Unit> trackClick() {
-        j1.d.b.c.a.k2(
-            n1.a.d1.g,
-            null,
-            null,
-            new AdEventTask(this, "click", null),
-            3,
-            null);
+        kotlinx.coroutines.BuildersKt.launch(
+            kotlinx.coroutines.GlobalScope.INSTANCE,
+            kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+            kotlinx.coroutines.CoroutineStart.DEFAULT,
+            new AdEventTask(this, "click", null));
         return onClick;
     }
 
@@ -83,13 +81,11 @@ public abstract class AdSlot {
      */
     @Nullable
     public final kotlin.jvm.functions.Function0<kotlin.Unit> trackShow() {
-        j1.d.b.c.a.k2(
-            n1.a.d1.g,
-            null,
-            null,
-            new AdEventTask(this, "show", null),
-            3,
-            null);
+        kotlinx.coroutines.BuildersKt.launch(
+            kotlinx.coroutines.GlobalScope.INSTANCE,
+            kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+            kotlinx.coroutines.CoroutineStart.DEFAULT,
+            new AdEventTask(this, "show", null));
         return onShow;
     }
 }

@@ -25,7 +25,7 @@ public final class InterstitialSlot extends AdSlot {
      */
     public void show() {
         // Logged before the load check, so the property is recorded even when nothing is shown.
-        EventTracker.getInstance().logProperty(position.getProperty());
+        EventTracker.getInstance().setUserProperty(position.getProperty());
 
         InterstitialAd interstitialAd = this.interstitialAd;
 

@@ -42,9 +42,8 @@ public final class InterstitialSlotListener extends AdListener {
     public final void onAdLoaded() {
         Function1<? super AdSlot, kotlin.Unit> callback = slot.onLoaded;
         if (callback != null) {
-            // Passes null rather than the slot, so onLoaded handlers must not rely on an AdSlot
-            // here.
-            callback.invoke(null);
+            // The loaded slot goes to the handler, which binds it and reports it to the cache.
+            callback.invoke(slot);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ads.flow
 
+import app.ad.callback.AdCallbacks
 import app.ad.nativeload.AdCache
 import app.ad.slot.RewardedAdSlot
 import calbevex.free.unblock.proxy.vpn.ad.adenum.AdPosition
@@ -12,20 +13,24 @@ class AdRewardCallback(private val owner: BannerAdPresenter, private val rewarde
         if (!owner.disabled) {
             if (loaded) {
                 // 广告准备好了 检查 ad cache
-                val ad = AdCache.instance.takeCachedAd(AdPosition.REWARDED_AD) {
-                    if (!owner.disabled && rewarded) {
-                        owner.watchRewardFailed()
+                val ad = AdCache.getCachedAd(AdPosition.REWARDED_AD, object : AdCallbacks() {
+                    override fun onAdShown() {
+                        if (!owner.disabled && rewarded) {
+                            owner.watchRewardFailed()
+                        }
                     }
-                }
+                })
                 if (ad != null) {
                     owner.adShown = true
                     ad as RewardedAdSlot
                     if (!rewarded) {
                         throw NullPointerException()
                     }
+                    ad.onRewarded = { owner.rewarded = true; owner.presenter.addTimeAllowance(0) }
+                    ad.show()
                 }
             } else {
-                if (owner.config.enabled) {
+                if (owner.config.isIncentiveEnabled()) {
                     // Retries at most twice after the first failure, and only while the config is
                     // enabled.
                     if (owner.retryCount < 2) {

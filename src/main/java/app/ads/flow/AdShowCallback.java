@@ -22,7 +22,7 @@ public final class AdShowCallback extends AdCallbacks {
     @Override
     public void onAdReady(@NotNull AdSlot adSlot) {
         // When the presenter says to skip ads, nothing is shown for the ready slot.
-        if (ConnectPresenter.shouldSkipAd$default(this.adContext.presenter, null, 1)) {
+        if (this.adContext.isPro) {
             FeedbackLog.isDebug();
         } else if (adSlot instanceof InterstitialSlot) {
             boolean fromMain = this.fromMain;

@@ -1,6 +1,7 @@
 package app.ads.flow
 
 import app.ad.nativeload.AdCache
+import app.util.FeedbackLog
 import app.config2.MainConfig
 import kotlinx.coroutines.delay
 import calbevex.free.unblock.proxy.vpn.ad.adenum.AdPosition
@@ -13,9 +14,9 @@ class ConnectAdWaiter(private val owner: BannerAdPresenter) {
     suspend fun run() {
         // Starts a load only when none is in flight and nothing is cached, so requests are not
         // duplicated.
-        if (!AdPosition.CONNECT_AD.isRequesting && !AdCache.instance.hasCachedAd(AdPosition.CONNECT_AD)) {
-            AdCache.instance.loadAd2(CalbeVex.appContext, AdPosition.CONNECT_AD, null)
-            DomainLog.refresh()
+        if (!AdPosition.CONNECT_AD.isRequesting && !AdCache.hasCachedAd(AdPosition.CONNECT_AD)) {
+            AdCache.loadAd(CalbeVex.appContext, AdPosition.CONNECT_AD, null)
+            FeedbackLog.isDebug()
         }
 
         // Defaults to 10 seconds. Zero or less skips the wait entirely.
@@ -27,9 +28,9 @@ class ConnectAdWaiter(private val owner: BannerAdPresenter) {
                 ++i
                 // Ends early once the request finishes or an ad is cached. With 10, at most ten
                 // one-second checks are made.
-                if (!AdPosition.CONNECT_AD.isRequesting || AdCache.instance.hasCachedAd(AdPosition.CONNECT_AD)) {
-                    val message = "showConnectFullscreenAd 有广告了，等待${i} 秒。 isRequesting->${AdPosition.CONNECT_AD.isRequesting} existAds -> ${AdCache.instance.hasCachedAd(AdPosition.CONNECT_AD)}"
-                    DomainLog.refresh()
+                if (!AdPosition.CONNECT_AD.isRequesting || AdCache.hasCachedAd(AdPosition.CONNECT_AD)) {
+                    val message = "showConnectFullscreenAd 有广告了，等待${i} 秒。 isRequesting->${AdPosition.CONNECT_AD.isRequesting} existAds -> ${AdCache.hasCachedAd(AdPosition.CONNECT_AD)}"
+                    FeedbackLog.isDebug()
                     break
                 }
                 if (i >= waitTimeSeconds) {

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function3;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.ads.prefs.UsagePrefs;
+import app.ads.prefs.MainConfig;
 import app.config2.VideoConfig;
 import app.prefs.PreferenceStore;
 
@@ -37,7 +37,7 @@ public final class IncentiveHelper {
             // of use.
             int modeNum = prefs.getInt("inc_mode_num", -1);
             // inc_mode_num 为正数时，未超过该值则不开启
-            if (modeNum != 0 && modeNum > 0 && UsagePrefs.getInstance().getDaysSinceFirstUse() <= modeNum) {
+            if (modeNum != 0 && modeNum > 0 && MainConfig.getInstance().getDaysSinceFirstUse() <= modeNum) {
                 return false;
             }
             return true;

@@ -1,5 +1,7 @@
 package app.ads.flow
 
+import android.app.Dialog
+
 import android.content.Context
 import android.view.Gravity
 import app.dialog.TipDialog
@@ -31,9 +33,9 @@ class LessPremiumDialog(
             cancelColorRes = R.color.account_text
             showClose = false
             listener = object : TipDialog.Listener {
-                override fun onClickClose() {}
-                override fun onClickConfirm() = onConfirm.invoke(true)
-                override fun onClickCancel() = onConfirm.invoke(false)
+                override fun onButtonClick(dialog: Dialog?, positive: Boolean) = onConfirm.invoke(positive)
+                override fun onLinkClick(text: String?) {}
+                override fun onDismiss() {}
             }
             // A touch outside the dialog does not dismiss it, so the answer should come from a
             // button.

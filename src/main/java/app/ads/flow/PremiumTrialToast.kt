@@ -1,6 +1,6 @@
 package app.ads.flow
 
-import ColorUtils
+import app.common.ColorUtils
 import android.content.Context
 import android.widget.Toast
 import java.util.Locale

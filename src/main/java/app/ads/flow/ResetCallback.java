@@ -15,6 +15,6 @@ public final class ResetCallback extends AdCallbacks {
         // Once the ad is shown, the countdown is zeroed in state and on screen together.
         BannerAdPresenter adCountdown = this.owner.owner;
         adCountdown.countdown = 0;
-        adCountdown.presenter.updateCountdown(0);
+        adCountdown.presenter.stopCountdown();
     }
 }

@@ -18,7 +18,7 @@ import wifisecurity.ufovpn.android.R
  * Countdown shown while a reward video loads. If it finishes without a reward, it may fall back to
  * a NATIVE_REWARD_FAILED native ad.
  */
-class RewardAdCountdown(private val owner: BannerAdPresenter, private val retries: Int, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+class RewardAdCountdown(@JvmField val owner: BannerAdPresenter, private val retries: Int, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
     override fun onFinish() {
         // Cleared first so the dialog counts as closed even when onFinish returns early below.
         owner.dialogShowing = false
@@ -26,7 +26,7 @@ class RewardAdCountdown(private val owner: BannerAdPresenter, private val retrie
         if (!owner.rewarded) {
             owner.failCount++
             if (owner.failCount >= 2) {
-                if (!AdCache.getInstance().hasCachedAd(AdPosition.NATIVE_REWARD_FAILED)) {
+                if (!AdCache.hasCachedAd(AdPosition.NATIVE_REWARD_FAILED)) {
                     // With no cached fallback ad, 600 is added to the time allowance instead, and
                     // only when retries is positive.
                     if (retries > 0) {
@@ -34,7 +34,7 @@ class RewardAdCountdown(private val owner: BannerAdPresenter, private val retrie
                     }
                     return
                 }
-                val ad = AdCache.getInstance().takeCachedAd(AdPosition.NATIVE_REWARD_FAILED, RewardFailedAdListener(this))
+                val ad = AdCache.getCachedAd(AdPosition.NATIVE_REWARD_FAILED, RewardFailedAdListener(this))
                 if (ad is NativeSlot) {
                     val mainActivity = owner.presenter.view as MainActivity
                     // A ViewStub can be inflated once, so the inflated view is kept in pendingView

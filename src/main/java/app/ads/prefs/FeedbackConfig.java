@@ -7,12 +7,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 反馈配置存储
  */
-public final class FeedbackConfig extends j1.e.a.c.c {
+public final class FeedbackConfig extends app.prefs.PreferenceStore {
 
     public static final FeedbackConfig INSTANCE = null;
 
     @NotNull
-    public static final kotlin.Lazy instanceHolder = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED,
+    public static final kotlin.Lazy instanceHolder = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
             AdPrefsFactory.INSTANCE);
 
     /**

@@ -29,12 +29,12 @@ import calbevex.free.unblock.proxy.vpn.base.CalbeVex;
 /**
  * 主配置存储
  */
-public final class MainConfig extends j1.e.a.c.c {
+public final class MainConfig extends app.prefs.PreferenceStore {
 
     public static final MainConfig INSTANCE = null;
 
     @NotNull
-    public static final kotlin.Lazy instanceHolder = j1.d.b.c.a.l2(LazyThreadSafetyMode.SYNCHRONIZED,
+    public static final kotlin.Lazy instanceHolder = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
             SessionPrefsFactory.INSTANCE);
 
     @NotNull
@@ -56,7 +56,7 @@ public final class MainConfig extends j1.e.a.c.c {
     public final String getCurrentLanguage() {
         // Reading the language also refreshes isLanguageSupported, so an unlisted value resets it
         // to false.
-        String lang = h(this, "current_language", null, 2, null);
+        String lang = getString$default(this, "current_language", null, 2, null);
         isLanguageSupported = RtlLanguages.rtlLanguages.contains(lang);
         return lang;
     }
@@ -67,7 +67,7 @@ public final class MainConfig extends j1.e.a.c.c {
             Intrinsics.checkNotNullParameter(null, "language");
             throw null;
         }
-        l("current_language", language);
+        putString("current_language", language);
 
         // Updated right after storing, so the flag matches the new language without another read.
         isLanguageSupported = RtlLanguages.rtlLanguages.contains(language);
@@ -78,7 +78,7 @@ public final class MainConfig extends j1.e.a.c.c {
             Intrinsics.checkNotNullParameter(null, "days");
             throw null;
         }
-        l("recent_used_days", days);
+        putString("recent_used_days", days);
     }
 
     /**
@@ -86,12 +86,12 @@ public final class MainConfig extends j1.e.a.c.c {
      * gives 129600000 / 86400000 = 1, plus 1 = 2.
      */
     public final int getDaysSinceFirstUse() {
-        long first_use_time = e("first_use_time", 0L);
+        long first_use_time = getLong("first_use_time", 0L);
         // Zero means no first use recorded yet; the current time takes its place, so the first
         // call returns 1.
         if (first_use_time == 0L) {
             first_use_time = System.currentTimeMillis();
-            k("first_use_time", first_use_time);
+            putLong("first_use_time", first_use_time);
         }
         long dx = System.currentTimeMillis() - first_use_time;
         return (int) (dx / (1000 * 60 * 60 * 24) + 1);
@@ -103,7 +103,7 @@ public final class MainConfig extends j1.e.a.c.c {
      */
     @NotNull
     public final String getDeviceId() {
-        String deviceId = h(this, "device_id", null, 2, null);
+        String deviceId = getString$default(this, "device_id", null, 2, null);
         // An empty stored value counts as missing.
         if (deviceId == null || deviceId.length() == 0) {
 
@@ -131,7 +131,7 @@ public final class MainConfig extends j1.e.a.c.c {
                 // IMEI（imei）
                 try {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    String imei = i1.i.c.b.a(context, "android.permission.READ_PHONE_STATE") != 0 ? tm.getDeviceId() : "";
+                    String imei = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0 ? tm.getDeviceId() : "";
                     deviceIds.append(imei);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -188,7 +188,7 @@ public final class MainConfig extends j1.e.a.c.c {
 
             Intrinsics.checkExpressionValueIsNotNull(deviceId, "deviceId");
 
-            l("device_id", deviceId);
+            putString("device_id", deviceId);
 
         }
         String res = deviceId;
@@ -204,7 +204,7 @@ public final class MainConfig extends j1.e.a.c.c {
     @NotNull
     public final String getLastAvailableDomain() {
         ServerConfig serverConfig = ServerConfig.INSTANCE;
-        String res = a.getString("last_available_domain", "api.service.example");
+        String res = prefs.getString("last_available_domain", "api.service.example");
         if (res == null) {
             Intrinsics.throwNpe();
             throw null;

@@ -17,13 +17,13 @@ class AdShowCallback(
     override fun invoke(adLoaded: Boolean, msg: String) {
         // Nothing is shown if the ad failed to load or the presenter has stopped.
         if (adLoaded && model.isRunning) {
-            val cached = AdCache.getInstance().takeCachedAd(position, null)
+            val cached = AdCache.getCachedAd(position, null)
             // Only a NativeSlot is shown. For any other result, the ad views keep their current
             // visibility.
             if (cached is NativeSlot) {
                 adContainer.visibility = View.VISIBLE
                 adLayout.visibility = View.VISIBLE
-                val views = ArrayList<Any?>()
+                val views = ArrayList<View>()
                 ViewCollector(0, views)
                 adLayout.setAd(cached)
                 adLayout.clearContainer(R.id.ad_choice)

@@ -16,7 +16,7 @@ class ApplyDelayResults(
         } else {
             // Setting pending stops the SpeedResultHandler loop.
             model.pending.set(true)
-            for (group in model.showingList) {
+            for (group in model.countryModes) {
                 // Groups, cities and countrySpeeds still holding failMs are shown as timeoutMs.
                 if (group.speedMs == model.failMs) {
                     group.speedMs = model.timeoutMs
@@ -41,7 +41,7 @@ class ApplyDelayResults(
             val random = Random().nextInt(101)
             if (random <= rate) {
                 val stats = model.ipSpeeds
-                GlobalScope.launch(block = SpeedTestReporter(stats))
+                GlobalScope.launch { SpeedTestReporter(stats).report() }
             }
             // onDone(true) runs whether or not a report was launched.
             onDone(true)

@@ -2,8 +2,7 @@ package app.choose.listener
 
 import android.os.Bundle
 import android.view.View
-import app.account.tasks.UserAccount
-import app.account.tasks.UserStateRequest
+import app.account.tasks.ServerListLoader
 import app.ad.nativeload.AdCache
 import app.config2.MainConfig
 import app.connect.ping.select.PingEntity
@@ -11,6 +10,7 @@ import app.ui.delegate.BaseDelegate
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedDeque
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import calbevex.free.unblock.proxy.vpn.ad.AdFrameLayout
@@ -18,9 +18,10 @@ import calbevex.free.unblock.proxy.vpn.ad.adenum.AdPosition
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
 import calbevex.free.unblock.proxy.vpn.location.item.CityItem
 import calbevex.free.unblock.proxy.vpn.location.item.ContinentMode
+import calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity
 import wifisecurity.ufovpn.android.R
 
-class ChooseSpeedPresenter(callback: ChooseCallback) : BaseDelegate<ChooseCallback>(callback) {
+class ChooseSpeedPresenter(private val callback: ChooseCallback) : BaseDelegate<ChooseCallback>(callback) {
 
     var isRunning = false
     var cancelled = AtomicBoolean(false)
@@ -102,14 +103,24 @@ class ChooseSpeedPresenter(callback: ChooseCallback) : BaseDelegate<ChooseCallba
         // The static flag changes before the account request is launched on
         // UserAccount.dispatcher.
         CityItem.isCurrentPro = pro
-        val callback = ProStateCallback(this, pro)
-        GlobalScope.launch(UserAccount.dispatcher, block = UserStateRequest(callback, null))
+        val callback = LoadCountriesAction(this, pro)
+        GlobalScope.launch(Dispatchers.IO) { ServerListLoader(callback).run(this) }
+    }
+
+    /**
+     * Runs the action against the activity on its UI thread, unless the screen is already closing.
+     */
+    fun onLoaded(action: (ChooseActivity) -> Unit) {
+        val activity = callback as ChooseActivity
+        activity.runOnUiThread {
+            if (!activity.isFinishing) action(activity)
+        }
     }
 
     fun showAd(view: View, position: AdPosition) {
         val adContainer = view.findViewById<View>(R.id.ad_container) as AdFrameLayout
         // 8 is View.GONE, so the view is hidden before the ad load starts.
         view.visibility = 8
-        AdCache.loadAd2(CalbeVex.appContext, position, AdShowCallback(this, position, view, adContainer))
+        AdCache.loadAd(CalbeVex.appContext, position, AdShowCallback(this, position, view, adContainer))
     }
 }

@@ -206,7 +206,7 @@ public abstract class CountryJsonParser {
                   }
                   // The code is set again for every entry with cities, always to the same value,
                   // so the name lookup repeats with identical input.
-                  String countryName = ServerConfig.getCountryName(
+                  String countryName = ServerConfig.INSTANCE.getCountryName(
                       CalbeVex.getAppContext(), countryMode.getCountryCode());
                   countryMode.setCountryName(countryName);
                   String cityName = cityJson.optString("name");
@@ -243,7 +243,7 @@ public abstract class CountryJsonParser {
                       tags.remove("limit");
                     }
                     if (freeVPN) {
-                      tags.remove("limit");
+                      tags.remove("free");
                     }
                     // Tags from every entry of the category are appended, so duplicates are kept.
                     if (countryMode.getTags() == null) {
@@ -353,7 +353,7 @@ public abstract class CountryJsonParser {
                 tags.remove("limit");
               }
               if (freeVPN) {
-                tags.remove("limit");
+                tags.remove("free");
               }
               countryMode.setTags(tags);
             }

@@ -12,12 +12,12 @@ import wifisecurity.ufovpn.android.R
  * and hands it to the presenter. When there is no data, the no-server view is shown.
  */
 class LoadCountriesAction(
-    private val model: ChooseSpeedPresenter,
+    val model: ChooseSpeedPresenter,
     private val userVipForShell: Boolean
 ) : (String?) -> Unit {
     override fun invoke(data: String?) {
         if (data != null) {
-            model.showingList.clear()
+            model.countryModes.clear()
             // VIP users always count as premium. Others count as premium unless incentive_enable
             // is on and the cool-down has passed.
             val userPremium = if (!userVipForShell) {
@@ -50,13 +50,13 @@ class LoadCountriesAction(
 
             // Build smart location country model
             val smartCountry = ContinentMode.CountryMode()
-            smartCountry.countryName = CalbeVex.context.getString(R.string.smart_location)
+            smartCountry.countryName = CalbeVex.appContext.getString(R.string.smart_location)
             smartCountry.countryCode = "SMART"
             smartCountry.isSpecial = true
             smartCountry.belongType = "all"
 
             val smartCity = ContinentMode.CountryMode.CityMode()
-            smartCity.cityName = CalbeVex.context.getString(R.string.smart_location)
+            smartCity.cityName = CalbeVex.appContext.getString(R.string.smart_location)
             smartCity.isSmart = true
             smartCity.isSpecial = true
             smartCountry.onlyOneCity = smartCity
@@ -76,7 +76,7 @@ class LoadCountriesAction(
                 // nIndex follows display order from 0, so the smart location is 0.
                 cm.nIndex = ++idx
             }
-            model.showingList = allModels
+            model.countryModes = allModels
             model.onLoaded(ChooseLocationLambda(1, this))
         } else {
             // Null data shows the no-server view instead of a list.

@@ -5,9 +5,10 @@ import app.latency.PingLauncher2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.TopicSubscriptionHandler
+import calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity
 
 class ResetSpeedState(
-    private val holder: PresenterHolder
+    val holder: ChooseActivity
 ) : Function1<ChooseSpeedPresenter, Unit> {
 
     override fun invoke(presenter: ChooseSpeedPresenter) {
@@ -55,14 +56,14 @@ class ResetSpeedState(
         val entities = ArrayList<PingEntity>()
         for (entry in ipsToTest.entries) {
             // Builds one probe per distinct IP, not one per city listing.
-            entities.add(PingEntity(ip = entry.key))
+            entities.add(PingEntity(null, entry.key, false, 0, 13))
         }
-        PingLauncher2.start(
-            entities,
-            onResult = QueueProbeResult(presenter, loader),
-            onFinish = ApplyDelayResults(presenter, loader)
+        PingLauncher2.PingLauncher2_start(
+            PingLauncher2.INSTANCE, entities, 1, 1,
+            QueueProbeResult(presenter, loader),
+            ApplyDelayResults(presenter, loader), 0
         )
         presenter.ipSpeeds.clear()
-        GlobalScope.launch(block = SpeedResultHandler(presenter, null))
+        GlobalScope.launch { SpeedResultHandler(this, presenter).run() }
     }
 }

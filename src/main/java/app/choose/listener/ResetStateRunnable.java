@@ -23,9 +23,9 @@ public final class ResetStateRunnable implements Runnable {
   @Override
   public final void run() {
     // Pointer animation is cleared before the data refresh and the speed reset.
-    ChooseActivity.setPointerAnimating(activity, false);
-    activity.adapter.dataSet.refresh();
-    ChooseActivity.setForceSpeed(activity, false, 1);
+    activity.setPointerAnimating(false);
+    activity.adapter.notifyDataSetChanged();
+    activity.setSpeedButtonsEnabled(true);
     // Only when delayed is set, a follow-up is posted 100 ms later on the calling thread's looper.
     if (delayed) {
       new Handler().postDelayed(new DispatchRunnable(9, this), 100);

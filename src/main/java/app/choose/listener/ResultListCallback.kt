@@ -1,14 +1,15 @@
 package app.choose.listener
 
-import app.connect.ping.select.PingEntity
+import calbevex.free.unblock.proxy.vpn.location.item.ContinentMode
+import calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity
 import unnamed.CallbackRunnable
 
 class ResultListCallback(
-    private val owner: ResultsHolder
-) : Function1<List<PingEntity>, Unit> {
+    val owner: ChooseActivity
+) : Function1<List<ContinentMode.CountryMode>, Unit> {
 
-    override fun invoke(entities: List<PingEntity>) {
+    override fun invoke(entities: List<ContinentMode.CountryMode>) {
         // Hands the list to the activity's UI thread before it is handled.
-        owner.activity.runOnUiThread(CallbackRunnable(6, this, entities))
+        owner.runOnUiThread(CallbackRunnable(6, this, entities))
     }
 }

@@ -1,6 +1,6 @@
 package app.choose.listener
 
-import app.account.ui.AccountState
+import app.account.ui.MainConfig as AccountState
 import app.config2.MainConfig
 
 object SaveSpeedResults : Function1<ChooseSpeedPresenter, Unit> {

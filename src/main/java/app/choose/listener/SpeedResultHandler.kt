@@ -1,6 +1,7 @@
 package app.choose.listener
 
 import kotlinx.coroutines.CoroutineScope
+import unnamed.ChooseLocationLambda
 import calbevex.free.unblock.proxy.vpn.location.item.ContinentMode
 
 /**
@@ -9,7 +10,7 @@ import calbevex.free.unblock.proxy.vpn.location.item.ContinentMode
  */
 class SpeedResultHandler(
     private val scope: CoroutineScope,
-    private val model: ChooseSpeedPresenter
+    val model: ChooseSpeedPresenter
 ) {
     fun run() {
         // The loop ends once pending or cancelled is set. An empty queue gives null, and the loop
@@ -33,7 +34,7 @@ class SpeedResultHandler(
             // of 0 gives Infinity, which toInt turns into Int.MAX_VALUE.
             val speedMs = (delaySpeed / ratio).toInt()
             val key: (String) -> Unit = { info ->
-                model.setSpeedKey(info)
+                model.onLoaded(ChooseLocationLambda(0, info.split("-")))
             }
 
             // The flags are checked again so that no list is updated after ApplyDelayResults has
@@ -41,10 +42,10 @@ class SpeedResultHandler(
             if (model.cancelled.get() || model.pending.get()) continue
 
             var found = false
-            val size = model.showingList.size
+            val size = model.countryModes.size
             for (countryIdx in 0 until size) {
                 if (found) break
-                val continentModel: ContinentMode.CountryMode = model.showingList[countryIdx]
+                val continentModel: ContinentMode.CountryMode = model.countryModes[countryIdx]
                 val cityList = continentModel.cityList ?: continue
                 for (cityItem in cityList) {
                     if (found) break

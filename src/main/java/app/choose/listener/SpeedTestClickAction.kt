@@ -5,7 +5,7 @@ import calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity
 
 class SpeedTestClickAction(
     private val activity: ChooseActivity
-) : Function0<Unit> {
+) : Function0<Unit>, PendingAction {
 
     fun trackSpeedTestClick() {
         // The event is logged before startSpeedTest is called with true.
@@ -15,5 +15,9 @@ class SpeedTestClickAction(
 
     override fun invoke() {
         trackSpeedTestClick()
+    }
+
+    override fun onComplete() {
+        invoke()
     }
 }

@@ -16,7 +16,7 @@ class SwitchCityDialog(
     private val dialogState: ChooseActivity.CityActionHandler,
     private val city: ContinentMode.CountryMode.CityMode,
     private val tag: String,
-    private val connectCallback: ConnectCityResult
+    val connectCallback: ConnectCityResult
 ) : Function1<Boolean, Unit> {
 
     fun showSwitchDialog(smart: Boolean) {
@@ -32,7 +32,7 @@ class SwitchCityDialog(
         resultIntent.putExtra("key_select_smart", smart)
 
         // While connected, ask before switching to another server
-        if (AppState.isConnected()) {
+        if (AppState.isConnected) {
             if (!dialogState.activity.isSubscribed) {
                 // Only non-subscribers get key_choose_not_connect added to the result.
                 resultIntent.putExtra("key_choose_not_connect", true)
@@ -64,7 +64,7 @@ class SwitchCityDialog(
                 activity.extraTipView!!.findViewById<Group>(R.id.group_place).visibility = View.GONE
             } else {
                 val adContainer = activity.extraTipView!!.findViewById<View>(R.id.layout_ad)
-                activity.showInlineAd(AdInlineShower(adContainer))
+                activity.runOnPresenter(AdInlineShower(adContainer))
             }
 
             EventTracker.getInstance().logEvent("switch_city_show")

@@ -20,12 +20,12 @@ public final class AccountDialogListener implements TipDialog.Listener {
 
     @Override
     public void onButtonClick(@Nullable Dialog dialog, boolean isPositive) {
-        // Positive starts the account page plainly; negative starts it through startWithFlag with
+        // Positive starts the account page plainly; negative starts sign-up through startSignUp with
         // false.
         if (isPositive) {
-            NewAccountActivity.Companion.start(context);
+            NewAccountActivity.Companion.startSignIn(context);
         } else {
-            NewAccountActivity.Companion.startWithFlag(context, false);
+            NewAccountActivity.Companion.startSignUp(context, false);
         }
     }
 

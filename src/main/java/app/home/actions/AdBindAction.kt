@@ -21,7 +21,7 @@ class AdBindAction(
         if (!service.isResumed) {
             return
         }
-        val next = AdCache.instance.takeCachedAd(position, null)
+        val next = AdCache.getCachedAd(position, null)
         // Anything else, including null, leaves the visibility of both views unchanged.
         if (next is NativeSlot) {
             view.visibility = View.VISIBLE

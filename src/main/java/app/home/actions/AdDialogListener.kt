@@ -36,7 +36,7 @@ class AdDialogListener(private val activity: MainActivity) : TipDialog.Listener 
 
     override fun onDismiss() {
         // Runs on every dismiss, independent of which button was pressed.
-        activity.runMainAction(ServiceActionLambda.ENABLE_FLAG)
+        activity.postAction(ServiceActionLambda.ENABLE_FLAG)
     }
 
     override fun onLinkClick(url: String?) {

@@ -15,7 +15,7 @@ class AdLoadedPredicate(private val parent: WelcomeAdCoroutine) : (AdSlot?) -> B
         // stops the ad being shown.
         if (parent.activity.paused) {
             if (ad != null) {
-                AdCache.cacheAd(ad, AdPosition.LOADING_AD)
+                AdCache.addCachedAd(ad, AdPosition.LOADING_AD)
             }
             parent.activity.finish()
             return false

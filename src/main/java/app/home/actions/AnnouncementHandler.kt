@@ -25,26 +25,26 @@ class AnnouncementHandler(private val host: ConnectPresenter) : (AnnouncementInf
         // With no activity there is no dialog and the key is not stored, so a later call can still
         // show it.
         val dialog = if (activity1 == null) null else TipDialog(activity1, R.style.MyDialog).apply {
-            setTitle(title)
-            setTitleColor(R.color.account_text)
-            setTitleIcon(0)
-            setDetail(content)
-            setLeftButtonGravity(1)
-            setLeftButtonVisible(true)
-            setRightButtonVisible(false)
-            setLeftButtonText(buttonText)
-            setLeftButtonColor(R.color.account_text)
-            setRightButtonText(null)
-            setRightButtonColor(R.color.account_text)
-            setCloseIconVisible(false)
+            this.title = title
+            titleColorRes = R.color.account_text
+            titleIconRes = 0
+            detail = content
+            detailGravity = 1
+            showConfirm = true
+            showCancel = false
+            confirmText = buttonText
+            confirmColorRes = R.color.account_text
+            cancelText = null
+            cancelColorRes = R.color.account_text
+            showClose = false
         }
         if (dialog != null) {
-            dialog.setDialogInterface(AnnouncementLinkDialogListener(host, info))
+            dialog.listener = (AnnouncementLinkDialogListener(host, info))
             dialog.show()
             val prefs2 = MainConfig.getInstance()
             // Stored only after show(). The non-null assertion holds because empty or null times
             // returned earlier.
-            prefs2.putString2("emergency_id", updateTime!!)
+            prefs2.putString("emergency_id", updateTime!!)
         }
     }
 }

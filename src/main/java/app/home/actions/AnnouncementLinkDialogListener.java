@@ -41,7 +41,7 @@ public final class AnnouncementLinkDialogListener implements TipDialog.Listener 
             WebViewActivity.Companion companion = WebViewActivity.Companion;
             Activity activity = owner.activity;
             if (url != null) {
-                WebViewActivity.Companion.startWithUrl(companion, activity, url, null, 0, 12);
+                WebViewActivity.Companion.startWithUrl(activity, url, null, -1);
             } else {
                 Intrinsics.throwNpe();
                 throw null;

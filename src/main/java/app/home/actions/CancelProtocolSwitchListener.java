@@ -21,7 +21,7 @@ public final class CancelProtocolSwitchListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         // protocolAdView must be set; a null view always ends in a throw.
-        View view2 = activity.protocolAdView;
+        View view2 = activity.protocolView;
         if (view2 == null) {
             Intrinsics.throwNpe();
             throw null;

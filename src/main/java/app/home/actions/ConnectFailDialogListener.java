@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import analytics.EventTracker;
+import unnamed.MainActivityAction;
 import app.support.device.SupportHelper;
 import app.dialog.TipDialog;
 
@@ -35,9 +36,9 @@ public final class ConnectFailDialogListener implements TipDialog.Listener {
     public void onButtonClick(@Nullable Dialog dialog, boolean isPositive) {
         // Only the positive button acts; the negative one just closes without logging.
         if (isPositive) {
-            dialogListener.g(MainActivityAction.mainDialogShown);
+            dialogListener.runOnView(MainActivityAction.mainDialogShown);
             // 连接失败点击 retry
-            kotlin.Lazy holder = EventTracker.instanceHolder;
+            EventTracker holder = EventTracker.getInstance();
             EventTracker.getInstance().logEvent("connect_fail_retry");
         }
     }
@@ -52,7 +53,7 @@ public final class ConnectFailDialogListener implements TipDialog.Listener {
                 Intent intent = new Intent(activity, FeedbackActivity.class);
                 // The feedback screen gets device info built with the failing ipAddress under
                 // "errorInfo".
-                intent.putExtra("errorInfo", SupportHelper.instance.buildDeviceInfo(activity, ipAddress));
+                intent.putExtra("errorInfo", SupportHelper.INSTANCE.buildDeviceInfo(activity, ipAddress));
                 activity.startActivity(intent);
             }
         }

@@ -9,7 +9,7 @@ class ConnectInvoker(
     private val flagA: Boolean,
     private val flagB: Boolean,
     private val label: String,
-    private val tag: String,
+    private val tag: String?,
     private val delayMillis: Long
 ) : () -> Unit {
 

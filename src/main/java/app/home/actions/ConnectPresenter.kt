@@ -30,21 +30,19 @@ import app.ad.nativeload.AdCache
 import app.ad.slot.NativeSlot
 import app.ad.slot.InterstitialSlot
 import analytics.EventTracker
-import app.billing.MainConfig
+import app.account.ui.MainConfig
 import app.config2.ConfigData
-import app.config2.ConnectConfig
+import app.config2.MainConfig as ConnectConfig
 import app.config2.ProfileConfig
 import app.config2.VideoConfig
 import app.dialog.TipDialog
 import app.ads.flow.BannerAdPresenter
-import app.home.ControllerReceiverRefFour
-import app.home.ControllerReceiverRefOne
-import app.home.ControllerReceiverRefThree
-import app.home.ControllerReceiverRefTwo
+import app.ads.flow.ReceiverRefOne as ControllerReceiverRefOne
+import app.ads.flow.ReceiverRefTwo as ControllerReceiverRefTwo
 import app.ads.flow.IncentiveHelper
-import app.home.RewardChoiceAction
-import app.home.RewardTipAction
-import app.home.prefs.MainPrefs
+import app.ads.flow.LessPremiumDialog
+import app.ads.flow.PremiumTrialToast
+import app.ads.prefs.MainConfig as MainPrefs
 import app.intents.AppPrefs
 import app.intents.AppState
 import app.prefs.PreferenceStore
@@ -59,13 +57,18 @@ import calbevex.free.unblock.proxy.vpn.ad.adenum.AdPosition
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
 import calbevex.free.unblock.proxy.vpn.connect.StatisticFilter
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity
+import unnamed.BannerAdCallback
+import unnamed.DomainLambda
+import unnamed.MainActivityAction
+import unnamed.MainActivityAction2
+import unnamed.UpgradeCheckLambda1 as UpgradeCheckLambda
 import wifisecurity.ufovpn.android.R
 import kotlin.random.Random as KRandom
 
 class ConnectPresenter(
-    val view: MainPageHost
+    @JvmField val view: MainPageHost
 ) : BaseDelegate<MainPageHost>(view), StateListener {
-    val activity: Activity = view as DarkmagicMVPAppCompatActivity
+    @JvmField val activity: Activity = view as DarkmagicMVPAppCompatActivity<*>
     val handler = Handler()
     val vpnServiceBinder = UfoServiceConnection(handler, true)
     val connectController: BannerAdPresenter = BannerAdPresenter(this)
@@ -85,6 +88,17 @@ class ConnectPresenter(
      */
     var awaitingNetwork = true
     var pendingNetworkCheck = false
+    // The receivers registered in restoreState, kept so release() unregisters these same objects.
+    private val receiverRefs = arrayOf<(Context, Intent) -> Unit>(
+        ConnectReceiverRefOne(this), ConnectReceiverRefTwo(this), ConnectReceiverRefThree(this),
+        ConnectReceiverRefFour(this), ConnectReceiverRefFive(this), ConnectReceiverRefSix(this)
+    )
+    private val controllerRefs = arrayOf<(Context, Intent) -> Unit>(ControllerReceiverRefOne(connectController), ControllerReceiverRefTwo(connectController))
+
+    fun stopCountdown() {
+        connectController.countDownTimer?.cancel()
+        connectController.counting = false
+    }
 
     fun showErrorDialog(title: String, message: String, isExtra: Boolean, errorTag: String) {
         // Showing a dialog on a finishing or destroyed activity throws a window-token error, so
@@ -119,24 +133,24 @@ class ConnectPresenter(
         } catch (e: DeadObjectException) {
             BaseService.State.Idle
         }
-        runOnView(MainActivityAction2.StateChanged(state))
-        AppState.updateState(state)
+        runOnView(MainActivityAction2(7, state))
+        AppState.connectionState = state
     }
 
     fun loadConnectAds() {
         // LOADING_AD is only fetched while connected. The connect and result ads are always
         // requested.
-        if (AppState.isConnected()) {
-            AdCache.getInstance().loadAd(
-                CalbeVex.getAppContext(),
+        if (AppState.isConnected) {
+            AdCache.loadAd(
+                CalbeVex.appContext,
                 AdPosition.LOADING_AD,
                 null
             )
         }
 
-        val adCache = AdCache.getInstance()
-        adCache.loadAd(CalbeVex.getAppContext(), AdPosition.CONNECT_AD, null)
-        adCache.loadAd(CalbeVex.getAppContext(), AdPosition.RESULT_NATIVE_AD, null)
+        val adCache = AdCache
+        adCache.loadAd(CalbeVex.appContext, AdPosition.CONNECT_AD, null)
+        adCache.loadAd(CalbeVex.appContext, AdPosition.RESULT_NATIVE_AD, null)
     }
 
     fun syncServiceState() {
@@ -150,7 +164,7 @@ class ConnectPresenter(
         container.setVisibility(View.GONE)
 
         val callback = AdBindAction(this, pos, container, frame)
-        AdCache.getInstance().loadAd(
+        AdCache.loadAd(
             DarkmagicApplication.getContext(),
             pos,
             BannerAdCallback(1, callback)
@@ -160,12 +174,12 @@ class ConnectPresenter(
     fun connectTo(server: ConfigData, forceReconnect: Boolean, entrance: String) {
         val isPro = (view as MainActivity).isPremium
         val status = server.status
-        val isConnected = AppState.isConnected()
+        val isConnected = AppState.isConnected
         // Allowed if already connected, if the user is pro, or if the server is not "premium".
         // Otherwise only the "Invalid" toast and a status refresh happen.
         if (isConnected || isPro || status != "premium") {
             if (!isPro) {
-                AdCache.getInstance().loadAd(
+                AdCache.loadAd(
                     DarkmagicApplication.getContext(),
                     AdPosition.RESULT_NATIVE_AD,
                     null
@@ -183,11 +197,11 @@ class ConnectPresenter(
             }
             if (status == "limit") {
                 // Limited servers first check the remaining reward time
-                val helper = IncentiveHelper
-                val callback = LimitCheckCallback(this, entrance, server)
+                val helper = IncentiveHelper.INSTANCE
+                val callback = ConnectServerAction(this, entrance, server)
                 // With no incentive support, a pro account, or no reward time left, the callback
                 // always gets 0 and no dialog is shown.
-                if (!helper.isAvailable()) {
+                if (!helper.isIncentiveEnabled()) {
                     callback.invoke(0)
                 } else if (MainConfig.getInstance().isPro()) {
                     callback.invoke(0)
@@ -197,14 +211,14 @@ class ConnectPresenter(
                     if (remaining <= 0) {
                         callback.invoke(0)
                     } else if (remaining - AppPrefs.getInstance().getInt("rttt", 900) > 0) {
-                        helper.showRemainDialog(remaining, RewardTipAction(activity))
+                        helper.splitSeconds(remaining, PremiumTrialToast(activity))
                         callback.invoke(1)
                     } else if (chances > 0) {
                         // Only this branch leaves the callback to the dialog action instead of
                         // invoking it here.
-                        helper.showRemainDialog(remaining, RewardChoiceAction(activity, callback))
+                        helper.splitSeconds(remaining, LessPremiumDialog(activity) { callback.invoke(if (it) 2 else 1) })
                     } else {
-                        helper.showRemainDialog(remaining, RewardTipAction(activity))
+                        helper.splitSeconds(remaining, PremiumTrialToast(activity))
                         callback.invoke(1)
                     }
                 }
@@ -226,7 +240,7 @@ class ConnectPresenter(
         smartAttemptCount = 0
         // Each smart run starts with an empty exclusion list and a zero attempt count.
         triedServers?.clear()
-        AdCache.getInstance().loadAd(DarkmagicApplication.getContext(), AdPosition.RESULT_NATIVE_AD, null)
+        AdCache.loadAd(DarkmagicApplication.getContext(), AdPosition.RESULT_NATIVE_AD, null)
         val state = AppState.connectionState
         // Debug log text; only the debug flag is read
         val message = "startSmartConnect ${state.name}"
@@ -245,7 +259,7 @@ class ConnectPresenter(
     }
 
     fun disconnectVpn() {
-        AppState.updateState(BaseService.State.Stopping)
+        AppState.connectionState = BaseService.State.Stopping
         runOnView(MainActivityAction.stoppingStateAlt)
         val isPro = (view as MainActivity).isPremium
         // Pro users get the stopped broadcast at once. Free users reset the ad flow and cancel any
@@ -285,7 +299,7 @@ class ConnectPresenter(
                 AppState.broadcastVpnStatus(false)
             }
             "com.darkmagic.android.framework.message.event.ACTION_network_state_changed" -> {
-                runOnView(NetworkStateRefresh)
+                runOnView(ResumeAction)
                 // Runs only while a check is pending and still awaited. Clearing awaitingNetwork
                 // stops later broadcasts from repeating the upgrade check until checkNetworkOnce
                 // sets it again.
@@ -313,27 +327,27 @@ class ConnectPresenter(
     override fun restoreState(savedInstanceState: Bundle?) {
         IntentBroadcaster.register(
             "com.darkmagic.android.framework.message.event.ACTION_network_state_changed",
-            ConnectReceiverRefOne(this)
+            receiverRefs[0]
         )
         IntentBroadcaster.register(
             "com.darkmagic.android.framework.message.event.ACTION_tip_relogin",
-            ConnectReceiverRefTwo(this)
+            receiverRefs[1]
         )
         IntentBroadcaster.register(
             "com.darkmagic.android.framework.message.event.ACTION_main_panel_config",
-            ConnectReceiverRefThree(this)
+            receiverRefs[2]
         )
         IntentBroadcaster.register(
             "com.darkmagic.android.framework.message.event.ACTION_connect_vpn",
-            ConnectReceiverRefFour(this)
+            receiverRefs[3]
         )
         IntentBroadcaster.register(
             "com.darkmagic.android.framework.message.event.ACTION_stop_vpn",
-            ConnectReceiverRefFive(this)
+            receiverRefs[4]
         )
         IntentBroadcaster.register(
             "com.darkmagic.android.framework.message.event.ACTION_app_backstage",
-            ConnectReceiverRefSix(this)
+            receiverRefs[5]
         )
 
         // The auto-disconnect delay is computed once, at bind time. A new random value needs a new
@@ -342,11 +356,11 @@ class ConnectPresenter(
         val controller = connectController
         IntentBroadcaster.register(
             "com.darkmagic.android.framework.message.event.ACTION_vpn_prepare",
-            ControllerReceiverRefOne(controller)
+            controllerRefs[0]
         )
         IntentBroadcaster.register(
             "com.darkmagic.android.framework.message.event.ACTION_show_connect_result",
-            ControllerReceiverRefTwo(controller)
+            controllerRefs[1]
         )
 
         networkCheckDone = false
@@ -364,38 +378,38 @@ class ConnectPresenter(
     override fun release() {
         IntentBroadcaster.unregister(
             "com.darkmagic.android.framework.message.event.ACTION_network_state_changed",
-            ConnectReceiverRefSeven(this)
+            receiverRefs[0]
         )
         IntentBroadcaster.unregister(
             "com.darkmagic.android.framework.message.event.ACTION_tip_relogin",
-            ConnectReceiverRefEight(this)
+            receiverRefs[1]
         )
         IntentBroadcaster.unregister(
             "com.darkmagic.android.framework.message.event.ACTION_main_panel_config",
-            ConnectReceiverRefNine(this)
+            receiverRefs[2]
         )
         IntentBroadcaster.unregister(
             "com.darkmagic.android.framework.message.event.ACTION_connect_vpn",
-            ConnectReceiverRefTen(this)
+            receiverRefs[3]
         )
         IntentBroadcaster.unregister(
             "com.darkmagic.android.framework.message.event.ACTION_stop_vpn",
-            ConnectReceiverRefEleven(this)
+            receiverRefs[4]
         )
         IntentBroadcaster.unregister(
             "com.darkmagic.android.framework.message.event.ACTION_app_backstage",
-            ConnectReceiverRefTwelve(this)
+            receiverRefs[5]
         )
 
         vpnServiceBinder.unbind(activity)
         val controller = connectController
         IntentBroadcaster.unregister(
             "com.darkmagic.android.framework.message.event.ACTION_vpn_prepare",
-            ControllerReceiverRefThree(controller)
+            controllerRefs[0]
         )
         IntentBroadcaster.unregister(
             "com.darkmagic.android.framework.message.event.ACTION_show_connect_result",
-            ControllerReceiverRefFour(controller)
+            controllerRefs[1]
         )
         super.release()
     }
@@ -406,7 +420,7 @@ class ConnectPresenter(
         controller.countDownTimer?.cancel()
         controller.stopped = true
         controller.counting = false
-        controller.presenter.runOnView(MainActivityAction.stopped)
+        controller.presenter.runOnView(MainActivityAction.upperPanelHidden)
     }
 
     override fun resume() {
@@ -418,7 +432,7 @@ class ConnectPresenter(
         // Pro users skip all ad loading, including the pending back ad.
         if (isPro) return
 
-        AdCache.getInstance().loadAd(
+        AdCache.loadAd(
             DarkmagicApplication.getContext(),
             AdPosition.MAIN_BANNER,
             BannerAdCallback(0, controller)
@@ -428,9 +442,9 @@ class ConnectPresenter(
             // Cleared before the cached ad is taken, so one request shows at most one back ad.
             BannerAdPresenter.showBackAd = false
             val pos = AdPosition.MAIN_BACK_AD
-            val slot = AdCache.getInstance().takeCachedAd(pos, null)
+            val slot = AdCache.getCachedAd(pos, null)
             when (slot) {
-                is NativeSlot -> AdActivity.launch(
+                is NativeSlot -> AdActivity.start(
                     DarkmagicApplication.getContext(),
                     false,
                     slot,
@@ -446,8 +460,8 @@ class ConnectPresenter(
                 if (slot == null) "fail" else "success"
             )
         }
-        if (AppState.isConnected()) {
-            AdCache.getInstance().loadAd(
+        if (AppState.isConnected) {
+            AdCache.loadAd(
                 DarkmagicApplication.getContext(),
                 AdPosition.DIALOG_NATIVE,
                 null
@@ -467,7 +481,7 @@ class ConnectPresenter(
         // cases.
         val wasRunning = AppState.serviceStarted.getAndSet(false)
         if (wasRunning) {
-            AppState.updateState(BaseService.State.Stopped)
+            AppState.connectionState = BaseService.State.Stopped
         } else {
             AppState.startVpnService()
         }
@@ -479,7 +493,7 @@ class ConnectPresenter(
      */
     fun cancelIfPending(message: String? = null): Boolean {
         if (AppState.serviceStarted.get()) {
-            runOnView(MainActivityAction2.SmartConnectCanceled(message))
+            runOnView(MainActivityAction2(1, message))
             return true
         }
         return false
@@ -490,7 +504,7 @@ class ConnectPresenter(
         // Resets "conn_random" and the connect stats before each request, so that the stats cover
         // this attempt only.
         ProfileConfig.getInstance().prefs.edit().putInt("conn_random", 0).apply()
-        ConnectStats.getInstance().initStats()
+        ConnectStats.instance.initStats()
         val callback = ConnectResultHandler(this)
         // The request runs on UserAccount.dispatcher, and the result reaches ConnectResultHandler.
         GlobalScope.launch(UserAccount.dispatcher) {
@@ -504,7 +518,7 @@ class ConnectPresenter(
         if (cancelIfPending("Trying ${++smartAttemptCount} smartConnection, but canceled!!!")) return
         connectController.cancelPending()
         ProfileConfig.getInstance().prefs.edit().putInt("conn_random", 0).apply()
-        ConnectStats.getInstance().initStats()
+        ConnectStats.instance.initStats()
         val array = JSONArray()
         // A null list sends an empty array.
         triedServers?.forEach { array.put(it) }
@@ -525,7 +539,7 @@ class ConnectPresenter(
             System.nanoTime() - startNanos,
             TimeUnit.NANOSECONDS
         )
-        ConnectStats.getInstance().recordUsage("", elapsed, true)
+        ConnectStats.instance.recordUsage("", elapsed, true)
         var handled = false
         when (errorCode) {
             400, 500 -> {
@@ -568,7 +582,7 @@ class ConnectPresenter(
                 dialog.cancelText = cancel
                 dialog.cancelColorRes = R.color.account_text
                 dialog.showClose = false
-                dialog.listener = LimitDialogListener(this)
+                dialog.listener = ChangePasswordDialogListener(this)
                 dialog.show()
                 if ((view as MainActivity).isPremium) {
                     EventTracker.getInstance().logEvent("5devices_show")
@@ -608,7 +622,7 @@ class ConnectPresenter(
                 // With a null serverId nothing is sent to the view, but the error still counts as
                 // handled.
                 if (serverId != null) {
-                    runOnView(MainActivityAction2.ServerDisabled(serverId))
+                    runOnView(MainActivityAction2(3, serverId))
                 }
                 handled = true
             }
@@ -636,8 +650,8 @@ class ConnectPresenter(
             EventTracker.getInstance().logEvent("connect_fail_of_admin")
         }
         // Every error path ends here: the failed state, the stats record and a fresh ad load.
-        runOnView(MainActivityAction.connectFailedState)
-        ConnectStats.getInstance().recordState(true)
+        runOnView(MainActivityAction.stoppedState)
+        ConnectStats.instance.recordState(true)
         loadConnectAds()
     }
 
@@ -741,7 +755,7 @@ class ConnectPresenter(
         AppPrefs.getInstance().setRewardTime(stored)
         runOnView(RewardDialogShower(extra))
         // Reward time is applied to the service only while incentives are enabled.
-        if (IncentiveHelper.incentiveEnabled) {
+        if (IncentiveHelper.enabled) {
             useRewardTime(true)
         }
     }
@@ -798,7 +812,7 @@ class ConnectPresenter(
                 val position = AdPosition.CONNECT_AD
                 // Debug log text; only the debug flag is read
                 val message = "setConnectFailed ${controller.waitingAd} " +
-                        "${AdCache.getInstance().hasAd(position)} ${position.isRequesting()}"
+                        "${AdCache.hasCachedAd(position)} ${position.isRequesting}"
                 FeedbackLog.isDebug()
                 if (controller.waitingAd) {
                     controller.closeLoading(true)

@@ -3,6 +3,7 @@ package app.home.actions
 import app.intents.AppState
 import com.calbevex.connect.bg.BaseService
 import kotlin.jvm.internal.Lambda
+import unnamed.MainActivityAction
 import calbevex.free.unblock.proxy.vpn.connect.StatisticFilter
 import app.config2.ConfigData
 
@@ -23,7 +24,7 @@ class ConnectServerAction(
                 // Mode 2 never connects from a disconnected state; it runs protectionDisabled and
                 // returns instead.
                 if (AppState.connectionState != BaseService.State.Connected) {
-                    service.runAction(protectionDisabled)
+                    service.runOnView(MainActivityAction.protectionDisabled)
                     return
                 }
                 StatisticFilter.e(msg = "to connect server from: $source")

@@ -9,6 +9,6 @@ class ConnectStatusAction(private val activity: MainActivity, private val source
 
     override fun invoke(presenter: ConnectPresenter) {
         // Connection state is read from AppState when invoked, not when this action was built.
-        presenter.updateServerInfo(activity.serverInfo, AppState.isConnected(), source)
+        presenter.connectTo(activity.currentProfile, AppState.isConnected, source)
     }
 }

@@ -1,6 +1,7 @@
 package app.home.actions
 
 import kotlin.jvm.internal.Lambda
+import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity
 
 /**
  * Stateless singleton that runs checkAndDefaultService through the presenter's runAction.
@@ -8,8 +9,8 @@ import kotlin.jvm.internal.Lambda
 object DefaultServiceAction : Lambda<Unit>(1), Function1<ConnectPresenter, Unit> {
 
     override fun invoke(presenter: ConnectPresenter) {
-        presenter.runAction { activity ->
-            activity.checkAndDefaultService()
+        presenter.runOnView { activity ->
+            (activity as MainActivity).updateServerFlag()
         }
     }
 }

@@ -11,6 +11,6 @@ import calbevex.free.unblock.proxy.vpn.base.CalbeVex
 class DialogNativeTracker(private val view: View) : (ConnectPresenter) -> Unit {
     override fun invoke(presenter: ConnectPresenter) {
         presenter.loadAdInto(view, AdPosition.DIALOG_NATIVE)
-        AdCache.getInstance().loadAd2(CalbeVex.getAppContext(), AdPosition.DIALOG_NATIVE, null)
+        AdCache.loadAd(CalbeVex.appContext, AdPosition.DIALOG_NATIVE, null)
     }
 }

@@ -25,7 +25,7 @@ public final class DisconnectProtocolListener implements
     @Override
     public final void onClick(View view) {
         // protocolAdView must be set; a null view always ends in a throw.
-        View view2 = activity.protocolAdView;
+        View view2 = activity.protocolView;
         if (view2 == null) {
             Intrinsics.throwNpe();
             throw null;

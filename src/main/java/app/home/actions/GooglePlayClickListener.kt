@@ -1,5 +1,6 @@
 package app.home.actions
 
+import app.account.status.EmptyDialogListener
 import android.content.Intent
 import android.view.View
 import com.google.android.gms.common.ConnectionResult
@@ -40,18 +41,18 @@ class GooglePlayClickListener(
                 val message = activity.getString(R.string.device_no_google)
                 val dialog = TipDialog(activity, R.style.MyDialog)
                 dialog.title = title
-                dialog.titleColor = R.color.account_text
-                dialog.titleIcon = 0
+                dialog.titleColorRes = R.color.account_text
+                dialog.titleIconRes = 0
                 dialog.detail = message
                 dialog.detailGravity = 1
                 dialog.showConfirm = true
                 dialog.showCancel = false
                 dialog.confirmText = okText
-                dialog.confirmColor = R.color.account_text
+                dialog.confirmColorRes = R.color.account_text
                 dialog.cancelText = null
-                dialog.cancelColor = R.color.account_text
+                dialog.cancelColorRes = R.color.account_text
                 dialog.showClose = false
-                dialog.listener = EventSource(activity)
+                dialog.listener = EmptyDialogListener()
                 dialog.show()
             }
         } else {

@@ -1,6 +1,6 @@
 package app.home.actions;
 
 // 首页控制器
-public interface HomeListener extends j1.e.a.h.g.d {
+public interface HomeListener extends app.ui.delegate.DelegateCallback {
 
 }

@@ -26,7 +26,7 @@ public final class InterstitialAdListener extends AdCallbacks {
             throw null;
         }
         // Runs before the flag is set on the owner's activity.
-        j1.e.a.j.c.c.h();
+        app.util.FeedbackLog.isDebug();
         // A null ad throws above, so only a ready ad sets pendingNavigate.
         owner.activity.pendingNavigate = true;
     }

@@ -9,6 +9,6 @@ class MainConnectAction(private val activity: MainActivity, arg: String) : (Conn
 
     override fun invoke(mainPresenter: ConnectPresenter) {
         // serverInfo is read at call time, so it uses the then-current server; arg is unused.
-        mainPresenter.connectServer(activity.serverInfo, false, "big-connect-button")
+        mainPresenter.connectTo(activity.currentProfile, false, "big-connect-button")
     }
 }

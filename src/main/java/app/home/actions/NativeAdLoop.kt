@@ -16,9 +16,9 @@ class NativeAdLoop(private val adHost: ResultAdLoadedHandler) {
         while (true) {
             val position = AdPosition.RESULT_NATIVE_AD
             if (AdCache.hasCachedAd(position)) {
-                val nativeSlot = AdCache.takeCachedAd(position, null)
+                val nativeSlot = AdCache.getCachedAd(position, null)
                 // A null take ends the loop without showing anything.
-                nativeSlot?.let { adHost.showAd(it as NativeSlot) }
+                nativeSlot?.let { adHost.invoke(it as NativeSlot) }
                 return
             }
             // Nothing in flight means nothing will arrive, so polling stops instead of looping

@@ -27,7 +27,7 @@ public final class OpenUrlOrAppListener implements View.OnClickListener {
         // A null or empty url means the store page for packageName opens instead.
         CharSequence charSequence = url;
         if (charSequence == null || charSequence.length() == 0) {
-            SupportHelper supportHelper = SupportHelper.instance;
+            SupportHelper supportHelper = SupportHelper.INSTANCE;
             String pkg = packageName;
             Intrinsics.checkExpressionValueIsNotNull(pkg, "packageName");
             supportHelper.openInStore(pkg);

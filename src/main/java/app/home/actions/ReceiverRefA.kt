@@ -6,7 +6,7 @@ package app.home.actions
  */
 class ReceiverRefA(
   presenter: ConnectPresenter
-) : kotlin.jvm.internal.FunctionReference(2, presenter), Function2<android.content.Context, android.content.Intent, kotlin.Unit> {
+) : kotlin.jvm.internal.FunctionReference(2, presenter), Function2<android.content.Context, android.content.Intent, Any?> {
   override fun getOwner(): kotlin.reflect.KDeclarationContainer = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ConnectPresenter::class.java)
 
   override val name: kotlin.String

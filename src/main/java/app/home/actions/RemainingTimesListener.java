@@ -28,9 +28,8 @@ public final class RemainingTimesListener implements View.OnClickListener {
             throw null;
         }
         view2.setVisibility(View.GONE);
-        j1.g.a.d.m appPrefs = j1.g.a.d.m.c;
-        int res = j1.g.a.d.m.d().e();
-        RtlTextView textView = (RtlTextView) activity._$_findCachedViewById(R.id.tv_remaining_times);
+        int res = lib.connect.vpn.state.TimeManager.getInstance().getRemainingWatchTimes();
+        RtlTextView textView = (RtlTextView) activity.findCachedView(R.id.tv_remaining_times);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_remaining_times");
         String format = activity.getString(R.string.remaining_times_to_watch);
         Intrinsics.checkExpressionValueIsNotNull(format, "getString(R.string.remaining_times_to_watch)");

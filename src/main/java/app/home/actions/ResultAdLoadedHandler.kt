@@ -1,6 +1,6 @@
 package app.home.actions
 
-import ViewCollector
+import unnamed.ViewCollector
 import android.view.View
 import analytics.EventTracker
 import app.ad.slot.NativeSlot
@@ -19,7 +19,7 @@ class ResultAdLoadedHandler(private val activity: ResultNewActivity) : (NativeSl
         val container = activity.findViewById(R.id.ad_container) as AdFrameLayout
         val views = ArrayList<View>()
         ViewCollector(1, views)
-        val propertyKey = slot.position3.property
+        val propertyKey = slot.position.property
         EventTracker.getInstance().setUserProperty(propertyKey)
         // setAd comes before the bind calls, and registerView is last, matching the reward
         // fallback ad binding.

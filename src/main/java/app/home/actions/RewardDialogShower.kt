@@ -17,16 +17,16 @@ class RewardDialogShower(private val remainSeconds: Int) : (MainPageHost) -> Uni
         activity.updatePremiumTimer()
         // The stub inflates only once. Click listeners are attached then, and the kept view is
         // reused after that.
-        if (activity.rewardAdView == null) {
+        if (activity.rewardResultView == null) {
             val stub = activity.findViewById(R.id.stub_ad_finished) as ViewStub
-            activity.rewardAdView = stub.inflate()
-            activity.rewardAdView!!.setVisibility(View.VISIBLE)
-            activity.rewardAdView!!.findViewById<View>(R.id.reward_dialog_get_more).setOnClickListener(activity)
-            activity.rewardAdView!!.findViewById<ImageView>(R.id.reward_dialog_close).setOnClickListener(activity)
+            activity.rewardResultView = stub.inflate()
+            activity.rewardResultView!!.setVisibility(View.VISIBLE)
+            activity.rewardResultView!!.findViewById<View>(R.id.reward_dialog_get_more).setOnClickListener(activity)
+            activity.rewardResultView!!.findViewById<ImageView>(R.id.reward_dialog_close).setOnClickListener(activity)
         }
-        val rewardView = activity.rewardAdView!!
+        val rewardView = activity.rewardResultView!!
         rewardView.setVisibility(View.VISIBLE)
-        activity.applyAction(DefaultServiceAction.defaultAction)
+        activity.postAction(DefaultServiceAction)
         val tvTime = rewardView.findViewById(R.id.tv_ad_time_tip) as TextView
         val text = String.format(activity.getString(R.string.reward_remain_time_acount), remainSeconds / 60)
         tvTime.text = text

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.app.Dialog;
 import android.text.TextUtils;
 
-import app.account.ui.UserConfig;
+import app.account.ui.MainConfig;
 import app.config2.ProfileConfig;
 import app.dialog.TipDialog;
 
@@ -34,8 +34,8 @@ public final class ShareEmailDialogListener implements TipDialog.Listener {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            UserConfig userConfig = UserConfig.INSTANCE;
-            String email = UserConfig.getInstance().getUserEmail();
+            MainConfig userConfig = MainConfig.getInstance();
+            String email = MainConfig.getInstance().getUserEmail();
             if (email == null) {
                 // A null email still adds the parameter, giving "?email=".
                 email = "";

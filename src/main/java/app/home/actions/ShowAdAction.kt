@@ -10,6 +10,6 @@ import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity
 class ShowAdAction(private val activity: MainActivity) : Lambda<Unit>(0), Function0<Unit> {
 
     override fun invoke() {
-        AppUtils.navigateMain(activity)
+        AppUtils.navigateMain(activity, 0, true, 3, null)
     }
 }

@@ -15,6 +15,6 @@ class SloganProgressListener(
         val progressView = activity.findViewById<TextProgress>(R.id.tv_slogan)
         // The cast assumes a float animator; any other value type throws ClassCastException on the
         // first frame.
-        progressView.setProgress(animation.animatedValue as Float)
+        progressView.progress = animation.animatedValue as Float
     }
 }

@@ -1,7 +1,9 @@
 package app.home.actions
 
-import BestAccountCallback
-import app.account.tasks.ReportCache
+import calbevex.free.unblock.proxy.vpn.connect.api.entity.ConnectInfo
+
+import unnamed.BestAccountCallback
+import app.account.tasks.ConnectStats
 import analytics.EventTracker
 import app.connect.ping.select.PingManager
 import calbevex.free.unblock.proxy.vpn.connect.StatisticFilter
@@ -9,17 +11,17 @@ import calbevex.free.unblock.proxy.vpn.connect.StatisticFilter
 /**
  * Same flow as ConnectResultHandler, but tagged "smart" and passing mode 1 to BestAccountCallback.
  */
-class SmartConnectResultHandler(private val host: ConnectPresenter) : (List<Server?>?, Boolean, Int, String?) -> Unit {
-    override fun invoke(servers: List<Server?>?, requestSuccess: Boolean, code: Int, msg: String?) {
+class SmartConnectResultHandler(val host: ConnectPresenter) : (List<ConnectInfo.OptionInfo>?, Boolean, Int, String?) -> Unit {
+    override fun invoke(servers: List<ConnectInfo.OptionInfo>?, requestSuccess: Boolean, code: Int, msg: String?) {
         if (host.cancelIfPending("requestSmart() received, but canceled!!!")) {
             return
         }
         EventTracker.getInstance().logEvent("click_connect")
         val startTime = System.nanoTime()
-        ReportCache.getInstance().put("ss_ips", code)
+        ConnectStats.instance.getStats().put("ss_ips", code)
         if (requestSuccess && servers != null) {
             StatisticFilter.record("smart", StatisticFilter.filterList(servers))
-            PingManager.getInstance().pingAll(servers, BestAccountCallback(1, startTime, this, msg))
+            PingManager.instance.pingAll(servers, BestAccountCallback(1, startTime, this, msg))
             return
         }
         // Retry the smart request up to three times unless the failure code is 10042

@@ -1,6 +1,7 @@
 package app.home.actions
 
 import kotlin.jvm.internal.Lambda
+import unnamed.MainActivityAction
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.UserStatusInfo
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity
 
@@ -12,7 +13,7 @@ class StatusUpdateAction(private val service: ConnectPresenter) : Lambda<Unit>(3
         // dialogDismissed runs only for a cleared user; the activity's onResume runs in every
         // case.
         if (isUserCleared) {
-            service.runAction(dialogDismissed)
+            service.runOnView(MainActivityAction.dialogDismissed)
         }
         val activity = service.activity as MainActivity
         activity.onResume()

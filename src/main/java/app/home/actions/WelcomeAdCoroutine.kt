@@ -18,7 +18,7 @@ import unnamed.WelcomeAdLoader
  * completes the progress animation, handing a ready native or interstitial ad
  * to [WelcomeAdLoader], or falling back to [UiActionLambda].
  */
-class WelcomeAdCoroutine(val activity: WelcomeActivity, private val timeoutMs: Long) {
+class WelcomeAdCoroutine(@JvmField val activity: WelcomeActivity, private val timeoutMs: Long) {
 
     suspend fun run() {
         var elapsed = 0L
@@ -40,7 +40,7 @@ class WelcomeAdCoroutine(val activity: WelcomeActivity, private val timeoutMs: L
         activity.countdownActive = true
         val isReady = AdLoadedPredicate(this)
         val loadingPosition = AdPosition.LOADING_AD
-        val cachedAd = AdCache.takeCachedAd(loadingPosition, InterstitialAdListener(this))
+        val cachedAd = AdCache.getCachedAd(loadingPosition, InterstitialAdListener(this))
         when {
             cachedAd is NativeSlot -> {
                 activity.animateProgress(100.0f, 800L, true, WelcomeAdLoader(1, this, isReady, cachedAd))
@@ -57,10 +57,10 @@ class WelcomeAdCoroutine(val activity: WelcomeActivity, private val timeoutMs: L
             }
         }
         // When connected, the loading position is preloaded again after the take above emptied it.
-        if (AppState.isConnected()) {
+        if (AppState.isConnected) {
             val killSwitch = CalbeVex.skipStartCheck
             val appContext = DarkmagicApplication.getContext()
-            AdCache.preloadAd(appContext, loadingPosition, null)
+            AdCache.loadAd(appContext, loadingPosition, null)
         }
     }
 }

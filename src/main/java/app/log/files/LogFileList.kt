@@ -27,7 +27,7 @@ class LogFileList {
                 // just below.
                 val view: View = LayoutInflater.from(DarkmagicApplication.c()).inflate(R.layout.layout_file, null)
                 view.layoutParams =
-                    LinearLayout.LayoutParams(-1, j1.d.b.c.a.a1(DarkmagicApplication.c(), 50))
+                    LinearLayout.LayoutParams(-1, app.common.ColorUtils.dpToPx(DarkmagicApplication.c(), 50))
                 val tvName: TextView = view.findViewById(R.id.tv_name)
                 val tvSize: TextView = view.findViewById(R.id.tv_size)
                 val tvTime: TextView = view.findViewById(R.id.tv_time)

@@ -1,6 +1,7 @@
 package app.log.files
 
 import android.os.Bundle
+import androidx.navigation.fragment.NavHostFragment
 import calbevex.free.unblock.proxy.vpn.slide.log.LogFragment
 import wifisecurity.ufovpn.android.R
 
@@ -13,6 +14,6 @@ class OpenDetailsAction(private val fragment: LogFragment): Function1<String, Un
             // Both sides of the navigation must use the same "key_path" key.
             putString("key_path", path)
         }
-        i1.i.b.c.s(fragment).e(R.id.action_logFragment_to_detailsFragment, bundle)
+        NavHostFragment.findNavController(fragment).navigate(R.id.action_logFragment_to_detailsFragment, bundle)
     }
 }

@@ -8,8 +8,6 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.IOException;
-import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,39 +34,7 @@ public final class ShareLogClickListener implements View.OnClickListener {
 
         Intent intent = new Intent("android.intent.action.SEND");
         File file = new File(this.path);
-        FileProvider.b pathStrategy = (FileProvider.b) FileProvider.a(context, "wifisecurity.ufovpn.android.fileProvider");
-        Map<String, File> mRoots = pathStrategy.b;
-
-        String canonicalPath;
-        try {
-            canonicalPath = file.getCanonicalPath();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-        }
-
-        // Pick the longest configured root that contains the file
-        Map.Entry<String, File> biggestRoot = null;
-        for (Map.Entry<String, File> entry : mRoots.entrySet()) {
-            String path = entry.getValue().getPath();
-            if (canonicalPath.startsWith(path) && (biggestRoot == null || path.length() > biggestRoot.getValue().getPath().length())) {
-                biggestRoot = entry;
-            }
-        }
-
-        if (biggestRoot == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
-        }
-
-        String rootPath = biggestRoot.getValue().getPath();
-        String relativePath;
-        if (rootPath.endsWith("/")) {
-            relativePath = canonicalPath.substring(rootPath.length());
-        } else {
-            relativePath = canonicalPath.substring(rootPath.length() + 1);
-        }
-
-        String encodedPath = Uri.encode(biggestRoot.getKey()) + "/" + Uri.encode(relativePath, "/");
-        Uri uri = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(encodedPath).build();
+        Uri uri = FileProvider.getUriForFile(context, "wifisecurity.ufovpn.android.fileProvider", file);
 
         intent.setDataAndType(uri, "*/*");
         intent.addFlags(268435456);

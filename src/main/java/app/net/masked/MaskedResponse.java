@@ -7,9 +7,9 @@ import com.gallarel.framework.network.NetException;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 
-import o1.a1;
-import o1.d1;
-import o1.e0;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,7 +22,7 @@ public class MaskedResponse {
         this.error = new NetException(message);
     }
 
-    public MaskedResponse(final @NotNull String message, final @NotNull a1 response) {
+    public MaskedResponse(final @NotNull String message, final @NotNull Response response) {
         this.error = new NetException(message);
         this.response = response;
 
@@ -34,19 +34,19 @@ public class MaskedResponse {
     }
 
     public final boolean isSuccessful() {
-        a1 response = this.response;
-        return response != null ? response.d() : false;
+        Response response = this.response;
+        return response != null ? response.isSuccessful() : false;
     }
 
     public final int getCode() {
-        a1 response = this.response;
-        return response != null ? response.j : -1;
+        Response response = this.response;
+        return response != null ? response.code() : -1;
     }
 
     @Nullable public final String getMessage() {
         String message;
-        a1 response = this.response;
-        if (response != null && (message = response.i) != null) {
+        Response response = this.response;
+        if (response != null && (message = response.message()) != null) {
             return message;
         } else {
             NetException error = this.error;
@@ -63,9 +63,9 @@ public class MaskedResponse {
 
     @Nullable public final HashMap<String, String> getHeaders() {
         try {
-            a1 res = this.response;
+            Response res = this.response;
             if (res != null) {
-                e0 headers = res.l;
+                Headers headers = res.headers();
                 if (headers != null) {
                     int size = headers.size();
                     HashMap<String, String> map = new HashMap<String, String>(size);
@@ -73,9 +73,9 @@ public class MaskedResponse {
 
                     int count;
                     for(count = size; index < count; ++index) {
-                        String name = headers.b(index);
-                        String value = headers.f(index);
-                        map.put(name, value);
+                        String name = headers.name(index);
+                        String value = headers.value(index);
+                        map.put(name.toLowerCase(java.util.Locale.ROOT), value); // header names are case-insensitive
                     }
 
                     return map;
@@ -98,7 +98,7 @@ public class MaskedResponse {
      * @param skip Сколько символов в начале значения заголовка необходимо пропустить.
      * @param defaults Битовая маска значений по умолчанию.
      */
-    public MaskedResponse(a1 response, String keyName, int skip, int defaults) {
+    public MaskedResponse(Response response, String keyName, int skip, int defaults) {
         String headerKey;
 
         if ((defaults & 2) != 0) {
@@ -125,11 +125,11 @@ public class MaskedResponse {
     public final void unmask(String keyName, int skip) {
         String body;
         try {
-            a1 res = this.response;
+            Response res = this.response;
             if (res != null) {
-                d1 responseBody = res.m;
+                ResponseBody responseBody = res.body();
                 if (responseBody != null) {
-                    body = responseBody.i();
+                    body = responseBody.string();
                 } else {
                     body = null;
                 }
@@ -141,9 +141,9 @@ public class MaskedResponse {
         }
 
         String key = null;
-        a1 res = this.response;
-        if (res != null) {
-            key = res.c(keyName, null);
+        Response res = this.response;
+        if (res != null && keyName != null) {
+            key = res.header(keyName, null);
         }
 
         if (key != null && key.length() > skip && body != null) {
@@ -169,7 +169,7 @@ public class MaskedResponse {
     }
 
     @Nullable
-    public a1 response;
+    public Response response;
 
     @Nullable public NetException error;
 

@@ -4,24 +4,24 @@ import app.net.masked.MaskedResponse
 import net.callback.ResponseCallback
 import app.option.AbsentOption
 import app.option.PresentOption
-import o1.a1
-import o1.f
-import o1.g
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import java.io.IOException
 
-class ListenerCallback(private val listener: ResponseCallback?) : g {
-    override fun a(call: f, response: a1) {
+class ListenerCallback(private val listener: ResponseCallback?) : Callback {
+    override fun onResponse(call: Call, response: Response) {
         listener?.let { caller ->
-            val masked: MaskedResponse = if (!response.d()) {
+            val masked: MaskedResponse = if (!response.isSuccessful) {
                 MaskedResponse("Unexpected code '${response}'", response)
-            } else MaskedResponse(response)
+            } else MaskedResponse(response, "mask", 6, 6)
 
             // onSuccess runs only when the wrapper reports isSuccessful; any other response,
-            // including one with d() false, goes to onFailure below.
+            // including one with isSuccessful false, goes to onFailure below.
             val outcome = if (masked.isSuccessful) {
                 caller.onSuccess(masked)
                 PresentOption(Unit)
-            } else AbsentOption
+            } else AbsentOption.ABSENT
 
             outcome.let {
                 when (it) {
@@ -36,7 +36,7 @@ class ListenerCallback(private val listener: ResponseCallback?) : g {
     /**
      * Transport errors always go to onFailure, and are dropped when no listener is set.
      */
-    override fun b(call: f, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         listener?.let {
             it.onFailure(MaskedResponse(e))
         }

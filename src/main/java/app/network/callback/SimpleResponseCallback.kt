@@ -4,30 +4,30 @@ import app.net.masked.MaskedResponse
 import net.callback.ResponseCallback
 import app.option.AbsentOption
 import app.option.PresentOption
-import o1.a1
-import o1.f
-import o1.g
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import java.io.IOException
 
-class SimpleResponseCallback(private val listener: ResponseCallback?) : g {
+class SimpleResponseCallback(private val listener: ResponseCallback?) : Callback {
 
 
-    override fun a(call: f, response: a1) {
+    override fun onResponse(call: Call, response: Response) {
         // The wrapper is built before the null check, so it is created even when no listener is
         // set.
         var masked: MaskedResponse
-        if (!response.d()) {
+        if (!response.isSuccessful) {
             val message = "Unexpected code '$response'"
             masked = MaskedResponse(message, response)
         } else {
-            masked = MaskedResponse(response)
+            masked = MaskedResponse(response, "mask", 6, 6)
         }
         // Exactly one of onSuccess or onFailure is called per response, chosen by isSuccessful.
         listener?.let { caller ->
             val outcome = if (masked.isSuccessful) {
                 caller.onSuccess(masked)
                 PresentOption(Unit)
-            } else AbsentOption
+            } else AbsentOption.ABSENT
 
             outcome.let {
                 when (it) {
@@ -39,7 +39,7 @@ class SimpleResponseCallback(private val listener: ResponseCallback?) : g {
 
     }
 
-    override fun b(call: f, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         listener?.let {
             it.onFailure(MaskedResponse(e))
         }

@@ -24,7 +24,7 @@ abstract class PermissionRequester<out T>(
     open fun requestPermissions(requestCode: Int, permissions: List<String>) {
         // Permissions the host already holds move to grantedPermissions; only the rest stay
         // pending.
-        val (granted, denied) = pendingPermissions.partition { hasPermissions(it) }
+        val (granted, denied) = permissions.partition { hasPermissions(it) }
 
         this.grantedPermissions.addAll(granted)
 

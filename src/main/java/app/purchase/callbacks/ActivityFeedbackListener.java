@@ -33,7 +33,7 @@ public final class ActivityFeedbackListener implements TipDialog.Listener {
    @Override
    public void onLinkClick(@Nullable String link) {
       Intent intent = new Intent(this.activity, FeedbackActivity.class);
-      SupportHelper helper = SupportHelper.instance;
+      SupportHelper helper = SupportHelper.INSTANCE;
       Activity host = this.activity;
       intent.putExtra("errorInfo", helper.buildDeviceInfo(host, (String)null));
       host.startActivity(intent);

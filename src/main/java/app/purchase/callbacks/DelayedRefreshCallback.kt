@@ -4,7 +4,7 @@ import android.os.Handler
 import unnamed.DispatchRunnable
 
 public class DelayedRefreshCallback(
-  public val parent: PurchaseRefreshCallback
+  @JvmField public val parent: PurchaseRefreshCallback
 ) : (Handler) -> Unit {
     override fun invoke(handler: Handler) {
         // Waits 100 ms on the given handler before dispatching.

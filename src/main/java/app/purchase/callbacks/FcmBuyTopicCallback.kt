@@ -1,12 +1,12 @@
 package app.purchase.callbacks
 
-import app.data.prefs.AppConfig
+import app.account.ui.MainConfig
 
 public class FcmBuyTopicCallback : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
         if (success) {
             // This only ever sets the flag. A failure leaves the previous value unchanged.
-            AppConfig.getInstance().putBoolean("fcm_topic_buy", true)
+            MainConfig.getInstance().putBoolean("fcm_topic_buy", true)
         }
     }
 

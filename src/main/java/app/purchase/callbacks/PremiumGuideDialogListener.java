@@ -22,12 +22,12 @@ public final class PremiumGuideDialogListener implements TipDialog.Listener {
    public void onButtonClick(@Nullable Dialog dialog, boolean confirmed) {
       if(confirmed) {
          PremiumGuideActivity guide = this.activity;
-         String productId = guide.productId;
+         String productId = guide.getProductId();
          // With no stored productId there is nothing to retry, so confirming does nothing. The
          // error handler gets the same id.
          if(productId != null) {
-            guide.productId = productId;
-            guide.purchasePresenter.startConnection(new PremiumGuideErrorHandler(guide, productId));
+            guide.setProductId(productId);
+            guide.getPurchasePresenter().startConnection(new PremiumGuideErrorHandler(guide, productId));
          }
       }
 

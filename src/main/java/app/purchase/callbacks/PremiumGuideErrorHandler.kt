@@ -15,7 +15,7 @@ public class PremiumGuideErrorHandler(
 ) : (Boolean, Int, String) -> Unit {
     override fun invoke(success: Boolean, code: Int, msg: String) {
         if (success) {
-            activity.purchasePresenter.startPurchase(activity, message)
+            activity.purchasePresenter.launchSubscription(activity, message)
         }
         else {
             if (code != 3) {
@@ -26,18 +26,18 @@ public class PremiumGuideErrorHandler(
                 val okText: String = activity.getString(R.string.ok)
                 val detail: String = activity.getString(R.string.subs_not_login_google)
                 val dialog: TipDialog = TipDialog(activity, R.style.MyDialog)
-                dialog.titleText = title
+                dialog.title = title
                 // This title uses the account text color, not the error color.
-                dialog.titleColor = R.color.account_text
-                dialog.titleIcon = 0
-                dialog.detailText = detail
+                dialog.titleColorRes = R.color.account_text
+                dialog.titleIconRes = 0
+                dialog.detail = detail
                 dialog.detailGravity = Gravity.CENTER_HORIZONTAL
                 dialog.showConfirm = true
                 dialog.showCancel = false
                 dialog.confirmText = okText
-                dialog.confirmColor = R.color.account_text
+                dialog.confirmColorRes = R.color.account_text
                 dialog.cancelText = null
-                dialog.cancelColor = R.color.account_text
+                dialog.cancelColorRes = R.color.account_text
                 dialog.showClose = false
                 dialog.listener =
                   PremiumGuideFeedbackListener(activity)

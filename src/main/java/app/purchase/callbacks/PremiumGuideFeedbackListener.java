@@ -32,7 +32,7 @@ public final class PremiumGuideFeedbackListener implements TipDialog.Listener {
    @Override
    public void onLinkClick(@Nullable String link) {
       Intent intent = new Intent(this.activity, FeedbackActivity.class);
-      SupportHelper helper = SupportHelper.instance;
+      SupportHelper helper = SupportHelper.INSTANCE;
       PremiumGuideActivity guide = this.activity;
       // Any link text opens feedback. Device info is attached under errorInfo, and no extra detail
       // string is passed.

@@ -21,7 +21,7 @@ public class PremiumGuideSubscribeCallback(
             }
         }
         else {
-            UserAccount.INSTANCE.fetchToken(PremiumGuideRefreshCallback(this))
+            UserAccount.fetchToken(PremiumGuideRefreshCallback(this))
         }
     }
 }

@@ -17,7 +17,7 @@ import wifisecurity.ufovpn.android.R;
  * Keeps the guide's indicator dots, the enter layout and the per-page show events in step with the
  * selected position.
  */
-public final class PremiumPageChangeListener implements ViewPager.h {
+public final class PremiumPageChangeListener implements ViewPager.OnPageChangeListener {
    public final PremiumGuideActivity activity;
 
    public PremiumPageChangeListener(PremiumGuideActivity activity) {
@@ -25,17 +25,17 @@ public final class PremiumPageChangeListener implements ViewPager.h {
    }
 
    @Override
-   public void c(int state) {
+   public void onPageScrollStateChanged(int state) {
    }
 
    @Override
-   public void a(int position, float positionOffset, int positionOffsetPixels) {
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
    }
 
    @Override
-   public void d(int position) {
+   public void onPageSelected(int position) {
       // pointViews must be filled before pages change; a null list ends in a thrown exception.
-      ArrayList<ImageView> points = this.activity.pointViews;
+      ArrayList<ImageView> points = this.activity.getPointViews();
       if(points == null) {
          Intrinsics.throwNpe();
          throw null;
@@ -44,17 +44,17 @@ public final class PremiumPageChangeListener implements ViewPager.h {
          // The enter layout shows only on the last page. With 5 dots that is position 4.
          // Visibility 0 is VISIBLE and 8 is GONE.
          if(position == count - 1) {
-            RelativeLayout enterLayout = (RelativeLayout)this.activity.findCachedView(R.id.layout_enter);
+            RelativeLayout enterLayout = (RelativeLayout)this.activity.findViewById(R.id.layout_enter);
             Intrinsics.checkExpressionValueIsNotNull(enterLayout, "layout_enter");
             enterLayout.setVisibility(0);
          } else {
-            RelativeLayout enterLayout = (RelativeLayout)this.activity.findCachedView(R.id.layout_enter);
+            RelativeLayout enterLayout = (RelativeLayout)this.activity.findViewById(R.id.layout_enter);
             Intrinsics.checkExpressionValueIsNotNull(enterLayout, "layout_enter");
             enterLayout.setVisibility(8);
          }
 
          for(int index = 0; index < count; ++index) {
-            ArrayList<ImageView> selectedPoints = this.activity.pointViews;
+            ArrayList<ImageView> selectedPoints = this.activity.getPointViews();
             if(selectedPoints == null) {
                Intrinsics.throwNpe();
                throw null;
@@ -64,7 +64,7 @@ public final class PremiumPageChangeListener implements ViewPager.h {
             selectedPoints.get(position).setImageResource(R.drawable.point_selected);
             // Every dot except the selected one is reset, so exactly one dot looks selected.
             if(position != index) {
-               ArrayList<ImageView> otherPoints = this.activity.pointViews;
+               ArrayList<ImageView> otherPoints = this.activity.getPointViews();
                if(otherPoints == null) {
                   Intrinsics.throwNpe();
                   throw null;

@@ -13,7 +13,7 @@ public class PurchaseAcknowledgeCallback(
         // PurchaseResultCallback only on failure.
         val activity = view as PurchaseActivity
         activity.setLoading(true)
-        UserAccount.INSTANCE.queuePurchase(purchase, PurchaseResultCallback(activity))
+        UserAccount.queuePurchase(purchase, PurchaseResultCallback(activity))
         return Unit
     }
 }

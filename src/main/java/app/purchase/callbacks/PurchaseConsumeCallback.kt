@@ -12,7 +12,7 @@ public class PurchaseConsumeCallback(
         // fails.
         val activity = view as PurchaseActivity
         activity.setLoading(true)
-        UserAccount.INSTANCE.verifyPurchase(purchase, PurchaseFailureCallback(activity))
+        UserAccount.verifyPurchase(purchase, PurchaseFailureCallback(activity))
         return Unit
     }
 }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import app.account.ui.MainConfig;
 import app.config2.ProfileConfig;
 import app.dialog.TipDialog;
-import app.text.StringHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,7 +44,7 @@ public final class PurchaseEmailListener implements TipDialog.Listener {
             email = "";
          }
 
-         Uri uri = Uri.parse(Intrinsics.stringPlus(payUrl, StringHelper.newBuilderOf("?email=").append(email).toString()));
+         Uri uri = Uri.parse(Intrinsics.stringPlus(payUrl, "?email=" + email));
          Intent intent = new Intent("android.intent.action.VIEW", uri);
          this.activity.startActivity(intent);
       }

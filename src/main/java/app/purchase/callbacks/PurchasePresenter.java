@@ -68,6 +68,14 @@ public final class PurchasePresenter extends BaseDelegate<PurchaseView> implemen
 
    }
 
+   /**
+    * Code 3 (billing unavailable) reported once the flow has started: the same dialog as a setup
+    * that fails with code 3.
+    */
+   public static final void checkPendingPurchase(PurchasePresenter presenter) {
+      showNotLoggedInDialog(presenter);
+   }
+
    @Override
    public void onError(int code, @NotNull String error) {
       // A null error is rejected with a thrown exception even though the parameter is annotated
@@ -93,7 +101,7 @@ public final class PurchasePresenter extends BaseDelegate<PurchaseView> implemen
          throw null;
       } else {
          // The purchase is handed to post instead of being handled inline.
-         this.post(new PurchaseConsumeCallback(purchase));
+         this.runOnMainThread((kotlin.jvm.functions.Function1) new PurchaseConsumeCallback(purchase));
       }
    }
 
@@ -103,7 +111,7 @@ public final class PurchasePresenter extends BaseDelegate<PurchaseView> implemen
          Intrinsics.checkNotNullParameter(null, "purchase");
          throw null;
       } else {
-         this.post(new PurchaseAcknowledgeCallback(purchase, token));
+         this.runOnMainThread((kotlin.jvm.functions.Function1) new PurchaseAcknowledgeCallback(purchase, token));
       }
    }
 

@@ -21,7 +21,7 @@ public class PurchaseResultCallback(
             }
         }
         else {
-            UserAccount.INSTANCE.fetchToken(PurchaseVerifyCallback(this))
+            UserAccount.fetchToken(PurchaseVerifyCallback(this))
         }
     }
 }

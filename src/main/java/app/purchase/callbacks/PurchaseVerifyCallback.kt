@@ -7,14 +7,14 @@ import unnamed.UiActionLambda
 
 public class PurchaseVerifyCallback(
   public val parent: PurchaseResultCallback
-) : (ResultData?, Boolean) -> Unit {
+) : (ResultData<*>?, Boolean) -> Unit {
     /**
      * This is the step after PurchaseResultCallback's token fetch. Failure restarts billing
      * instead of showing an error dialog.
      */
-    override fun invoke(data: ResultData?, success: Boolean) {
+    override fun invoke(data: ResultData<*>?, success: Boolean) {
         if (success) {
-            DisconnectHelper.INSTANCE.refreshPending(parent.activity, UiActionLambda(10, this))
+            DisconnectHelper.instance.disconnectWithNotice(parent.activity, UiActionLambda(10, this))
         }
         else {
             PurchaseActivity.startBilling(parent.activity)

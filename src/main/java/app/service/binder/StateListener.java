@@ -1,7 +1,10 @@
 package app.service.binder;
 
+import com.calbevex.connect.aidl.ICalbeVexService;
+
 /**
- * Marker interface; implementations are cast to ConnectPresenter where used.
+ * Receives the bound service; implementations are cast to ConnectPresenter where used.
  */
 public interface StateListener {
+    void updateState(ICalbeVexService service);
 }

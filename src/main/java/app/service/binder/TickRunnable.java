@@ -4,7 +4,6 @@ import java.util.Objects;
 
 import app.home.actions.ConnectPresenter;
 import app.home.actions.TimeUpdateAction;
-import app.permission.PermissionHelper;
 
 public final class TickRunnable implements Runnable {
     public final long elapsed;
@@ -17,9 +16,9 @@ public final class TickRunnable implements Runnable {
     public final void run() {
         StateListener stateListener = this.listener;
         long elapsed2 = this.elapsed;
-        PermissionHelper presenter = (ConnectPresenter) stateListener;
+        ConnectPresenter presenter = (ConnectPresenter) stateListener;
         Objects.requireNonNull(presenter);
-        presenter.dispatch(new TimeUpdateAction(elapsed2));
+        presenter.runOnView(new TimeUpdateAction(elapsed2));
     }
 
     public TickRunnable(StateListener stateListener, long elapsed2) {

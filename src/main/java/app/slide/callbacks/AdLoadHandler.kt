@@ -20,7 +20,7 @@ class AdLoadHandler(
     override fun invoke(success: Boolean, message: String) {
         // The cached ad is taken only if loading succeeded and the activity is still resumed.
         if (success && activity.resumed) {
-            val ad = AdCache.getInstance().takeCachedAd(position, null)
+            val ad = AdCache.getCachedAd(position, null)
             // Other ad types are left in the cache's hands, and the views keep their current
             // visibility.
             if (ad is NativeSlot) {

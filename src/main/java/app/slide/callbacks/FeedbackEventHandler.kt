@@ -1,14 +1,13 @@
 package app.slide.callbacks
 
-import app.framework.FeedbackResult
 import calbevex.free.unblock.proxy.vpn.slide.FeedbackActivity
 import unnamed.CallbackRunnable
 
 class FeedbackEventHandler(
-    private val activity: FeedbackActivity
-) : (FeedbackResult) -> Unit {
+    @JvmField val activity: FeedbackActivity
+) : (Any?) -> Unit {
 
-    override fun invoke(result: FeedbackResult) {
+    override fun invoke(result: Any?) {
         // getAndSet(true) lets only one event through until uploading is cleared. Because of
         // short-circuiting, the flag is not set when the activity is finishing or destroyed.
         if (!activity.isFinishing && !activity.isDestroyed && !activity.uploading.getAndSet(true)) {

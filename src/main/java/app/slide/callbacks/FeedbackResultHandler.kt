@@ -3,7 +3,7 @@ package app.slide.callbacks
 import calbevex.free.unblock.proxy.vpn.slide.FeedbackActivity
 
 class FeedbackResultHandler(
-    private val activity: FeedbackActivity
+    @JvmField val activity: FeedbackActivity
 ) : (Boolean, String) -> Unit {
 
     /**

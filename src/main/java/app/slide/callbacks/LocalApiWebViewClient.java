@@ -63,7 +63,7 @@ public final class LocalApiWebViewClient extends WebViewClient {
                                 data.putExtra("key_special_flag", imageSource);
                                 data.putExtra("key_web_tag", activity.fullUrl);
 
-                                StatisticFilter.CompanionObject.logDefault(StatisticFilter.Companion, null, "select to connect " + server + " from web", 1);
+                                StatisticFilter.log("select to connect " + server + " from web");
 
                                 activity.setResult(1, data);
                                 break;

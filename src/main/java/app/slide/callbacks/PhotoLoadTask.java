@@ -18,8 +18,8 @@ public final class PhotoLoadTask implements Runnable {
     @Override
     public final void run() {
         Bitmap bitmap = BitmapFactory.decodeFile(this.imagePath);
-        ((ImageView) this.activity.findCachedView(R.id.img_photo)).setImageBitmap(bitmap);
-        ImageView imgDelete = (ImageView) this.activity.findCachedView(R.id.img_delete);
+        ((ImageView) this.activity.findViewById(R.id.img_photo)).setImageBitmap(bitmap);
+        ImageView imgDelete = (ImageView) this.activity.findViewById(R.id.img_delete);
         Intrinsics.checkExpressionValueIsNotNull(imgDelete, "img_delete");
         imgDelete.setVisibility(View.VISIBLE);
     }

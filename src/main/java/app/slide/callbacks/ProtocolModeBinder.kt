@@ -30,7 +30,7 @@ class ProtocolModeBinder(
             // The tag is compared with the stored proxy mode when restoring checks, so it must
             // equal the string passed to setProxyMode.
             r.tag = "mode_auto"
-            r.id = R.id.protocol_a
+            r.id = R.id.protocol_auto
         } else if (itemView == activity.findViewById<View>(R.id.mode_a)) {
             val mode = activity.findViewById<View>(R.id.mode_a)
             val modeName = mode.findViewById<TextView>(R.id.mode_name)

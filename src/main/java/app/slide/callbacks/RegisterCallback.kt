@@ -22,10 +22,10 @@ class RegisterCallback(private val activity: WebViewActivity.JsBridge, val email
                     data.put("token", status?.token)
                     // JSONObject.put with null removes the key, so the page gets no "error_code"
                     // key rather than a null value.
-                    data.put("error_code", null)
+                    data.put("error_code", null as Any?)
                     data.put("msg", result?.msg)
                 } else {
-                    data.put("token", null)
+                    data.put("token", null as Any?)
                     data.put("error_code", errorCode)
                     data.put("msg", result?.msg)
                 }
@@ -35,8 +35,8 @@ class RegisterCallback(private val activity: WebViewActivity.JsBridge, val email
         } else {
             val data = JSONObject()
             data.put("email", email)
-            data.put("token", null)
-            data.put("error_code", null)
+            data.put("token", null as Any?)
+            data.put("error_code", null as Any?)
             data.put("msg", msg)
             // The page gets a quoted string, "error" followed by the code, not a JSON object.
             activity.webViewActivity.webView.evaluateJavascript("javascript:getAppInfo('error$errorCode')", null)

@@ -18,7 +18,7 @@ public final class UploadResultTask implements Runnable {
     @Override
     public final void run() {
         if (!this.success) {
-            FeedbackLog.INSTANCE.logError(this.owner.activity.className, "Firebase upload failed: " + this.message);
+            FeedbackLog.INSTANCE.logError(this.owner.activity.getClassName(), "Firebase upload failed: " + this.message);
             return;
         }
 
@@ -26,14 +26,14 @@ public final class UploadResultTask implements Runnable {
             return;
         }
 
-        FeedbackActivity.resetDraft(this.owner.activity);
+        FeedbackActivity.onUploadSuccess(this.owner.activity);
 
         ContentLoadingProgressBar progressBar = this.owner.activity.progressBar;
         if (progressBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
-        progressBar.a();
+        progressBar.hide();
 
         RelativeLayout layoutLoading = this.owner.activity.loadingLayout;
         if (layoutLoading == null) {

@@ -27,8 +27,8 @@ import java.util.zip.ZipOutputStream;
 import app.home.actions.MainPageHost;
 import app.registry.ClassRegistry;
 import app.text.StringHelper;
-import app.tree.TreeNode;
-import app.tree.TreeParentNode;
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeNode;
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeParentNode;
 import app.common.ColorUtils;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -108,7 +108,7 @@ public abstract class AppUtils {
     }
     if (block == null) {
       // This call always throws; the throw null only satisfies Java's reachability check.
-      Intrinsics.throwParameterIsNullException("block");
+      Intrinsics.checkNotNullParameter(null, "block");
       throw null;
     } else {
       Thread currentThread = Thread.currentThread();

@@ -42,7 +42,7 @@ object SupportHelper {
             intent.type = "image/*"
         }
         val chooser = Intent.createChooser(intent, context.getString(R.string.select_mail_tips))
-        context.startActivity(intent)
+        context.startActivity(chooser)
     }
 
     fun buildDeviceInfo(context: Context, errorCode: String?): String {

@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 
-import i1.o.m;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -22,31 +20,16 @@ public abstract class LiveDataFragment extends Fragment {
      * the fragment's own lifecycle, not its view's.
      */
     public final <T> void observeData(@NotNull LiveData<T> model,
-                                   @NotNull Function1<? super T, g> block) {
+                                   @NotNull Function1<? super T, Unit> block) {
         if (model == null) {
             Intrinsics.checkNotNullParameter(null, "model");
             throw null;
         } else {
-            ObserverWrapper wrapper = new ObserverWrapper<>(block);
-            LiveData.a("observe");
-            // Same registration as LiveData.observe, bound to this fragment's lifecycle
-            if (((m) this.getLifecycle()).b != Lifecycle.State.DESTROYED) {
-
-                LiveData.LifecycleBoundObserver observer = model.new LifecycleBoundObserver(this, wrapper);
-
-                // putIfAbsent
-                LiveData.a existing = model.b_3.f(wrapper, observer);
-                // The same wrapper already bound to a different owner is rejected rather than
-                // silently rebound.
-                if (existing != null && ((LiveData.LifecycleBoundObserver) existing).k != this) {
-                    throw new IllegalArgumentException("Cannot add the same observer with different lifecycles");
-                }
-                // Only a newly inserted observer is added to the lifecycle, so an existing one is
-                // never added twice.
-                if (existing == null) {
-                    this.getLifecycle().a(observer);
-                }
-
+            ObserverWrapper<T> wrapper = new ObserverWrapper<>(block);
+            // Same registration as LiveData.observe, bound to this fragment's lifecycle: skipped
+            // once DESTROYED, and the same wrapper bound to a different owner is rejected.
+            if (this.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                model.observe(this, wrapper);
             }
         }
     }

@@ -24,6 +24,9 @@ public abstract class BaseDelegate<ViewCallback extends DelegateCallback> extend
     public void pause() {
     }
 
+    public void stop() {
+    }
+
     /**
      * Pending messages are removed before the handler is dropped, so none reach the callback after
      * release. Afterwards host is null.
@@ -43,6 +46,11 @@ public abstract class BaseDelegate<ViewCallback extends DelegateCallback> extend
     }
 
     public final void handlePermissionResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
+    }
+
+    /** The activity's permission result, forwarded by the MVP activity bases. */
+    public void requestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
+        handlePermissionResult(requestCode, permissions, grantResults);
     }
 
 }

@@ -15,17 +15,25 @@ abstract class BaseStatusBarDelegate(private val activity: Activity) {
         private var baseDelegateClass: Class<out ActivityDelegateImpl>? = null
         private var oneTimeDelegateClass: Class<out ActivityDelegateImpl>? = null
 
+        @JvmStatic
         fun getBaseDelegateClass(): Class<out ActivityDelegateImpl>?  = baseDelegateClass
 
+        @JvmStatic
         fun getOneTimeDelegateClass(): Class<out ActivityDelegateImpl>? = oneTimeDelegateClass
 
+        @JvmStatic
         fun setBaseDelegateClass(delegateClass: Class<out ActivityDelegateImpl>?) {
             baseDelegateClass = delegateClass
         }
 
+        @JvmStatic
         fun clearOneTimeDelegateClass(delegateClass: Class<out ActivityDelegateImpl>?) {
             oneTimeDelegateClass = null
         }
+
+        /** The delegate for an activity: the one-time class, else the base class, else ActivityDelegateImpl. */
+        @JvmStatic
+        fun create(activity: Activity): BaseStatusBarDelegate = ActivityDelegateFactory(null).createDelegate(activity)
     }
 
     fun setStatusBarColor(color: Int, light: Boolean) {

@@ -9,7 +9,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
 class ConnectVpnJob(
-    private val service: ServiceBridge,
+    val service: ServiceBridge,
     private val profileStore: ProfileStore2,
     private val state: ServiceState
 ) {
@@ -27,8 +27,8 @@ class ConnectVpnJob(
             state.launcher = launcher
             service.reconnect()
             // Connect time is stored before the state becomes Connected.
-            AppPrefs.prefs.connectTime = System.currentTimeMillis()
-            state.setState(BaseService.State.Connected)
+            AppPrefs.getInstance().connectTime = System.currentTimeMillis()
+            state.setState(BaseService.State.Connected, null)
             service.startVpn()
         } catch (e: CancellationException) {
             // Ignore
@@ -38,7 +38,7 @@ class ConnectVpnJob(
             // BindException and NullConnectionException skip the stack trace but still report the
             // failure status.
             if (e !is BindException && e !is VpnService.NullConnectionException) e.printStackTrace()
-            service.setStatus(false, "Failed to connect the remote server: ${readableMessage(e)}")
+            service.setStatus(false, "Failed to connect the remote server: ${e.readableMessage}")
         } finally {
             state.job = null
         }

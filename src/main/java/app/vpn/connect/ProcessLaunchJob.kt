@@ -68,7 +68,7 @@ class ProcessLaunchJob(
         }
 
         val active = activeList.first()
-        val config = active.toJson2().apply {
+        val config = ServerProfile.toJson2(active, null, 0).apply {
             put("local_address", "127.0.0.1")
             // The profile's timeout field is used as the local port.
             put("local_port", active.timeout.toString())
@@ -86,7 +86,7 @@ class ProcessLaunchJob(
             "-c", manager.configFile.absolutePath)
         // The route ACL is added unless route is "all". -D is added for "all" and "bypass-lan".
         if (active.route != "all") {
-            val config = AclFiles.createAclFile(AclPatterns.files, "route")
+            val config = AclFiles.`createAclFile$default`(AclPatterns.files, "route", null, 2)
             localArgs += "--acl"
             localArgs += config.absolutePath
         }

@@ -11,8 +11,12 @@ import com.calbevex.connect.utils.UtilsKt;
 import java.io.IOException;
 import java.util.List;
 
-import n1.a.l1_2;
-import n1.a.n1_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,10 +25,10 @@ import org.jetbrains.annotations.Nullable;
  * Runs external processes inside its own coroutine context, which is created once and shared by
  * every launch.
  */
-public final class ProcessLauncher implements n1.a.e0 {
+public final class ProcessLauncher implements CoroutineScope {
     public static final ConstructorMarker Companion = new ConstructorMarker(null);
-    public static final kotlin.Lazy companionLazy = j1.d.b.c.a.m2(ProcessLauncherLazyInit.INSTANCE);
-    public final kotlin.jvm.functions.Function2<IOException, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object> onIoException;
+    public static final kotlin.Lazy companionLazy = kotlin.LazyKt.lazy(ProcessLauncherLazyInit.INSTANCE);
+    public final kotlin.jvm.functions.Function1<IOException, kotlin.Unit> onIoException;
     @NotNull
     public final kotlin.coroutines.CoroutineContext coroutineContext;
 
@@ -32,28 +36,27 @@ public final class ProcessLauncher implements n1.a.e0 {
      * handler is kept for IOException reporting through an unchecked cast, so its type arguments
      * are not checked here.
      */
-    public ProcessLauncher(@NotNull kotlin.jvm.functions.Function2<? super IOException, ? super kotlin.coroutines.Continuation<? super kotlin.Unit>, ? extends Object> handler) {
-        this.onIoException = (kotlin.jvm.functions.Function2<IOException, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>) (kotlin.jvm.functions.Function2) handler;
-        n1.a.x dispatcher = n1.a.q0.a;
-        this.coroutineContext = n1.a.t2.q.b.D().plus(new n1_2(null));
+    public ProcessLauncher(@NotNull kotlin.jvm.functions.Function1<? super IOException, kotlin.Unit> handler) {
+        this.onIoException = (kotlin.jvm.functions.Function1<IOException, kotlin.Unit>) (kotlin.jvm.functions.Function1) handler;
+        this.coroutineContext = Dispatchers.getMain().plus(JobKt.Job(null));
     }
 
     @MainThread
-    public final void bindScope(@NotNull n1.a.e0 scope) {
+    public final void bindScope(@NotNull CoroutineScope scope) {
         if (scope == null) {
             Intrinsics.checkNotNullParameter(null, "scope");
             throw null;
         }
-        j1.d.b.c.a.B(this, null, 1);
-        kotlin.coroutines.CoroutineContext.Element element = coroutineContext.get(l1_2.e_2);
-        // If the context holds nothing under l1_2.e_2, this call throws.
+        CoroutineScopeKt.cancel(this, null);
+        kotlin.coroutines.CoroutineContext.Element element = coroutineContext.get(Job.Key);
+        // If the context holds no Job, this call throws.
         if (element == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        l1_2 baseJob = (l1_2) element;
+        Job baseJob = (Job) element;
         JobWatcher watcher = new JobWatcher(baseJob, null);
-        j1.d.b.c.a.k2(scope, null, null, watcher, 3, null);
+        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, watcher);
     }
 
     @MainThread
@@ -76,12 +79,12 @@ public final class ProcessLauncher implements n1.a.e0 {
         // The monitor is started before the task that watches it is launched.
         ProcessMonitor processMonitor = new ProcessMonitor(this, commandList);
         processMonitor.start();
-        j1.d.b.c.a.k2(this, null, null, new ProcessMonitorTask(processMonitor, null, this, onExit), 3, null);
+        BuildersKt.launch(this, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ProcessMonitorTask(processMonitor, null, this, onExit));
     }
 
     @Override
     @NotNull
-    public kotlin.coroutines.CoroutineContext k() {
+    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
         return this.coroutineContext;
     }
 }

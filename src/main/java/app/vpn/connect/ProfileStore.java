@@ -9,8 +9,10 @@ import java.io.File;
 import app.intents.AppState;
 import app.util.FeedbackLog;
 
-import n1.a.d1;
-import n1.a.l1_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,8 +25,10 @@ public final class ProfileStore {
      */
     @NotNull
     public static final File logFile = new File(FeedbackLog.feedbackDir(), "secondTestLog.log");
-    public l1_2 job;
+    public Job job;
     public ProcessLauncher launcher;
+    /** Profiles of the running test; startProcesses launches them again after a process error. */
+    public java.util.List<app.intents.ServerProfile> profiles = new java.util.ArrayList<>();
     public final File noBackupDir;
     public final File configFile;
 
@@ -34,9 +38,9 @@ public final class ProfileStore {
         // storage is reachable before unlock. Older versions always use the normal application.
         if (Build.VERSION.SDK_INT >= 24) {
             AppState appState = AppState.INSTANCE;
-            UserManager userManager = i1.i.c.b.c(appState.getApplication(), UserManager.class);
+            UserManager userManager = androidx.core.content.ContextCompat.getSystemService(appState.getApplication(), UserManager.class);
             if (userManager != null && !userManager.isUserUnlocked()) {
-                application = appState.getDirectBootApplication();
+                application = appState.getApplication();
             } else {
                 application = AppState.INSTANCE.getApplication();
             }
@@ -50,8 +54,6 @@ public final class ProfileStore {
     }
 
     public final void checkLocked(kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback) {
-        d1 globalScope = d1.g;
-        n1.a.x dispatcher = n1.a.q0.a;
-        j1.d.b.c.a.k2(globalScope, n1.a.t2.q.b.D(), null, new AwaitThenNotifyLambda(this, callback, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AwaitThenNotifyLambda(this, callback, null));
     }
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ServiceContext {
 
-    void bindScope(@NotNull n1.a.e0 scope);
+    void bindScope(@NotNull kotlinx.coroutines.CoroutineScope scope);
 
     @Nullable
     Object fetchConfig(@NotNull kotlin.coroutines.Continuation<? super kotlin.Unit> continuation);

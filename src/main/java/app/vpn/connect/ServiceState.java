@@ -6,11 +6,10 @@ import android.content.BroadcastReceiver;
 
 import com.calbevex.connect.bg.BaseService;
 import com.calbevex.connect.utils.UtilsKt;
-import com.calbevex.connect.utils.UtilsKt$broadcastReceiver$1;
 
 import java.util.Objects;
 
-import n1.a.l1_2;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -38,24 +37,23 @@ public final class ServiceState {
     public final VpnServiceBinder binder;
     public boolean stopping;
     @Nullable
-    public l1_2 job;
+    public Job job;
 
     public ServiceState(@NotNull ServiceContext serviceContext) {
         this.bridge = serviceContext;
         // Starts as Stopped, and the binder built below reports this until the first setState.
         this.state = BaseService.State.Stopped;
         ActionReceiverLambda actionReceiverLambda = new ActionReceiverLambda(0, this);
-        kotlin.Lazy inetAddressMethod = UtilsKt.inetAddressMethod;
-        this.receiver = new UtilsKt$broadcastReceiver$1(actionReceiverLambda);
+        this.receiver = UtilsKt.broadcastReceiver(actionReceiverLambda);
         this.binder = new VpnServiceBinder(this);
     }
 
     /**
-     * Always passes a null message, so setting the current state again sends no broadcast.
+     * Bit 2 of mask drops the message, so setting the current state again sends no broadcast.
      */
     public static void setStateDefault(ServiceState serviceState, BaseService.State state, String message, int mask) {
         int messageFlag = mask & 2;
-        serviceState.setState(state, null);
+        serviceState.setState(state, messageFlag != 0 ? null : message);
     }
 
     public final void setState(@NotNull BaseService.State state, @Nullable String message) {

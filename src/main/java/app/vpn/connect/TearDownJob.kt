@@ -20,7 +20,7 @@ class TearDownJob(private val vpnJob: StopVpnJob)
             notifier?.apply {
                 (context as Service).unregisterReceiver(screenReceiver)
                 if (stopped) {
-                    context.controller.callbacks.unregisterCallback(callbackLazy.value)
+                    context.controller.binder.unregisterCallback(callbackLazy.value)
                     stopped = false
                 }
                 (context as Service).stopForeground(true)

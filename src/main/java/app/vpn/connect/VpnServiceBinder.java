@@ -16,7 +16,6 @@ import app.util.FeedbackLog;
 import com.calbevex.connect.aidl.ICalbeVexService;
 import com.calbevex.connect.aidl.ICalbeVexServiceCallback;
 import com.calbevex.connect.bg.BaseService;
-import com.calbevex.connect.utils.UtilsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -96,9 +95,9 @@ public final class VpnServiceBinder extends ICalbeVexService.Stub implements Aut
         if (!updateOnly && this.tickerActive) {
             return;
         }
-        AppPrefs prefs = AppPrefs.Companion;
+        AppPrefs prefs = AppPrefs.getInstance();
         // Converts seconds to milliseconds: a trial of 600 s gives 600000.
-        this.trialTimeLeft = AppPrefs.getConfig().getTrialSeconds() * 1000L;
+        this.trialTimeLeft = prefs.getRewardTime() * 1000L;
         if (updateOnly) {
             return;
         }
@@ -118,9 +117,9 @@ public final class VpnServiceBinder extends ICalbeVexService.Stub implements Aut
                 countdownNotif.stopped = true;
             }
         }
-        // The tick interval comes from config key "rttt" in seconds. The default 900 becomes
+        // The warning threshold comes from config key "rttt" in seconds. The default 900 becomes
         // 900000 ms.
-        long interval = AppPrefs.getConfig().getInt("rttt", 900) * 1000L;
+        long interval = prefs.getInt("rttt", 900) * 1000L;
         this.tickerActive = true;
         CancellableAction cancellableAction2 = this.tickerAction = new CancellableAction(new RewardTimeTicker(this, interval));
         this.uiRetryHandler.post(cancellableAction2);
@@ -156,7 +155,6 @@ public final class VpnServiceBinder extends ICalbeVexService.Stub implements Aut
                 ((kotlin.jvm.functions.Function1) action).invoke(broadcastItem);
             } catch (DeadObjectException ignored) {
             } catch (Exception e) {
-                kotlin.Lazy inetAddressMethod = UtilsKt.inetAddressMethod;
                 e.printStackTrace();
             }
         }

@@ -1,11 +1,13 @@
 package lib.core.base
 
+import android.content.Intent
 import android.content.IntentFilter
 import app.broadcast.IntentBroadcaster
 import app.broadcast.MessageBroadcaster
 import app.broadcast.OnReceiveAltReference
 import app.crash.CrashHandler
 import com.gallarel.framework.DarkmagicApplication
+import com.gallarel.framework.services.DarkmagicCoreService
 
 /**
  * Starts the application base: the local message bus for the framework's actions and the
@@ -30,5 +32,11 @@ object AppInitializer {
             IntentBroadcaster.receiver = broadcaster
         }
         CrashHandler(app)
+        // The core service hosts the framework's background parts until ACTION_EXIT stops it.
+        try {
+            app.startService(Intent(app, DarkmagicCoreService::class.java))
+        } catch (e: IllegalStateException) {
+            // not allowed while the app is in the background (API 26+)
+        }
     }
 }

@@ -14,12 +14,13 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import java.util.concurrent.CopyOnWriteArraySet
 import calbevex.free.unblock.proxy.vpn.bridge.DataDelay
+import calbevex.free.unblock.proxy.vpn.connect.api.entity.ConnectInfo.OptionInfo
 
 /**
  * Races every proxy in proxyList. The first success picks a channel; otherwise, at the deadline,
  * all proxies go to FallbackSelector.
  */
-class ConnectionTestJob(val session: PingState, private val proxyList: ArrayList<Pair<Any, ServerProfile>>){
+class ConnectionTestJob(val session: PingState, val proxyList: ArrayList<Pair<OptionInfo, ServerProfile>>){
 
     suspend fun run(coroutineScope: CoroutineScope) {
 
@@ -29,7 +30,7 @@ class ConnectionTestJob(val session: PingState, private val proxyList: ArrayList
         val shareChecks = ArrayList<String>()
 
         try {
-            val sshDomainStr = AppPrefs.prefs().getString(
+            val sshDomainStr = AppPrefs.getInstance().getString(
                 "proxy_test_domain",
                 "[\"https://probe.example/version\"]"
             )
@@ -81,7 +82,7 @@ class ConnectionTestJob(val session: PingState, private val proxyList: ArrayList
             }
 
             withContext(Dispatchers.Main) {
-                FallbackSelector(this@ConnectionTestJob)
+                FallbackSelector(this@ConnectionTestJob).invokeSuspend()
             }
         }
         // Cancels any checks still running, whether or not a channel was picked.

@@ -11,14 +11,14 @@ import app.config2.MainConfig
 class FallbackSelector(private val session: ConnectionTestJob) {
 
     suspend fun invokeSuspend() {
-        ConnectStats.getStats()["conn_out_cnt"] = 0
+        ConnectStats.instance.stats["conn_out_cnt"] = 0
         // A single candidate is always forced, whatever the draw against force_connect_rate.
         if (randomInt(0, 100) <= MainConfig.getInstance().getInt("force_connect_rate", 50) || session.session.options.size == 1) {
             // Only servers that replied in the first-stage ping are eligible.
             val proxyList = session.proxyList.filter { it.first.bPingSuccess }
             if (proxyList.isNotEmpty()) {
                 // conn_random = 1 marks a forced pick, as opposed to a tested result.
-                ConnectStats.getStats()["conn_random"] = 1
+                ConnectStats.instance.stats["conn_random"] = 1
                 var min: kotlin.Pair<OptionInfo, ServerProfile>? = null
                 min = if (proxyList.size == 1) {
                     proxyList[0]

@@ -19,7 +19,7 @@ class FirstDelayCallback(private val owner: ProxyTestCoroutine) : (DataDelay) ->
                 (owner.proxyPair.first as ConnectInfo.OptionInfo).countryCode
                 val message = "连通测试完成，选择通道->" + owner.proxyPair
                 writeLogFile(message, ProfileStore.logFile)
-                ConnectStats.instance.put("conn_out_cnt", 1)
+                ConnectStats.instance.stats["conn_out_cnt"] = 1
                 owner.parent.session.results.add(data)
                 owner.parent.session.callback(owner.parent.session, owner.proxyPair, 0, owner.parent.session.results)
                 writeLogFile("连通测试完成，关闭通道", ProfileStore.logFile)

@@ -23,7 +23,7 @@ internal class MppInitCallback(private val session: PingState, private val serve
         // -1 is reported with the results gathered so far.
         when (if (p1) {
             GlobalScope.launch {
-                ConnectionTestJob(session, servers).invokeSuspend()
+                ConnectionTestJob(session, servers).run(this)
             }
             PresentOption<Unit>(Unit)
         } else {

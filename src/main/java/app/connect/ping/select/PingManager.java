@@ -33,7 +33,7 @@ public final class PingManager extends PingBase {
     public final void pingAll(@NotNull List<ConnectInfo.OptionInfo> options,
                               @NotNull Function2<? super Pair<ConnectInfo.OptionInfo, ServerProfile>, ? super Integer, Unit> callback) {
         ProfileConfig profileConfig = ProfileConfig.getInstance();
-        profileConfig.putString2("used_proxy_mode", profileConfig.getProxyMode());
+        profileConfig.putString("used_proxy_mode", profileConfig.getProxyMode());
         UiActionLambda onDone = new UiActionLambda(5, callback);
         ServerSelector selector = new ServerSelector(callback);
 
@@ -45,7 +45,7 @@ public final class PingManager extends PingBase {
         }
 
         ConnectStats.instance.getStats().put("icmp_in_cnt", entities.size());
-        PingLauncher2.start$default(PingLauncher2.INSTANCE, entities, 1,
+        PingLauncher2.PingLauncher2_start(PingLauncher2.INSTANCE, entities, 1,
                 MainConfig.getInstance().getInt("icp_to", 1), null,
                 new PingResultSorter(this, onDone, selector), 8);
     }

@@ -6,11 +6,13 @@ import com.gallarel.framework.DarkmagicApplication
 import com.calbevex.connect.utils.writeLogFile
 import app.config2.ProfileConfig
 import app.account.tasks.ConnectStats
+import app.account.tasks.DelayReportTask
 import app.intents.ServerProfile
-import app.location.getCountryName
+import app.lifecycle.ServerConfig
 import app.vpn.connect.ProfileStore
 import app.vpn.connect.VpnBootstrap
-import app.account.ui.AccountConfig
+import app.vpn.connect.stop
+import app.account.ui.MainConfig as AccountConfig
 import app.config2.MainConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -24,7 +26,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 连接结果处理
  */
-internal class PingResultHandler(private val selector: ServerSelector, private val started: Ref.BooleanRef, private val delays: ArrayList<DataDelay>) : Lambda<Unit>(4), ((PingState, kotlin.Pair<OptionInfo, ServerProfile>?, Int, MutableList<DataDelay>) -> Unit) {
+internal class PingResultHandler(val selector: ServerSelector, private val started: Ref.BooleanRef, private val delays: ArrayList<DataDelay>) : Lambda<Unit>(4), ((PingState, kotlin.Pair<OptionInfo, ServerProfile>?, Int, MutableList<DataDelay>) -> Unit) {
 
     override fun invoke(p1: PingState, p2: kotlin.Pair<OptionInfo, ServerProfile>?, p3: Int, p4: MutableList<DataDelay>) {
         // The started flag is shared with the rest of this selection round, so only the first
@@ -59,7 +61,7 @@ internal class PingResultHandler(private val selector: ServerSelector, private v
         if (p2 != null) {
             try {
                 val profile = p2.second
-                profile.countryName = getCountryName(DarkmagicApplication.getContext(), p2.first.countryCode)
+                profile.name = ServerConfig.getCountryName(DarkmagicApplication.getContext(), p2.first.countryCode)
                 val host = profile.host
                 // Only a delay entry for the chosen host with selected == 0 is saved as
                 // ss_ping_delay. If several entries match, the last one in the list wins.
@@ -88,7 +90,7 @@ internal class PingResultHandler(private val selector: ServerSelector, private v
                 // connect_bias 80, every draw above 80 fails.
                 if (randomInt(0, 100) > connectBias) {
                     ProfileConfig.getInstance().prefs.edit().putInt("conn_random", -1).apply()
-                    ConnectStats.getStats()["conn_random"] = -1
+                    ConnectStats.instance.stats["conn_random"] = -1
                     val s = "配置失败率为 $connectBias 判定失败"
                     writeLogFile(s, ProfileStore.logFile)
                     selector.callback(null, 10040)
@@ -107,7 +109,7 @@ internal class PingResultHandler(private val selector: ServerSelector, private v
                     val connectBias = ProfileConfig.getInstance().getInt("connect_bias", 100)
                     if (randomInt(0, 100) > connectBias) {
                         ProfileConfig.getInstance().prefs.edit().putInt("conn_random", -1).apply()
-                        ConnectStats.getStats()["conn_random"] = -1
+                        ConnectStats.instance.stats["conn_random"] = -1
                         val s = "配置失败率为 $connectBias 判定失败"
                         writeLogFile(s, ProfileStore.logFile)
                         selector.callback(null, 10040)
@@ -133,7 +135,7 @@ internal class PingResultHandler(private val selector: ServerSelector, private v
         if (upload) {
             // The upload does not wait for anything and happens whatever the selected result was.
             GlobalScope.launch {
-                ConnectStats.reportDelays(p4)
+                DelayReportTask(p4).run()
             }
         }
     }

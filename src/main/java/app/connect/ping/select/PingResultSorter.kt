@@ -39,16 +39,16 @@ internal class PingResultSorter(private val sorter: PingBase, private val fallba
              * 延迟回包作为第一优先级
              */
             if (entity.hasDelay()) {
-                info.setBPingSuccess(true)
+                info.bPingSuccess = true
                 useList.add(info)
             } else {
-                info.setBPingSuccess(false)
+                info.bPingSuccess = false
                 withNoMatter.add(info)
             }
             val ddelay = DataDelay()
-            ddelay.setSsIp(info.ip)
-            ddelay.setUsedTs(entity.delay)
-            ddelay.setSsDomain(info.domain ?: "")
+            ddelay.ssIp = info.ip
+            ddelay.usedTs = entity.delay.toLong()
+            ddelay.ssDomain = info.domain ?: ""
             dataDelays.add(ddelay)
         }
         /**
@@ -76,8 +76,8 @@ internal class PingResultSorter(private val sorter: PingBase, private val fallba
             // full replying count.
             saved.addAll(useList.subList(0, upper))
         }
-        ConnectStats.getStats()["icmp_out_cnt"] = useList.size
-        ConnectStats.getStats()["icmp_out_random"] = noMatterSize
+        ConnectStats.instance.stats["icmp_out_cnt"] = useList.size
+        ConnectStats.instance.stats["icmp_out_random"] = noMatterSize
         onSorted(saved, dataDelays)
     }
 }

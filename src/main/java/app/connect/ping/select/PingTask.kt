@@ -4,6 +4,8 @@ import android.os.Build
 import com.calbevex.connect.bg.VpnService
 import com.calbevex.connect.utils.writeLogFile
 import app.vpn.connect.ProfileStore
+import app.vpn.connect.stop
+import app.vpn.connect.test
 import app.intents.ServerProfile
 import app.account.tasks.ConnectStats
 import app.config2.ProfileConfig
@@ -24,7 +26,7 @@ internal class PingTask(private val session: PingState) {
 
     suspend fun invokeSuspend() {
         writeLogFile("二阶段测速ip个数 -> ${session.options.size}", ProfileStore.logFile)
-        var url = ProfileConfig.getInstance().getUrl()
+        var url = ProfileConfig.getInstance().getModecDomain()
         if (url.isEmpty()) {
             // The URL is only used as the domain of "C" profiles.
             url = "https://fallback-host.example"
@@ -44,7 +46,7 @@ internal class PingTask(private val session: PingState) {
                 profile.countryCode = it.countryCode
                 profile.cityName = it.cityName
                 profile.host = it.ip
-                profile.applyModel(q.model)
+                profile.proxyMode = q.model
                 profile.method = q.method
                 profile.remotePort = q.remotePort
                 profile.password = q.ticket
@@ -74,11 +76,11 @@ internal class PingTask(private val session: PingState) {
         // ABIs are matched as substrings of the joined ABI list. Any other device skips testing
         // and reports options[0] with code 0, which needs at least one queue entry.
         if (abis.contains("arm64") || abis.contains("x86")) {
-            ConnectStats.getStats()["conn_in_cnt"] = options.size
+            ConnectStats.instance.stats["conn_in_cnt"] = options.size
         } else {
-            ConnectStats.getStats()["conn_in_cnt"] = -2
-            ConnectStats.getStats()["conn_out_cnt"] = -2
-            ConnectStats.getStats()["conn_random"] = 2
+            ConnectStats.instance.stats["conn_in_cnt"] = -2
+            ConnectStats.instance.stats["conn_out_cnt"] = -2
+            ConnectStats.instance.stats["conn_random"] = 2
             ProfileConfig.getInstance().prefs.edit().putInt("conn_random", 2).apply()
             session.callback(session, options[0], 0, session.results)
             return

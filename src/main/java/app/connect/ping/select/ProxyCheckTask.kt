@@ -4,8 +4,8 @@ import app.intents.ServerProfile
 import app.vpn.connect.ProfileStore
 import com.calbevex.connect.utils.writeLogFile
 import kotlinx.coroutines.CoroutineScope
-import o1.f
-import o1.s0
+import okhttp3.Call
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import calbevex.free.unblock.proxy.vpn.bridge.DataDelay
@@ -14,7 +14,7 @@ import calbevex.free.unblock.proxy.vpn.bridge.DataDelay
  * Runs one blocking request for one domain through one proxy and reports its latency at most once
  * per shared flag.
  */
-class ProxyCheckTask(private val call: f, private val domain: String, private val client: s0,
+class ProxyCheckTask(private val call: Call, private val domain: String, private val client: OkHttpClient,
                      private val coroutineScope: CoroutineScope, private val reported: AtomicBoolean, private val proxyInfo: ServerProfile, private val onResult: (DataDelay) -> Unit, private val proxyPort: Int) {
 
     fun run() {
@@ -22,9 +22,9 @@ class ProxyCheckTask(private val call: f, private val domain: String, private va
         // example, 1,250,000,000 ns becomes 1250 ms.
         val startTime = System.nanoTime()
         try {
-            val response = (call as o1.f1.g.j).e()
+            val response = call.execute()
             // 判断请求是否成功
-            if (response.d()) {
+            if (response.isSuccessful) {
                 // Only the first successful domain of this proxy reports; a later success is only
                 // logged.
                 if (reported.compareAndSet(false, true)) {
@@ -36,14 +36,14 @@ class ProxyCheckTask(private val call: f, private val domain: String, private va
                         usedTs = delay
                         model = proxyInfo.proxyMode
                         ssDomain = proxyInfo.domain
-                        checkDomain = listOf(domain)
+                        checkDomain = arrayListOf(domain)
                         selected = 1
                     })
                 }
             }
             val status = proxyInfo.proxyMode
             val hosts = proxyInfo.host
-            val message = "proxy test ${proxyInfo.proxyMode}  ${proxyInfo.host} $proxyPort ${response.d()} $domain"
+            val message = "proxy test ${proxyInfo.proxyMode}  ${proxyInfo.host} $proxyPort ${response.isSuccessful} $domain"
             writeLogFile(message, ProfileStore.logFile)
         } catch (e: Exception) {
             val message = "proxy test ${proxyInfo.proxyMode} ${proxyInfo.host} $proxyPort ${e.message}"

@@ -2,21 +2,22 @@ package app.connect.ping.select
 
 import app.config2.MainConfig
 import app.intents.ServerProfile
+import calbevex.free.unblock.proxy.vpn.connect.api.entity.ConnectInfo.OptionInfo
 import app.network.callback.LoggingInterceptor
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import o1.q0
-import o1.s0
-import o1.t0
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 class ProxyTestCoroutine(
-    val proxyPair: Pair<Any, ServerProfile>,
+    val proxyPair: Pair<OptionInfo, ServerProfile>,
     val parent: ConnectionTestJob,
     private val parentScope: CoroutineScope,
     private val checkDomain: ArrayList<String>,
@@ -32,17 +33,17 @@ class ProxyTestCoroutine(
         val proxyPort = if (proxyPair.second.proxyMode != "A" && proxyPair.second.proxyMode != "B") {
             proxyPair.second.localPort
         } else {
-            proxyPair.second.altLocalPort
+            proxyPair.second.timeout
         }
 
         // The sta2_to setting, default 5, is passed in SECONDS to the three settings below. It
         // also sets the overall deadline in ConnectionTestJob.
         val connectTimeOut = MainConfig.getInstance().getInt("sta2_to", 5)
-        val client = s0(q0().apply {
-            b(connectTimeOut.toLong(), TimeUnit.SECONDS)
-            f(connectTimeOut.toLong(), TimeUnit.SECONDS)
-            d(connectTimeOut.toLong(), TimeUnit.SECONDS)
-            a(LoggingInterceptor())
+        val client = OkHttpClient.Builder().apply {
+            connectTimeout(connectTimeOut.toLong(), TimeUnit.SECONDS)
+            readTimeout(connectTimeOut.toLong(), TimeUnit.SECONDS)
+            writeTimeout(connectTimeOut.toLong(), TimeUnit.SECONDS)
+            addInterceptor(LoggingInterceptor())
 
             val proxy = Proxy(
                 Proxy.Type.SOCKS,
@@ -50,11 +51,8 @@ class ProxyTestCoroutine(
             )
 
             // a changed proxy drops the cached route state
-            if (proxy != l) {
-                C = null
-            }
-            l = proxy
-        })
+            proxy(proxy)
+        }.build()
 
         // One flag per proxy. The first domain to succeed reports; later successes for this proxy
         // are only logged.
@@ -62,11 +60,11 @@ class ProxyTestCoroutine(
         val callback = FirstDelayCallback(this)
 
         checkDomain.forEach { domain ->
-            val httpReq = t0().apply {
-                f(domain)
-                c("GET", null)
-            }.a()
-            val call: o1.f = client.a(httpReq)
+            val httpReq = Request.Builder().apply {
+                url(domain)
+                method("GET", null)
+            }.build()
+            val call: Call = client.newCall(httpReq)
             // Each domain runs in a child of the passed scope, so cancelling this proxy's job
             // cancels these too.
             coroutineScope.launch {

@@ -8,8 +8,6 @@ import android.os.RemoteException;
 
 import app.vpn.connect.VpnServiceBinder;
 
-import com.calbevex.connect.bg.BaseService;
-
 /**
  * Binder contract between the VPN service and its clients. The codes in Stub.onTransact are the
  * wire format, so the calling side must send the same numbers.
@@ -80,16 +78,16 @@ public interface ICalbeVexService extends IInterface {
                     reply.writeNoException();
                     return true;
                 case 4:
-                    // A stop request only clears the binder's running flag.
+                    // A stop request only clears the binder's ticker flag.
                     data.enforceInterface(DESCRIPTOR);
-                    ((VpnServiceBinder)this).running = false;
+                    ((VpnServiceBinder)this).onStopClicked();
                     reply.writeNoException();
                     return true;
                 case 5:
                     data.enforceInterface(DESCRIPTOR);
                     // The name goes into a static field, so it is shared across the process. A
                     // null string is stored as null.
-                    BaseService.profileName = data.readString();
+                    ((VpnServiceBinder) this).onDeliver(data.readString());
                     reply.writeNoException();
                     return true;
                 case 6:

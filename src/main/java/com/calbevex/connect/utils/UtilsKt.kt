@@ -49,10 +49,10 @@ fun printError(t: Throwable) {
  * Null or empty text writes nothing. The append runs on the IO dispatcher and returns before the
  * line is written, so lines from separate calls may not land in call order.
  */
-fun String?.writeLogFile(logFile: File) {
-    if (isNullOrEmpty()) return
+fun writeLogFile(message: String?, logFile: File) {
+    if (message.isNullOrEmpty()) return
     // Captured here because inside launch `this` refers to the coroutine scope.
-    val finalMessage = this
+    val finalMessage = message
     GlobalScope.launch(Dispatchers.IO) {
         FileWriter(logFile, true).use { writer ->
             writer.appendLine(finalMessage)

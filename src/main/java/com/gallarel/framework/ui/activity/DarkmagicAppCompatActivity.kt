@@ -3,14 +3,22 @@ package com.gallarel.framework.ui.activity
 import android.os.Bundle
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import app.ui.delegate.BaseStatusBarDelegate
+import wifisecurity.ufovpn.android.R
 
 abstract class DarkmagicAppCompatActivity : AppCompatActivity() {
 
   /**
    * Unlike the other base activities, the layout comes from a function, not a property.
    */
-  @LayoutRes abstract fun getLayoutResId(): Int
+  @LayoutRes open fun getLayoutResId(): Int = getLayoutId()
+
+  /** The layout hook under its other name; a subclass overrides one of the two. */
+  @LayoutRes open fun getLayoutId(): Int = 0
+
+  /** The status-bar colour the activity delegate applies. */
+  open fun getStatusBarColor(): Int = ContextCompat.getColor(this, R.color.colorPrimaryDark)
 
   /**
    * Set once at construction from the runtime subclass, so it holds the concrete activity's name.

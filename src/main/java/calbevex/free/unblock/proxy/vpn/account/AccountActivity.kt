@@ -24,7 +24,7 @@ import billing.core.sdk.api.client.purchase.sync.PurchaseSyncManager
 
 import com.gallarel.framework.ex.applyStatusBarColor
 import com.gallarel.framework.ui.activity.DarkmagicMVPAppCompatActivity
-import com.gallarel.framework.util.NetUtil
+import app.util.NetworkUtils as NetUtil
 
 import java.util.HashMap
 

@@ -24,7 +24,7 @@ import app.widget.LoadingOverlay
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
-import helper.ui.view.ext.DisplayUtils
+import app.support.device.AppUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -40,13 +40,13 @@ import wifisecurity.ufovpn.android.R
 class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     private var stubProView: View? = null
     private var stubFreeView: View? = null
-    private var progressHelper: LoadingOverlay? = null
+    var progressHelper: LoadingOverlay? = null
     /**
      * Snapshot taken when the activity is created; refreshView reads MainConfig again on each call
      * instead.
      */
-    private var isPro = MainConfig.getInstance().isPro
-    private val lifeTimeThreshold = 4102358400000L
+    var isPro = MainConfig.getInstance().isPro
+    val lifeTimeThreshold = 4102358400000L
 
     override fun getLayoutResId(): Int = R.layout.activity_account_info
     override fun onResume() {
@@ -58,7 +58,7 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
      * Runs on every resume, so the layout follows a pro/free change made elsewhere. Each stub is
      * inflated at most once and kept; switching state only swaps which inflated view is visible.
      */
-    private fun refreshView() {
+    fun refreshView() {
         val email = MainConfig.getInstance().userEmail
         val itemView = if (MainConfig.getInstance().isPro) {
             // A ViewStub can be inflated only once and leaves the hierarchy afterwards, so the
@@ -148,7 +148,7 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                             LayoutInflater.from(this@AccountInfoActivity)
                                 .inflate(R.layout.layout_pro_rights, null)
                         // Each row is 45dp tall, converted to pixels for the layout params.
-                        val height = DisplayUtils.dp2px(this@AccountInfoActivity, 45)
+                        val height = AppUtils.dpToPx(this@AccountInfoActivity, 45f)
                         val layoutParams =
                             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height)
                         itemViewRight.layoutParams = layoutParams
@@ -190,8 +190,8 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             R.id.tv_logout, R.id.btn_logout -> {
                 // The loading view goes up before logout starts.
                 progressHelper?.showLoadingView(CalbeVex.getAppContext())
-                val confirmAction = LogoutConfirmAction(this)
-                UserAccount.logoutAction(action = LogoutAction(this, confirmAction))
+                val logoutAction = LogoutAction(this)
+                UserAccount.logoutAction(action = LogoutConfirmAction(this, logoutAction))
             }
             R.id.btn_trail -> {
                 EventTracker.getInstance().logEvent("accountsite_click_premium")
@@ -211,19 +211,19 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 // screen.
                 if (!googlePlayExist || !hasOtherGoogleMarket) {
                     TipDialog(this, R.style.MyDialog).apply {
-                        setTitle(getString(R.string.alert))
-                        setTitleColorRes(R.color.account_text)
-                        setTitleIcon(0)
-                        setDetail(getString(R.string.device_no_google))
-                        setDetailGravity(1)
-                        setShowConfirm(true)
-                        setShowCancel(false)
-                        setConfirmBtn(getString(R.string.ok))
-                        setConfirmColorRes(R.color.account_text)
-                        setCancelBtn(null)
-                        setCancelColorRes(R.color.account_text)
-                        setShowClose(false)
-                        setDialogListener(AccountEmailListener(this@AccountInfoActivity))
+                        title = getString(R.string.alert)
+                        titleColorRes = R.color.account_text
+                        titleIconRes = 0
+                        detail = getString(R.string.device_no_google)
+                        detailGravity = 1
+                        showConfirm = true
+                        showCancel = false
+                        confirmText = getString(R.string.ok)
+                        confirmColorRes = R.color.account_text
+                        cancelText = null
+                        cancelColorRes = R.color.account_text
+                        showClose = false
+                        listener = AccountEmailListener(this@AccountInfoActivity)
                         setCanceledOnTouchOutside(true)
                     }.show()
                 } else {
@@ -243,13 +243,13 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 progressHelper?.showLoadingView(this)
                 UserAccount.fetchUserStatus { result, isSuccess ->
                     progressHelper?.removeLoadingView()
-                    // A null result, or one that is not a UserStatusInfo, gives false here and
-                    // takes the else branch.
+                    // A failed fetch has no status to act on.
+                    if (!isSuccess || result?.result == null) return@fetchUserStatus
                     val emailNull = (result?.result as? UserStatusInfo)?.isEmailNull == true
                     val email = (result?.result as? UserStatusInfo)?.email
                     if (emailNull) {
                         // 新用户登陆,跳转到邮箱登陆注册界面
-                        NewAccountActivity.text(this, true)
+                        NewAccountActivity.startSignUp(this, true)
                     } else {
                         // Saved before refreshView so the refresh reads the new email and shows
                         // the bound layout.
@@ -268,7 +268,7 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     progressHelper?.showLoadingView(CalbeVex.getAppContext())
                     // After a code is accepted, user info is fetched again with the loading view
                     // showing.
-                    UserAccount.fetchUserInfo(UserStatusAction(this))
+                    UserAccount.fetchUserInfo(UserStatusAction(this@AccountInfoActivity))
                 }
             }
         }
@@ -279,18 +279,18 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
      */
     private fun alreadyBindGoogle(email: String) {
         TipDialog(this, R.style.MyDialog).apply {
-            setTitle(getString(R.string.notice))
-            setTitleColorRes(R.color.account_text)
-            setTitleIcon(0)
-            setDetail(getString(R.string.already_bind_tip, email))
-            setDetailGravity(1)
-            setShowConfirm(true)
-            setShowCancel(false)
-            setConfirmBtn(getString(R.string.ok))
-            setConfirmColorRes(R.color.account_text)
-            setCancelBtn(null)
-            setCancelColorRes(R.color.account_text)
-            setShowClose(false)
+            title = getString(R.string.notice)
+            titleColorRes = R.color.account_text
+            titleIconRes = 0
+            detail = getString(R.string.already_bind_tip, email)
+            detailGravity = 1
+            showConfirm = true
+            showCancel = false
+            confirmText = getString(R.string.ok)
+            confirmColorRes = R.color.account_text
+            cancelText = null
+            cancelColorRes = R.color.account_text
+            showClose = false
             setCanceledOnTouchOutside(true)
         }.show()
     }

@@ -35,7 +35,7 @@ import wifisecurity.ufovpn.android.R
 class ForgetFragment : LiveDataFragment(), View.OnClickListener {
 
 
-    private lateinit var mView: View
+    lateinit var mView: View
     private lateinit var viewModel: ForgetViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -145,7 +145,7 @@ class ForgetFragment : LiveDataFragment(), View.OnClickListener {
                 if (hasError) return
                 val callback = RecoverAccountCallback(viewModel)
                 // Runs the account recovery request in the background
-                GlobalScope.launch(block = RecoverAccountRequest(mail, order, callback))
+                GlobalScope.launch { RecoverAccountRequest(mail, order, callback).run(this) }
             }
             R.id.img_back -> {
                 findNavController().navigateUp()
@@ -161,7 +161,7 @@ class ForgetFragment : LiveDataFragment(), View.OnClickListener {
             R.id.tv_restore -> {
                 activity?.let {
                     val intent = Intent(it, MainActivity::class.java)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     intent.action = "wifisecurity.ufovpn.android.restore.purchase"
                     it.startActivity(intent)
                 }
@@ -198,19 +198,19 @@ class ForgetFragment : LiveDataFragment(), View.OnClickListener {
                             // If the fragment is no longer attached, no dialog is shown. Progress
                             // has already been hidden.
                             val tipDialog = TipDialog(forgetFragment.activity ?: return, R.style.MyDialog)
-                            tipDialog.titleText = title
-                            tipDialog.titleTextColorRes = R.color.account_text
-                            tipDialog.titleTextGravity = 0
-                            tipDialog.tipText = tip
-                            tipDialog.tipGravity = 1
-                            tipDialog.autoCanceledOnClickOutside = true
-                            tipDialog.showCancelBtn = st
-                            tipDialog.sureBtnText = button
-                            tipDialog.sureBtnTextColorRes = R.color.account_text
-                            tipDialog.cancelBtnText = "forgot password"
-                            tipDialog.cancelBtnTextColorRes = R.color.account_text
-                            tipDialog.cancelBtnSwap = false
-                            tipDialog.mSureCancelListener =
+                            tipDialog.title = title
+                            tipDialog.titleColorRes = R.color.account_text
+                            tipDialog.titleIconRes = 0
+                            tipDialog.detail = tip
+                            tipDialog.detailGravity = 1
+                            tipDialog.showConfirm = true
+                            tipDialog.showCancel = st
+                            tipDialog.confirmText = button
+                            tipDialog.confirmColorRes = R.color.account_text
+                            tipDialog.cancelText = "forgot password"
+                            tipDialog.cancelColorRes = R.color.account_text
+                            tipDialog.showClose = false
+                            tipDialog.listener =
                                 ForgetFeedbackListener(forgetFragment, null, null)
                             tipDialog.setCanceledOnTouchOutside(true)
                             tipDialog.show()
@@ -223,5 +223,8 @@ class ForgetFragment : LiveDataFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun clearBindings() {
     }
 }

@@ -43,9 +43,7 @@ import app.account.tasks.ChangePasswordAction
 import app.account.tasks.UserAccount
 import app.ui.binding.LiveDataFragment
 
-import m1.n.a.a
-
-import app.errors.d
+import org.jetbrains.anko.doAsync
 
 import calbevex.free.unblock.proxy.vpn.base.view.RtlEditView
 import calbevex.free.unblock.proxy.vpn.base.view.RtlTextView
@@ -64,7 +62,7 @@ class LoginFragment : LiveDataFragment(), View.OnClickListener {
      * branch btn_sign and back take.
      */
     var mode: String = "sign_in"
-    var tipView: View? = null
+    var registerSuccessView: View? = null
     /**
      * When true, back always closes the activity, whatever the mode.
      */
@@ -96,10 +94,10 @@ class LoginFragment : LiveDataFragment(), View.OnClickListener {
             // This path sends the login without the network check or the loading overlay used by
             // btn_sign.
             R.id.tv_ok -> {
-                tipView?.visibility = View.GONE
+                registerSuccessView?.visibility = View.GONE
                 val email = mView.findViewById<EditText>(R.id.et_name).text.toString().trim()
                 val password = mView.findViewById<RtlEditView>(R.id.et_pwd).text.toString()
-                viewModel.login(email, password)
+                viewModel.signInWithPassword(email, password)
             }
 
             R.id.btn_sign -> {
@@ -119,8 +117,8 @@ class LoginFragment : LiveDataFragment(), View.OnClickListener {
                 // Earlier error messages are cleared before each attempt so they can't outlast a
                 // new submission.
                 showEmailError(false, null)
-                showPwdError(false, null)
-                showOldPwdError(false, null)
+                showPasswordError(false, null)
+                showOldPasswordError(false, null)
                 // check network
                 val cm = DarkmagicApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val active: NetworkInfo? = cm.activeNetworkInfo
@@ -151,34 +149,33 @@ class LoginFragment : LiveDataFragment(), View.OnClickListener {
                 }
                 when (mode) {
                     "sign_in" -> {
-                        showLoading(true)
+                        setLoading(true)
                         val email = mView.findViewById<EditText>(R.id.et_name).text.toString().trim()
                         val password = mView.findViewById<RtlEditView>(R.id.et_pwd).text.toString()
-                        viewModel.login(email, password)
+                        viewModel.signInWithPassword(email, password)
                     }
 
                     "sign_up" -> {
-                        showLoading(true)
+                        setLoading(true)
                         // Both branches register with the same email and password. registerBind
                         // only picks the follow-up: SignInAction when binding, ValidateAction
                         // otherwise.
                         if (registerBind) {
                             val email = mView.findViewById<EditText>(R.id.et_name).text.toString().trim()
                             val password = mView.findViewById<RtlEditView>(R.id.et_pwd).text.toString()
-                            viewModel.register(email, password, true, SignInAction(viewModel, email, password))
+                            viewModel.validateInput(email, password, true, SignInAction(viewModel, email, password))
                         } else {
                             val email = mView.findViewById<EditText>(R.id.et_name).text.toString().trim()
                             val password = mView.findViewById<RtlEditView>(R.id.et_pwd).text.toString()
-                            viewModel.register(email, password, true, ValidateAction(viewModel, email, password))
+                            viewModel.validateInput(email, password, true, ValidateAction(viewModel, email, password))
                         }
                     }
 
                     "reset_pwd" -> {
-                        showLoading(true)
                         val email = mView.findViewById<EditText>(R.id.et_name).text.toString().trim()
                         // The pair is (valid, code): code 1 means an empty email, 2 a badly formed
-                        // one and 0 success. The loading overlay is already visible when a failure
-                        // is posted to bindResult.
+                        // one and 0 success. The loading overlay is shown only for a valid email,
+                        // since nothing hides it after a local failure.
                         val result = when {
                             email.isEmpty() -> false to 1
                             !email.matches(
@@ -192,6 +189,7 @@ class LoginFragment : LiveDataFragment(), View.OnClickListener {
                         if (!result2) {
                             viewModel.bindResult.value = false to msg
                         } else {
+                            setLoading(true)
                             UserAccount.verifyCode(email, ResetAction(viewModel))
                         }
                     }
@@ -206,27 +204,27 @@ class LoginFragment : LiveDataFragment(), View.OnClickListener {
                         // is never reached. "12345" is too short; "123456" passes.
                         when {
                             TextUtils.isEmpty(oldPwd) -> {
-                                showOldPwdError(true, getString(R.string.register_no_pwd))
+                                showOldPasswordError(true, getString(R.string.register_no_pwd))
                             }
 
                             TextUtils.isEmpty(newPwd) -> {
-                                showPwdError(true, getString(R.string.register_no_pwd))
+                                showPasswordError(true, getString(R.string.register_no_pwd))
                             }
 
                             newPwd.length < 6 -> {
-                                showPwdError(true, getString(R.string.register_pwd_length_error))
+                                showPasswordError(true, getString(R.string.register_pwd_length_error))
                             }
 
                             TextUtils.equals(oldPwd, newPwd) -> {
-                                showPwdError(true, getString(R.string.old_equal_new_psw))
+                                showPasswordError(true, getString(R.string.old_equal_new_psw))
                             }
 
                             else -> {
-                                showLoading(true)
+                                setLoading(true)
                                 // userEmail was read from MainConfig when the view was created and
                                 // may be null. The new password is passed so the follow-up action
                                 // can use it.
-                                d.a(UserAccount, null, ChangePasswordAction(oldPwd, newPwd, SignInVerifyAction(viewModel, userEmail, newPwd)), 1)
+                                UserAccount.doAsync<Any>(task = ChangePasswordAction(oldPwd, newPwd, SignInVerifyAction(viewModel, userEmail, newPwd)))
                             }
                         }
                     }
@@ -286,7 +284,7 @@ class LoginFragment : LiveDataFragment(), View.OnClickListener {
 
             mView.findViewById<ImageView>(R.id.img_back).setOnClickListener(this)
 
-            val manager = MainConfig.instance
+            val manager = MainConfig.getInstance()
             userEmail = manager.userEmail
 
             val activity = activity
@@ -325,7 +323,7 @@ class LoginFragment : LiveDataFragment(), View.OnClickListener {
             mView.findViewById<RelativeLayout>(R.id.layout_loading).visibility = View.GONE
 
             (activity as? NewAccountActivity)?.run {
-                when (this.startPage) {
+                when (this.accountType) {
                     "change_pwd" -> { // 修改密码
                         // Back closes the activity straight away here, instead of stepping back
                         // through modes.
@@ -421,7 +419,7 @@ class LoginFragment : LiveDataFragment(), View.OnClickListener {
         mView.findViewById<RtlEditView>(R.id.et_old).visibility = View.GONE
     }
 
-    fun showPwdError(show: Boolean, error: String?) {
+    fun showPasswordError(show: Boolean, error: String?) {
         if (show && error != null) {
             mView.findViewById<RtlTextView>(R.id.tv_pwd_error).text = error
         } else {
@@ -429,7 +427,7 @@ class LoginFragment : LiveDataFragment(), View.OnClickListener {
         }
     }
 
-    fun showOldPwdError(show: Boolean, error: String?) {
+    fun showOldPasswordError(show: Boolean, error: String?) {
         if (show && error != null) {
             val oldEdit = mView.findViewById<RtlEditView>(R.id.et_old)
             // The old-password error is only set while et_old is visible, which happens only in
@@ -455,7 +453,7 @@ class LoginFragment : LiveDataFragment(), View.OnClickListener {
      * The overlay covers the form while a request runs, and its visibility is the only loading
      * state kept here.
      */
-    fun showLoading(show: Boolean) {
+    fun setLoading(show: Boolean) {
         if (show) {
             mView.findViewById<RelativeLayout>(R.id.layout_loading).visibility = View.VISIBLE
         } else {
@@ -467,52 +465,54 @@ class LoginFragment : LiveDataFragment(), View.OnClickListener {
         super.onDestroyView()
     }
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-        /**
-         * cancelText becomes the confirm button's label and okText the cancel button's. The cancel
-         * button appears only when okText is non-empty. Without a title, the connection-failed
-         * string is used. If the fragment has no activity, no dialog is built and nothing is
-         * shown.
-         */
-        fun showErrorDialog(
-            fragment: LoginFragment,
-            msg: String,
-            cancelText: String,
-            okText: String? = null,
-            action: String? = null,
-            title: String? = null,
-            hotfix: a? = null
-        ) {
-            val dialogTitle = title ?: fragment.getString(R.string.connection_failed)
+    override fun clearBindings() {
+    }
 
-            val context = fragment.activity
-            var ret: TipDialog? = null
-            if (context != null) {
-                ret = TipDialog(context, R.style.MyDialog)
-                ret.title = dialogTitle
-                ret.titleColorRes = R.color.error_tip_title
-                ret.titleIconRes = 0
-                ret.detail = msg
-                ret.detailGravity = 1
-                ret.showConfirm = true
-                ret.showCancel = !TextUtils.isEmpty(okText)
-                ret.confirmText = cancelText
-                ret.confirmColorRes = R.color.account_text
-                ret.cancelText = okText ?: ""
-                ret.cancelColorRes = R.color.account_text
-                ret.showClose = false
-            }
+    /**
+     * positiveText becomes the confirm button's label and negativeText the cancel button's. The
+     * cancel button appears only when negativeText is non-empty. Without a title, the
+     * connection-failed string is used. If the fragment has no activity, no dialog is built and
+     * nothing is shown.
+     */
+    fun showTipDialog(
+        message: String,
+        positiveText: String,
+        negativeText: String? = null,
+        errorTag: String? = null,
+        title: String? = null,
+        onPositive: (() -> Unit)? = null
+    ) {
+        val dialogTitle = title ?: getString(R.string.connection_failed)
 
-            // The listener receives the fragment, hotfix and action, so button taps can act on
-            // this fragment.
-            ret?.apply {
-                this.listener = LoginErrorDialogListener(fragment, hotfix, action)
-                setCanceledOnTouchOutside(true)
-                show()
-            }
+        val context = activity
+        var ret: TipDialog? = null
+        if (context != null) {
+            ret = TipDialog(context, R.style.MyDialog)
+            ret.title = dialogTitle
+            ret.titleColorRes = R.color.error_tip_title
+            ret.titleIconRes = 0
+            ret.detail = message
+            ret.detailGravity = 1
+            ret.showConfirm = true
+            ret.showCancel = !TextUtils.isEmpty(negativeText)
+            ret.confirmText = positiveText
+            ret.confirmColorRes = R.color.account_text
+            ret.cancelText = negativeText ?: ""
+            ret.cancelColorRes = R.color.account_text
+            ret.showClose = false
         }
 
+        // The listener receives the fragment, onPositive and errorTag, so button taps can act on
+        // this fragment.
+        ret?.apply {
+            this.listener = LoginErrorDialogListener(this@LoginFragment, onPositive, errorTag)
+            setCanceledOnTouchOutside(true)
+            show()
+        }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 
 }

@@ -55,4 +55,7 @@ class SendTipFragment : LiveDataFragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    override fun clearBindings() {
+    }
 }

@@ -19,7 +19,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import calbevex.free.unblock.proxy.vpn.ad.adenum.AdPosition
 import app.ad.config.NativeAdConfig
-import calbevex.free.unblock.proxy.vpn.ad.model.AdmobNativeAd
+import app.ad.slot.NativeAdHolder as AdmobNativeAd
+import app.ad.ui.BackButtonListener
+import app.ad.ui.SkipCountdown
 import app.ad.slot.NativeSlot
 import analytics.EventTracker
 import app.account.tasks.UserAccount
@@ -29,8 +31,7 @@ import wifisecurity.ufovpn.android.R
 
 class AdActivity : DarkmagicAppCompatActivity() {
 
-    override val resId: Int
-        get() {
+    override fun getLayoutResId(): Int {
             val i = intent
             adPosition = i.getStringExtra("key_ad_position")
 
@@ -66,7 +67,7 @@ class AdActivity : DarkmagicAppCompatActivity() {
 
     private var adPosition: String? = null
     private var closedByUser = false
-    private var adShown = false
+    var adShown = false
 
     override fun finish() {
         super.finish()
@@ -132,23 +133,14 @@ class AdActivity : DarkmagicAppCompatActivity() {
             val tvCountdown = totalView.findViewById<TextView>(R.id.tv_countdown)
             val imgCountdown = totalView.findViewById<ImageView>(R.id.img_close_ad)
 
-            btnClose.setOnClickListener { onBackPressed() }
+            btnClose.setOnClickListener(BackButtonListener(this@AdActivity))
             if (skipAds) {
                 btnClose.isClickable = false
             }
 
             GlobalScope.launch(Dispatchers.Main) {
                 // count down before the ad can be closed
-                var seconds = this@apply.countdown
-                while (seconds > 0) {
-                    tvCountdown.text = seconds.toString()
-                    delay(1000)
-                    seconds--
-                }
-                tvCountdown.visibility = View.GONE
-                imgCountdown.visibility = View.VISIBLE
-                btnClose.isClickable = true
-                adShown = true
+                SkipCountdown(this@AdActivity, this@apply, tvCountdown, imgCountdown, btnClose).run()
             }
 
         }

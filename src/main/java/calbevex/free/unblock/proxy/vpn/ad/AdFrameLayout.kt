@@ -1,5 +1,6 @@
 package calbevex.free.unblock.proxy.vpn.ad
 
+import androidx.core.view.doOnPreDraw
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -13,7 +14,7 @@ import androidx.core.view.children
 import androidx.core.view.isVisible
 import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import calbevex.free.unblock.proxy.vpn.ad.model.AdmobNativeAd
+import app.ad.slot.NativeAdHolder as AdmobNativeAd
 import app.ad.slot.NativeSlot
 
 /**
@@ -192,7 +193,7 @@ class AdFrameLayout : FrameLayout {
         var h = mediaView.height
         if (w <= 0) w = mediaView.width
         if (w <= 0 || h <= 0) {
-            context.myDoOnPreDraw(mediaView) {
+            mediaView.doOnPreDraw {
                 fitMediaSize(mediaView)
                 this@AdFrameLayout.requestLayout()
             }
@@ -227,7 +228,7 @@ class AdFrameLayout : FrameLayout {
                 } else {
                     UnifiedNativeAdView(context).apply {
                         adView = this
-                        addView(
+                        this@AdFrameLayout.addView(
                             this, 0,
                             LayoutParams(
                                 LayoutParams.MATCH_PARENT,
@@ -248,7 +249,7 @@ class AdFrameLayout : FrameLayout {
         } else {
             getChildAt(0).let {
                 if (it is UnifiedNativeAdView) {
-                    moveChildren(it, this, 0, it.childCount - 1)
+                    moveChildren(it, this, 0, it.childCount)
                     removeView(it)
                 }
             }

@@ -24,7 +24,7 @@ import com.gallarel.framework.network.filter.INetFilter
 import app.intents.AppState
 import app.intents.MainBroadcastIntent
 import app.intents.RewardAdIntent
-import app.intents.RewardRecord
+import app.intents.AppPrefs
 import app.net.masked.DeviceCheck
 import app.net.masked.DeviceCheckJob
 import app.dispatch.ResultDispatcher2
@@ -33,7 +33,7 @@ import app.ui.delegate.BaseStatusBarDelegate
 import app.util.FeedbackLog
 import app.ads.prefs.MainConfig
 import app.support.device.RtlLanguages
-import app.config2.AdConfig
+import app.config2.MainConfig as AdConfig
 import app.config2.ProfileConfig
 import app.lifecycle.ServerConfig
 import app.lifecycle.FinishActivityTask
@@ -101,15 +101,15 @@ class CalbeVex : DarkmagicApplication() {
     }
 
     override fun onAppUpgrade(oldVersion: Int) {
-        val preferenceStore = MainConfig.instance
+        val preferenceStore = MainConfig.getInstance()
         preferenceStore.getBoolean("ifus", true)
         preferenceStore.putBoolean2("ifus", false)
 
         // Every upgrade clears these cached values and the stored profile city.
-        MainConfig.instance.putString2("anas", "")
-        MainConfig.instance.putString2("adas", "")
+        MainConfig.getInstance().putString2("anas", "")
+        MainConfig.getInstance().putString2("adas", "")
 
-        val moreConfigProfile = ProfileConfig.instance
+        val moreConfigProfile = ProfileConfig.getInstance()
         moreConfigProfile.putString2("current_profile_city", null)
 
         // Upgrades from below 203000 drop the stored server config file.
@@ -125,7 +125,7 @@ class CalbeVex : DarkmagicApplication() {
         }
 
         // remember the time of the first use
-        val system = MainConfig.instance
+        val system = MainConfig.getInstance()
         // Written only while still 0, so the first recorded value survives later upgrades.
         if (system.getLong("first_use_version", 0L) == 0L) {
             system.putLong2("first_use_version", System.currentTimeMillis())
@@ -161,7 +161,7 @@ class CalbeVex : DarkmagicApplication() {
             file.createNewFile()
         }
         AppState.profileFile = file
-        AppState.configureIntent = MainBroadcastIntent.instance
+        AppState.configureIntent = MainBroadcastIntent
         AppState.rewardAdIntent = RewardAdIntent(main)
         // runBlocking holds the main thread until the device check finishes. Everything below
         // waits for it.
@@ -198,7 +198,7 @@ class CalbeVex : DarkmagicApplication() {
 
         val defaultLanguage = RtlLanguages.defaultLanguage
         val locLocal = Locale.getDefault()
-        val lastSelectedCode = MainConfig.instance.currentLanguage
+        val lastSelectedCode = MainConfig.getInstance().currentLanguage
         val isRtl = TextUtils.getLayoutDirectionFromLocale(locLocal) == View.LAYOUT_DIRECTION_RTL
         if (isRtl) {
             val locCountry = locLocal.country?.uppercase(Locale.getDefault()) ?: ""
@@ -219,7 +219,7 @@ class CalbeVex : DarkmagicApplication() {
             } else {
                 // A language the user already picked is never overwritten.
                 if (lastSelectedCode == null) {
-                    MainConfig.instance.currentLanguage = defaultLanguage
+                    MainConfig.getInstance().setCurrentLanguage(defaultLanguage)
                 }
             }
         }
@@ -271,7 +271,7 @@ class CalbeVex : DarkmagicApplication() {
         // one whose name was not found (null). Such a process returns here, so lifecycle tracking
         // and the daily reward reset run only in the main process.
         EventTracker.debugEnabled = processName != packageName
-        EventTracker.applyUserProperties()
+        EventTracker.getInstance().applyUserProperties()
         if (EventTracker.debugEnabled) {
             return
         }
@@ -280,7 +280,7 @@ class CalbeVex : DarkmagicApplication() {
         registerActivityLifecycleCallbacks(activityTracker)
 
         // reset the daily reward state once a new day has begun
-        val adConfig = AdConfig.instance
+        val adConfig = AdConfig.getInstance()
         val firstLoadTime = adConfig.getLong("video_ad_loaded_first_time")
         val firstLoadDate = Date(firstLoadTime)
         val nowDate = Date(System.currentTimeMillis())
@@ -297,8 +297,8 @@ class CalbeVex : DarkmagicApplication() {
         if (!isSameDay) {
             adConfig.putLong2("video_ad_loaded_first_time", System.currentTimeMillis())
             adConfig.putBoolean2("gift_everyday", false)
-            RewardRecord.instance.setRewardCount(0)
-            val rewardRecord = RewardRecord.instance
+            AppPrefs.getInstance().setRewardCount(0)
+            val rewardRecord = AppPrefs.getInstance()
             rewardRecord.putInt("rwt", 0)
             rewardRecord.save()
         }
@@ -313,6 +313,7 @@ class CalbeVex : DarkmagicApplication() {
     inner class ActivityTracker : Application.ActivityLifecycleCallbacks {
         var handler: Handler = Handler(Looper.getMainLooper())
         var delayJob: Job? = null
+        @JvmField
         var activityRef: WeakReference<Activity>? = null
 
         override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
@@ -357,7 +358,7 @@ class CalbeVex : DarkmagicApplication() {
             startedActivityCount -= 1
             if (activity is AdActivity || activity is com.google.android.gms.ads.AdActivity) {
                 FeedbackLog.logDebug("lifeCycle", "delayJob $activity  onActivityStopped")
-                delayJob = GlobalScope.launch(block = FinishActivityTask(activity, null))
+                delayJob = GlobalScope.launch { FinishActivityTask(this, activity).run() }
             }
         }
 

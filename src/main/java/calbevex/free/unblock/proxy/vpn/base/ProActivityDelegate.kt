@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import com.gallarel.framework.ui.activity.ActivityDelegateImpl
+import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 import java.util.concurrent.atomic.AtomicBoolean
 import app.util.FeedbackLog
 import app.broadcast.IntentBroadcaster
@@ -45,7 +46,7 @@ class ProActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
         val confirm = activity.getString(R.string.i_know)
         
         val tipDialog = TipDialog(activity, R.style.MyDialog)
-        tipDialog.titleText = title
+        tipDialog.title = title
         tipDialog.titleColorRes = R.color.account_text
         tipDialog.titleIconRes = 0
         // Message
@@ -63,14 +64,14 @@ class ProActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
             override fun onButtonClick(dialog: Dialog?, isConfirm: Boolean) {
                 if (activity is MainActivity) {
                     try {
-                        activity.onResume()
+                        android.app.Instrumentation().callActivityOnResume(activity)
                     } catch (ignore: Exception) {
                     }
                 }
                 
                 if (isConfirm) {
                     try {
-                        NewAccountActivity.launch(activity)
+                        NewAccountActivity.startSignIn(activity)
                     } catch (ignore: Exception) {
                     }
                 }
@@ -90,15 +91,15 @@ class ProActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
     }
     
     override fun getStatusBarColor(): Int {
-        return ColorUtils.getColor(activity, R.color.colorPrimaryDark)
+        return (activity as? DarkmagicAppCompatActivity)?.getStatusBarColor() ?: ColorUtils.getColor(activity, R.color.colorPrimaryDark)
     }
     
     override fun onCreate() {
         val context = activity
-        val mainConfig = MainConfig.instance
+        val mainConfig = MainConfig.getInstance()
         val storedLanguage = mainConfig.currentLanguage
         
-        if (FeedbackLog.isDebug) {
+        if (FeedbackLog.isDebug()) {
             FeedbackLog.buildTag("LanguageUtils")
         }
         
@@ -149,7 +150,7 @@ class ProActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
             }
             
             LocaleUtils.applyLanguage(context, targetLanguageValue)
-            mainConfig.currentLanguage = targetLanguageValue
+            mainConfig.setCurrentLanguage(targetLanguageValue)
         }
         
         // The language is applied before the base delegate's own onCreate work.

@@ -3,12 +3,13 @@ package calbevex.free.unblock.proxy.vpn.connect
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.annotation.Keep
-import app.vpn.client.core.module.data.config.MainConfig
+import app.config2.MainConfig
 import app.account.tasks.ConnectStats
 import app.account.tasks.UrlProbeTask
 import app.account.tasks.UserAccount
 import app.lifecycle.ServerConfig
-import app.vpn.client.core.module.user.VipManager
+import app.account.ui.MainConfig as VipManager
+import app.account.tasks.ReportFailureCoroutine
 import com.gallarel.framework.DarkmagicApplication
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -40,7 +41,7 @@ class NetResultFilter : ResultListener {
         // reported.
         val code: Int = request.httpCode ?: 0
         val jFacebook = url.startsWith("http://") || url.startsWith(ByPassUrl_FaceBook)
-        val tokenExpired = url == ServerConfig.tokenLoginUrl && code == 400
+        val tokenExpired = url == ServerConfig.getTokenLoginUrl() && code == 400
         val recordOrEvents = url.contains(API_INFO_RECORD) || url.contains(API_INFO_EVENTS)
         val oldStatusUrl = Utility.isOldStatusUrl(url) || "https://www.baidu.com/" == url
         val maybeAttack = Utility.maybeAttackFlow(url)
@@ -49,7 +50,7 @@ class NetResultFilter : ResultListener {
         // including 0, may be.
         if (!ignored && code != 200 && code != 400 && code != 401 && code != 402 && code != 403 && code != 500 && code != 502 && code != 504) {
             if (failApiUploadRatio < 0) {
-                failApiUploadRatio = MainConfig.instance().prefs.getFloat("upload_admin_failed", 0f)
+                failApiUploadRatio = MainConfig.getInstance().prefs.getFloat("upload_admin_failed", 0f)
             }
             // Only a fraction of failures is reported: a ratio of 1 sends every one, and 0 sends
             // almost none.
@@ -65,8 +66,8 @@ class NetResultFilter : ResultListener {
                     }
                 }
                 val usedMs = request.tookMs.toString()
-                if (url.isNotEmpty() && !url.contains("https://")) {
-                    val params = HashMap<String, Any>()
+                if (url.isNotEmpty() && url.contains("https://")) {
+                    val params = HashMap<String, String>()
                     val json = JSONObject()
                     // 跳过前 8 个字符, 取到下一个 "/" 为止作为域名
                     val domain = try {
@@ -80,7 +81,7 @@ class NetResultFilter : ResultListener {
                     json.put("package", DarkmagicApplication.getContext().packageName)
                     json.put("app_version", CalbeVex.instance().appVersion())
                     json.put("device_id", ConnectStats.deviceId)
-                    json.put("vip_level", VipManager.instance().vipLevel())
+                    json.put("vip_level", VipManager.getInstance().getVipLevel())
                     json.put("client_ts", System.currentTimeMillis())
                     json.put("used_ts", usedMs)
                     json.put("domain", domain)
@@ -88,7 +89,7 @@ class NetResultFilter : ResultListener {
                     json.put("status_code", code)
                     json.put("reason", reason)
                     // params stays empty; every field is put in json.
-                    GlobalScope.launch { ConnectStats.postFailure(params, json) }
+                    GlobalScope.launch { ReportFailureCoroutine(params, json).also { it.scope = this }.start() }
                 }
             }
         }
@@ -120,7 +121,7 @@ class NetResultFilter : ResultListener {
                 // share one job.
                 if (null == refreshJob || refreshJob.isCompleted) {
                     UserAccount.refreshJob =
-                        GlobalScope.launch { UrlProbeTask(false).run() };
+                        GlobalScope.launch { UrlProbeTask(false).also { it.scope = this }.run() };
                 }
                 return true
             }

@@ -3,13 +3,15 @@ package calbevex.free.unblock.proxy.vpn.connect
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import app.broadcast.IntentBroadcaster
 
 /**
- * Context and intent are nullable and never read, so every broadcast is a no-op.
+ * Passes each system network change on to the app's bus as ACTION_network_state_changed, which
+ * the main screen's presenter listens for.
  */
 class NetworkBroadcastReceiver : BroadcastReceiver() {
 
-  // Network changes are received but not acted on.
   override fun onReceive(context: Context?, intent: Intent?) {
+    IntentBroadcaster.sendAction("com.darkmagic.android.framework.message.event.ACTION_network_state_changed")
   }
 }

@@ -40,7 +40,7 @@ class FCMessagingService : FirebaseMessagingService() {
         // whose extras are replaced by the latest message's.
         val pendingIntent = PendingIntent.getActivity(
             this, 0,
-            intent, PendingIntent.FLAG_UPDATE_CURRENT
+            intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val channelTitle = remoteNotification.title ?: "UFO VPN Remote"

@@ -143,6 +143,7 @@ class AboutActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 startActivity(Intent(this, WebViewActivity::class.java))
             }
             R.id.layout_back -> finish()
+            R.id.btn_i_know -> networkTipLayout?.visibility = View.GONE
             R.id.tv_cancel -> {
                 cancelView?.visibility = View.GONE
             }
@@ -253,6 +254,9 @@ class AboutActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         // V.
         textView.text = getString(R.string.app_name) + "  V" + CalbeVex.getInstance().getVersionName()
         findViewById<View>(R.id.layout_facebook).setOnClickListener(this)
+        findViewById<View>(R.id.like_twitter).setOnClickListener(this)
+        findViewById<View>(R.id.like_instagram).setOnClickListener(this)
+        findViewById<View>(R.id.like_telegram).setOnClickListener(this)
     }
 
     override fun getLayoutResId(): Int {

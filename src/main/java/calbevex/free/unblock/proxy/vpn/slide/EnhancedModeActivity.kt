@@ -12,21 +12,20 @@ import androidx.constraintlayout.widget.Group
 
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 
-import common.android.app.alert.AlertDialogs
+import app.dialog.TipDialog
 
-import lib.app.vpn.client.core.account.AccountManager
-import lib.app.vpn.client.core.common.analytics.EventLogger
-import lib.app.vpn.client.core.common.analytics.PremiumTracker
-import lib.app.vpn.client.core.common.google.GoogleServices
+import app.account.ui.MainConfig as AccountManager
+import analytics.EventTracker as PremiumTracker
+import app.support.device.SupportHelper as GoogleServices
 import lib.app.vpn.client.core.settings.prefs.ModePrefs
-import lib.app.vpn.client.core.listeners.HandlePremiumListener
+import app.slide.callbacks.DialogCallback as HandlePremiumListener
 
 import calbevex.free.unblock.proxy.vpn.base.view.RtlTextView
-import calbevex.free.unblock.proxy.vpn.purchase.ui.PurchaseActivity
+import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseActivity
 
 import wifisecurity.ufovpn.android.R
 
-import unnamed.SwitchListener
+import app.slide.callbacks.SwitchListener
 
 class EnhancedModeActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
@@ -42,7 +41,7 @@ class EnhancedModeActivity : DarkmagicAppCompatActivity(), View.OnClickListener 
 
             R.id.btn_pro -> {
                 PremiumTracker.getInstance().logEvent("enhance_click_premium")
-                EventLogger.log("enhance_click_premium_success")
+                PremiumTracker.getInstance().logEvent("enhance_click_premium_success")
                 openPurchase()
             }
 
@@ -53,26 +52,26 @@ class EnhancedModeActivity : DarkmagicAppCompatActivity(), View.OnClickListener 
 
         // Purchasing needs Google services for the account. Without them, a single-button notice
         // is shown instead of the purchase screen.
-        if (!GoogleServices.isGoogleServiceServableForAccount(this@EnhancedModeActivity)) {
-            val customDialog = AlertDialogs.createSingleBtnDialog(this@EnhancedModeActivity,
-                R.style.MyDialog,
-                getString(R.string.alert),
-                R.color.account_text,
-                getString(R.string.device_no_google),
-                1,
-                true,
-                false,
-                getString(R.string.ok),
-                R.color.account_text,
-                null,
-                R.color.account_text,
-                false)
-            customDialog.setDialogListener(HandlePremiumListener(this@EnhancedModeActivity))
+        if (!GoogleServices.isGooglePlayAvailable(this@EnhancedModeActivity)) {
+            val customDialog = TipDialog(this@EnhancedModeActivity,
+                R.style.MyDialog)
+            customDialog.title = getString(R.string.alert)
+            customDialog.titleColorRes = R.color.account_text
+            customDialog.detail = getString(R.string.device_no_google)
+            customDialog.detailGravity = 1
+            customDialog.showConfirm = true
+            customDialog.showCancel = false
+            customDialog.confirmText = getString(R.string.ok)
+            customDialog.confirmColorRes = R.color.account_text
+            customDialog.cancelText = null
+            customDialog.cancelColorRes = R.color.account_text
+            customDialog.showClose = false
+            customDialog.listener = HandlePremiumListener()
             customDialog.setCanceledOnTouchOutside(true)
             customDialog.show()
             return
         }
-        EventLogger.log("enhanced_click_premium_success")
+        PremiumTracker.getInstance().logEvent("enhanced_click_premium_success")
         startActivity(Intent(this@EnhancedModeActivity, PurchaseActivity::class.java))
     }
 
@@ -99,7 +98,7 @@ class EnhancedModeActivity : DarkmagicAppCompatActivity(), View.OnClickListener 
 
         // Non-VIP users see the purchase group. Their switch is shown off unless
         // enhance_mode_for_free is set, even when the stored mode is on.
-        if (!AccountManager.getInstance().isVip()) {
+        if (!AccountManager.getInstance().isPro()) {
             findViewById<Group>(R.id.free_buy).visibility = View.VISIBLE
             if (!ModePrefs.getInstance().getBoolean("enhance_mode_for_free", false)) {
                 // 默认是关闭

@@ -36,7 +36,7 @@ class FAQDetailActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = j1.d.b.c.a.v1(this@FAQDetailActivity, R.color.home_blue_text)
+            ds.color = androidx.core.content.ContextCompat.getColor(this@FAQDetailActivity, R.color.home_blue_text)
         }
     }
 
@@ -70,7 +70,7 @@ class FAQDetailActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 // exception leaves the links uncoloured.
                 val spans = ssb.getSpans<URLSpan>(0, answer.length, URLSpan::class.java)
                 for (span in spans) {
-                    ssb.setSpan(ForegroundColorSpan(j1.d.b.c.a.v1(this, R.color.home_blue_text)),
+                    ssb.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(this, R.color.home_blue_text)),
                             ssb.getSpanStart(span),
                             ssb.getSpanEnd(span),
                             Spanned.SPAN_INCLUSIVE_INCLUSIVE)

@@ -54,6 +54,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 import app.account.ui.MainConfig
+import app.backend.LogZipper
 import app.backend.StorageConfig
 import app.support.device.AppUtils
 import app.support.device.SupportHelper
@@ -78,27 +79,27 @@ import wifisecurity.ufovpn.android.R
  * submits the form both as fields with files and as a zip archive under one txid.
  */
 class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
-    private lateinit var loadingLayout: RelativeLayout
-    private lateinit var progressBar: ContentLoadingProgressBar
+    lateinit var loadingLayout: RelativeLayout
+    lateinit var progressBar: ContentLoadingProgressBar
     private lateinit var adapter: RequestTypeAdapter
     private var errorTipView: View? = null
-    private var hintView: View? = null
+    var hintView: View? = null
     private var photoFile: File? = null
 
-    private var submitting = false
+    @JvmField var submitting = false
     private var networkErrorShown = false
-    private var errorInfo: String? = null
+    @JvmField var errorInfo: String? = null
 
     private val handler: Handler = Handler(Looper.getMainLooper())
 
     @Volatile
-    private var uploading = AtomicBoolean(false)
+    @JvmField var uploading = AtomicBoolean(false)
 
     private val REQUEST_PICK = 100
 
     private val TYPE_SUCCESS = 1
     private val TYPE_NO_NETWORK = 2
-    private val TYPE_FAILED = 3
+    @JvmField val TYPE_FAILED = 3
 
     companion object {
         const val INITIAL_STATE = 0
@@ -113,7 +114,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             val dirs = arrayOf(StorageConfig.filesDirPath, StorageConfig.affixDirPath)
             // Both directories are emptied, which removes content.json, feedback.png and z.zip
             // from this submission.
-            StorageConfig.instance.deleteDirs(true, dirs)
+            StorageConfig.INSTANCE.ensureDirectories(true, dirs)
         }
     }
 
@@ -146,7 +147,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         return R.layout.activity_feedback
     }
 
-    private fun rotateArrow(rotateDown: Boolean) {
+    fun rotateArrow(rotateDown: Boolean) {
         val objectAnimator = if (rotateDown) {
             ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.img_arrow), "rotation", 0f, 90f)
         } else {
@@ -183,14 +184,14 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 (listener as RatingPromptHandler).onResult(false, body)
             }
         }
-        val email = MainConfig.instance.userEmail
+        val email = MainConfig.getInstance().userEmail
         if (!TextUtils.isEmpty(email)) {
             findViewById<EditText>(R.id.edit_email).setText(email)
         }
         // The draft is a JSON object with type, content, dir, error and email, written by
         // saveDraft under this key; a malformed value is ignored.
         val imgPath =
-            FeedbackConfig.instance.prefs.getString("feedback_img_path", "")
+            FeedbackConfig.getInstance().prefs.getString("feedback_img_path", "")
         if (!TextUtils.isEmpty(imgPath)) {
             var js: JSONObject? = null
             js = try {
@@ -242,10 +243,10 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
      * With clear set, nothing is read from the views; otherwise every field is snapshotted, with
      * an empty dir when no photo is attached.
      */
-    private fun saveDraft(clear: Boolean) {
+    fun saveDraft(clear: Boolean) {
         var dir: String? = ""
         if (clear) {
-            FeedbackConfig.instance.putString2("feedback_img_path", "")
+            FeedbackConfig.getInstance().putString2("feedback_img_path", "")
             return
         }
         val json = JSONObject()
@@ -257,7 +258,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         json.put("dir", dir)
         json.put("error", errorInfo)
         json.put("email", findViewById<EditText>(R.id.edit_email).text.toString())
-        FeedbackConfig.instance.putString2("feedback_img_path", json.toString())
+        FeedbackConfig.getInstance().putString2("feedback_img_path", json.toString())
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -503,7 +504,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             }
             R.id.tv_feedback -> if (hintView != null) hintView!!.visibility = View.GONE
             R.id.tv_submit -> {
-                val utils = FileUtils
+                val utils = FileUtils.instance
                 val connManager = DarkmagicApplication.getAppContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                 val active = connManager!!.activeNetworkInfo
@@ -563,7 +564,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 val txid = UUID.randomUUID().toString()
                 val errorInfo = this.errorInfo ?: ""
                 val localTime = System.currentTimeMillis().toString()
-                val userType = MainConfig.instance.userType
+                val userType = MainConfig.getInstance().userType
 
                 val typeIndex: String =
                     adapter.getTypeIndex(findViewById<RtlTextView>(R.id.tv_request_type).text.toString())
@@ -572,7 +573,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     jobj.put ("type",typeIndex)
                     jobj.put ("content",content)
                     jobj.put ("os","android")
-                    jobj.put ("client_ip", ProfileConfig.instance.adminQueryIp)
+                    jobj.put ("client_ip", ProfileConfig.getInstance().adminQueryIp)
 
                     jobj.put ("ip_country", UserAccount.ipCountryCode)
                     jobj.put ("txid",txid)
@@ -663,14 +664,14 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 // Two uploads run in parallel: form fields with the individual files here, and the
                 // zip below. Both carry the same txid.
                 AppUtils.runOffMainThread(
-                    block = HttpRequestLambda(
+                    false, null, -1, HttpRequestLambda(
                         dataMap,
                         FeedbackEventHandler(this),
                         fileMap
-                    )
+                    ), 0
                 )
 
-                val storageConfig = StorageConfig.instance
+                val storageConfig = StorageConfig.INSTANCE
                 val uploadType = StorageConfig.feedbackPath
                 val zipPath = zipFile!!.absolutePath
                 val feedbackResultHandler: FeedbackResultHandler =
@@ -678,12 +679,13 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
 
                 GlobalScope.launch {
-                    storageConfig.uploadFile(
+                    LogZipper(
+                        storageConfig,
                         uploadType,
                         txid,
                         feedbackResultHandler,
                         zipPath
-                    )
+                    ).zip()
                 }
 
             }
@@ -718,7 +720,9 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         super.onDestroy()
     }
 
-    interface RequestTypeListener
+    interface RequestTypeListener {
+        fun onResult(isPositive: Boolean, category: String?)
+    }
 
     class RequestTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView = itemView.findViewById<TextView>(R.id.tv_content)
@@ -730,8 +734,8 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
          * Order matters: the type code sent to the server and the index 8 used in onCreate both
          * depend on positions in this array.
          */
-        val requestTypes = context.resources.getStringArray(R.array.feedback_request_type)
-        var listener: RequestTypeListener? = null
+        @JvmField val requestTypes = context.resources.getStringArray(R.array.feedback_request_type)
+        @JvmField var listener: RequestTypeListener? = null
 
         override fun getItemCount(): Int {
             return requestTypes.size

@@ -11,10 +11,10 @@ import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 import app.common.ColorUtils
 import calbevex.free.unblock.proxy.vpn.home.view.WrapRecyclerView
 import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.adpater.TreeRecyclerType
-import vpn.client.android.app.module.common.tree.TreeItemFactory
+import app.support.device.AppUtils as TreeItemFactory
 import app.home.faq.AnswerNode
 import app.home.faq.QuestionNode
-import vpn.client.android.app.module.widget.recycler.tree.adapter.TreeRecyclerAdapter
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.adpater.TreeRecyclerAdapter
 import wifisecurity.ufovpn.android.R
 
 /**
@@ -47,7 +47,7 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 for (i in questions.indices) {
                     val question = QuestionNode()
                     // only the first question starts expanded
-                    question.isExpanded = i == 0
+                    question.expanded = i == 0
                     // A literal, case-sensitive replace, not format(), so each "%s" becomes the
                     // app name and any other "%" text stays as written.
                     question.questionText =
@@ -58,7 +58,7 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                         answers[i].replace("%s", getString(R.string.app_name), false)
                     answerList.add(answer)
                     question.answers = answerList
-                    itemsNode.add(question)
+                    itemsNode?.add(question)
                 }
             } else {
                 ColorUtils.toastMain(this, "question not equal answer length .")

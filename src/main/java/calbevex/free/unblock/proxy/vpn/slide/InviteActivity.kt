@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
-import j1.b.a.c
+import com.bumptech.glide.Glide
 import org.json.JSONObject
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
-import vpn.client.android.app.module.data.config.MainConfig
+import app.home.config.HomeConfig
 import wifisecurity.ufovpn.android.R
 
 /**
@@ -31,7 +31,7 @@ class InviteActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<View>(R.id.layout_back).setOnClickListener(this)
-        val operate = MainConfig.getInstance().getString("operate_config", null)
+        val operate = HomeConfig.getInstance().getString("operate_config", null)
         if (!TextUtils.isEmpty(operate)) {
             var `object`: JSONObject? = null
             // A parse failure is swallowed and leaves the object null, which leads to finish()
@@ -67,9 +67,9 @@ class InviteActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 ctaButton.setOnClickListener(this)
                 contentTV.text = content
                 titleTV.text = title
-                val request = c.e(this).a()
-                request.t(imageUrl)
-                request.s(iconIV)
+                val request = Glide.with(this).asDrawable()
+                request.load(imageUrl)
+                    .into(iconIV)
                 if (ctaObject != null) {
                     // This is only set when btn_info exists; otherwise a tap does nothing. A
                     // missing "link" yields "", not null.

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseActivity
 import analytics.EventTracker
-import vpn.client.android.app.module.settings.UserSettings
+import app.account.ui.MainConfig as UserSettings
 import wifisecurity.ufovpn.android.R
 
 /**

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 import app.common.ColorUtils
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
-import vpn.client.android.app.module.data.config.MainConfig
+import app.ads.prefs.MainConfig
 import app.slide.callbacks.LanguageSwitchListener
 import wifisecurity.ufovpn.android.R
 
@@ -42,7 +42,7 @@ class LanguageActivity : DarkmagicAppCompatActivity() {
      * Rows come from language_code. Names are read at the same position, so language_names must
      * have at least as many entries, in the same order.
      */
-    class LanguageAdapter(private val context: Context) :
+    class LanguageAdapter(val context: Context) :
         RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>() {
         private val languageNames: Array<String> =
             context.resources.getStringArray(R.array.language_names)
@@ -114,6 +114,6 @@ class LanguageActivity : DarkmagicAppCompatActivity() {
 
     companion object {
 
-        private const val DEFAULT_POSITION = 0
+        const val selectedIndex = 0
     }
 }

@@ -39,10 +39,10 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     override fun getLayoutResId(): Int = R.layout.activity_protocol
 
-    private var selectedProtocol = ""
-    private val radioButtons = arrayListOf<RadioButton>()
-    private var adView: View? = null
-    private var resumed = false
+    var selectedProtocol = ""
+    val radioButtons = arrayListOf<RadioButton>()
+    @JvmField var adView: View? = null
+    var resumed = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,14 +61,14 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.mode_c_doubt).setOnClickListener(this)
         findViewById<ImageView>(R.id.btn_ok).setOnClickListener(this)
 
-        val modecDomain = ProfileConfig.lazyInstance.getInstance().modecDomain
+        val modecDomain = ProfileConfig.getInstance().modecDomain
         if (modecDomain.isNotEmpty()) {
             val editText = findViewById<EditText>(R.id.et_domain)
             editText.setTextColor(Color.parseColor("#29B738"))
             editText.text = Editable.Factory.getInstance().newEditable(modecDomain)
         }
 
-        val pmode = ProfileConfig.lazyInstance.getInstance().proxyMode
+        val pmode = ProfileConfig.getInstance().proxyMode
         for (item in radioButtons) {
             if (item.tag == pmode) {
                 item.isChecked = true
@@ -76,7 +76,7 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             }
         }
         selectedProtocol = pmode
-        EventTracker.lazyInstance.getInstance().logEvent("protocol_show")
+        EventTracker.getInstance().logEvent("protocol_show")
 
     }
 
@@ -97,7 +97,7 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 val protocol = (v as? RadioButton)?.tag as? String ?: return
                 if (protocol == selectedProtocol) return
                 val selectHandler = ProtocolSelectHandler(this, v)
-                if (AppState.isConnected()) {
+                if (AppState.isConnected) {
 
                     val clearList = ArrayList<RadioButton>()
                     for (btn in radioButtons) {
@@ -123,7 +123,7 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     }
                     adView!!.visibility = View.VISIBLE
 
-                    if (MainConfig.lazyInstance.getInstance().isPro()) {
+                    if (MainConfig.getInstance().isPro()) {
                         adView!!.findViewById<View>(R.id.layout_ad).visibility = View.GONE
                         adView!!.findViewById<Group>(R.id.group_place).visibility = View.GONE
                     } else {
@@ -144,20 +144,20 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
             R.id.btn_back -> finish()
             R.id.mode_c_doubt -> {
-                TipDialog(this, R.style.MyDialog)
-                        .title(getString(R.string.add_domain_title))
-                        .titleColorRes(R.color.account_text)
-                        .titleIconRes(0)
-                        .detail(getString(R.string.add_domain_content))
-                        .detailGravity(Gravity.START)
-                        .showConfirm(true)
-                        .showCancel(false)
-                        .confirmText(getString(R.string.ok))
-                        .confirmColorRes(R.color.account_text)
-                        .cancelText(null)
-                        .cancelColorRes(R.color.account_text)
-                        .showClose(false)
-                        .show()
+                TipDialog(this, R.style.MyDialog).apply {
+                        title = getString(R.string.add_domain_title)
+                        titleColorRes = R.color.account_text
+                        titleIconRes = 0
+                        detail = getString(R.string.add_domain_content)
+                        detailGravity = Gravity.START
+                        showConfirm = true
+                        showCancel = false
+                        confirmText = getString(R.string.ok)
+                        confirmColorRes = R.color.account_text
+                        cancelText = null
+                        cancelColorRes = R.color.account_text
+                        showClose = false
+                        show() }
             }
 
             R.id.btn_ok -> {
@@ -167,20 +167,20 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 }
 
                 if (!Patterns.WEB_URL.matcher(domain).matches()) {
-                    TipDialog(this, R.style.MyDialog)
-                            .title(getString(R.string.invalid_domain))
-                            .titleColorRes(R.color.account_text)
-                            .titleIconRes(0)
-                            .detail("")
-                            .detailGravity(Gravity.CENTER_HORIZONTAL)
-                            .showConfirm(true)
-                            .showCancel(false)
-                            .confirmText(getString(R.string.ok))
-                            .confirmColorRes(R.color.account_text)
-                            .cancelText(null)
-                            .cancelColorRes(R.color.account_text)
-                            .showClose(false)
-                            .show()
+                    TipDialog(this, R.style.MyDialog).apply {
+                            title = getString(R.string.invalid_domain)
+                            titleColorRes = R.color.account_text
+                            titleIconRes = 0
+                            detail = ""
+                            detailGravity = Gravity.CENTER_HORIZONTAL
+                            showConfirm = true
+                            showCancel = false
+                            confirmText = getString(R.string.ok)
+                            confirmColorRes = R.color.account_text
+                            cancelText = null
+                            cancelColorRes = R.color.account_text
+                            showClose = false
+                            show() }
                 } else {
                     findViewById<ImageView>(R.id.btn_ok).setImageResource(R.drawable.ic_domain_ensure)
                     findViewById<EditText>(R.id.et_domain).setTextColor(Color.parseColor("#29B738"))
@@ -191,7 +191,7 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                             Editable.Factory.getInstance().newEditable(domain)
 
                     findViewById<EditText>(R.id.et_domain).clearFocus()
-                    ProfileConfig.lazyInstance.getInstance().putString("modec_domain", domain)
+                    ProfileConfig.getInstance().putString("modec_domain", domain)
                 }
             }
         }

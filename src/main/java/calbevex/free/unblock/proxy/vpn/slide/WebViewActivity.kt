@@ -38,6 +38,7 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
             context.startActivity(Intent(context, WebViewActivity::class.java))
         }
 
+        @JvmStatic
         fun getProgressBar(activity: WebViewActivity): ContentLoadingProgressBar {
             return activity.progressBar
         }
@@ -66,11 +67,11 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
     override fun getLayoutResId(): Int = R.layout.activity_webview
 
     private lateinit var tvTitle: TextView
-    private lateinit var webView: WebView
+    lateinit var webView: WebView
     private lateinit var imgBack: ImageView
     private lateinit var progressBar: ContentLoadingProgressBar
 
-    private var fullUrl: String? = null
+    @JvmField var fullUrl: String? = null
 
     override fun onBackPressed() {
         if (webView.canGoBack()) {
@@ -100,7 +101,6 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
         progressBar = findViewById(R.id.progress_bar)
         webView = findViewById(R.id.web_view)
         val settings = webView.settings
-        settings.setAppCacheEnabled(true)
         settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         settings.setSupportZoom(true)
         settings.builtInZoomControls = true
@@ -130,14 +130,14 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
             6 -> {
                 applyBarStyle()
                 webView.loadUrl("https://skylink.example/change?email=" +
-                        MainConfig.lazyInstance.getInstance().userEmail)
+                        MainConfig.getInstance().userEmail)
             }
 
             7 -> {
                 var personParams = ""
-                MainConfig.lazyInstance.getInstance().userEmail?.let {
+                MainConfig.getInstance().userEmail?.let {
                     if (it.isNotEmpty()) {
-                        val token = ProfileConfig.lazyInstance.getInstance().token
+                        val token = ProfileConfig.getInstance().token
                         if (token?.isNotEmpty() == true) {
                             personParams = "token=" + token
                         }
@@ -162,6 +162,9 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
     }
 
     inner class JsBridge {
+        val webViewActivity: WebViewActivity
+            get() = this@WebViewActivity
+
         @JavascriptInterface
         public fun loginIn(username: String, password: String, sign4: Boolean) {
             if (sign4) {

@@ -12,14 +12,14 @@ import androidx.viewpager.widget.ViewPager;
 import app.ads.prefs.MainConfig;
 import app.widget.DelegatingPagerAdapter;
 
-import i1.c0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.Map;
 import java.util.Objects;
 
 public class RTLViewPager extends ViewPager {
     @NonNull
-    public final Map<ViewPager.h, ReversedPageListener> listenerMap = new i1.f.b<>(1);
+    public final Map<ViewPager.OnPageChangeListener, ReversedPageListener> listenerMap = new androidx.collection.ArrayMap<>(1);
     @Nullable
     public DataSetObserver observer;
     public boolean suppressCallbacks;
@@ -30,7 +30,7 @@ public class RTLViewPager extends ViewPager {
 
     private void setCurrentItemWithoutNotification(int item) {
         suppressCallbacks = true;
-        super.w(toMirrorIndex(item), false);
+        super.setCurrentItem(toMirrorIndex(item), false);
         suppressCallbacks = false;
     }
 
@@ -41,18 +41,18 @@ public class RTLViewPager extends ViewPager {
     public boolean isRtlLayout() {
         MainConfig instance = MainConfig.INSTANCE;
         Objects.requireNonNull(MainConfig.getInstance());
-        return MainConfig.rtlEnabled;
+        return MainConfig.isLanguageSupported;
     }
 
-    public final void wrapAdapter(a adapter) {
+    public final void wrapAdapter(PagerAdapter adapter) {
         if (adapter instanceof ReversedAdapter && observer == null) {
-            adapter.i((observer = new AdapterDataObserver((ReversedAdapter) adapter)));
-            ReversedAdapter.adjustCurrentItem((ReversedAdapter) adapter);
+            adapter.registerDataSetObserver((observer = new AdapterDataObserver((ReversedAdapter) adapter)));
+            RTLViewPager.adjustCurrentItem((ReversedAdapter) adapter);
         }
     }
 
     @Override
-    public void addOnPageChangeListener(@NonNull ViewPager.h listener) {
+    public void addOnPageChangeListener(@NonNull ViewPager.OnPageChangeListener listener) {
         if (isRtlLayout()) {
             ReversedPageListener reversedListener = new ReversedPageListener(listener);
             listenerMap.put(listener, reversedListener);
@@ -63,10 +63,10 @@ public class RTLViewPager extends ViewPager {
 
     @Override
     public @Nullable
-    a getAdapter() {
-        a adapter = super.getAdapter();
+    PagerAdapter getAdapter() {
+        PagerAdapter adapter = super.getAdapter();
         if (adapter instanceof ReversedAdapter) {
-            return ((ReversedAdapter) adapter).b;
+            return ((ReversedAdapter) adapter).delegate;
         }
         return adapter;
     }
@@ -84,24 +84,24 @@ public class RTLViewPager extends ViewPager {
 
     @Override
     public void onDetachedFromWindow() {
-        a adapter = super.getAdapter();
+        PagerAdapter adapter = super.getAdapter();
         if (adapter instanceof ReversedAdapter && this.observer != null) {
-            adapter.n(this.observer);
+            adapter.unregisterDataSetObserver(this.observer);
             this.observer = null;
         }
         super.onDetachedFromWindow();
     }
 
     @Override
-    public void removeOnPageChangeListener(@NonNull ViewPager.h listener) {
+    public void removeOnPageChangeListener(@NonNull ViewPager.OnPageChangeListener listener) {
         super.removeOnPageChangeListener(isRtlLayout() ? listenerMap.remove(listener) : listener);
     }
 
     @Override
-    public void setAdapter(@Nullable a adapter) {
-        a currentAdapter = super.getAdapter();
+    public void setAdapter(@Nullable PagerAdapter adapter) {
+        PagerAdapter currentAdapter = super.getAdapter();
         if (currentAdapter instanceof ReversedAdapter && this.observer != null) {
-            currentAdapter.n(this.observer);
+            currentAdapter.unregisterDataSetObserver(this.observer);
             this.observer = null;
         }
         boolean isRemap = adapter != null && isRtlLayout();
@@ -121,14 +121,14 @@ public class RTLViewPager extends ViewPager {
     }
 
     @Override
-    public void w(int item, boolean smoothScroll) {
-        super.w(toMirrorIndex(item), smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(toMirrorIndex(item), smoothScroll);
     }
 
     // Maps a position between adapter order and visual order when laid out right to left
     public final int toMirrorIndex(int index) {
         if (index >= 0 && isRtlLayout()) {
-            return this.getAdapter() == null ? 0 : this.getAdapter().c() - index - 1;
+            return this.getAdapter() == null ? 0 : this.getAdapter().getCount() - index - 1;
         }
         return index;
     }
@@ -137,18 +137,18 @@ public class RTLViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public class ReversedPageListener implements ViewPager.h {
+    public class ReversedPageListener implements ViewPager.OnPageChangeListener {
         @NonNull
-        public final ViewPager.h delegate;
+        public final ViewPager.OnPageChangeListener delegate;
         public int lastPosition;
 
-        public ReversedPageListener(ViewPager.h delegateListener) {
+        public ReversedPageListener(ViewPager.OnPageChangeListener delegateListener) {
             this.lastPosition = -1;
             this.delegate = delegateListener;
         }
 
         @Override
-        public void a(int i, float v, int j) {
+        public void onPageScrolled(int i, float v, int j) {
             if (suppressCallbacks) return;
             if (v == 0.0F && j == 0) {
                 this.lastPosition = this.mirrorPosition(i);
@@ -159,26 +159,36 @@ public class RTLViewPager extends ViewPager {
             if (v > 0.0F) {
                 v = 1.0F - v;
             }
-            this.delegate.a(this.lastPosition, v, j);
+            this.delegate.onPageScrolled(this.lastPosition, v, j);
         }
 
         public final int mirrorPosition(int position) {
-            a adapter = getAdapter();
-            return adapter != null ? adapter.c() - position - 1 : position;
+            PagerAdapter adapter = getAdapter();
+            return adapter != null ? adapter.getCount() - position - 1 : position;
         }
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (!suppressCallbacks) {
-                delegate.c(state);
+                delegate.onPageScrollStateChanged(state);
             }
         }
 
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             if (!suppressCallbacks) {
-                delegate.d(mirrorPosition(position));
+                delegate.onPageSelected(mirrorPosition(position));
             }
+        }
+    }
+
+    public static void adjustCurrentItem(RTLViewPager.ReversedAdapter adapter) {
+        int count = adapter.getCount();
+        if (count != adapter.lastCount) {
+            final RTLViewPager pager = adapter.outerPager();
+            int index = Math.max(0, adapter.lastCount - 1);
+            RTLViewPager.setCurrentItemSilently(pager, index);
+            adapter.lastCount = count;
         }
     }
 
@@ -193,43 +203,33 @@ public class RTLViewPager extends ViewPager {
         @Override
         public void onChanged() {
             super.onChanged();
-            ReversedAdapter.adjustCurrentItem(this.adapter);
+            RTLViewPager.adjustCurrentItem(this.adapter);
         }
     }
 
     public class ReversedAdapter extends DelegatingPagerAdapter {
         public int lastCount;
 
-        public ReversedAdapter(@NonNull a pagerAdapter) {
+        public ReversedAdapter(@NonNull PagerAdapter pagerAdapter) {
             super(pagerAdapter);
-            this.lastCount = pagerAdapter.c();
-        }
-
-        public static void adjustCurrentItem(RTLViewPager.ReversedAdapter adapter) {
-            int count = adapter.c();
-            if (count != adapter.lastCount) {
-                final RTLViewPager pager = adapter.outerPager();
-                int index = Math.max(0, adapter.lastCount - 1);
-                RTLViewPager.setCurrentItemSilently(pager, index);
-                adapter.lastCount = count;
-            }
+            this.lastCount = pagerAdapter.getCount();
         }
 
         @Override
-        public void a(ViewGroup container, int index, Object object) {
-            super.a(container, this.c() - index - 1, object);
+        public void destroyItem(ViewGroup container, int index, Object object) {
+            super.destroyItem(container, this.getCount() - index - 1, object);
 
         }
 
         @Override
-        public void b(ViewGroup container) {
-            super.b(container);
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
 
         }
 
         @Override
-        public int d(Object object) {
-            int position = super.d(object);
+        public int getItemPosition(Object object) {
+            int position = super.getItemPosition(object);
             if (position >= 0) {
                 position = this.reversePosition(position);
             }
@@ -238,28 +238,28 @@ public class RTLViewPager extends ViewPager {
         }
 
         @Override
-        public CharSequence e(int index) {
-            return super.e(this.c() - index - 1);
+        public CharSequence getPageTitle(int index) {
+            return super.getPageTitle(this.getCount() - index - 1);
         }
 
         @Override
-        public float f(int index) {
-            return super.f(this.c() - index - 1);
+        public float getPageWidth(int index) {
+            return super.getPageWidth(this.getCount() - index - 1);
         }
 
         @Override
-        public Object g(ViewGroup container, int index) {
-            return super.g(container, this.c() - index - 1);
+        public Object instantiateItem(ViewGroup container, int index) {
+            return super.instantiateItem(container, this.getCount() - index - 1);
         }
 
         @Override
-        public void l(ViewGroup container, int index, Object object) {
-            super.l(container, this.lastCount - index - 1, object);
+        public void setPrimaryItem(ViewGroup container, int index, Object object) {
+            super.setPrimaryItem(container, this.lastCount - index - 1, object);
 
         }
 
         public final int reversePosition(int index) {
-            return this.c() - index - 1;
+            return this.getCount() - index - 1;
         }
 
         private RTLViewPager outerPager() {

@@ -13,8 +13,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
 import app.home.faq.AnswerNode
-import app.core.lib.shared.main.list.tree.recycler.base.ViewHolder
-import app.core.lib.shared.main.list.tree.recycler.item.TreeNode
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.adapter.ItemViewHolder as ViewHolder
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeNode
+import androidx.core.content.ContextCompat
 import app.support.device.SupportHelper
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
 import wifisecurity.ufovpn.android.R
@@ -46,7 +47,7 @@ class AnswerItem() : TreeNode<AnswerNode>() {
                 val urlSpans = sb.getSpans(0, text.length, URLSpan::class.java)
                 for (i in urlSpans.indices) {
                     sb.setSpan(ForegroundColorSpan(
-                            j1.d.b.c.a.v1(CalbeVex.context, R.color.home_blue_text)), sb.getSpanStart(urlSpans[i]),
+                            ContextCompat.getColor(CalbeVex.context, R.color.home_blue_text)), sb.getSpanStart(urlSpans[i]),
                             sb.getSpanEnd(urlSpans[i]), Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 }
             } catch (e: Exception) {
@@ -82,7 +83,7 @@ class AnswerItem() : TreeNode<AnswerNode>() {
          * super is not called, so the span is not underlined; only its color is set.
          */
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = (j1.d.b.c.a.v1(CalbeVex.context, R.color.home_blue_text))
+            ds.color = (ContextCompat.getColor(CalbeVex.context, R.color.home_blue_text))
         }
     }
 }

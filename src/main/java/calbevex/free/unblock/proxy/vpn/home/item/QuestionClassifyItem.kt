@@ -6,10 +6,10 @@ import android.widget.ImageView
 import androidx.annotation.Keep
 
 import calbevex.free.unblock.proxy.vpn.home.model.QuestionClassify
-import calbevex.free.unblock.proxy.vpn.widget.recycler.tree.base.TreeViewHolder
-import calbevex.free.unblock.proxy.vpn.widget.recycler.tree.factory.ItemHelperFactory
-import calbevex.free.unblock.proxy.vpn.widget.recycler.tree.item.TreeGroupItem
-import calbevex.free.unblock.proxy.vpn.widget.recycler.tree.item.TreeNodeItem
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.adapter.ItemViewHolder as TreeViewHolder
+import app.support.device.AppUtils
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeParentNode as TreeGroupItem
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeNode as TreeNodeItem
 
 import wifisecurity.ufovpn.android.R
 
@@ -19,7 +19,7 @@ class QuestionClassifyItem : TreeGroupItem<QuestionClassify> (){
      * An always-expanded group can expand while collapsed, but once open it can never collapse
      * again.
      */
-    override fun isCanExpand(): Boolean {
+    fun isCanExpand(): Boolean {
         return data.alwaysExpand  == false || !isExpand
     }
 
@@ -27,9 +27,9 @@ class QuestionClassifyItem : TreeGroupItem<QuestionClassify> (){
         return R.layout.layout_item_question_classify
     }
 
-    override fun initChildList(item: QuestionClassify?): MutableList<TreeNodeItem<Any>> {
+    override fun initChildList(item: QuestionClassify?): List<TreeNodeItem<Any>> {
         // Throws if called with a null item.
-        return ItemHelperFactory.createItems(item!!.questionList, this)
+        return AppUtils.createTreeItems(item!!.questionList, this) as List<TreeNodeItem<Any>>
     }
 
     override fun onBindViewHolder(viewHolder: TreeViewHolder) {

@@ -3,10 +3,10 @@ package calbevex.free.unblock.proxy.vpn.home.item
 import android.widget.ImageView
 import androidx.annotation.Keep
 import app.home.faq.QuestionNode
-import app.core.lib.shared.main.list.tree.recycler.base.ViewHolder
-import app.core.lib.shared.main.list.tree.recycler.item.TreeNode
-import app.core.lib.shared.main.list.tree.recycler.item.TreeParentNode
-import app.core.lib.shared.main.support.helper.ItemHelperFactory
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.adapter.ItemViewHolder as ViewHolder
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeNode
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeParentNode
+import app.support.device.AppUtils
 import wifisecurity.ufovpn.android.R
 
 @Keep
@@ -30,23 +30,23 @@ class QuestionItem() : TreeParentNode<QuestionNode>() {
      */
     override fun initChildList(data: QuestionNode?): List<TreeNode<Any>> {
         val items = data?.let {
-            ItemHelperFactory.createItems(it.answer, this)
+            AppUtils.createTreeItems(it.answers, this) as List<TreeNode<Any>>
         }
         return items!!
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder) {
 
-        viewHolder.setText(R.id.tv_question, data.getQuestionText())
+        viewHolder.setText(R.id.tv_question, data.questionText)
         // The arrow follows the node's isExpand, while the divider below follows
-        // data.isExpanded(). The two are read separately.
+        // data.expanded. The two are read separately.
         if (isExpand) {
             viewHolder.setImageResource(R.id.img_question_arrow, R.drawable.arrow_down)
         } else {
             viewHolder.setImageResource(R.id.img_question_arrow, R.drawable.arrow_right)
         }
 
-        if (data.isExpanded()) {
+        if (data.expanded) {
             // The divider is shown only while the question is collapsed.
             viewHolder.setVisible(R.id.view_line, false)
         } else {

@@ -17,7 +17,8 @@ import com.gallarel.framework.ex.ColorEx
 import com.gallarel.framework.ex.StatusBarEx
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 
-import calbevex.free.unblock.proxy.vpn.base.utils.AppUtils
+import app.support.device.SupportHelper
+import calbevex.free.unblock.proxy.vpn.slide.FeedbackActivity
 
 import wifisecurity.ufovpn.android.R
 
@@ -29,7 +30,7 @@ class FAQDetailActivity: DarkmagicAppCompatActivity(), View.OnClickListener {
     // 联系客服
     inner class ContactSpan : ClickableSpan() {
         override fun onClick(widget: View) {
-            AppUtils.sendEmail(this@FAQDetailActivity)
+            SupportHelper.sendFeedbackEmail(this@FAQDetailActivity)
         }
 
         /**

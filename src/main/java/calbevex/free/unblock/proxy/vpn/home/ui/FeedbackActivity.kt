@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gallarel.framework.ex.ActivityEx
 import com.gallarel.framework.ex.ResourceEx
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
-import com.gallarel.framework.utils.NetworkUtils
+import app.util.NetworkUtils
 
 import java.io.File
 import java.io.FileOutputStream
@@ -45,7 +45,7 @@ import org.json.JSONObject
 
 import calbevex.free.unblock.proxy.vpn.account.AccountManager
 import calbevex.free.unblock.proxy.vpn.base.UriFileBitmapTool
-import calbevex.free.unblock.proxy.vpn.base.manager.AnalyticsManager
+import analytics.EventTracker as AnalyticsManager
 import calbevex.free.unblock.proxy.vpn.base.manager.IpManager
 import calbevex.free.unblock.proxy.vpn.base.manager.LogManager
 import calbevex.free.unblock.proxy.vpn.base.utils.AppUtils

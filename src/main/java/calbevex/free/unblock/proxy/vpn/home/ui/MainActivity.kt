@@ -21,47 +21,49 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.Group
 import androidx.drawerlayout.widget.DrawerLayout
-import app.vpn.client.core.shared.account.AccountManager
-import app.vpn.client.core.shared.account.AccountRefresher
+import app.account.ui.MainConfig as AccountManager
+import app.account.ui.EnterCodeDialog as AccountRefresher
 import app.vpn.client.core.shared.account.AccountSync
-import app.vpn.client.core.shared.ads.cache.AdLoader
-import app.vpn.client.core.shared.common.LocationUtils
-import app.vpn.client.core.shared.common.analytics.Analytics
+import app.ad.nativeload.AdCache
+import app.ads.flow.BannerAdPresenter
+import app.lifecycle.ServerConfig as LocationUtils
+import analytics.EventTracker as Analytics
 import app.vpn.client.core.shared.common.dialog.CommonDialog
-import app.vpn.client.core.shared.common.dialog.builder.DialogBuilder
-import app.vpn.client.core.shared.common.helper.MarketHelper
-import app.vpn.client.core.shared.common.helper.changeVpnState
-import app.vpn.client.core.shared.common.helper.watchRewardVideo
-import app.vpn.client.core.shared.common.loading.LoadingView
+import app.dialog.CustomDialog
+import app.vpn.client.core.shared.common.dialog.*
+import app.vpn.client.core.shared.storage.prefs.*
+import app.dialog.CustomDialog.Builder as DialogBuilder
+import app.support.device.SupportHelper
+import app.widget.LoadingOverlay as LoadingView
 import app.vpn.client.core.shared.home.HomeFlags
 import app.vpn.client.core.shared.home.VpnNotification
-import app.vpn.client.core.shared.home.config.HomeConfig
-import app.vpn.client.core.shared.home.presenter.DisconnectAdAction
-import app.vpn.client.core.shared.home.presenter.DrawerStateListener
-import app.vpn.client.core.shared.home.presenter.MainPresenter
-import app.vpn.client.core.shared.home.presenter.MainView
-import app.vpn.client.core.shared.home.presenter.NetworkTipClickListener
-import app.vpn.client.core.shared.home.presenter.NoGoogleDialogListener
-import app.vpn.client.core.shared.home.presenter.NoTimesDialogListener
-import app.vpn.client.core.shared.home.presenter.NotificationStopAction
-import app.vpn.client.core.shared.home.presenter.ProfileConnectAction
-import app.vpn.client.core.shared.home.presenter.ProfileJumpConnectAction
-import app.vpn.client.core.shared.home.presenter.ProtocolAdAction
-import app.vpn.client.core.shared.home.presenter.ProtocolCancelListener
-import app.vpn.client.core.shared.home.presenter.ProtocolConfirmListener
-import app.vpn.client.core.shared.home.presenter.RestoreDialogListener
-import app.vpn.client.core.shared.home.presenter.SignInDialogListener
-import app.vpn.client.core.shared.home.presenter.SmartConnectAction
-import app.vpn.client.core.shared.home.presenter.SmartJumpConnectAction
-import app.vpn.client.core.shared.home.presenter.SwitchAppClickListener
-import app.vpn.client.core.shared.home.presenter.WatchDialogCloseListener
-import app.vpn.client.core.shared.home.presenter.WinPremiumCloseListener
+import app.home.config.HomeConfig
+import app.home.actions.DialogNativeTracker as DisconnectAdAction
+import app.home.actions.EmptyDrawerListener as DrawerStateListener
+import app.home.actions.ConnectPresenter as MainPresenter
+import app.home.actions.MainPageHost as MainView
+import app.home.actions.HideViewListener as NetworkTipClickListener
+import app.account.status.EmptyDialogListener as NoGoogleDialogListener
+import app.home.actions.PremiumDialogListener as NoTimesDialogListener
+import app.home.actions.ResetLambda as NotificationStopAction
+import app.home.actions.MainConnectAction as ProfileConnectAction
+import app.home.actions.ConnectStatusAction as ProfileJumpConnectAction
+import app.home.actions.DialogNativeBinder as ProtocolAdAction
+import app.home.actions.CancelProtocolSwitchListener as ProtocolCancelListener
+import app.home.actions.DisconnectProtocolListener as ProtocolConfirmListener
+import app.home.actions.AdDialogListener as RestoreDialogListener
+import app.home.actions.AccountDialogListener as SignInDialogListener
+import app.home.actions.ConnectButtonHighlight as SmartConnectAction
+import app.home.actions.BridgeSetter as SmartJumpConnectAction
+import app.home.actions.OpenUrlOrAppListener as SwitchAppClickListener
+import app.home.actions.DismissClickListener as WatchDialogCloseListener
+import app.home.actions.ConnectButtonListener as WinPremiumCloseListener
 import app.vpn.client.core.shared.home.stack.ViewStack
-import app.vpn.client.core.shared.restore.RestorePurchaseTask
-import app.vpn.client.core.shared.storage.prefs.RemoteConfig
+import app.account.status.AccountStatusHelper as RestorePurchaseTask
+import app.config2.VideoConfig as RemoteConfig
 import app.vpn.client.core.shared.storage.prefs.ServerProfile
-import app.vpn.client.core.shared.storage.prefs.UserPrefs
-import app.vpn.client.core.shared.storage.prefs.VpnPrefs
+import app.config2.MainConfig as UserPrefs
+import app.config2.ProfileConfig as VpnPrefs
 import com.bumptech.glide.Glide
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.navigation.NavigationView
@@ -74,10 +76,10 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 import lib.connect.vpn.state.TimeManager
 import lib.connect.vpn.state.VpnStatus
-import lib.framework.core.event.bus.EventBus
-import lib.framework.core.prefs.Preferences
-import lib.framework.core.util.log.Logger
-import lib.ui.widget.toast.ToastUtils
+import app.broadcast.IntentBroadcaster as EventBus
+import app.prefs.PreferenceStore as Preferences
+import app.util.FeedbackLog
+import android.widget.Toast
 import org.json.JSONObject
 import calbevex.free.unblock.proxy.vpn.account.AccountInfoActivity
 import calbevex.free.unblock.proxy.vpn.account.NewAccountActivity
@@ -98,17 +100,17 @@ import calbevex.free.unblock.proxy.vpn.slide.InviteActivity
 import calbevex.free.unblock.proxy.vpn.slide.KillSwitchActivity
 import calbevex.free.unblock.proxy.vpn.slide.LanguageActivity
 import calbevex.free.unblock.proxy.vpn.slide.ProtocolActivity
-import unnamed.CodeActions
-import unnamed.ConnectedActions
-import unnamed.DailyRewardClickListener
-import unnamed.DialogActionListener
-import unnamed.DisconnectClickListener
-import unnamed.ProNoTimeCallback
+import unnamed.DaySignClickListener as DailyRewardClickListener
+import unnamed.DismissAndRunListener as DialogActionListener
+import unnamed.DisconnectTipClickListener as DisconnectClickListener
+import unnamed.MainActivityLambda as ProNoTimeCallback
 import unnamed.ProtocolActions
-import unnamed.SlideActions
-import unnamed.TipAccountActions
-import unnamed.UpgradeClickListener
-import unnamed.WatchDialogClickListener
+import unnamed.ServiceActionLambda
+import unnamed.ServiceStateUpdater
+import unnamed.ConnectionReportLambda
+import unnamed.ShareActionLambda as SlideActions
+import unnamed.DownloadClickListener as UpgradeClickListener
+import unnamed.PurchaseDialogListener as WatchDialogClickListener
 import wifisecurity.ufovpn.android.R
 
 /**
@@ -135,13 +137,13 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
     var goPremiumItem: View? = null
     lateinit var checkBox: CheckBox
     var forbiddenView: View? = null
-    var networkTipView: View? = null
-    var upgradeView: View? = null
+    @JvmField var networkTipView: View? = null
+    @JvmField var upgradeView: View? = null
     var adDialogView: View? = null
     var rewardResultView: View? = null
     var winPremiumTipView: View? = null
-    var disconnectView: View? = null
-    var protocolView: View? = null
+    @JvmField var disconnectView: View? = null
+    @JvmField var protocolView: View? = null
     var restoreHelper: LoadingView? = null
 
     // Set while the "switch app" notice is shown; back press is ignored then.
@@ -151,8 +153,8 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
      * Compared in the get-more click against server + "_" + locationId of the current profile.
      */
     var rewardServerKey: String? = null
-    var pendingView: View? = null
-    var countDownTimer: CountDownTimer? = null
+    @JvmField var pendingView: View? = null
+    @JvmField var countDownTimer: CountDownTimer? = null
     var connectStartTime = 0L
     var viewCache: HashMap<Int, View?>? = null
 
@@ -162,7 +164,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
      * Snapshot taken at construction. onResume refreshes it after updating the connect-button
      * image.
      */
-    var isPremium: Boolean = AccountManager.getInstance().isPremium()
+    @JvmField var isPremium: Boolean = AccountManager.getInstance().isPro()
     var incentiveEnabled: Boolean
 
     init {
@@ -197,9 +199,9 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
         if (action != null && action == "com.darkmagic.android.framework.message.event.ACTION_tip_account") {
             // Premium users always get the PREMIUM action, whatever the extras say.
             if (isPremium) {
-                postAction(TipAccountActions.PREMIUM)
+                postAction(ServiceStateUpdater.instance)
             } else if (intent.getIntExtra("keyTip", 0) != 0) {
-                postAction(TipAccountActions.TIP)
+                postAction(ServiceStateUpdater.instanceAlt)
             } else {
                 val prefs: Preferences = UserPrefs.getInstance()
                 // Shown at most once while gift_everyday stays true, and only after the first
@@ -207,12 +209,12 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                 // cannot show it again.
                 if (incentiveEnabled && !isNetworkDisconnected() && !prefs.getBoolean("gift_everyday", false)) {
                     if (HomeConfig.getInstance().getActiveDays() > 1) {
-                        prefs.preferences.edit().putBoolean("gift_everyday", true).apply()
+                        prefs.prefs.edit().putBoolean("gift_everyday", true).apply()
                         showDailyRewardDialog()
                         return
                     }
                 }
-                postAction(TipAccountActions.DAILY)
+                postAction(ServiceStateUpdater.instanceAltTwo)
             }
         }
     }
@@ -231,7 +233,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                     if (isNetworkDisconnected() || VpnStatus.stopping.getAndSet(true)) {
                         return
                     }
-                    changeVpnState(this, BaseService.State.Stopping)
+                    onVpnStateChanged(BaseService.State.Stopping, false, false)
                     return
                 }
                 // Connected: ask before disconnecting
@@ -281,12 +283,12 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                             if (!isFinishing && !isDestroyed) {
                                 // The holder is created before the dialog exists so the click
                                 // listeners can dismiss it. It is filled right after build().
-                                val dialogRef = Ref.ObjectRef<Dialog?>()
+                                val dialogRef = Ref.ObjectRef<CustomDialog?>()
                                 val builder = DialogBuilder(this)
                                 builder.setLayout(R.layout.dialog_connect_pro_but_notime)
-                                builder.applyStyle()
-                                builder.setOnClick(R.id.tv_to_add_ok, DialogActionListener(2, dialogRef, onAddTime))
-                                builder.setOnClick(R.id.tv_connect_free, DialogActionListener(3, dialogRef, onConnectFree))
+                                builder.setDefaultWidth()
+                                builder.setClickListener(R.id.tv_to_add_ok, DialogActionListener(2, dialogRef, onAddTime))
+                                builder.setClickListener(R.id.tv_connect_free, DialogActionListener(3, dialogRef, onConnectFree))
                                 val dialog = builder.build()
                                 dialogRef.element = dialog
                                 dialog.show()
@@ -303,7 +305,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                 // mode.
                 val profile2 = currentProfile
                 if (profile2.server != null && profile2.locationId != null && !profile2.isSmart) {
-                    MainPresenter.connectFrom = from
+                    MainPresenter.connectMode = from
                     postAction(ProfileConnectAction(this, "big-connect-button"))
                 } else {
                     postAction(SmartConnectAction("big-connect-button"))
@@ -347,7 +349,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
             }
             return
         }
-        postAction { it.showRewardAd(specificTime) }
+        postAction(StartCountdownAction(specificTime))
     }
 
     fun checkSmartReset() {
@@ -390,10 +392,10 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
         if (intent != null) {
             startActivityForResult(intent, 1)
             CalbeVex.skipStartCheck = true
-            Logger.log()
+            FeedbackLog.isDebug()
             return false
         }
-        Logger.log()
+        FeedbackLog.isDebug()
         return true
     }
 
@@ -440,13 +442,13 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
             Analytics.getInstance().logEvent("switch_protocol_show")
         } else {
             // When not connected, the protocol is stored at once.
-            VpnPrefs.getInstance().setProtocol(protocol)
+            VpnPrefs.getInstance().setProxyMode(protocol)
         }
     }
 
     fun reconnectVpn(forceReconnect: Boolean, reason: String) {
-        MainPresenter.connectFrom = "direct"
-        postAction { it.connect(currentProfile, forceReconnect, reason) }
+        MainPresenter.connectMode = "direct"
+        postAction { it.connectTo(currentProfile, forceReconnect, reason) }
     }
 
     /**
@@ -469,7 +471,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
             }
         }
         // The next reward-result ad is preloaded once the dialog is dismissed.
-        AdLoader.preload(CalbeVex.context, AdPosition.REWARD_RESULT_NATIVE_AD, null)
+        AdCache.loadAd(CalbeVex.context, AdPosition.REWARD_RESULT_NATIVE_AD, null)
     }
 
     fun setProtocolsEnabled(enable: Boolean) {
@@ -646,9 +648,9 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
      * premium users too. In the foreground, premium users get no result screen.
      */
     override fun showConnectResult(isConnect: Boolean) {
-        Logger.log()
+        FeedbackLog.isDebug()
         if (!CalbeVex.getInstance().isForeground()) {
-            postAction { it.onResultPending() }
+            postAction { BannerAdPresenter.resultShowPending = true }
             return
         }
         if (isPremium) {
@@ -680,6 +682,9 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
         if (forceUpgrade) {
             lineView.visibility = View.GONE
             tvCancel.visibility = View.GONE
+        } else {
+            lineView.visibility = View.VISIBLE
+            tvCancel.visibility = View.VISIBLE
         }
         // The upgrade info must carry at least one content entry. Only the first one is shown.
         val content = upgradeInfo.contents[0] as UpgradeInfo.Content
@@ -692,6 +697,8 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
         rtlTextView.layoutParams = ViewGroup.LayoutParams(-2, -2)
         rtlTextView.gravity = Gravity.CENTER_VERTICAL
         rtlTextView.text = content.content
+        // Cleared first so a repeated call does not stack the content rows.
+        contentLayout.removeAllViews()
         contentLayout.addView(rtlTextView)
         if (!forceUpgrade) {
             viewStack.views.push(upgradeView)
@@ -715,7 +722,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
             } else if (countryCode == "FREE") {
                 imgFlag.setImageResource(R.mipmap.ic_free_server)
             } else {
-                imgFlag.setImageResource(LocationUtils.getFlagRes(countryCode))
+                imgFlag.setImageResource(LocationUtils.getFlagResId(countryCode))
             }
             val profile2 = currentProfile
             val location = if (profile2.isSpecial) {
@@ -730,7 +737,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
         // In smart mode while connected, the label shows the country and server actually in use.
         // Otherwise it shows the generic smart label.
         if (VpnStatus.isConnected() && countryCode != null) {
-            imgFlag.setImageResource(LocationUtils.getFlagRes(countryCode))
+            imgFlag.setImageResource(LocationUtils.getFlagResId(countryCode))
             tvLocation.text = LocationUtils.getCountryName(this, countryCode) + ":" + currentProfile.server
             return
         }
@@ -739,13 +746,13 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
     }
 
     fun showDailyRewardDialog() {
-        val dialogRef = Ref.ObjectRef<Dialog?>()
+        val dialogRef = Ref.ObjectRef<CustomDialog?>()
         val builder = DialogBuilder(this)
         builder.setLayout(R.layout.layout_perday_reward)
-        builder.applyStyle()
-        builder.setOnClick(R.id.img_close, View.OnClickListener { dialogRef.element?.dismiss() })
-        builder.setOnClick(R.id.btn_get, DailyRewardClickListener(0, this, dialogRef))
-        builder.setOnClick(R.id.view_triple, DailyRewardClickListener(1, this, dialogRef))
+        builder.setDefaultWidth()
+        builder.setClickListener(R.id.img_close, View.OnClickListener { dialogRef.element?.dismiss() })
+        builder.setClickListener(R.id.btn_get, DailyRewardClickListener(0, this, dialogRef))
+        builder.setClickListener(R.id.view_triple, DailyRewardClickListener(1, this, dialogRef))
         val dialog = builder.build()
         dialogRef.element = dialog
         dialog.show()
@@ -753,7 +760,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
     }
 
     override fun onVpnStateChanged(state: BaseService.State, showTip: Boolean, isInitialize: Boolean) {
-        Logger.log()
+        FeedbackLog.isDebug()
         VpnStatus.updateState(state)
         // Protocol buttons are disabled only while connecting.
         setProtocolsEnabled(state != BaseService.State.Connecting)
@@ -771,14 +778,14 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
             2 /* Connected */ -> {
                 connectActionEnabled = true
                 if (HomeFlags.connectedTipEnabled) {
-                    postAction(ConnectedActions.SHOW_TIP)
+                    postAction(ConnectionReportLambda.zero)
                 }
                 btnConnect.setState(ElvesConnectButton.State.CONNECTED, TimeManager.getInstance().getConnectedTime())
-                postAction(ConnectedActions.CONNECTED)
+                postAction(ConnectionReportLambda.one)
                 updateServerFlag()
                 connectStartTime = 0L
-                AdLoader.preload(CalbeVex.context, AdPosition.CONNECT_AD, null)
-                Analytics.getInstance().setConnected(true)
+                AdCache.loadAd(CalbeVex.context, AdPosition.CONNECT_AD, null)
+                Analytics.getInstance().updateConnectionInfo(true)
             }
             3 /* Stopping */ -> {
                 if (connectStartTime == 0L) {
@@ -795,11 +802,11 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                 btnConnect.setState(ElvesConnectButton.State.NORMAL, 0L)
                 updateServerFlag()
                 connectStartTime = 0L
-                Analytics.getInstance().setConnected(false)
+                Analytics.getInstance().updateConnectionInfo(false)
             }
             else -> {
                 connectActionEnabled = true
-                Analytics.getInstance().setConnected(false)
+                Analytics.getInstance().updateConnectionInfo(false)
             }
         }
     }
@@ -817,7 +824,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
             if (isNetworkDisconnected()) {
                 return
             }
-            Logger.log()
+            FeedbackLog.isDebug()
             // A new city is ignored while a connect or stop is in progress. The toast at the end
             // of this function is shown instead.
             if (VpnStatus.state != BaseService.State.Connecting && VpnStatus.state != BaseService.State.Stopping) {
@@ -833,7 +840,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                 val specialFlag = data.getStringExtra("key_special_flag") ?: ""
                 val chooseNotConnect = data.getBooleanExtra("key_choose_not_connect", false)
                 if (requestCode == 2) {
-                    MainPresenter.connectFrom = "choose"
+                    MainPresenter.connectMode = "choose"
                 } else if (requestCode == 9) {
                     val type = data.getStringExtra("key_type")
                     if (!isPremium && type != null) {
@@ -844,13 +851,13 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                             }
                         } else if (type == "rewarded") {
                             if (TimeManager.getInstance().getRemainingSeconds() <= 0) {
-                                val dialogRef = Ref.ObjectRef<Dialog?>()
+                                val dialogRef = Ref.ObjectRef<CustomDialog?>()
                                 val builder = DialogBuilder(this)
                                 builder.setLayout(R.layout.layout_dialog_to_watch)
-                                builder.applyStyle()
-                                builder.setOnClick(R.id.img_dialog_watch_close, WatchDialogCloseListener(dialogRef))
-                                builder.setOnClick(R.id.btn_alert_watch, WatchDialogClickListener(0, this, dialogRef))
-                                builder.setOnClick(R.id.btn_alert_purchase, WatchDialogClickListener(1, this, dialogRef))
+                                builder.setDefaultWidth()
+                                builder.setClickListener(R.id.img_dialog_watch_close, WatchDialogCloseListener(dialogRef))
+                                builder.setClickListener(R.id.btn_alert_watch, WatchDialogClickListener(0, this, dialogRef))
+                                builder.setClickListener(R.id.btn_alert_purchase, WatchDialogClickListener(1, this, dialogRef))
                                 val dialog = builder.build()
                                 dialogRef.element = dialog
                                 dialog.show()
@@ -892,7 +899,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                 }
                 return
             }
-            ToastUtils.show(this, getString(R.string.toast_connecting_warning), 1)
+            Toast.makeText(this, getString(R.string.toast_connecting_warning), Toast.LENGTH_LONG).show()
         }
 
         when (resultCode) {
@@ -906,7 +913,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
             // The positive result codes below are set by the screens this activity opens, not by
             // the platform.
             1 -> dealResultConnect()
-            2 -> watchRewardVideo(this)
+            2 -> requestRewardAd(0, true)
             3 -> {
                 val drawerLayout = findCachedView(R.id.drawer) as DrawerLayout
                 val drawerView = findCachedView(R.id.navigation) as NavigationView
@@ -1075,13 +1082,13 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
             handled = false
         }
         if (!handled) {
-            postAction { it.onHomeCreated(dailyRewardShown) }
+            postAction(ToggleFlagAction(Ref.BooleanRef().also { it.element = dailyRewardShown }))
         }
         // The flag lives in the companion object, so onFirstLaunch runs once per process, not once
         // per activity instance.
         if (isFirstLaunch) {
             isFirstLaunch = false
-            postAction { it.onFirstLaunch() }
+            postAction(ResetAction)
         }
         val goPremium = findViewById<View>(R.id.item_go_premium) as View
         goPremiumItem = goPremium
@@ -1203,11 +1210,11 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
         handleNotifyIntent()
     }
 
-    override fun onResume() {
+    public override fun onResume() {
         super.onResume()
         isNetworkDisconnected()
         if (AccountManager.getInstance().isLoggedIn()) {
-            val accountType = AccountManager.getInstance().getAccountType()
+            val accountType = AccountManager.getInstance().getUserType()
             if (accountType != "purchase" && accountType != "charge") {
                 val imgView = findCachedView(R.id.img_logo) as ImageView
                 imgView.setImageResource(R.mipmap.ic_free)
@@ -1239,13 +1246,13 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                         val rootView = findViewById<View>(R.id.root_view) as ViewGroup
                         restoreHelper = LoadingView(rootView)
                     }
-                    restoreHelper?.show(CalbeVex.context)
-                    RestorePurchaseTask(WeakReference(this)).start()
+                    restoreHelper?.showLoadingView(CalbeVex.context)
+                    RestorePurchaseTask(WeakReference(this)).refreshAccountStatus()
                 }
                 "calbevex.free.unblock.proxy.vpn.notification" -> {
                     if (VpnStatus.state == BaseService.State.Stopping && VpnNotification.stopClicked) {
-                        EventBus.send("com.darkmagic.android.framework.message.event.ACTION_stop_vpn")
-                        postAction(NotificationStopAction.INSTANCE)
+                        EventBus.sendAction("com.darkmagic.android.framework.message.event.ACTION_stop_vpn")
+                        postAction(NotificationStopAction)
                     }
                 }
                 "calbevex.free.unblock.proxy.vpn.LOAD_AD" -> {
@@ -1256,7 +1263,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                         isNotEnough -> Analytics.getInstance().logEvent("remain_video_15_click_more")
                         else -> Analytics.getInstance().logEvent("remain_video_click_more")
                     }
-                    watchRewardVideo(this)
+                    requestRewardAd(0, true)
                 }
             }
         }
@@ -1264,10 +1271,10 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
         setIntent(Intent())
         // initialize = true only refreshes the selection from prefs. It never opens the confirm
         // overlay.
-        switchProtocol(VpnPrefs.getInstance().getProtocol(), true)
+        switchProtocol(VpnPrefs.getInstance().getProxyMode(), true)
         // Premium state and incentive settings are read fresh on every resume because they can
         // change while the screen is in the background. The incentive rule is the same as in init.
-        val premium = AccountManager.getInstance().isPremium()
+        val premium = AccountManager.getInstance().isPro()
         val config: Preferences = RemoteConfig.getInstance()
         val enable = config.getBoolean("incentive_enable", true)
         val incentive: Boolean
@@ -1299,9 +1306,9 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
         }
         val elvesImage: ElvesImage = btnConnect.elvesImage
         // The image is redrawn only when premium state actually changes.
-        if (premium != elvesImage.isPremium) {
-            elvesImage.isPremium = premium
-            elvesImage.updateImage(elvesImage.vpnState != BaseService.State.Connected)
+        if (premium != elvesImage.isVip) {
+            elvesImage.isVip = premium
+            elvesImage.updateBitmap(elvesImage.state != BaseService.State.Connected)
             elvesImage.invalidate()
         }
         if (isPremium != premium) {
@@ -1367,8 +1374,8 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                     val rootView = findViewById<View>(R.id.root_view) as ViewGroup
                     restoreHelper = LoadingView(rootView)
                 }
-                restoreHelper?.show(CalbeVex.context)
-                RestorePurchaseTask(WeakReference(this)).start()
+                restoreHelper?.showLoadingView(CalbeVex.context)
+                RestorePurchaseTask(WeakReference(this)).refreshAccountStatus()
             }
             R.id.item_code -> {
                 StatisticFilter.log("action", "click to input code for premium")
@@ -1378,8 +1385,8 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                     // A logged-in user has the account refreshed before the redeem action is
                     // posted. Others get the sign-in prompt, shown only while the activity is
                     // alive.
-                    AccountRefresher(this).refresh {
-                        postAction(CodeActions.REDEEMED)
+                    AccountRefresher(this).setupViews {
+                        postAction(ServiceActionLambda.RESTART_SERVICE)
                     }
                 } else if (!isFinishing && !isDestroyed) {
                     showSignInDialog()
@@ -1415,7 +1422,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
             }
             R.id.item_rate -> {
                 Analytics.getInstance().logEvent("slide_click_rate")
-                MarketHelper.openMarket(packageName)
+                SupportHelper.openInStore(packageName)
             }
             R.id.item_share -> {
                 Analytics.getInstance().logEvent("slide_click_share")
@@ -1424,7 +1431,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
             R.id.item_about -> startActivity(Intent(this, AboutActivity::class.java))
             R.id.img_slide_facebook -> {
                 Analytics.getInstance().logEvent("slide_click_facebook")
-                openUrl(LocationUtils.getFacebookUrl())
+                openUrl(LocationUtils.getFacebookLikeText())
             }
             R.id.img_slide_twitter -> {
                 Analytics.getInstance().logEvent("slide_click_twitter")
@@ -1468,21 +1475,21 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                     viewStack.views.push(winPremiumTipView)
                     return
                 }
-                watchRewardVideo(this)
+                requestRewardAd(0, true)
             }
             R.id.btn_watch -> {
-                watchRewardVideo(this)
+                requestRewardAd(0, true)
                 dismissWinPremiumTip()
                 Analytics.getInstance().logEvent("win_click_watch_video")
             }
             R.id.reward_dialog_close -> {
                 dismissRewardDialog()
-                postAction(SlideActions.REWARD_CLOSE)
+                postAction(SlideActions.SET_FLAG)
             }
             R.id.reward_dialog_get_more -> {
                 dismissRewardDialog()
                 StatisticFilter.log("action", "click to watch for more incentive-duration")
-                watchRewardVideo(this)
+                requestRewardAd(0, true)
                 val serverKey = rewardServerKey
                 // The server key has the form server + "_" + locationId; for example, server "s1"
                 // with locationId "7" gives "s1_7". The event is logged only when the key differs
@@ -1534,7 +1541,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
             dialog.negativeText = null
             dialog.negativeColor = R.color.account_text
             dialog.showClose = false
-            dialog.clickListener = NoGoogleDialogListener(this)
+            dialog.clickListener = NoGoogleDialogListener()
             dialog.show()
         }
     }
@@ -1595,6 +1602,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
     }
 
     companion object {
+        @JvmField
         var isFirstLaunch: Boolean = true
     }
 }

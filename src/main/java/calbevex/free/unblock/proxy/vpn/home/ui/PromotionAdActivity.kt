@@ -11,15 +11,15 @@ import calbevex.free.unblock.proxy.vpn.base.view.VideoViewPlayer
 import wifisecurity.ufovpn.android.R
 
 class PromotionAdActivity : DarkmagicAppCompatActivity(), Marker {
-    lateinit var mVideoPlayer: VideoViewPlayer
+    lateinit var videoPlayer: VideoViewPlayer
     val adUrl = "com.example.promoted&referrer=utm_source%3Dpartner%26utm_campaign%3Dpromo"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mVideoPlayer = findViewById<View>(R.id.id_video_player) as VideoViewPlayer
-        mVideoPlayer.setMediaListener(this)
+        videoPlayer = findViewById<View>(R.id.id_video_player) as VideoViewPlayer
+        videoPlayer.setMediaListener(this)
 
-        mVideoPlayer.setOnTouchListener(object : View.OnTouchListener {
+        videoPlayer.setOnTouchListener(object : View.OnTouchListener {
 
             // Any touch event, even the first down, opens the store, returns result code 4 with
             // "done" true, and finishes.
@@ -39,19 +39,19 @@ class PromotionAdActivity : DarkmagicAppCompatActivity(), Marker {
         super.onDestroy()
         // Listeners are cleared before playback stops, so no player callback reaches the finishing
         // activity.
-        mVideoPlayer.setOnErrorListener(null)
-        mVideoPlayer.setOnInfoListener(null)
-        mVideoPlayer.setOnCompletionListener(null)
-        mVideoPlayer.setOnPreparedListener(null)
-        mVideoPlayer.stopPlayback()
-        mVideoPlayer.updateFlags(mVideoPlayer.flags, 32768)
+        videoPlayer.setOnErrorListener(null)
+        videoPlayer.setOnInfoListener(null)
+        videoPlayer.setOnCompletionListener(null)
+        videoPlayer.setOnPreparedListener(null)
+        videoPlayer.stopPlayback()
+        videoPlayer.updateFlags(videoPlayer.flags, 32768)
     }
 
     override fun onPause() {
         super.onPause()
         // Runs on every onPause, not only when the activity is finishing.
-        mVideoPlayer.updateFlags(1, 8194)
-        mVideoPlayer.pause()
+        videoPlayer.updateFlags(1, 8194)
+        videoPlayer.pause()
     }
 
     override fun getLayoutResId(): Int {

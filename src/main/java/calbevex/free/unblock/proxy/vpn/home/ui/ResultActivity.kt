@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group
 import lib.dialog.ui.builder.DialogBuilder
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 import app.vpn.feature.main.core.ads.loader.AdLoader
-import app.vpn.feature.main.core.stats.tracker.EventTracker
+import analytics.EventTracker
 import app.vpn.feature.main.core.stats.tracker.PurchaseTracker
 import app.vpn.feature.main.core.home.prefs.PrefsManager
 import app.vpn.feature.main.core.home.listener.AdLoadListener

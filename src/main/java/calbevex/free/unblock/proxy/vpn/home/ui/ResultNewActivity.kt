@@ -8,6 +8,8 @@ import androidx.constraintlayout.widget.Group
 import app.ad.nativeload.AdCache
 import app.ad.slot.NativeSlot
 import app.config2.ProfileConfig
+import app.intents.AppState
+import lib.connect.vpn.state.TimeManager
 import app.home.actions.NativeAdLoop
 import app.home.actions.ResultAdLoadedHandler
 import analytics.EventTracker
@@ -82,16 +84,16 @@ class ResultNewActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             EventTracker.getInstance().logEvent("disconnected_show")
 
         }
-        val connectedProfile = j1.g.a.d.e.k.e()
+        val connectedProfile = AppState.loadProfile()
         // With no profile, the whole info group is hidden and none of the fields below are filled.
         if(null == connectedProfile){
             (findCachedView(R.id.group_connect_info) as Group).visibility = View.GONE
         } else{
             (findCachedView(R.id.group_connect_info) as Group).visibility = View.VISIBLE
-            val host = connectedProfile.d
-            val city = connectedProfile.c
+            val host = connectedProfile.host
+            val city = connectedProfile.cityName
             val usedProxyMode = ProfileConfig.getInstance().usedProxyMode
-            val code = connectedProfile.b
+            val code = connectedProfile.countryCode ?: ""
 
             if(nationalCode == null || nationalCode.isEmpty()) {
                 (findCachedView(R.id.img_city) as ImageView).setImageResource(ServerConfig.getFlagResId(code))
@@ -107,14 +109,14 @@ class ResultNewActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 // value from 100 to 300 ms, since nextInt(201) gives 0..200.
                 val randomLatencyFailed = Random().nextInt(201) +100
                 val randomLatency = 50
-                val ping_delay = ProfileConfig.getInstance().getLongValue("ss_ping_delay", 0)
+                val ping_delay = ProfileConfig.getInstance().getLong("ss_ping_delay", 0L)
                 val testIndex = if (ping_delay > 1000) randomLatencyFailed else randomLatency
                 durationStr = "Latency: " + testIndex + "ms"
             } else {
                 val currentTime = System.currentTimeMillis()
                 // Elapsed ms formatted as a time of day in GMT. For example, 3725000 ms shows
                 // 01:02:05. Spans of 24 h or more wrap past 23:59:59.
-                val duration = currentTime - j1.g.a.d.m.d().c()
+                val duration = currentTime - TimeManager.getInstance().getConnectedTime()
                 val formatter = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
                 try {
                     // If setting the zone fails, the error is ignored and the formatter keeps the
@@ -153,15 +155,15 @@ class ResultNewActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         // A cached ad is shown at once. With no cache but a request in flight, a loop on the main
         // thread waits for it. Otherwise no ad is shown.
         if (AdCache.hasCachedAd(AdPosition.RESULT_NATIVE_AD)) {
-            val cachedSlot = AdCache.takeCachedAd(AdPosition.RESULT_NATIVE_AD, null);
+            val cachedSlot = AdCache.getCachedAd(AdPosition.RESULT_NATIVE_AD, null);
             if(null != cachedSlot){
-                adHandler.showAd(cachedSlot as NativeSlot);
+                adHandler.invoke(cachedSlot as NativeSlot);
             }
 
-        } else if(AdPosition.RESULT_NATIVE_AD.isRequesting()){
+        } else if(AdPosition.RESULT_NATIVE_AD.isRequesting){
 
             // The job is kept so onStop can cancel it.
-            adJob = GlobalScope.launch(Dispatchers.Main, block = NativeAdLoop(adHandler));
+            adJob = GlobalScope.launch(Dispatchers.Main) { NativeAdLoop(adHandler).run() };
         }
     }
 

@@ -14,23 +14,25 @@ import android.widget.TextView
 
 import androidx.annotation.IdRes
 
-import com.gallarel.framework.net.NetworkUtil
+import android.net.ConnectivityManager
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 
-import data.app.api.net.remote.service.config.ConfigManager
-import data.app.api.net.remote.service.upgrade.UpgradeChecker
+import app.account.tasks.UserAccount as UpgradeChecker
+import app.config2.ProfileConfig
+import app.support.device.SupportHelper
 
-import calbevex.free.unblock.proxy.vpn.base.dialog.CommonDialog
-import calbevex.free.unblock.proxy.vpn.base.utils.AppUtils
+import app.dialog.TipDialog
 import calbevex.free.unblock.proxy.vpn.base.view.RtlTextView
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.UpgradeInfo
 import calbevex.free.unblock.proxy.vpn.slide.AboutActivity
+import calbevex.free.unblock.proxy.vpn.slide.FeedbackActivity
+import calbevex.free.unblock.proxy.vpn.slide.HelpCenterActivity
 import calbevex.free.unblock.proxy.vpn.slide.LanguageActivity
 
 import wifisecurity.ufovpn.android.R
 
 class SettingActivity: DarkmagicAppCompatActivity(), View.OnClickListener {
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_setting
     }
 
@@ -105,7 +107,7 @@ class SettingActivity: DarkmagicAppCompatActivity(), View.OnClickListener {
 
                 // Inside run, this is the connection state; return leaves onClick entirely, so no
                 // fetch starts while offline.
-                NetworkUtil.isConnected().run {
+                ((getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting == true).run {
                     // Offline shows the network tip; online hides any tip left from an earlier
                     // tap.
                     showNetworkTip(!this)
@@ -128,10 +130,10 @@ class SettingActivity: DarkmagicAppCompatActivity(), View.OnClickListener {
             R.id.tv_upgrade -> {
                 // Prefers the app market; otherwise opens the configured upgrade URL, and does
                 // nothing if that URL is empty.
-                if (AppUtils.isMarketInstalled(this)) {
-                    AppUtils.openMarket(packageName)
+                if (SupportHelper.isGooglePlayAvailable(this)) {
+                    SupportHelper.openInStore(packageName)
                 } else {
-                    val url = ConfigManager.getInstance().getUpgradeUrl()
+                    val url = ProfileConfig.getInstance().getString("jump_to_download")
                     if (!TextUtils.isEmpty(url)) {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     }
@@ -162,7 +164,7 @@ class SettingActivity: DarkmagicAppCompatActivity(), View.OnClickListener {
 
             // Only the exact value "force" hides the cancel button; any other value leaves the
             // panel dismissible.
-            forceUpgrade = (info.getUpdate() == "force")
+            forceUpgrade = (info.update == "force")
             if (forceUpgrade) {
                 img.visibility = View.GONE
             } else {
@@ -170,8 +172,8 @@ class SettingActivity: DarkmagicAppCompatActivity(), View.OnClickListener {
             }
 
             // Only the first content entry is shown; an empty contents list throws here.
-            info.getContents()[0].run {
-                title.text = getTitle()
+            info.contents[0].run {
+                title.text = this.title
                 upgrade.text = getString(R.string.upgrade)
 
                 img.setOnClickListener(this@SettingActivity)
@@ -180,7 +182,7 @@ class SettingActivity: DarkmagicAppCompatActivity(), View.OnClickListener {
                 RtlTextView(this@SettingActivity).apply {
                     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     gravity = Gravity.CENTER_VERTICAL
-                    text = getContent()
+                    text = this@run.content
                 }.let {
                     group.addView(it)
                 }
@@ -189,21 +191,21 @@ class SettingActivity: DarkmagicAppCompatActivity(), View.OnClickListener {
     }
 
     private fun buildAndShowDialog(title: String?, content: String?, button: String?) {
-        CommonDialog.Builder().apply {
+        TipDialog(this, R.style.MyDialog).apply {
             // A null or empty title becomes an empty title without the colour.
             title.takeUnless { it.isNullOrEmpty() }?.let {
-                setTitle(it, R.color.account_text)
-            } ?: setTitle("")
-            setContent(content)
-            setSingleButton(true)
-            setButtonText(button)
+                this.title = it
+                titleColorRes = R.color.account_text
+            } ?: run { this.title = "" }
+            detail = content
+            detailGravity = Gravity.CENTER_HORIZONTAL
+            showConfirm = true
+            showCancel = false
+            confirmText = button
+            confirmColorRes = R.color.account_text
             setCancelable(false)
-        }.build(this)?.let { dialog ->
-            dialog.setOnButtonClickListener(object : CommonDialog.OnButtonClickListener {
-                override fun onClick(dialog: CommonDialog) {
-                    dialog.dismiss()
-                }
-            })
+        }.let { dialog ->
+            // The confirm button dismisses the dialog.
             dialog.setCanceledOnTouchOutside(true)
             dialog.show()
         }
@@ -224,7 +226,7 @@ class SettingActivity: DarkmagicAppCompatActivity(), View.OnClickListener {
     private fun fetchUpgradeInfo() {
         // Each callback gets the activity as target, which may be null; every callback then does
         // nothing.
-        UpgradeChecker.check(object : UpgradeCallback(this) {
+        UpgradeChecker.checkUpgrade(object : UpgradeCallback(this) {
             override fun onSuccess(target: SettingActivity?, info: UpgradeInfo) {
                 target?.run {
                     renderUpgrade(info)
@@ -234,13 +236,13 @@ class SettingActivity: DarkmagicAppCompatActivity(), View.OnClickListener {
             // A failed check shows the same already-latest dialog as a check with no upgrade.
             override fun onError(target: SettingActivity?, code: Int, msg: String?) {
                 target?.run {
-                    buildAndShowDialog(null, getString(R.string.already_latest), getString(R.string.OK))
+                    buildAndShowDialog(null, getString(R.string.already_latest), getString(R.string.ok))
                 }
             }
 
             override fun onNoUpgrade(target: SettingActivity?) {
                 target?.run {
-                    buildAndShowDialog(null, getString(R.string.already_latest), getString(R.string.OK))
+                    buildAndShowDialog(null, getString(R.string.already_latest), getString(R.string.ok))
                 }
             }
 

@@ -3,7 +3,7 @@ package calbevex.free.unblock.proxy.vpn.home.ui
 import app.ad.nativeload.AdCache
 import app.ads.flow.RewardAdCountdown
 import app.home.actions.ConnectPresenter
-import app.core.lib.shared.main.support.config.RemoteConfig
+import app.config.RemoteConfigDefaults
 import kotlin.jvm.internal.Ref
 import calbevex.free.unblock.proxy.vpn.ad.adenum.AdPosition
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
@@ -18,7 +18,7 @@ class StartCountdownAction /* synthetic */(val mode: Int) : Function1<ConnectPre
         if (!controller.started) {
             controller.started = true
             controller.elapsed = 0
-            (controller.host.activity as MainActivity).setAdDialogVisible(true)
+            (controller.presenter.view as MainActivity).setAdDialogVisible(true)
             val remainSecond: Long
             // A positive mode forces a 10000 ms countdown and marks an ad as pending. Otherwise
             // the length comes from the "countdown_time" remote value.
@@ -26,7 +26,7 @@ class StartCountdownAction /* synthetic */(val mode: Int) : Function1<ConnectPre
                 controller.pendingAd = 1
                 remainSecond = 10000L
             } else {
-                remainSecond = RemoteConfig.instance.firebaseConfig.getLong("countdown_time")
+                remainSecond = (RemoteConfigDefaults.lazyInstance.value as RemoteConfigDefaults).remoteConfig.getLong("countdown_time")
             }
             var remainTime = Ref.LongRef()
             remainTime.element = remainSecond
@@ -35,8 +35,8 @@ class StartCountdownAction /* synthetic */(val mode: Int) : Function1<ConnectPre
                 remainTime.element = 16000L
             }
             // Ticks every 1000 ms. remainTime is passed as a shared ref.
-            controller.countDownTimer = RewardAdCountdown(controller, mode, remainTime, remainTime.element, 1000L)
-            controller.countDownTimer.start()
+            controller.countDownTimer = RewardAdCountdown(controller, mode, remainTime.element, 1000L)
+            controller.countDownTimer?.start()
             controller.mode = mode
             controller.refreshUi(false)
             if (controller.pendingAd > 0) {

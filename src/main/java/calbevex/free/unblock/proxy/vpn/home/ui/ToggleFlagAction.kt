@@ -7,6 +7,6 @@ class ToggleFlagAction /* synthetic */(val flag: Ref.BooleanRef) : Function1<Con
 
     override operator fun invoke(b: ConnectPresenter) {
         // Passes the inverse of the flag as read when invoked, not when constructed.
-        b.onNetworkAvailable(!flag.element)
+        b.checkNetworkOnce(!flag.element)
     }
 }

@@ -49,7 +49,7 @@ class ConnectButton : View {
     private lateinit var bitmapPaint: Paint
     private lateinit var progressPaint: Paint
     private var viewHeight = 0f
-    private val mContext: Context
+    private lateinit var mContext: Context
 
     constructor(context: Context) : this(context, null)
 

@@ -13,8 +13,7 @@ import android.widget.RelativeLayout
 
 import androidx.core.view.ViewCompat
 
-import b.k.b.h_2
-import b.k.b.i_2
+import androidx.customview.widget.ViewDragHelper
 
 import app.client.core.main.module.DragIds
 import app.client.core.main.module.panel.anim.ExpandAnimatorListener
@@ -53,19 +52,19 @@ class DragPanelLayout : RelativeLayout {
 
     private var dragRange: Int = 0
 
-    inner class DragCallback : h_2() {
+    inner class DragCallback : ViewDragHelper.Callback() {
         private var animator: ObjectAnimator? = null
         private var isExpanded = false
 
-        override fun b(view: View, i: Int): Boolean {
+        override fun tryCaptureView(view: View, i: Int): Boolean {
             return view == findCachedView(DragIds.drag_root)
         }
 
-        override fun b(child: View): Int {
+        override fun getViewVerticalDragRange(child: View): Int {
             return bottomLayout.measuredHeight + edgeMargin
         }
 
-        override fun b(child: View, top: Int, dy: Int): Int {
+        override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
             // The top may overshoot either end by edgeMargin: up to 100 px past the collapsed top
             // and 100 px past the fully opened top.
             return if (top > measuredHeight - topLayout.measuredHeight + edgeMargin)
@@ -75,37 +74,24 @@ class DragPanelLayout : RelativeLayout {
             } else top
         }
 
-        override fun a(releasedChild: View, xvel: Float, yvel: Float) {
+        override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
             val helper = viewDragHelper
             // The fling bounds leave out edgeMargin, so a fling always settles inside the range
             // even after an overshooting drag.
             val minTop = measuredHeight - (findCachedView(DragIds.drag_root) as RelativeLayout).measuredHeight
             val maxTop = measuredHeight - topLayout.measuredHeight
-            if (!helper.u) {
-                throw IllegalStateException("Cannot flingCapturedView outside of a call to Callback#onViewReleased")
-            }
             // Fling the captured view vertically between the expanded and collapsed positions.
-            helper.r.fling(
-                helper.t.left,
-                helper.t.top,
-                helper.m.getXVelocity(helper.d).toInt(),
-                helper.m.getYVelocity(helper.d).toInt(),
-                0,
-                0,
-                minTop,
-                maxTop
-            )
-            helper.d(2)
-            ViewCompat.F(this@DragPanelLayout)
+            helper.flingCapturedView(0, minTop, 0, maxTop)
+            ViewCompat.postInvalidateOnAnimation(this@DragPanelLayout)
         }
 
-        override fun c(state: Int) {
+        override fun onViewDragStateChanged(state: Int) {
             if (state == 1) {
                 pendingLayout = true
             }
         }
 
-        override fun a(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
+        override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
             dragOffset -= dy
             // onLayout reuses this value so that a relayout does not move the dragged panel back.
             this@DragPanelLayout.top = top
@@ -151,6 +137,10 @@ class DragPanelLayout : RelativeLayout {
             postInvalidate()
         }
 
+        fun setCollapseIconVisible(visible: Boolean) {
+            icCollapse.visibility = if (visible) View.VISIBLE else View.GONE
+        }
+
         fun animateTo(expanded: Boolean) {
             // A running animation toward the same state is left alone. One toward the opposite
             // state is cancelled and replaced.
@@ -179,7 +169,7 @@ class DragPanelLayout : RelativeLayout {
 
     private lateinit var bottomLayout: LinearLayout
 
-    private lateinit var viewDragHelper: i_2
+    private lateinit var viewDragHelper: ViewDragHelper
 
     private var pendingLayout: Boolean = false
 
@@ -187,13 +177,13 @@ class DragPanelLayout : RelativeLayout {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         OverScroller(context)
-        viewDragHelper = i_2.a(this, 1.0f, DragCallback())
+        viewDragHelper = ViewDragHelper.create(this, 1.0f, DragCallback())
     }
 
     fun collapse() {
         // The target top matches maxTop from the fling, which leaves only topLayout's height
         // showing.
-        viewDragHelper.b(
+        viewDragHelper.smoothSlideViewTo(
             findCachedView(DragIds.drag_root) as RelativeLayout,
             0,
             measuredHeight - topLayout.measuredHeight
@@ -202,8 +192,8 @@ class DragPanelLayout : RelativeLayout {
     }
 
     override fun computeScroll() {
-        if (viewDragHelper.a(true)) {
-            ViewCompat.F(this)
+        if (viewDragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this)
         }
     }
 
@@ -217,7 +207,7 @@ class DragPanelLayout : RelativeLayout {
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        return viewDragHelper.c(ev)
+        return viewDragHelper.shouldInterceptTouchEvent(ev)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -241,7 +231,7 @@ class DragPanelLayout : RelativeLayout {
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        viewDragHelper.a(event)
+        viewDragHelper.processTouchEvent(event)
         var rootArea = IntArray(2)
         (findCachedView(DragIds.drag_root) as RelativeLayout).getLocationOnScreen(rootArea)
         val isInRoot =

@@ -29,7 +29,7 @@ import wifisecurity.ufovpn.android.R
  * a transient success or failure banner.
  */
 class ElvesConnectButton : ConstraintLayout {
-    private var elvesImage: ElvesImage
+    var elvesImage: ElvesImage
     lateinit var tvTime: TextView
     var btnResult: Button
     var tvFunc: TextView
@@ -41,7 +41,7 @@ class ElvesConnectButton : ConstraintLayout {
     private var handler: Handler? = null
 
     // Refreshes the connection time once per second while connected
-    private val runnable: CancellableAction by lazy {
+    val runnable: CancellableAction by lazy {
         // Reposts itself every 1000 ms until its handler is cleared. The elapsed milliseconds are
         // formatted as a time of day, so 3,725,000 ms shows 01:02:05. The display wraps at 24
         // hours: 25 hours shows 01:00:00.

@@ -42,12 +42,12 @@ class ElvesImage : ImageView {
     private var arcBounds = RectF()
 
     val strokeInset = 2.0f
-    private var isVip = false
+    var isVip = false
 
     private var centerX = 0.0f
     private var centerY = 0.0f
     private var sweepAngle = 30.0f
-    private var startAngle = 0.0f
+    var startAngle = 0.0f
     private var viewWidth = 0.0f
     private var viewHeight = 0.0f
 
@@ -56,7 +56,7 @@ class ElvesImage : ImageView {
     private var sweepShrinking = false
     private var reverseDirection = false
     private var animating = false
-    private var state = State.Idle
+    var state = State.Idle
 
     private var arcPaint = Paint()
     private var bitmapPaint = Paint()

@@ -17,7 +17,7 @@ import wifisecurity.ufovpn.android.R
 class NewConnectButton(context: Context, attributeSet: AttributeSet?) : ConstraintLayout(context, attributeSet) {
 
     private val stateImage: ImageView
-    private val timeText:TextView
+    private lateinit var timeText: TextView
     private val stateText:TextView
     enum class State(val state: String) {
         NORMAL("normal"),

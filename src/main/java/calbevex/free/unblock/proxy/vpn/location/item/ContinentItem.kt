@@ -1,11 +1,12 @@
 package calbevex.free.unblock.proxy.vpn.location.item
 
 import android.view.View
+import android.widget.ImageView
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.annotation.Keep
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
-import calbevex.free.unblock.proxy.vpn.common.helper.ItemHelperFactory
+import app.support.device.AppUtils as ItemHelperFactory
 import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.adapter.ItemViewHolder
 import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeNode
 import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeParentNode
@@ -17,7 +18,7 @@ class ContinentItem : TreeParentNode<ContinentMode>() {
     private fun arrowRotate(target: View, toDown: Boolean, action: () -> Unit) {
         // The flag reverses the direction: expanding with the flag true uses rotate_negative, and
         // expanding with it false uses rotate_positive.
-        val animation: Animation = if (MainConfig.getInstance().isLanguageSupported == toDown) {
+        val animation: Animation = if (MainConfig.isLanguageSupported == toDown) {
             AnimationUtils.loadAnimation(
                 CalbeVex.getAppContext(),
                 R.anim.rotate_negative
@@ -47,7 +48,7 @@ class ContinentItem : TreeParentNode<ContinentMode>() {
         // Without a holder or an arrow view, super is never called, so the node neither expands
         // nor collapses.
         if (h == null) return
-        val target = h.getImageView(R.id.img_arrow) ?: return
+        val target = h.getView<ImageView>(R.id.img_arrow) ?: return
         arrowRotate(target, false) {
             super.onCollapse(h)
         }
@@ -56,7 +57,7 @@ class ContinentItem : TreeParentNode<ContinentMode>() {
 
     override fun onExpand(h: ItemViewHolder?) {
         if (h == null) return
-        val target = h.getImageView(R.id.img_arrow) ?: return
+        val target = h.getView<ImageView>(R.id.img_arrow) ?: return
         arrowRotate(target, true) {
             super.onExpand(h)
         }
@@ -64,8 +65,8 @@ class ContinentItem : TreeParentNode<ContinentMode>() {
 
 
     override fun initChildList(data: ContinentMode?): MutableList<TreeNode<Any>> {
-        if (data != null) throw NullPointerException()
-        return ItemHelperFactory.createTreeItems(null, this)
+        if (data == null) throw NullPointerException()
+        return ItemHelperFactory.createTreeItems(null, this) as MutableList<TreeNode<Any>>
     }
 
 }

@@ -7,13 +7,13 @@ import android.widget.ImageView
 import androidx.annotation.Keep
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
 import app.lifecycle.ServerConfig
-import calbevex.free.unblock.proxy.vpn.common.factory.createTreeItems
+import app.support.device.AppUtils
 import calbevex.free.unblock.proxy.vpn.location.item.ContinentMode.CountryMode
 import calbevex.free.unblock.proxy.vpn.location.item.ContinentMode.CountryMode.CityMode
 import app.ads.prefs.MainConfig
-import calbevex.free.unblock.proxy.vpn.widget.recycler.tree.adapter.ItemViewHolder
-import calbevex.free.unblock.proxy.vpn.widget.recycler.tree.node.TreeNode
-import calbevex.free.unblock.proxy.vpn.widget.recycler.tree.node.TreeParentNode
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.adapter.ItemViewHolder
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeNode
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeParentNode
 import wifisecurity.ufovpn.android.R
 
 @Keep
@@ -52,7 +52,7 @@ class CountryItem : TreeParentNode<CountryMode>() {
 
     private fun arrowRotate(target: View, toDown: Boolean, action: () -> Unit) {
         // The rotation direction is mirrored when the config flag is set
-        val rotate: Animation = if (if (MainConfig.getInstance().isLanguageSupported) !toDown else toDown) {
+        val rotate: Animation = if (if (MainConfig.isLanguageSupported) !toDown else toDown) {
             AnimationUtils.loadAnimation(CalbeVex.getAppContext(), R.anim.rotate_positive)
         } else {
             AnimationUtils.loadAnimation(CalbeVex.getAppContext(), R.anim.rotate_negative)
@@ -70,7 +70,7 @@ class CountryItem : TreeParentNode<CountryMode>() {
         // Null data throws here instead of returning an empty list.
         data ?: throw NullPointerException()
         if (data.isSpecial || data.onlyOneCity == null) {
-            return createTreeItems<CityMode, CityItem>(data.cityList, this) as MutableList<TreeNode<Any>>
+            return AppUtils.createTreeItems(data.cityList, this) as MutableList<TreeNode<Any>>
         } else {
             return null
         }
@@ -135,13 +135,13 @@ class CountryItem : TreeParentNode<CountryMode>() {
             if (data.speedMs == 9999) {
                 viewHolder.setText(R.id.tv_speed, "")
             } else if (data.speedMs == 5000) {
-                viewHolder.setColoredText(R.id.tv_speed, CalbeVex.getAppContext().getString(R.string.slow), 0xFF9B9B9B.toInt())
+                viewHolder.setTextWithColor(R.id.tv_speed, CalbeVex.getAppContext().getString(R.string.slow), 0xFF9B9B9B.toInt())
             } else if (data.speedMs < 300) {
-                viewHolder.setColoredText(R.id.tv_speed, "${data.speedMs} ms", 0xFF29B738.toInt())
+                viewHolder.setTextWithColor(R.id.tv_speed, "${data.speedMs} ms", 0xFF29B738.toInt())
             } else if (data.speedMs < 600) {
-                viewHolder.setColoredText(R.id.tv_speed, "${data.speedMs} ms", 0xFFFFC51F.toInt())
+                viewHolder.setTextWithColor(R.id.tv_speed, "${data.speedMs} ms", 0xFFFFC51F.toInt())
             } else {
-                viewHolder.setColoredText(R.id.tv_speed, CalbeVex.getAppContext().getString(R.string.slow), 0xFF9B9B9B.toInt())
+                viewHolder.setTextWithColor(R.id.tv_speed, CalbeVex.getAppContext().getString(R.string.slow), 0xFF9B9B9B.toInt())
             }
         }
     }

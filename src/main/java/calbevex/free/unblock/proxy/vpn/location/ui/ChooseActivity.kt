@@ -33,9 +33,10 @@ import app.intents.AppPrefs
 import app.ad.nativeload.AdCache
 import analytics.EventTracker
 import app.dialog.CustomDialog
-import ufo.vpn.app.client.core.config.MainConfig
+import app.account.ui.MainConfig
 import ufo.vpn.app.client.core.data.SharedFlags
-import ufo.vpn.app.client.core.data.usage.UsagePrefs
+import app.ads.prefs.MainConfig as UsagePrefs
+import app.config2.VideoConfig
 import app.choose.listener.AdDialogShower
 import app.choose.listener.ChooseCallback
 import app.choose.listener.ChooseSpeedPresenter
@@ -53,7 +54,7 @@ import app.choose.listener.SpeedTestClickAction
 import app.choose.listener.StopVpnClickListener
 import app.choose.listener.SwitchCityDialog
 import ufo.vpn.app.client.core.location.widget.PointerAnimation
-import ufo.vpn.app.client.core.location.widget.tree.adapter.TreeNodeAdapter
+import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.adpater.TreeRecyclerAdapter as TreeNodeAdapter
 
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -67,7 +68,7 @@ import calbevex.free.unblock.proxy.vpn.location.item.ContinentMode
 import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.adpater.TreeRecyclerType
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseActivity
 
-import unnamed.SpeedResultCallback
+import app.choose.listener.SpeedResultCallback
 import unnamed.UiActionLambda
 import unnamed.ClickDismissListener
 import unnamed.DismissDialogListener
@@ -84,38 +85,55 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<ChooseSpeedPresenter>(), Ch
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        /**
+         * The form the list callbacks call backgroundFlagRemoved in: set mask bits 1, 2 and 4 take
+         * the defaults of keepFlag, updateSuccess and skipTimeout.
+         */
+        @JvmStatic
+        fun markLoadedAndRefresh(activity: ChooseActivity, keepFlag: Boolean, updateSuccess: Boolean, skipTimeout: Boolean, mask: Int) {
+            activity.backgroundFlagRemoved(
+                if (mask and 1 != 0) true else keepFlag,
+                if (mask and 2 != 0) false else updateSuccess,
+                if (mask and 4 != 0) false else skipTimeout
+            )
+        }
     }
 
-    val adapter = TreeNodeAdapter(TreeRecyclerType.SHOW_EXPAND, this)
+    @JvmField val adapter = TreeNodeAdapter(TreeRecyclerType.SHOW_EXPAND, this)
     var pointerAnimation: PointerAnimation? = null
 
     var serverListTipView: View? = null
-    var speedAdView: View? = null
-    var extraTipView: View? = null
-    var networkTipView: View? = null
+    @JvmField var speedAdView: View? = null
+    @JvmField var extraTipView: View? = null
+    @JvmField var networkTipView: View? = null
 
     /**
      * Read from MainConfig at construction and re-read in onResume. When it changes, the server
      * list is reloaded for the new tier.
      */
-    var isSubscribed: Boolean
+    var isSubscribed: Boolean = false
     var isSpeedTesting = false
-    var isRefreshing = false
+    @JvmField var isRefreshing = false
     var forceSpeed = false
     var sortDefault = true
     @Volatile
     var speedTestCounter = AtomicInteger(0)
     private var viewCache: HashMap<Int, View>? = null
 
-    private val cityActionHandler = object {
+    val cityActionHandler = CityActionHandler(this)
+
+    class CloseAction(val host: ChooseActivity)
+
+    inner class CityActionHandler(val activity: ChooseActivity) {
         // Checks run in order: smart city first, then subscribers, then free cities, then limited
         // ones. Any other tag gets the subscription dialog.
         fun onCityClick(keyPrefix: String, cityMode: ContinentMode.CountryMode.CityMode) {
-            val mode = cityMode.getTag()
+            val mode = cityMode.tag
             val resultCallback = ConnectCityResult(this, cityMode)
             val controller = SwitchCityDialog(this, cityMode, mode, resultCallback)
             when {
-                cityMode.isSmart() -> controller.showSwitchDialog(true)
+                cityMode.isSmart -> controller.showSwitchDialog(true)
                 isSubscribed -> controller.showSwitchDialog(false)
                 mode == "free" -> controller.showSwitchDialog(false)
                 mode == "limit" -> {
@@ -130,18 +148,18 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<ChooseSpeedPresenter>(), Ch
                             AppPrefs.getInstance().getRemainingTime() > 0 -> controller.showSwitchDialog(false)
                             else -> {
                                 val activity = this@ChooseActivity
-                                val watchAction = UiActionLambda(8, this)
+                                val watchAction = UiActionLambda(8, CloseAction(activity))
                                 // The click listeners are built before the dialog exists, so they
                                 // share this holder. It is filled in after build() so they can
                                 // dismiss the dialog.
-                                val dialogRef = Ref.ObjectRef<Dialog?>()
+                                val dialogRef = Ref.ObjectRef<CustomDialog?>()
                                 dialogRef.element = null
-                                val builder = CustomDialog(activity)
-                                builder.setContentLayout(R.layout.layout_dialog_to_watch)
-                                builder.setupWindow()
-                                builder.setOnClick(R.id.img_dialog_watch_close, DismissDialogClick(dialogRef))
-                                builder.setOnClick(R.id.btn_alert_watch, ClickDismissListener(0, watchAction, dialogRef))
-                                builder.setOnClick(R.id.btn_alert_purchase, ClickDismissListener(1, activity, dialogRef))
+                                val builder = CustomDialog.Builder(activity)
+                                builder.setLayout(R.layout.layout_dialog_to_watch)
+                                builder.setDefaultWidth()
+                                builder.setClickListener(R.id.img_dialog_watch_close, DismissDialogClick(dialogRef))
+                                builder.setClickListener(R.id.btn_alert_watch, ClickDismissListener(0, watchAction, dialogRef as Ref.ObjectRef<Dialog>))
+                                builder.setClickListener(R.id.btn_alert_purchase, ClickDismissListener(1, activity, dialogRef as Ref.ObjectRef<Dialog>))
                                 val dialog = builder.build()
                                 dialogRef.element = dialog
                                 dialog.show()
@@ -152,15 +170,15 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<ChooseSpeedPresenter>(), Ch
                 }
                 else -> {
                     val activity = this@ChooseActivity
-                    val dialogRef = Ref.ObjectRef<Dialog?>()
+                    val dialogRef = Ref.ObjectRef<CustomDialog?>()
                     dialogRef.element = null
-                    val builder = CustomDialog(activity)
-                    builder.setContentLayout(R.layout.dialog_subscription)
-                    builder.setupWindow()
-                    builder.contentView.findViewById<View>(R.id.group_get_all_server).visibility = View.GONE
-                    builder.setOnClick(R.id.btn_subscription_free_trial, OpenPurchaseClick(activity, dialogRef))
-                    builder.setOnClick(R.id.btn_subscription_show_all, DismissDialogListener(0, dialogRef))
-                    builder.setOnClick(R.id.img_dialog_close, DismissDialogListener(1, dialogRef))
+                    val builder = CustomDialog.Builder(activity)
+                    builder.setLayout(R.layout.dialog_subscription)
+                    builder.setDefaultWidth()
+                    builder.view.findViewById<View>(R.id.group_get_all_server).visibility = View.GONE
+                    builder.setClickListener(R.id.btn_subscription_free_trial, OpenPurchaseClick(activity, dialogRef))
+                    builder.setClickListener(R.id.btn_subscription_show_all, DismissDialogListener(0, dialogRef))
+                    builder.setClickListener(R.id.img_dialog_close, DismissDialogListener(1, dialogRef))
                     val dialog = builder.build()
                     dialogRef.element = dialog
                     dialog.show()
@@ -174,7 +192,7 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<ChooseSpeedPresenter>(), Ch
         sortDefault = true
     }
 
-    override fun createDelegate(): ChooseSpeedPresenter {
+    override fun createPresenter(): ChooseSpeedPresenter {
         return ChooseSpeedPresenter(this)
     }
 
@@ -208,7 +226,7 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<ChooseSpeedPresenter>(), Ch
         findViewCached(R.id.view_bottom).setOnClickListener(this)
 
         (findViewCached(R.id.img_testing_stop) as ImageView).setOnClickListener(this)
-        (findViewCached(R.id.progress_bar) as ContentLoadingProgressBar).b()
+        (findViewCached(R.id.progress_bar) as ContentLoadingProgressBar).show()
 
         (findViewCached(R.id.layout_loading) as RelativeLayout).visibility = View.VISIBLE
         (findViewCached(R.id.progress_bar) as ProgressBar).run {
@@ -247,21 +265,25 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<ChooseSpeedPresenter>(), Ch
         enable && shouldShow
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_choose
+    }
+
+    fun runOnPresenter(block: ChooseSpeedPresenter.() -> Unit) {
+        presenter?.block()
     }
 
     override fun onBackPressed() {
         // Remember whether the VPN was in a settled state when leaving this screen
         SharedFlags.stateStable =
-            AppState.state != BaseService.State.Connecting && AppState.state != BaseService.State.Stopping
+            AppState.connectionState != BaseService.State.Connecting && AppState.connectionState != BaseService.State.Stopping
         super.onBackPressed()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        adapter.nodes.clear()
-        adapter.clickListener = null
+        adapter.getItemManager().setItems(null)
+        adapter.setOnItemClickListener(null)
         pointerAnimation?.cancel()
         (findViewCached(R.id.img_pointer) as ImageView).clearAnimation()
     }
@@ -303,7 +325,7 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<ChooseSpeedPresenter>(), Ch
 
                 // A speed test is not started while the VPN is connected. The user is asked to
                 // disconnect first, and confirming stops the VPN through StopVpnClickListener.
-                if (AppState.isConnected()) {
+                if (AppState.isConnected) {
                     // The stub is inflated once; later clicks only show the existing view again.
                     if (speedAdView == null) {
                         speedAdView = (findViewById<ViewStub>(R.id.stub_speed_ad)).inflate()
@@ -419,16 +441,16 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<ChooseSpeedPresenter>(), Ch
                         countryModes.forEach { country ->
                             val key = countryKey(country)
                             if (speeds.containsKey(key)) {
-                                country.setSpeedMs(speeds[key]!!)
+                                country.speedMs = speeds[key]!!
                             } else {
-                                country.setSpeedMs(failMs)
+                                country.speedMs = failMs
                             }
-                            country.getCityList()?.forEach { city ->
+                            country.cityList?.forEach { city ->
                                 val cityKey = cityKey(city)
                                 if (speeds.containsKey(cityKey)) {
-                                    city.setSpeedMs(speeds[cityKey]!!)
+                                    city.speedMs = speeds[cityKey]!!
                                 } else {
-                                    city.setSpeedMs(failMs)
+                                    city.speedMs = failMs
                                 }
                             }
                         }
@@ -438,6 +460,11 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<ChooseSpeedPresenter>(), Ch
             }
         }
     }
+
+    /** Saved speeds from a cached result are applied through startSpeedTest. */
+    fun applySpeedResult(force: Boolean, lastSpeeds: String?) = startSpeedTest(force, lastSpeeds)
+
+    fun requestSpeedTest(force: Boolean) = startSpeedTest(force)
 
     /**
      * Returns true when there is no active network, in which case callers stop. It also shows or
@@ -466,19 +493,19 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<ChooseSpeedPresenter>(), Ch
     /**
      * Looks each id up once and caches the view. The map is created on first use.
      */
-    private fun findViewCached(id: Int): View {
+    fun findViewCached(id: Int): View {
         if (viewCache == null) {
             viewCache = hashMapOf()
         }
         var view = viewCache!!.get(id)
         if (view == null) {
-            view = findViewById(id)
-            viewCache!!.put(id, view)
+            view = findViewById<View>(id)
+            viewCache!!.put(id, view!!)
         }
         return view
     }
 
-    private fun setPointerAnimating(startAnimation: Boolean) {
+    fun setPointerAnimating(startAnimation: Boolean) {
         if (!startAnimation) {
             (findViewCached(R.id.img_pointer) as ImageView).clearAnimation()
             (findViewCached(R.id.layout_ani_bar) as ConstraintLayout).visibility = View.GONE
@@ -539,8 +566,8 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<ChooseSpeedPresenter>(), Ch
             // are sorted.
             countryModes.forEach { country ->
                 when {
-                    country.isSpecial() -> specialCountries.add(country)
-                    country.getBelongType() == "free" -> belongingToMe.add(country)
+                    country.isSpecial -> specialCountries.add(country)
+                    country.belongType == "free" -> belongingToMe.add(country)
                     else -> others.add(country)
                 }
             }

@@ -19,7 +19,6 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.viewpager.widget.PagerAdapter
 import app.account.tasks.UserAccount
 import app.account.status.BillingManager
-import app.account.status.PurchaseListener
 import app.purchase.callbacks.GuideViewFactory
 import app.purchase.callbacks.PremiumGuideContactListener
 import app.purchase.callbacks.PremiumGuideDismissTask
@@ -37,9 +36,9 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 import app.common.ColorUtils
-import app.util.FeedbackLog
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
 import calbevex.free.unblock.proxy.vpn.base.view.RTLViewPager
+import unnamed.ConnectResultCallback
 import wifisecurity.ufovpn.android.R
 
 /**
@@ -75,7 +74,7 @@ class PremiumGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener 
         when (v?.id) {
             R.id.tv_special_enter, R.id.tv_enter, R.id.layout_enter -> {
                 // Records that the free entry was tapped before closing the screen.
-                MainConfig.getInstance().putBoolean2("guide_has_clicked", true)
+                MainConfig.getInstance().putBoolean("guide_has_clicked", true)
                 EventTracker.getInstance().logEvent("newuser_click_free")
                 finish()
             }
@@ -105,16 +104,16 @@ class PremiumGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener 
                     val content = getString(R.string.device_no_google)
                     val dialog = TipDialog(this, R.style.MyDialog)
                     dialog.title = title
-                    dialog.titleTextColor = R.color.account_text
-                    dialog.titleIcon = 0
+                    dialog.titleColorRes = R.color.account_text
+                    dialog.titleIconRes = 0
                     dialog.detail = content
-                    dialog.detailTextGravity = 1
+                    dialog.detailGravity = 1
                     dialog.showConfirm = true
                     dialog.showCancel = false
-                    dialog.textConfirm = ok
-                    dialog.confirmTextColor = R.color.account_text
-                    dialog.textCancel = null
-                    dialog.cancelTextColor = R.color.account_text
+                    dialog.confirmText = ok
+                    dialog.confirmColorRes = R.color.account_text
+                    dialog.cancelText = null
+                    dialog.cancelColorRes = R.color.account_text
                     dialog.showClose = false
                     dialog.listener = PremiumGuideEmailListener(this)
                     dialog.show()
@@ -175,13 +174,20 @@ class PremiumGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener 
 
     }
 
-    val purchaseListener: PurchaseListener = object : PurchaseListener {
+    val purchaseListener: app.account.status.PurchaseListener = PurchaseListener()
+
+    /**
+     * Billing results of this screen. activity is the guide itself.
+     */
+    inner class PurchaseListener : app.account.status.PurchaseListener {
+        val activity: PremiumGuideActivity
+            get() = this@PremiumGuideActivity
+
         override fun onPurchased(purchases: Purchase) {
             setLoading(true)
-            // The loading overlay stays up until verification calls back and postStartup runs.
-            UserAccount.verifyPurchase(purchases) {
-                postStartup(this@PremiumGuideActivity)
-            }
+            // The loading overlay stays up until verification calls back: failure shows its
+            // dialog, success runs postStartup.
+            UserAccount.verifyPurchase(purchases, ConnectResultCallback(2, PurchaseResultHandler(this@PremiumGuideActivity)))
         }
 
         override fun onPurchaseRestored(purchases: Purchase, sku: String?) {
@@ -189,9 +195,8 @@ class PremiumGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener 
             UserAccount.queuePurchase(purchases, PremiumGuideSubscribeCallback(this))
         }
 
-        // The log is flushed even when the activity is gone; only the UI update is skipped.
+        // Only the UI update is skipped when the activity is gone.
         override fun onError(responseCode: Int, errorMsg: String) {
-            FeedbackLog.flush()
             if (isDestroyed || isFinishing) {
                 return
             }
@@ -202,6 +207,11 @@ class PremiumGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener 
             }
         }
     }
+
+    /**
+     * Owner of the purchase verification result (ConnectResultCallback case 2).
+     */
+    class PurchaseResultHandler(@JvmField val activity: PremiumGuideActivity)
 
     class GuideItem(val title: String, val content: String, val imgRsId: Int) {
         override fun equals(other: Any?): Boolean {
@@ -267,7 +277,7 @@ class PremiumGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getActivityDelegate().setStatusBarColor(0xffffffff.toInt(), true)
+        activityDelegate.setStatusBarColor(0xffffffff.toInt(), true)
         val sku = MainConfig.getInstance().getString("guide_default_sku")
         // Only "week", "month" and "year" are accepted; null, empty or any other stored value
         // falls back to "month".
@@ -303,16 +313,16 @@ class PremiumGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener 
             loadingLayout!!.visibility = View.GONE
             val factory = GuideViewFactory(this)
             pageViews = ArrayList()
-            pageViews!!.add(factory.createGuideView(getString(R.string.guide_vip_title_fast)
+            pageViews!!.add(factory(getString(R.string.guide_vip_title_fast)
                     , getString(R.string.guide_vip_content_fast), R.mipmap.premium_guide_fast))
-            pageViews?.add(factory.createGuideView(getString(R.string.guide_vip_title_2000)
+            pageViews?.add(factory(getString(R.string.guide_vip_title_2000)
                     , getString(R.string.guide_vip_content_2000), R.mipmap.premium_guide_many))
-            pageViews?.add(factory.createGuideView(getString(R.string.guide_vip_title_log)
+            pageViews?.add(factory(getString(R.string.guide_vip_title_log)
                     , getString(R.string.guide_vip_content_log), R.mipmap.premium_guide_nolog))
-            pageViews?.add(factory.createGuideView(getString(R.string.guide_vip_title_privacy)
+            pageViews?.add(factory(getString(R.string.guide_vip_title_privacy)
                     , getString(R.string.guide_vip_content_privacy), R.mipmap.premium_guide_privacy))
 
-            pageViews?.add(factory.createGuideView(getString(R.string.guide_vip_title_devices)
+            pageViews?.add(factory(getString(R.string.guide_vip_title_devices)
                     , getString(R.string.guide_vip_content_devices), R.mipmap.premium_guide_devices))
             pointGroup = findViewById<View>(R.id.id_viewGroup) as ViewGroup
             findViewById<RelativeLayout>(R.id.layout_enter).setOnClickListener(this)
@@ -385,16 +395,16 @@ class PremiumGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener 
             val content = activity.getString(R.string.invalid_contact)
             val dialog = TipDialog(activity, R.style.MyDialog)
             dialog.title = title
-            dialog.titleTextColor = R.color.error_tip_title
-            dialog.titleIcon = 0
+            dialog.titleColorRes = R.color.error_tip_title
+            dialog.titleIconRes = 0
             dialog.detail = content
-            dialog.detailTextGravity = 1
+            dialog.detailGravity = 1
             dialog.showConfirm = true
             dialog.showCancel = false
-            dialog.textConfirm = ok
-            dialog.confirmTextColor = R.color.account_text
-            dialog.textCancel = null
-            dialog.cancelTextColor = R.color.account_text
+            dialog.confirmText = ok
+            dialog.confirmColorRes = R.color.account_text
+            dialog.cancelText = null
+            dialog.cancelColorRes = R.color.account_text
             dialog.showClose = false
             dialog.listener = PremiumGuideContactListener(activity)
             dialog.show()
@@ -411,16 +421,16 @@ class PremiumGuideActivity : DarkmagicAppCompatActivity(), View.OnClickListener 
             val content = activity.getString(R.string.remind_to_restore)
             val dialog = TipDialog(activity, R.style.MyDialog)
             dialog.title = title
-            dialog.titleTextColor = R.color.error_tip_title
-            dialog.titleIcon = 0
+            dialog.titleColorRes = R.color.error_tip_title
+            dialog.titleIconRes = 0
             dialog.detail = content
-            dialog.detailTextGravity = 1
+            dialog.detailGravity = 1
             dialog.showConfirm = true
             dialog.showCancel = false
-            dialog.textConfirm = ok
-            dialog.confirmTextColor = R.color.account_text
-            dialog.textCancel = null
-            dialog.cancelTextColor = R.color.account_text
+            dialog.confirmText = ok
+            dialog.confirmColorRes = R.color.account_text
+            dialog.cancelText = null
+            dialog.cancelColorRes = R.color.account_text
             dialog.showClose = false
             dialog.listener = PremiumGuideLoginListener(activity)
             dialog.show()

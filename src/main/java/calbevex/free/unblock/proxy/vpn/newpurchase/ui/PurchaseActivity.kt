@@ -18,14 +18,10 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.gallarel.framework.DarkmagicApplication
 import com.gallarel.framework.ui.activity.DarkmagicMVPAppCompatActivity
 
-import app.ui.delegate.BaseDelegate
-
 import java.util.HashMap
 
 import app.account.ui.MainConfig
-import app.data.AppPreferences
 import app.dialog.TipDialog
-import app.util.TaskHelper
 import analytics.EventTracker
 import app.purchase.callbacks.FcmBuyTopicCallback
 import app.purchase.callbacks.PurchaseContactListener
@@ -150,21 +146,22 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity<PurchasePresenter>(), Pur
         }
     }
 
-    override fun getActivityDelegate(): BaseDelegate {
-        // Each delegate request builds a new presenter bound to this activity.
+    override fun createPresenter(): PurchasePresenter {
+        // Each request builds a new presenter bound to this activity.
         return PurchasePresenter(this)
     }
 
     override fun finish() {
-        super.finish()
+        // The result must be set before finishing, or it is lost.
         setResult(RESULT_OK)
+        super.finish()
     }
 
     override fun onBackPressed() {
         if (!MainConfig.getInstance().isPro) {
             // Only non-pro users are put on the "NoBuyUser" topic when leaving by back;
             // BuyTopicSubscriber records the result.
-            TaskHelper.taskOnSuccess("NoBuyUser", FirebaseMessaging.getInstance().f).addOnCompleteListener(TaskResultListener(0, BuyTopicSubscriber))
+            FirebaseMessaging.getInstance().subscribeToTopic("NoBuyUser").addOnCompleteListener(TaskResultListener<Void>(0, BuyTopicSubscriber))
         }
         super.onBackPressed()
     }
@@ -175,7 +172,7 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity<PurchasePresenter>(), Pur
                 // Closing by the X button does the same topic step for non-pro users, with
                 // FcmBuyTopicCallback handling the result.
                 if (!MainConfig.getInstance().isPro) {
-                    TaskHelper.taskOnSuccess("NoBuyUser", FirebaseMessaging.getInstance().f).addOnCompleteListener(TaskResultListener(0, FcmBuyTopicCallback))
+                    FirebaseMessaging.getInstance().subscribeToTopic("NoBuyUser").addOnCompleteListener(TaskResultListener<Void>(0, FcmBuyTopicCallback.INSTANCE))
                 }
                 finish()
             }
@@ -214,7 +211,7 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity<PurchasePresenter>(), Pur
                     }
                     return
                 }
-                withPresenter {
+                withPresenter<Unit> {
                     // Each period maps to one product id; a value other than these three starts
                     // nothing.
                     when (selectedPeriod) {
@@ -257,6 +254,7 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity<PurchasePresenter>(), Pur
         (findView(R.id.layout_superiority4).findViewById<View>(R.id.img_icon) as ImageView).setImageResource(R.mipmap.superiority_ad)
         (findView(R.id.layout_superiority4).findViewById<View>(R.id.tv_desc) as TextView).setText(R.string.purchase_no_ads)
         (findView(R.id.tv_btn_start) as TextView).setOnClickListener(this)
+        (findView(R.id.tv_terms) as TextView).setOnClickListener(this)
         loadingLayout = findViewById(R.id.layout_loading)
         loadingBar = findViewById(R.id.progress_bar)
         // ContextCompat.getColor is used from Android M (API 23) onward, and resources.getColor on
@@ -274,7 +272,7 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity<PurchasePresenter>(), Pur
         override fun invoke(subscribed: Any?) {
             // Only a true result writes the flag; false leaves any stored value unchanged.
             if ((subscribed as Boolean)) {
-                AppPreferences.getInstance().putBoolean("fcm_topic_buy", true)
+                MainConfig.getInstance().putBoolean("fcm_topic_buy", true)
             }
         }
     }

@@ -141,7 +141,7 @@ class PurchaseFullScreenTipActivity : DarkmagicAppCompatActivity(), View.OnClick
             ContextCompat.getColor(this, R.color.progress_bar),
             PorterDuff.Mode.MULTIPLY
         )
-        loadingBar.b()
+        loadingBar.show()
         loadingLayout.visibility = View.GONE
     }
 

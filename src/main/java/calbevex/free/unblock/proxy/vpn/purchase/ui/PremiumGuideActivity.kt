@@ -28,7 +28,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.gallarel.framework.ui.activity.DarkmagicAppCompatActivity
 
 import calbevex.free.unblock.proxy.vpn.common.analytics.EventLogger
-import calbevex.free.unblock.proxy.vpn.common.analytics.EventTracker
+import analytics.EventTracker
 import calbevex.free.unblock.proxy.vpn.common.pager.RtlPagerAdapter
 import calbevex.free.unblock.proxy.vpn.config.remote.TrialConfig
 import calbevex.free.unblock.proxy.vpn.storage.prefs.PrefsManager

@@ -16,7 +16,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.gallarel.framework.ui.activity.DarkmagicMVPAppCompatActivity
 
 import app.vpn.core.common.shared.user.UserManager
-import app.vpn.core.common.shared.support.tracking.EventTracker
+import analytics.EventTracker
 import app.vpn.core.common.shared.support.dialog.GuideDialog
 import app.vpn.core.common.shared.remote.api.TrialConfig
 import app.vpn.core.common.shared.purchase.billing.Purchase

@@ -53,21 +53,21 @@ class LogFragment : LiveDataFragment() {
 
         // One action instance is shared by all four lists.
         val action = OpenDetailsAction(this)
-        LogFileList.getInstance().populateFileList(FeedbackLog.feedbackDir(),
+        LogFileList.instance.populateFileList(FeedbackLog.feedbackDir(),
                 "proxy", rootView.findViewById<View>(R.id.layout_proxy) as LinearLayout,
                 action)
 
-        LogFileList.getInstance().populateFileList(FeedbackLog.feedbackDir(),
+        LogFileList.instance.populateFileList(FeedbackLog.feedbackDir(),
                 "crash", rootView.findViewById<View>(R.id.layout_crash) as LinearLayout,
                 action)
 
         // Analytics files come from the "log" subfolder of the persistent directory, while the
         // other three lists read the feedback directory.
-        LogFileList.getInstance().populateFileList(FeedbackLog.ensureSubDir(FeedbackLog.persistentDir(), "log"),
+        LogFileList.instance.populateFileList(FeedbackLog.ensureSubDir(FeedbackLog.persistentDir(), "log"),
                 "analytics", rootView.findViewById<View>(R.id.layout_analytics) as LinearLayout,
                 action)
 
-        LogFileList.getInstance().populateFileList(FeedbackLog.feedbackDir(),
+        LogFileList.instance.populateFileList(FeedbackLog.feedbackDir(),
                 "secondTestLog", rootView.findViewById<View>(R.id.layout_proxy_test) as LinearLayout,
                 action)
 

@@ -28,7 +28,7 @@ import com.gallarel.framework.ui.activity.DarkmagicMVPAppCompatActivity
 import java.util.concurrent.atomic.AtomicInteger
 
 import app.vpn.client.common.core.data.prefs.PreferenceStore
-import app.vpn.client.common.core.support.analytics.EventTracker
+import analytics.EventTracker
 import app.vpn.client.common.core.ui.main.speed.DialogCallback
 import app.vpn.client.common.core.ui.main.speed.RestoreResultAction
 import app.vpn.client.common.core.ui.main.speed.ShowRankingAction

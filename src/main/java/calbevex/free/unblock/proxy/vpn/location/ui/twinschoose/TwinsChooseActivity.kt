@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_twins_choose.*
 
 import calbevex.free.unblock.proxy.vpn.billing.BillingManager
-import calbevex.free.unblock.proxy.vpn.common.analytics.EventTracker
+import analytics.EventTracker
 import calbevex.free.unblock.proxy.vpn.common.dialog.CommonDialog
 import calbevex.free.unblock.proxy.vpn.data.config.ConfigManager
 import calbevex.free.unblock.proxy.vpn.data.config.RemoteConfig

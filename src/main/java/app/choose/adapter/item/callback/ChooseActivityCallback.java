@@ -1,0 +1,7 @@
+package app.choose.adapter.item.callback;
+
+/**
+ * Marks a holder of the choose screen's activity.
+ */
+public interface ChooseActivityCallback {
+}

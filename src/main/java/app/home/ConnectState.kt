@@ -1,0 +1,7 @@
+package app.home
+
+/** Connect state shared across the home screen: whether the last connect used incentive time. */
+object ConnectState {
+    @JvmStatic
+    var smart = false
+}

@@ -1,0 +1,4 @@
+package app.lifecycle.http
+
+/** Gson type of ResultData<T>: the same as ResultDataType. */
+typealias GenericType = app.support.device.ResultDataType

@@ -1,0 +1,166 @@
+package com.calbevex.connect.bg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.calbevex.connect.aidl.ICalbeVexService;
+import com.calbevex.connect.aidl.ICalbeVexServiceCallback;
+import com.gallarel.framework.DarkmagicApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.intents.AppPrefs;
+import app.intents.AppState;
+import app.intents.MainBroadcastIntent;
+import app.intents.RewardAdIntent;
+import app.intents.ServerProfile;
+import kotlin.jvm.JvmClassMappingKt;
+
+/**
+ * The VPN service (issue 5): a saved profile started through the service reaches Connected on the
+ * bound binder with stateChanged sent, CLOSE brings it to Stopped, and the reward time counts down.
+ * The engine is the stand-in under stubs/engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VpnServiceTest.TestApp.class)
+public class VpnServiceTest {
+
+    public static class TestApp extends DarkmagicApplication {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            AppState.app = this;
+            AppState.targetClass = JvmClassMappingKt.getKotlinClass(Activity.class);
+            AppState.profileFile = new File(getNoBackupFilesDir(), "p.rec");
+            AppState.configureIntent = MainBroadcastIntent.INSTANCE;
+            AppState.rewardAdIntent = new RewardAdIntent(JvmClassMappingKt.getKotlinClass(Activity.class));
+        }
+
+        @Override
+        public boolean isDebugMode() {
+            return false;
+        }
+
+        @Override
+        public Set<String> getLocalActions() {
+            return new HashSet<>();
+        }
+
+        @Override
+        public void onAppUpgrade(int oldVersion) {
+        }
+
+        @Override
+        public int getVersionCode() {
+            return 100;
+        }
+    }
+
+    /** Records what the service reports. */
+    static class Recorder extends ICalbeVexServiceCallback.Stub {
+        final List<Integer> states = new ArrayList<>();
+        final List<Long> ticks = new ArrayList<>();
+        int elapses;
+
+        @Override
+        public void stateChanged(int state, String profileName) {
+            states.add(state);
+        }
+
+        @Override
+        public void rewardTimeTick(long elapsed, long total) {
+            ticks.add(elapsed);
+        }
+
+        @Override
+        public void rewardTimeElapses() {
+            elapses++;
+        }
+    }
+
+    private ServiceController<VpnService> controller;
+    private ICalbeVexService binder;
+    private final Recorder recorder = new Recorder();
+
+    @Before
+    public void setUp() throws Exception {
+        ServerProfile profile = new ServerProfile();
+        profile.name = "Test";
+        profile.countryCode = "US";
+        profile.cityName = "Test";
+        profile.host = "localhost";
+        profile.domain = "";
+        profile.remotePort = 8388;
+        profile.localPort = 1081;
+        profile.timeout = 600;
+        profile.password = "secret";
+        profile.method = "aes-256-gcm";
+        profile.route = "all";
+        profile.remoteDns = "";
+        profile.individual = "";
+        profile.proxyMode = "A";
+        AppState.INSTANCE.saveProfile(profile);
+
+        controller = Robolectric.buildService(VpnService.class).create();
+        IBinder service = controller.get().onBind(new Intent().setAction("com.github.shadowsocks.SERVICE"));
+        binder = (ICalbeVexService) service.queryLocalInterface("com.calbevex.connect.aidl.ICalbeVexService");
+        binder.registerCallback(recorder);
+    }
+
+    private void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
+    @Test
+    public void startReachesConnectedAndCloseStops() {
+        assertEquals(BaseService.State.Stopped.ordinal(), binder.getState());
+        controller.startCommand(0, 1);
+        idle();
+        assertTrue("states " + recorder.states, recorder.states.containsAll(Arrays.asList(
+                BaseService.State.Connecting.ordinal(), BaseService.State.Connected.ordinal())));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.github.shadowsocks.CLOSE"));
+        idle();
+        assertEquals(BaseService.State.Stopped.ordinal(), binder.getState());
+        assertEquals(Integer.valueOf(BaseService.State.Stopped.ordinal()),
+                recorder.states.get(recorder.states.size() - 1));
+    }
+
+    @Test
+    public void rewardTimeCountsDown() {
+        AppPrefs.getInstance().setRewardTime(3);
+        binder.onUseRewardTime(false);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Arrays.asList(2000L, 1000L, 0L), recorder.ticks);
+        assertEquals(1, recorder.elapses);
+        assertEquals(0, AppPrefs.getInstance().getRewardTime());
+    }
+}
