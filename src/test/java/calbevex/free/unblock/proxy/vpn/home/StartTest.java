@@ -1,0 +1,57 @@
+package calbevex.free.unblock.proxy.vpn.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.broadcast.IntentBroadcaster;
+import calbevex.free.unblock.proxy.vpn.base.CalbeVex;
+import com.calbevex.connect.bg.VpnService;
+import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
+import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
+
+/** Job 1: the manifest's application starts the app's base, then the launcher splash goes on to the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void splashStartsTheHomeScreen() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof CalbeVex);
+        assertNotNull("the local bus is started", IntentBroadcaster.receiver);
+        bindVpnService();
+
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash goes on", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(!home.isFinishing());
+    }
+
+    /** Robolectric starts no bound service itself: hand the app's own service binder to its bind call. */
+    public static void bindVpnService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, VpnService.class).setAction("com.github.shadowsocks.SERVICE");
+        VpnService service = Robolectric.buildService(VpnService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(app, VpnService.class), service.onBind(bind));
+    }
+}
