@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import app.broadcast.IntentBroadcaster;
 import app.dispatch.ResultDispatcher2;
@@ -47,45 +46,24 @@ import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import lib.core.base.app.ConfigLoader;
+import app.ads.prefs.MainConfig;
+import app.lifecycle.ServerConfig;
+import calbevex.free.unblock.proxy.vpn.base.CalbeVex;
+import java.io.File;
 
 /**
  * The application base (issue 3) and the push message, receivers and core service (issue 14), on
- * a small DarkmagicApplication so that only the framework under test starts.
+ * the manifest's application.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTest.TestApp.class)
 public class FoundationTest {
     private static final String PREFIX = "com.darkmagic.android.framework.message.event.";
 
-    public static class TestApp extends DarkmagicApplication {
-        public final List<Integer> upgrades = new ArrayList<>();
-
-        @Override
-        public boolean isDebugMode() {
-            return false;
-        }
-
-        @Override
-        public Set<String> getLocalActions() {
-            return new HashSet<>(Arrays.asList(PREFIX + "ACTION_network_state_changed"));
-        }
-
-        @Override
-        public void onAppUpgrade(int oldVersion) {
-            upgrades.add(oldVersion);
-        }
-
-        @Override
-        public int getVersionCode() {
-            return 100;
-        }
-    }
-
-    private TestApp app;
+    private CalbeVex app;
 
     @Before
     public void setUp() {
-        app = (TestApp) RuntimeEnvironment.getApplication();
+        app = (CalbeVex) RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -101,16 +79,20 @@ public class FoundationTest {
     }
 
     @Test
-    public void versionCheckCallsOnAppUpgradeOnceWithTheOldVersion() {
-        // the first start (in onCreate) is a new install: no upgrade
-        assertTrue(app.upgrades.isEmpty());
-        ConfigLoader.initialize(120, app);
+    public void versionCheckCallsOnAppUpgradeOnceWithTheOldVersion() throws Exception {
+        // the first start (in onCreate) was a new install; a higher version is an upgrade from it
+        File config = new File(ServerConfig.configPath);
+        config.createNewFile();
+        MainConfig.getInstance().putString("anas", "cached");
+        ConfigLoader.initialize(app.getVersionCode() + 1, app);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(100), app.upgrades);
+        assertEquals("", MainConfig.getInstance().getString("anas"));
+        assertFalse("an upgrade from below 203000 drops the server config", config.exists());
         // the same version again is no upgrade
-        ConfigLoader.initialize(120, app);
+        MainConfig.getInstance().putString("anas", "cached");
+        ConfigLoader.initialize(app.getVersionCode() + 1, app);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(100), app.upgrades);
+        assertEquals("cached", MainConfig.getInstance().getString("anas"));
     }
 
     @Test

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
 import com.calbevex.connect.aidl.ICalbeVexService;
 import com.calbevex.connect.aidl.ICalbeVexServiceCallback;
-import com.gallarel.framework.DarkmagicApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,62 +18,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import app.intents.AppPrefs;
 import app.intents.AppState;
-import app.intents.MainBroadcastIntent;
-import app.intents.RewardAdIntent;
 import app.intents.ServerProfile;
-import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * The VPN service (issue 5): a saved profile started through the service reaches Connected on the
  * bound binder with stateChanged sent, CLOSE brings it to Stopped, and the reward time counts down.
- * The engine is the stand-in under stubs/engine.
+ * The engine is the stand-in under stubs/engine; the application is the manifest's CalbeVex.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VpnServiceTest.TestApp.class)
 public class VpnServiceTest {
-
-    public static class TestApp extends DarkmagicApplication {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            AppState.app = this;
-            AppState.targetClass = JvmClassMappingKt.getKotlinClass(Activity.class);
-            AppState.profileFile = new File(getNoBackupFilesDir(), "p.rec");
-            AppState.configureIntent = MainBroadcastIntent.INSTANCE;
-            AppState.rewardAdIntent = new RewardAdIntent(JvmClassMappingKt.getKotlinClass(Activity.class));
-        }
-
-        @Override
-        public boolean isDebugMode() {
-            return false;
-        }
-
-        @Override
-        public Set<String> getLocalActions() {
-            return new HashSet<>();
-        }
-
-        @Override
-        public void onAppUpgrade(int oldVersion) {
-        }
-
-        @Override
-        public int getVersionCode() {
-            return 100;
-        }
-    }
 
     /** Records what the service reports. */
     static class Recorder extends ICalbeVexServiceCallback.Stub {
