@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.ads.prefs.MainConfig;
 import app.lifecycle.ServerConfig;
 import calbevex.free.unblock.proxy.vpn.home.StartTest;
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
@@ -31,10 +30,8 @@ import stubs.apiserver.ApiServer;
 public class RunProgram {
     @Test
     public void run() {
-        ApiServer server = ApiServer.start(0);
+        ApiServer server = StartTest.useLocalServer();
         try {
-            MainConfig.getInstance().putString("last_available_domain", "127.0.0.1:" + server.port());
-            ServerConfig.host = MainConfig.getInstance().getLastAvailableDomain();
             StartTest.bindVpnService();
             WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             idle(20);

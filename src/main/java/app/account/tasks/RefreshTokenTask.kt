@@ -52,6 +52,8 @@ internal class RefreshTokenTask(private val owner: LoginDoneCallback) {
                 return
             }
             ProfileConfig.getInstance().putString("token", refreshToken)
+            complete.invoke(true)
+            return
         } else if (rsp.code == 401) {
             // A 401 asks for re-login; other HTTP failures only report false.
             ConfigUtils.notifyRelogin()

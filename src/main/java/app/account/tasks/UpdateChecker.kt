@@ -25,7 +25,7 @@ class UpdateChecker(val callback: (Boolean, Boolean, UpgradeInfo?) -> Unit) : (A
             val result: ResultData<UpgradeInfo>? = dr.decodedBody?.let { body ->
                 if (body.isNotEmpty()) {
                     try {
-                        Gson().fromJson(body, ResultDataType(UpgradeInfo::class.java))
+                        Gson().fromJson<ResultData<UpgradeInfo>>(body, ResultDataType(UpgradeInfo::class.java))
                     } catch (e: Exception) {
                         null
                     }

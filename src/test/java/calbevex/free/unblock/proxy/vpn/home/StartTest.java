@@ -18,7 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.account.tasks.UserAccount;
 import app.broadcast.IntentBroadcaster;
+import app.lifecycle.ServerConfig;
+import stubs.apiserver.ApiServer;
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex;
 import com.calbevex.connect.bg.VpnService;
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
@@ -29,6 +32,15 @@ import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
 public class StartTest {
     @Test
     public void splashStartsTheHomeScreen() {
+        ApiServer server = useLocalServer();
+        try {
+            start();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void start() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CalbeVex);
         assertNotNull("the local bus is started", IntentBroadcaster.receiver);
         bindVpnService();
@@ -44,6 +56,21 @@ public class StartTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(!home.isFinishing());
+    }
+
+    /**
+     * Starts the API server replacement and points the app at it through its own settings: the stored
+     * domain and the admin-domain list the start-up domain selection probes (so no address the code
+     * names is reached).
+     */
+    public static ApiServer useLocalServer() {
+        ApiServer server = ApiServer.start(0);
+        String domain = "127.0.0.1:" + server.port();
+        app.ads.prefs.MainConfig.getInstance().putString("last_available_domain", domain);
+        app.config2.MainConfig.getInstance().putString("multi_domains",
+                UserAccount.INSTANCE.encodeCredential("{\"ip\":[\"" + domain + "\"]}"));
+        ServerConfig.host = domain;
+        return server;
     }
 
     /** Robolectric starts no bound service itself: hand the app's own service binder to its bind call. */
