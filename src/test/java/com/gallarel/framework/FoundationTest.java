@@ -63,6 +63,7 @@ public class FoundationTest {
 
     @Before
     public void setUp() {
+        calbevex.free.unblock.proxy.vpn.home.StartTest.keepDomainProbesLocal();
         app = (CalbeVex) RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -64,6 +64,7 @@ public class VpnServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        calbevex.free.unblock.proxy.vpn.home.StartTest.keepDomainProbesLocal();
         ServerProfile profile = new ServerProfile();
         profile.name = "Test";
         profile.countryCode = "US";

@@ -34,6 +34,11 @@ public class AccountScreensTest {
         return activity;
     }
 
+    @org.junit.Before
+    public void keepDomainProbesLocal() {
+        calbevex.free.unblock.proxy.vpn.home.StartTest.keepDomainProbesLocal();
+    }
+
     @Test
     public void signInOpensTheLoginFormOnTheNavigationGraph() {
         NewAccountActivity activity = open("sign_in");

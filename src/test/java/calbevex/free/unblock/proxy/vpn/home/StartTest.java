@@ -73,6 +73,12 @@ public class StartTest {
         return server;
     }
 
+    /** Points the app's admin-domain list (what a failed request re-probes) at this machine. */
+    public static void keepDomainProbesLocal() {
+        app.config2.MainConfig.getInstance().putString("multi_domains",
+                UserAccount.INSTANCE.encodeCredential("{\"ip\":[\"127.0.0.1:1\"]}"));
+    }
+
     /** Robolectric starts no bound service itself: hand the app's own service binder to its bind call. */
     public static void bindVpnService() {
         Application app = RuntimeEnvironment.getApplication();

@@ -42,6 +42,11 @@ public class PurchaseScreensTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
+    @org.junit.Before
+    public void keepDomainProbesLocal() {
+        calbevex.free.unblock.proxy.vpn.home.StartTest.keepDomainProbesLocal();
+    }
+
     @Test
     public void aPlanStartedReachesBillingAndComesBackUnpaid() {
         // Google Play services and the store app are present, so the start button goes to billing.

@@ -1,0 +1,250 @@
+package calbevex.free.unblock.proxy.vpn.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import app.ads.prefs.MainConfig;
+import app.config2.ProfileConfig;
+import app.intents.AppPrefs;
+import app.intents.AppState;
+import com.calbevex.connect.bg.VpnService;
+import app.lifecycle.ServerConfig;
+import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
+import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
+import com.calbevex.connect.bg.BaseService;
+import stubs.apiserver.ApiServer;
+import wifisecurity.ufovpn.android.R;
+
+/** Jobs 2-10: the home screen (MainActivity with ConnectPresenter), reached from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private ApiServer server;
+    private final List<String> started = new ArrayList<>();
+    private ServiceController<VpnService> service;
+    private final List<Intent> serviceStarts = new ArrayList<>();
+
+    @Before
+    public void startServer() {
+        // The user has granted the VPN consent: Robolectric's VpnService.prepare then answers null.
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        // A fresh process: no VPN service started yet.
+        AppState.serviceStarted.set(false);
+        AppState.INSTANCE.setConnectionState(BaseService.State.Idle);
+        server = ApiServer.start(0);
+        MainConfig.getInstance().putString("last_available_domain", "127.0.0.1:" + server.port());
+        app.config2.MainConfig.getInstance().putString("multi_domains", app.account.tasks.UserAccount.INSTANCE.encodeCredential("{\"ip\":[\"127.0.0.1:" + server.port() + "\"]}"));
+        ServerConfig.host = MainConfig.getInstance().getLastAvailableDomain();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The launcher splash, followed to the home screen; the app's own service answers its bind. */
+    private MainActivity home() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, VpnService.class).setAction("com.github.shadowsocks.SERVICE");
+        service = Robolectric.buildService(VpnService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(app, VpnService.class), service.get().onBind(bind));
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> false, 3);
+        started.clear();
+        return home;
+    }
+
+    /** Lets real time pass for the HTTP calls while the main looper runs, until cond holds. */
+    private boolean waitFor(BooleanSupplier cond, int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            drain();
+            if (cond.getAsBoolean()) return true;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        drain();
+        return cond.getAsBoolean();
+    }
+
+    /** Records the screens and the services started so far. */
+    private void drain() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(i.getComponent() != null ? i.getComponent().getClassName() : String.valueOf(i.getAction()));
+        }
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            serviceStarts.add(i);
+        }
+    }
+
+    private static BaseService.State state() {
+        return AppState.INSTANCE.getConnectionState();
+    }
+
+    private static String label(MainActivity home) {
+        return ((TextView) home.btnConnect.findViewById(R.id.tv_connect_func)).getText().toString();
+    }
+
+    private static boolean visible(View v) {
+        return v != null && v.getVisibility() == View.VISIBLE;
+    }
+
+    /** Whether the latest dialog shows this text. */
+    private static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && hasText(d.getWindow().getDecorView(), text);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static final String RESULT = "calbevex.free.unblock.proxy.vpn.home.ui.ResultNewActivity";
+
+    /** Job 2: the big button → connect options from the API → pings → best server saved → VPN service started. */
+    @Test
+    public void smartConnectPicksTheBestServerAndStartsTheService() {
+        MainActivity home = home();
+        home.btnConnect.findViewById(R.id.img_elves).performClick();
+        assertEquals(home.getString(R.string.connecting), label(home));
+        assertTrue(waitFor(() -> serviceStarts.stream().anyMatch(i -> i.getAction() == null
+                && i.getComponent().getClassName().equals(VpnService.class.getName())), 40));
+        app.intents.ServerProfile best = AppState.INSTANCE.loadProfile();
+        assertNotNull("the best server is saved for the service", best);
+        assertFalse(best.host.isEmpty());
+        assertFalse(best.password.isEmpty());
+        assertTrue(AppState.serviceStarted.get());
+    }
+
+    /** Job 5: each API error code shows its dialog (device limit, server busy, default). */
+    @Test
+    public void connectErrorCodesShowTheirDialogs() {
+        MainActivity home = home();
+        home.getPresenter().handleConnectError(10030, false, true, "Connect", "s1", System.nanoTime());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogShows(home.getString(R.string.connect_limit_title)));
+        assertTrue(dialogShows(home.getString(R.string.reset_pwd)));
+        ShadowDialog.getLatestDialog().dismiss();
+        home.getPresenter().handleConnectError(502, false, true, "Connect", null, System.nanoTime());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogShows(home.getString(R.string.server_busy_later)));
+        assertTrue(dialogShows(home.getString(R.string.retry)));
+        ShadowDialog.getLatestDialog().dismiss();
+        home.getPresenter().handleConnectError(10084, false, true, "Connect", null, System.nanoTime());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogShows(home.getString(R.string.no_network_tip)));
+    }
+
+    /** Job 6: a protocol tab is saved at once when not connected; the drawer opens ProtocolActivity (request 3). */
+    @Test
+    public void protocolTabIsSavedAndTheDrawerOpensTheProtocolScreen() {
+        MainActivity home = home();
+        TextView tcp = home.findViewById(R.id.protocol_tcp);
+        tcp.performClick();
+        assertTrue(tcp.isSelected());
+        assertEquals("B", ProfileConfig.getInstance().getProxyMode());
+        home.findViewById(R.id.item_protocol).performClick();
+        drain();
+        assertTrue(started.contains("calbevex.free.unblock.proxy.vpn.slide.ProtocolActivity"));
+    }
+
+    /** Job 7: a finished reward adds time and shows the reward dialog. */
+    @Test
+    public void rewardAddsTimeAndShowsTheRewardDialog() {
+        MainActivity home = home();
+        long before = AppPrefs.getInstance().getRewardTime();
+        home.getPresenter().addTimeAllowance(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 600, AppPrefs.getInstance().getRewardTime());
+        assertTrue(visible(home.getRewardResultView()));
+        assertEquals(String.format(home.getString(R.string.reward_remain_time_acount), 10),
+                ((TextView) home.getRewardResultView().findViewById(R.id.tv_ad_time_tip)).getText().toString());
+    }
+
+    /** Job 9: the drawer opens; its entries lead to their screens and prompts. */
+    @Test
+    public void drawerEntriesLeadWhereTheySay() {
+        MainActivity home = home();
+        home.findViewById(R.id.btn_slide).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home.findViewById(R.id.item_help_center).performClick();
+        home.findViewById(R.id.item_about).performClick();
+        home.findViewById(R.id.item_language).performClick();
+        drain();
+        assertTrue(started.toString(), started.contains("calbevex.free.unblock.proxy.vpn.slide.HelpCenterActivity"));
+        assertTrue(started.contains("calbevex.free.unblock.proxy.vpn.slide.AboutActivity"));
+        assertTrue(started.contains("calbevex.free.unblock.proxy.vpn.slide.LanguageActivity"));
+        home.findViewById(R.id.item_code).performClick();
+        assertTrue("not signed in: the sign-in prompt", dialogShows(home.getString(R.string.active_login_tip)));
+        started.clear();
+        home.findViewById(R.id.item_share).performClick();
+        home.findViewById(R.id.item_rate).performClick();
+        waitFor(() -> false, 1);
+        assertEquals(2, started.size());
+    }
+
+    /** Job 10: a network change shows the offline banner, and the next one hides it. */
+    @Test
+    public void networkChangeShowsAndHidesTheOfflineBanner() {
+        MainActivity home = home();
+        assertFalse(visible(home.networkTipView));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity");
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visible(home.networkTipView));
+        home.btnConnect.findViewById(R.id.img_elves).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("offline: the big button does nothing", BaseService.State.Stopped, state());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(visible(home.networkTipView));
+    }
+}
