@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import app.intents.ServerProfile;
  * The engine is the stand-in under stubs/engine; the application is the manifest's CalbeVex.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVpnBuilder.class)
 public class VpnServiceTest {
 
     /** Records what the service reports. */
@@ -105,6 +107,8 @@ public class VpnServiceTest {
         idle();
         assertTrue("states " + recorder.states, recorder.states.containsAll(Arrays.asList(
                 BaseService.State.Connecting.ordinal(), BaseService.State.Connected.ordinal())));
+
+        assertEquals(BaseService.State.Connected.ordinal(), binder.getState());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.github.shadowsocks.CLOSE"));
         idle();
