@@ -210,7 +210,7 @@ public final class ApiServer {
         threads.shutdown();
     }
 
-    /** The bodies (JSON text) received so far on /report/<kind>/, oldest first. */
+    /** The bodies (JSON text) received so far on /report/<kind>/, oldest first; "feedback": each feedback's fields.json. */
     public List<String> reports(String kind) {
         return Collections.unmodifiableList(reports.getOrDefault(kind, new ArrayList<>()));
     }
@@ -317,7 +317,7 @@ public final class ApiServer {
         return null;
     }
 
-    /** Feedback as a form or multipart POST: fields go to fields.json, file parts to their own files, in <store>/feedback/<n>/. */
+    /** Feedback as a form or multipart POST: fields go to fields.json (and reports("feedback")), file parts to their own files, in <store>/feedback/<n>/. */
     private JsonElement feedback(Call call) throws Fail {
         String type = call.header("Content-Type");
         Path dir = store.resolve("feedback").resolve(System.currentTimeMillis() + "-" + feedbackCount.incrementAndGet());
@@ -341,6 +341,7 @@ public final class ApiServer {
             }
             if (fields.size() == 0) throw new Fail(400, "empty feedback");
             Files.writeString(dir.resolve("fields.json"), fields.toString());
+            reports.computeIfAbsent("feedback", k -> Collections.synchronizedList(new ArrayList<>())).add(fields.toString());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

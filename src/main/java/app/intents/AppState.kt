@@ -28,6 +28,10 @@ object AppState {
             return File(app.cacheDir,"analyticcache")
         }
 
+    /**
+     * A stop was requested while connecting (VpnStatus.stopping): the attempt's later steps and the
+     * service start are cancelled.
+     */
     @JvmField
     var serviceStarted = AtomicBoolean(false)
 
@@ -50,13 +54,13 @@ object AppState {
         if (Build.VERSION.SDK_INT >= 26 ) {
             if(showNotification) (Intent(app, VpnService::class.java).setAction("com.action.generic.notification")).also { app.startForegroundService(it) }
             else {
-                if (!serviceStarted.getAndSet(true))  Intent(app, VpnService::class.java).also {app.startForegroundService(it) }
+                if (!serviceStarted.getAndSet(false))  Intent(app, VpnService::class.java).also {app.startForegroundService(it) }
             }
         }
         else {
             if(showNotification) (Intent(app, VpnService::class.java).setAction("com.action.generic.notification")).also { app.startService(it) }
             else {
-                if (!serviceStarted.getAndSet(true))  Intent(app, VpnService::class.java).also {app.startService(it) }
+                if (!serviceStarted.getAndSet(false))  Intent(app, VpnService::class.java).also {app.startService(it) }
             }
         }
     }

@@ -2,6 +2,8 @@ package app.account.status;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
@@ -147,8 +149,9 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
             @Override
             public kotlin.Unit invoke(Boolean ok, Integer code, String message) {
                 if (ok) {
-                    billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, (result, purchases) ->
-                            callback.onPurchaseInfoReturn(purchases, result.getResponseCode(), result.getDebugMessage()));
+                    // the library answers on its own thread; the callback shows dialogs
+                    billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, (result, purchases) -> new Handler(Looper.getMainLooper()).post(() ->
+                            callback.onPurchaseInfoReturn(purchases, result.getResponseCode(), result.getDebugMessage())));
                 } else {
                     callback.onPurchaseInfoReturn(new ArrayList<>(), code, message);
                 }

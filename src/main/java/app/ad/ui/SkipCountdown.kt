@@ -38,7 +38,7 @@ class SkipCountdown(
                 // then 2, 1 and 0, one second apart.
                 countdownText.text = "${--remaining}"
                 if (remaining == 0) {
-                    if (adControl.autoSkip) activity.onBackPressed()
+                    if (adControl.autoSkip) { activity.adShown = true; activity.onBackPressed() }
                 }
                 // The loop stops at zero, so onBackPressed runs at most once, before the skip
                 // control is enabled.

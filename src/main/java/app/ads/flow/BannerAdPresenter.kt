@@ -40,7 +40,8 @@ class BannerAdPresenter(@JvmField val presenter: ConnectPresenter) {
     @JvmField var countdown = 0
     @JvmField var countDownTimer: CountDownTimer? = null
     @JvmField var counting = false
-    @JvmField var dialogShowing = false
+    // The loading dialog's flag is the one StartCountdownAction reads: the countdown's end lets the next video start.
+    var dialogShowing: Boolean by this::started
     @JvmField var rewarded = false
     @JvmField var adShown = false
     @JvmField var retryCount = 0

@@ -476,9 +476,9 @@ class ConnectPresenter(
 
     fun connectOnAction() {
         EventTracker.getInstance().logEvent("connect_successful")
-        // getAndSet clears the flag atomically and returns its old value. If the service was
-        // running it is marked Stopped; otherwise it is started. The event above is logged in both
-        // cases.
+        // getAndSet clears the flag atomically and returns its old value. If a stop was requested
+        // while connecting, the state is marked Stopped; otherwise the service is started. The event
+        // above is logged in both cases.
         val wasRunning = AppState.serviceStarted.getAndSet(false)
         if (wasRunning) {
             AppState.connectionState = BaseService.State.Stopped
@@ -755,7 +755,7 @@ class ConnectPresenter(
         AppPrefs.getInstance().setRewardTime(stored)
         runOnView(RewardDialogShower(extra))
         // Reward time is applied to the service only while incentives are enabled.
-        if (IncentiveHelper.enabled) {
+        if (IncentiveHelper.INSTANCE.isIncentiveEnabled()) {
             useRewardTime(true)
         }
     }

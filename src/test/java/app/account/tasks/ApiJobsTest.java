@@ -172,13 +172,11 @@ public class ApiJobsTest {
         assertEquals(true, login(email, "secret2")[0]);
     }
 
-    @Test
-    public void accountInfoRedeemsACodeOnceShowsThePlanAndLogsOut() {
-        signUp("secret1");
-        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+    /** Redeems a code on the account page's dialog; its days are told, and the page shows the paid plan. */
+    private static void redeem(AccountInfoActivity info, String codeText) {
         info.findViewById(R.id.layout_code).performClick();
         Dialog code = ShadowDialog.getLatestDialog();
-        ((EditText) code.findViewById(R.id.et_code)).setText("WELCOME30");
+        ((EditText) code.findViewById(R.id.et_code)).setText(codeText);
         code.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != code);
         Dialog done = ShadowDialog.getLatestDialog();
@@ -186,6 +184,13 @@ public class ApiJobsTest {
         done.findViewById(R.id.btn_i_confirm).performClick();
         waitFor(() -> MainConfig.getInstance().isPro());
         info.refreshView();
+    }
+
+    @Test
+    public void accountInfoRedeemsACodeOnceShowsThePlanAndLogsOut() {
+        signUp("secret1");
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        redeem(info, "WELCOME30");
         assertEquals("1/5", ((TextView) info.findViewById(R.id.device_count)).getText().toString());
         assertEquals(email, ((TextView) info.findViewById(R.id.tv_email)).getText().toString());
         assertTrue(((TextView) info.findViewById(R.id.tv_time)).getText().toString().contains(
@@ -204,6 +209,41 @@ public class ApiJobsTest {
         waitFor(info::isFinishing);
         assertNull(MainConfig.getInstance().getUserEmail());
         assertNotEquals(oldToken, ProfileConfig.getInstance().getToken());
+    }
+
+    @Test
+    public void multiDeviceTakesAGuestToSignUpAndAFailedStatusFetchStaysOnThePage() {
+        UserAccount.INSTANCE.fetchToken();
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        redeem(info, "WELCOME30");
+        // drop the splash the app reopens on coming back while free (before the code made it pro)
+        while (shadowOf(info).getNextStartedActivity() != null) ;
+        info.findViewById(R.id.btn_multi).performClick();
+        waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(NewAccountActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("sign_up", next.getStringExtra("type"));
+        assertTrue(next.getBooleanExtra("register_bind", false));
+
+        // the status fetch fails (the server is gone): the page stays, nothing is stored or started
+        server.stop();
+        info.findViewById(R.id.btn_multi).performClick();
+        waitFor(() -> info.getProgressHelper().loadingView.getParent() == null);
+        assertNull(shadowOf(info).getNextStartedActivity());
+        assertNull(MainConfig.getInstance().getUserEmail());
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void recoveringAnAccountByAnUnknownOrderShowsTheServersAnswer() {
+        NewAccountActivity activity = account("forgot");
+        activity.findViewById(R.id.btn_account).performClick();
+        ((EditText) activity.findViewById(R.id.et_order)).setText("GPA.0000-1111-2222-33333");
+        ((EditText) activity.findViewById(R.id.et_email_acc)).setText(email);
+        activity.findViewById(R.id.btn_send_acc).performClick();
+        TextView error = activity.findViewById(R.id.acc_email_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.email_not_exist), error.getText().toString());
     }
 
     @Test

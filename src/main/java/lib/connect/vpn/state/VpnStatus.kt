@@ -9,8 +9,12 @@ object VpnStatus {
     val state: BaseService.State
         get() = AppState.connectionState
 
-    /** Set by the first stop request while connecting; cleared when Stopped arrives. */
-    val stopping = AtomicBoolean(false)
+    /**
+     * Set by the first stop request while connecting; cleared when Stopped arrives. It is AppState's
+     * flag, which cancels the attempt's later steps and the service start.
+     */
+    val stopping: AtomicBoolean
+        get() = AppState.serviceStarted
 
     fun updateState(state: BaseService.State) {
         AppState.connectionState = state

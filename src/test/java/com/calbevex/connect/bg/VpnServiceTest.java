@@ -1,9 +1,12 @@
 package com.calbevex.connect.bg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,6 +32,7 @@ import java.util.List;
 import app.intents.AppPrefs;
 import app.intents.AppState;
 import app.intents.ServerProfile;
+import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
 
 /**
  * The VPN service (issue 5): a saved profile started through the service reaches Connected on the
@@ -126,5 +131,37 @@ public class VpnServiceTest {
         assertEquals(Arrays.asList(2000L, 1000L, 0L), recorder.ticks);
         assertEquals(1, recorder.elapses);
         assertEquals(0, AppPrefs.getInstance().getRewardTime());
+    }
+
+    @Test
+    public void notificationOpensAppAndDisconnectStops() throws Exception {
+        controller.startCommand(0, 1);
+        idle();
+        ShadowNotificationManager notifications = shadowOf(
+                RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
+        Notification notification = notifications.getNotification(10010);
+        assertEquals("Test", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        notification.contentIntent.send();
+        idle();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        notification.actions[0].actionIntent.send();
+        idle();
+        assertEquals(BaseService.State.Stopped.ordinal(), binder.getState());
+        assertNull(notifications.getNotification(10010));
+    }
+
+    @Test
+    public void autoDisconnectStopsAfterDelay() {
+        controller.startCommand(0, 1);
+        idle();
+        controller.get().onBind(new Intent().setAction("com.github.shadowsocks.SERVICE").putExtra("auto_disconnect", 60_000L));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertEquals(BaseService.State.Connected.ordinal(), binder.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+        assertEquals(BaseService.State.Stopped.ordinal(), binder.getState());
     }
 }

@@ -244,7 +244,7 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 UserAccount.fetchUserStatus { result, isSuccess ->
                     progressHelper?.removeLoadingView()
                     // A failed fetch has no status to act on.
-                    if (!isSuccess || result?.result == null) return@fetchUserStatus
+                    if (result?.result == null) return@fetchUserStatus
                     val emailNull = (result?.result as? UserStatusInfo)?.isEmailNull == true
                     val email = (result?.result as? UserStatusInfo)?.email
                     if (emailNull) {

@@ -77,7 +77,7 @@ class AdActivity : DarkmagicAppCompatActivity() {
     override fun onBackPressed() {
         if (!adShown) return
         if (adPosition == AdPosition.CONNECT_AD.positionName) {
-            // closing the connect ad while the service is not running asks for the connect result screen
+            // closing the connect ad, unless the connect was stopped, asks for the connect result screen
             if (!AppState.serviceStarted.get()) {
                 FeedbackLog.d("onBackPressed ${adShown} ${connectType}")
                 IntentBroadcaster.sendAction("com.darkmagic.android.framework.message.event.ACTION_show_connect_result")

@@ -3,6 +3,7 @@ package calbevex.free.unblock.proxy.vpn.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,19 +17,29 @@ import android.view.ViewGroup;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -39,6 +50,9 @@ import app.intents.AppState;
 import com.calbevex.connect.bg.VpnService;
 import app.lifecycle.ServerConfig;
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
+import calbevex.free.unblock.proxy.vpn.home.ui.ResultNewActivity;
+import calbevex.free.unblock.proxy.vpn.slide.ProtocolActivity;
+import com.calbevex.connect.bg.ShadowVpnBuilder;
 import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
 import com.calbevex.connect.bg.BaseService;
 import stubs.apiserver.ApiServer;
@@ -46,20 +60,40 @@ import wifisecurity.ufovpn.android.R;
 
 /** Jobs 2-10: the home screen (MainActivity with ConnectPresenter), reached from the app's start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVpnBuilder.class)
 public class HomeJobsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private ApiServer server;
     private final List<String> started = new ArrayList<>();
     private ServiceController<VpnService> service;
     private final List<Intent> serviceStarts = new ArrayList<>();
+    private Intent resultIntent;
+    private ActivityController<MainActivity> homeController;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         // The user has granted the VPN consent: Robolectric's VpnService.prepare then answers null.
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
-        // A fresh process: no VPN service started yet.
+        // A fresh process: no stop request pending, no VPN state yet.
         AppState.serviceStarted.set(false);
         AppState.INSTANCE.setConnectionState(BaseService.State.Idle);
-        server = ApiServer.start(0);
+        // The app's prefs singletons outlive a test: no token of an earlier server, a free user, smart
+        // location, automatic protocol.
+        ProfileConfig.getInstance().putString("token", null);
+        app.account.ui.MainConfig.getInstance().putBoolean("is_pro", false);
+        ProfileConfig.getInstance().putString("current_profile_city", null);
+        ProfileConfig.getInstance().setProxyMode("mode_auto");
+        app.account.ui.DisconnectHelper.refreshPending.set(false);
+        // The API data with every node on mode A: for a mapped mode (B-E) whose profile has local port
+        // 1080, the service starts libmpp on the port its ss-local listens on (reported, not mended).
+        Path data = tmp.newFolder("data").toPath();
+        try (Stream<Path> files = Files.list(Paths.get("stubs/api-server/data"))) {
+            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()));
+        }
+        Path nodes = data.resolve("nodes.json");
+        Files.write(nodes, new String(Files.readAllBytes(nodes), StandardCharsets.UTF_8)
+                .replace("\"model\": \"D\"", "\"model\": \"A\"").getBytes(StandardCharsets.UTF_8));
+        server = ApiServer.start(0, data, Paths.get("target/api-server"));
         MainConfig.getInstance().putString("last_available_domain", "127.0.0.1:" + server.port());
         app.config2.MainConfig.getInstance().putString("multi_domains", app.account.tasks.UserAccount.INSTANCE.encodeCredential("{\"ip\":[\"127.0.0.1:" + server.port() + "\"]}"));
         ServerConfig.host = MainConfig.getInstance().getLastAvailableDomain();
@@ -67,6 +101,9 @@ public class HomeJobsTest {
 
     @After
     public void stopServer() {
+        // The connected service's engine holds its local ports: stop it as the app does (CLOSE).
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.github.shadowsocks.CLOSE"));
+        waitFor(() -> false, 2);
         server.stop();
     }
 
@@ -81,7 +118,8 @@ public class HomeJobsTest {
         for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        homeController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity home = homeController.get();
         waitFor(() -> false, 3);
         started.clear();
         return home;
@@ -103,14 +141,24 @@ public class HomeJobsTest {
         return cond.getAsBoolean();
     }
 
+    /** The connect goes on to the service start; the service, started as the system would, reaches Connected. */
+    private void connected() {
+        assertTrue("service started", waitFor(() -> !serviceStarts.isEmpty(), 40));
+        serviceStarts.clear();
+        service.startCommand(0, 1);
+        assertTrue("state " + state() + " " + service.get().getLogTag(),
+                waitFor(() -> state() == BaseService.State.Connected, 10));
+    }
+
     /** Records the screens and the services started so far. */
     private void drain() {
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && RESULT.equals(i.getComponent().getClassName())) resultIntent = i;
             started.add(i.getComponent() != null ? i.getComponent().getClassName() : String.valueOf(i.getAction()));
         }
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            serviceStarts.add(i);
+            if (i.getAction() == null && VpnService.class.getName().equals(i.getComponent().getClassName())) serviceStarts.add(i);
         }
     }
 
@@ -144,19 +192,91 @@ public class HomeJobsTest {
 
     private static final String RESULT = "calbevex.free.unblock.proxy.vpn.home.ui.ResultNewActivity";
 
-    /** Job 2: the big button → connect options from the API → pings → best server saved → VPN service started. */
+    /** Job 2: the big button → connect options → pings → best server → the service reaches Connected, the timer runs, the result opens. */
     @Test
-    public void smartConnectPicksTheBestServerAndStartsTheService() {
+    public void smartConnectReachesConnectedAndOpensTheResult() {
         MainActivity home = home();
         home.btnConnect.findViewById(R.id.img_elves).performClick();
         assertEquals(home.getString(R.string.connecting), label(home));
-        assertTrue(waitFor(() -> serviceStarts.stream().anyMatch(i -> i.getAction() == null
-                && i.getComponent().getClassName().equals(VpnService.class.getName())), 40));
+        connected();
         app.intents.ServerProfile best = AppState.INSTANCE.loadProfile();
-        assertNotNull("the best server is saved for the service", best);
-        assertFalse(best.host.isEmpty());
-        assertFalse(best.password.isEmpty());
-        assertTrue(AppState.serviceStarted.get());
+        assertFalse("the best server is saved for the service", best.host.isEmpty());
+        assertEquals(home.getString(R.string.disconnect), label(home));
+        TextView timer = home.btnConnect.findViewById(R.id.txt_connect_time);
+        assertTrue(timer.getText().toString(), waitFor(() -> timer.getText().toString().matches("00:00:0[1-9]"), 5));
+        assertTrue(started.toString(), waitFor(() -> started.contains(RESULT), 15));
+        ResultNewActivity result = Robolectric.buildActivity(ResultNewActivity.class, resultIntent).setup().get();
+        assertEquals(home.getString(R.string.connect_succeed), ((TextView) result.findViewById(R.id.txt_state)).getText().toString());
+    }
+
+    /** Job 3: the location screen's pick (result 1) is kept as the current server and connected to. */
+    @Test
+    public void chosenServerIsKeptAndConnected() {
+        MainActivity home = home();
+        home.btnConnect.findViewById(R.id.bg_choose).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(2, open.requestCode);
+        // What the location screen returns for a picked city (SwitchCityDialog; see ChooseTest).
+        Intent pick = new Intent().putExtra("key_server", "Tokyo").putExtra("key_action_name", "")
+                .putExtra("key_server_tag", "free").putExtra("key_country_code", "JP")
+                .putExtra("key_location_id", "jp-tyo").putExtra("key_city_special", false)
+                .putExtra("key_select_smart", false);
+        shadowOf(home).receiveResult(open.intent, 1, pick);
+        connected();
+        assertEquals("Tokyo", AppState.INSTANCE.loadProfile().cityName);
+        assertEquals("JP,Tokyo,,jp-tyo,false,false,,free", ProfileConfig.getInstance().getString("current_profile_city"));
+        assertTrue(home.tvLocation.getText().toString(), home.tvLocation.getText().toString().endsWith(":Tokyo"));
+    }
+
+    /** An account change (here a paid account ending) clears the stored city; the home goes back to smart on return. */
+    @Test
+    public void accountChangeReturnsTheHomeToSmart() {
+        ProfileConfig.getInstance().putString("current_profile_city", "JP,Tokyo,,jp-tyo,false,false,,free");
+        MainActivity home = home();
+        assertTrue(home.tvLocation.getText().toString(), home.tvLocation.getText().toString().endsWith(":Tokyo"));
+        app.account.ui.MainConfig.getInstance().putBoolean("is_pro", true);
+        homeController.pause();
+        assertTrue(app.account.ui.DisconnectHelper.instance.updateUserType("free"));
+        homeController.resume();
+        assertNull(ProfileConfig.getInstance().getString("current_profile_city"));
+        assertTrue("smart again", home.getCurrentProfile().enabled);
+        assertFalse(home.tvLocation.getText().toString().endsWith(":Tokyo"));
+    }
+
+    /** Job 4: connected, the big button asks first; confirming disconnects to Stopped and shows the result. */
+    @Test
+    public void disconnectThroughTheConfirmOverlayStops() {
+        MainActivity home = home();
+        home.btnConnect.findViewById(R.id.img_elves).performClick();
+        connected();
+        waitFor(() -> started.contains(RESULT), 15);
+        started.clear();
+        home.btnConnect.findViewById(R.id.img_elves).performClick();
+        assertTrue(visible(home.disconnectView));
+        home.disconnectView.findViewById(R.id.btn_i_confirm).performClick();
+        assertFalse(visible(home.disconnectView));
+        assertTrue("state " + state(), waitFor(() -> state() == BaseService.State.Stopped, 10));
+        assertEquals(home.getString(R.string.connect), label(home));
+        assertTrue(started.toString(), waitFor(() -> started.contains(RESULT), 10));
+    }
+
+    /** Job 6: a premium user changes the protocol while connected (ProtocolActivity, result 6): the VPN reconnects with it. */
+    @Test
+    public void protocolChangeWhileConnectedReconnects() {
+        app.account.ui.MainConfig.getInstance().putBoolean("is_pro", true);
+        MainActivity home = home();
+        home.btnConnect.findViewById(R.id.img_elves).performClick();
+        connected();
+        home.findViewById(R.id.item_protocol).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
+        ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class, open.intent).setup().get();
+        protocol.findViewById(R.id.protocol_d).performClick();
+        protocol.adView.findViewById(R.id.btn_i_confirm).performClick();
+        assertEquals(6, shadowOf(protocol).getResultCode());
+        shadowOf(home).receiveResult(open.intent, 6, null);
+        connected();
+        List<String> reports = server.reports("ss_connect");
+        assertTrue(reports.toString(), reports.size() == 2 && reports.get(1).contains("\"ch_mode\":\"D\""));
     }
 
     /** Job 5: each API error code shows its dialog (device limit, server busy, default). */

@@ -8,17 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.TextView;
 
+import app.account.tasks.ActiveCodeLambda;
+import app.account.tasks.ProxyConfig;
+import app.account.tasks.UserAccount;
 import app.account.ui.MainConfig;
+import app.lifecycle.ServerConfig;
 import app.dialog.TipDialog;
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseActivity;
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseFullScreenTipActivity;
+import calbevex.free.unblock.proxy.vpn.home.StartTest;
+import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
 import calbevex.free.unblock.proxy.vpn.slide.FeedbackActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.apiserver.ApiServer;
 import wifisecurity.ufovpn.android.R;
 
-/** Purchase screen on Play Billing (which reaches no store here, so it answers unpaid) and the full-screen tips. */
+/** Purchase screen on Play Billing (which reaches no store here, so it answers unpaid), restore against a store that owns nothing, and the full-screen tips. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreensTest {
 
@@ -66,6 +82,103 @@ public class PurchaseScreensTest {
         assertEquals(activity.getString(R.string.subs_not_login_google), ((TipDialog) dialog).detail);
         assertFalse(MainConfig.getInstance().isPro());
         assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * The store's billing service as the billing library binds it, answering its AIDL
+     * (IInAppBillingService) transactions: billing is supported (1, 10), and the owned-purchase
+     * lists (4, 11) are empty; every other call answers BILLING_UNAVAILABLE. Nothing is ever bought.
+     */
+    private static final class StoreOwningNothing extends Binder {
+        final java.util.Set<Integer> asked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            asked.add(code);
+            reply.writeNoException();
+            if (code == 1 || code == 10) {
+                reply.writeInt(0);
+                return true;
+            }
+            Bundle answer = new Bundle();
+            answer.putInt("RESPONSE_CODE", code == 4 || code == 11 ? 0 : 3);
+            for (String list : new String[]{"INAPP_PURCHASE_ITEM_LIST", "INAPP_PURCHASE_DATA_LIST", "INAPP_DATA_SIGNATURE_LIST"}) {
+                answer.putStringArrayList(list, new ArrayList<>());
+            }
+            reply.writeInt(1);
+            answer.writeToParcel(reply, 0);
+            return true;
+        }
+    }
+
+    /** Lets the app's background work and the main looper run until the condition holds or the tenths of a second pass. */
+    private static void waitFor(java.util.function.BooleanSupplier done, int tenths) {
+        for (int i = 0; i < tenths && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Makes Play's billing service resolvable and binds the billing library to a store owning nothing. */
+    private static StoreOwningNothing storeOwningNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(service.getPackageName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(bind.getAction()));
+        StoreOwningNothing store = new StoreOwningNothing();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind.setComponent(service), service, store);
+        return store;
+    }
+
+    /** Whether a tip dialog with this text was shown (the home screen's own dialogs may come in between). */
+    private static boolean tipShown(String detail) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof TipDialog && detail.equals(((TipDialog) d).detail));
+    }
+
+    @Test
+    public void restoreWithNoPurchasesAndNoAccountShowsItsDialog() {
+        StoreOwningNothing store = storeOwningNothing();
+        StartTest.bindVpnService();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.item_restore).performClick();
+        String success = home.getString(R.string.refresh_success_tip);
+        waitFor(() -> tipShown(success), 100);
+        assertTrue("billing listed the owned subscriptions", store.asked.contains(11));
+        assertTrue(tipShown(success));
+        assertFalse(MainConfig.getInstance().isPro());
+    }
+
+    @Test
+    public void restoreWithNoPurchasesAsksTheApiForTheAccountStatus() {
+        StoreOwningNothing store = storeOwningNothing();
+        StartTest.bindVpnService();
+        ApiServer server = StartTest.useLocalServer();
+        try {
+            ProxyConfig.httpClient = new ProxyConfig(true, UserAccount.INSTANCE.needsTrust(ServerConfig.host));
+            UserAccount.INSTANCE.fetchToken();
+            MainConfig.getInstance().putBoolean("has_logined", true);
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> false, 30); // the home screen's start-up requests
+            // a code redeemed for this signed-in guest on the server: this device does not know it yet
+            new ActiveCodeLambda("YEAR365GIFT", (ok, msg, days) -> Unit.INSTANCE).invoke();
+            assertFalse(MainConfig.getInstance().isPro());
+
+            store.asked.clear();
+            home.findViewById(R.id.item_restore).performClick();
+            String success = home.getString(R.string.refresh_success_tip);
+            waitFor(() -> tipShown(success), 100);
+            assertTrue("billing listed the owned subscriptions", store.asked.contains(11));
+            assertTrue(tipShown(success));
+            assertTrue("the API's status is stored", MainConfig.getInstance().isPro());
+        } finally {
+            server.stop();
+            MainConfig.getInstance().prefs.edit().clear().commit(); // the one store instance outlives the test
+        }
     }
 
     @Test

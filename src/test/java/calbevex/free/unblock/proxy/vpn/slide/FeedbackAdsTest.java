@@ -96,6 +96,7 @@ public class FeedbackAdsTest {
     @Test
     public void feedbackReachesTheApiServerAndStorageThenShowsTheSuccessTip() throws Exception {
         Path store = startServer();
+        UserAccount.INSTANCE.fetchToken();
         FeedbackActivity activity = openFeedbackWithType();
         String type = ((TextView) activity.findViewById(R.id.tv_request_type)).getText().toString();
         assertEquals(activity.getResources().getStringArray(R.array.feedback_request_type)[1], type);
@@ -103,6 +104,23 @@ public class FeedbackAdsTest {
         activity.findViewById(R.id.tv_submit).performClick();
 
         File storage = new File(System.getProperty("storage.dir", "target/storage"), "app-bucket.example/calbevex/feedback");
+        // The API server replacement gets the multipart POST: the form fields and content.json as a file part.
+        // (The main looper stays still meanwhile: the storage success it would run clears the files being sent.)
+        for (int i = 0; i < 200 && server.reports("feedback").isEmpty(); i++) Thread.sleep(100);
+        assertEquals(1, server.reports("feedback").size());
+        JSONObject fields = new JSONObject(server.reports("feedback").get(0));
+        assertEquals("The connection drops every minute", fields.getString("feedback_content"));
+        assertEquals("user@example.com", fields.getString("feedback_email"));
+        assertEquals("1.1", fields.getString("feedback_type"));
+        String part = null;
+        for (java.util.Iterator<String> k = fields.keys(); k.hasNext(); ) {
+            String v = fields.getString(k.next());
+            if (v.endsWith("-content.json")) part = v;
+        }
+        assertNotNull("content.json is a file part", part);
+        Path post = store.resolve("feedback").toFile().listFiles()[0].toPath();
+        JSONObject sent = new JSONObject(new String(Files.readAllBytes(post.resolve(part)), StandardCharsets.UTF_8));
+        assertEquals(fields.getString("txid"), sent.getString("txid"));
         await(() -> activity.findViewById(R.id.layout_error_tip).getVisibility() == View.VISIBLE);
 
         // The storage replacement holds the zip, named by the txid, with the form in its content.json.
@@ -131,7 +149,8 @@ public class FeedbackAdsTest {
 
     @Test
     public void badFormsAreRefusedBeforeAnyRequestAndTheDraftIsRestored() throws Exception {
-        Path store = startServer();
+        startServer();
+        UserAccount.INSTANCE.fetchToken();
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         fill(activity, "Hello there", "user@example.com");
         activity.findViewById(R.id.tv_submit).performClick();
@@ -149,7 +168,7 @@ public class FeedbackAdsTest {
         assertEquals(activity.getString(R.string.feedback_tip_email), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.submitting);
         Thread.sleep(500);
-        assertFalse("nothing reached the server", Files.exists(store.resolve("feedback")));
+        assertTrue("nothing reached the server", server.reports("feedback").isEmpty());
 
         // The draft autosave runs every five seconds; a new screen restores it.
         fill(activity, "Draft text", "draft@example.com");
