@@ -279,7 +279,7 @@ public class HomeJobsTest {
         assertTrue(reports.toString(), reports.size() == 2 && reports.get(1).contains("\"ch_mode\":\"D\""));
     }
 
-    /** Job 5: each API error code shows its dialog (device limit, server busy, default). */
+    /** Job 5: each API error code shows its dialog (device limit, server busy, and the default for a code from the API). */
     @Test
     public void connectErrorCodesShowTheirDialogs() {
         MainActivity home = home();
@@ -293,9 +293,13 @@ public class HomeJobsTest {
         assertTrue(dialogShows(home.getString(R.string.server_busy_later)));
         assertTrue(dialogShows(home.getString(R.string.retry)));
         ShadowDialog.getLatestDialog().dismiss();
-        home.getPresenter().handleConnectError(10084, false, true, "Connect", null, System.nanoTime());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialogShows(home.getString(R.string.no_network_tip)));
+        // A stored free city that the API now keeps for premium users: its code 10084 shows the default dialog.
+        home.btnConnect.findViewById(R.id.bg_choose).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(open.intent, 1, new Intent().putExtra("key_server", "Frankfurt")
+                .putExtra("key_action_name", "").putExtra("key_server_tag", "free").putExtra("key_country_code", "DE")
+                .putExtra("key_location_id", "de-fra").putExtra("key_city_special", false).putExtra("key_select_smart", false));
+        assertTrue(waitFor(() -> dialogShows(home.getString(R.string.no_network_tip)), 40));
     }
 
     /** Job 6: a protocol tab is saved at once when not connected; the drawer opens ProtocolActivity (request 3). */
