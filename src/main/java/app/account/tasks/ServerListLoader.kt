@@ -35,7 +35,7 @@ class ServerListLoader(
             return
         }
         // Any stored speed test result is cleared once a fresh fetch is required.
-        ProfileConfig.getInstance().putString("speed_test_result", "")
+        mainConfig.putString("speed_test_result", "")
         val keyValues = ConfigUtils.buildCommonParams(hashMapOf())
         val masked = NetworkHolder.httpClient.get(ServerConfig.apiUrl(DarkmagicApplication.getContext().getString(R.string.server_list_v4)), keyValues)
         // The caller receives null before the error is reported on the main thread.

@@ -1,6 +1,7 @@
 package calbevex.free.unblock.proxy.vpn.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -134,8 +135,15 @@ public class ChooseTest {
 
     @Test
     public void savedSpeedsAreShownAndSortOrdersBySpeedThenBack() {
-        app.config2.MainConfig.getInstance().putString("speed_test_result",
-                "country-JP-free:40;country-SG-premium-limit:250;country-US-free:300;country-DE-premium-limit:450");
+        String speeds = "country-JP-free:40;country-SG-premium-limit:250;country-US-free:300;country-DE-premium-limit:450";
+        // A freshly fetched list drops the speeds saved for the old one and tests again.
+        app.config2.MainConfig.getInstance().putString("speed_test_result", speeds);
+        ChooseActivity fresh = open();
+        waitFor(() -> fresh.findViewById(R.id.img_click_speed).isEnabled()
+                && speedOf(fresh, "Japan").matches("\\d+ ms|Slow"), 30);
+        assertNotEquals("40 ms", speedOf(fresh, "Japan"));
+        // While the list is cached, its saved speeds are shown.
+        app.config2.MainConfig.getInstance().putString("speed_test_result", speeds);
         ChooseActivity choose = open();
         waitFor(() -> speedOf(choose, "Japan").equals("40 ms"), 20);
         assertEquals("250 ms", speedOf(choose, "Singapore"));
