@@ -24,12 +24,13 @@ class ProfileSession(@JvmField val profile: ServerProfile) {
         store.configFile.writeText(config.toString())
     }
 
-    /** Starts libmpp (for mapped modes) and then ss-local with the launcher. */
+    /** Starts libmpp (for mapped modes) and then, for modes "A" and "B" as in ProcessLaunchJob, ss-local with the launcher. */
     fun start(launcher: ProcessLauncher) {
         val libDir = AppState.application.applicationInfo.nativeLibraryDir
         ProfileArgsMapper(profile)?.let {
             launcher.start(arrayListOf(File(libDir, "libmpp.so").absolutePath, it.first, it.second), null)
         }
+        if (profile.proxyMode != "A" && profile.proxyMode != "B") return
         val localArgs = arrayListOf(
             File(libDir, "libss-local.so").absolutePath,
             "-b", AppState.bindAddress,

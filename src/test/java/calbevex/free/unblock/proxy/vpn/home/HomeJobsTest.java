@@ -17,21 +17,14 @@ import android.view.ViewGroup;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,7 +55,6 @@ import wifisecurity.ufovpn.android.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVpnBuilder.class)
 public class HomeJobsTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private ApiServer server;
     private final List<String> started = new ArrayList<>();
     private ServiceController<VpnService> service;
@@ -84,16 +76,7 @@ public class HomeJobsTest {
         ProfileConfig.getInstance().putString("current_profile_city", null);
         ProfileConfig.getInstance().setProxyMode("mode_auto");
         app.account.ui.DisconnectHelper.refreshPending.set(false);
-        // The API data with every node on mode A: for a mapped mode (B-E) whose profile has local port
-        // 1080, the service starts libmpp on the port its ss-local listens on (reported, not mended).
-        Path data = tmp.newFolder("data").toPath();
-        try (Stream<Path> files = Files.list(Paths.get("stubs/api-server/data"))) {
-            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()));
-        }
-        Path nodes = data.resolve("nodes.json");
-        Files.write(nodes, new String(Files.readAllBytes(nodes), StandardCharsets.UTF_8)
-                .replace("\"model\": \"D\"", "\"model\": \"A\"").getBytes(StandardCharsets.UTF_8));
-        server = ApiServer.start(0, data, Paths.get("target/api-server"));
+        server = ApiServer.start(0);
         MainConfig.getInstance().putString("last_available_domain", "127.0.0.1:" + server.port());
         app.config2.MainConfig.getInstance().putString("multi_domains", app.account.tasks.UserAccount.INSTANCE.encodeCredential("{\"ip\":[\"127.0.0.1:" + server.port() + "\"]}"));
         ServerConfig.host = MainConfig.getInstance().getLastAvailableDomain();
