@@ -7,11 +7,12 @@ package com.calbevex.connect.bg
 object BaseService {
     enum class State { Idle, Connecting, Connected, Stopping, Stopped }
 
-    /** Profile name delivered by the client through binder code 5. */
+    /** What the home delivers through binder code 5 (ConnectionReportLambda): the status pairs. */
     @JvmField
     var deliveredProfileName: String? = null
 
-    /** "k:::v;k:::v" status pairs read by the heartbeat. */
-    @JvmField
-    var statusInfo: String? = null
+    /** The delivered "k:::v;k:::v" status pairs, as the heartbeat reads them. */
+    var statusInfo: String?
+        get() = deliveredProfileName
+        set(value) { deliveredProfileName = value }
 }

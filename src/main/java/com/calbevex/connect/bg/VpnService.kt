@@ -4,9 +4,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.IBinder
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import app.heartbeat.Heartbeat
+import app.heartbeat.HeartbeatHandler
 import app.intents.AppState
 import com.calbevex.connect.base.BootReceiver
 import app.vpn.connect.ConnectVpnJob
@@ -40,6 +43,8 @@ class VpnService : AndroidVpnService(), ServiceContext {
     private var tag: String? = null
     private var tun: ParcelFileDescriptor? = null
     private val handler = Handler(Looper.getMainLooper())
+    /** The heartbeat's handler while the tun interface is up. */
+    private var heartbeat: Handler? = null
     private val autoDisconnect = Runnable {
         if (controller.state == BaseService.State.Connected) setStatus(false, "auto_disconnect")
     }
@@ -74,7 +79,7 @@ class VpnService : AndroidVpnService(), ServiceContext {
             else registerReceiver(state.receiver, filter)
             state.stopping = true
         }
-        state.notifier = CountdownNotification(this, BaseService.deliveredProfileName ?: profile.name)
+        state.notifier = CountdownNotification(this, profile.name)
         state.setState(BaseService.State.Connecting, null)
         BootReceiver.setEnabled(true)
         state.job = GlobalScope.launch(Dispatchers.Main) {
@@ -166,9 +171,20 @@ class VpnService : AndroidVpnService(), ServiceContext {
         }
         closeTun()
         tun = builder.establish() ?: throw NullConnectionException()
+        // Heartbeats every 30 s with the status the home delivers; the last one reports the session.
+        val beat = HeartbeatHandler().apply {
+            statusTime = System.currentTimeMillis()
+            handlerThread = HandlerThread("heartbeat").apply { start() }
+        }
+        heartbeat = Handler(beat.handlerThread!!.looper, beat).also { it.post(Heartbeat(it)) }
     }
 
     private fun closeTun() {
+        heartbeat?.run {
+            removeCallbacksAndMessages(null)
+            sendEmptyMessage(119)
+        }
+        heartbeat = null
         tun?.close()
         tun = null
     }

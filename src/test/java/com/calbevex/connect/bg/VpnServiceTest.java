@@ -135,6 +135,8 @@ public class VpnServiceTest {
 
     @Test
     public void notificationOpensAppAndDisconnectStops() throws Exception {
+        // The status pairs the home delivers for the heartbeat (a token among them) never become the title.
+        binder.onDeliver("token:::t1;conn_way:::smart");
         controller.startCommand(0, 1);
         idle();
         ShadowNotificationManager notifications = shadowOf(
@@ -163,5 +165,32 @@ public class VpnServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idle();
         assertEquals(BaseService.State.Stopped.ordinal(), binder.getState());
+    }
+
+    /** While connected the heartbeat reaches the node the home's status names; the stop sends the session's stats. */
+    @Test
+    public void heartbeatReachesTheNodeAndStopReportsTheSession() throws Exception {
+        List<String> hits = java.util.Collections.synchronizedList(new ArrayList<>());
+        com.sun.net.httpserver.HttpServer node = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        node.createContext("/", ex -> {
+            hits.add(ex.getRequestURI().getPath() + "?" + new String(ex.getRequestBody().readAllBytes()));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        node.start();
+        String at = "http://127.0.0.1:" + node.getAddress().getPort() + "/connection/";
+        binder.onDeliver("hearting:::" + at + "heartbeat;stoppingHeart:::" + at + "stop;token:::t1;conn_way:::smart");
+        controller.startCommand(0, 1);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (int i = 0; i < 50 && hits.isEmpty(); i++) Thread.sleep(100);
+        assertTrue(hits.toString(), !hits.isEmpty() && hits.get(0).startsWith("/connection/heartbeat?") && hits.get(0).contains("conn_way=smart"));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.github.shadowsocks.CLOSE"));
+        idle();
+        for (int i = 0; i < 50 && !hits.get(hits.size() - 1).startsWith("/connection/stop?"); i++) Thread.sleep(100);
+        node.stop(0);
+        assertTrue(hits.toString(), hits.get(hits.size() - 1).startsWith("/connection/stop?") && hits.get(hits.size() - 1).contains("used_ts="));
     }
 }
