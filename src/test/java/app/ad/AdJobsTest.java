@@ -164,4 +164,23 @@ public class AdJobsTest {
         assertTrue("the reward reached the caller", home.getPresenter().getConnectController().rewarded);
         assertTrue("the reward time is added", AppPrefs.getInstance().getRewardTime() > before);
     }
+
+    @Test
+    public void leavingTheChooseScreenShowsTheMainBackAdOnTheHomesReturn() throws Exception {
+        storeAdsConfig("main_back_ad", "native");
+        StartTest.bindVpnService();
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        idle(2);
+        home.pause();
+        calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity choose =
+                Robolectric.buildActivity(calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity.class).setup().get();
+        await(() -> AdCache.INSTANCE.hasCachedAd(AdPosition.MAIN_BACK_AD));
+        choose.onBackPressed();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.resume();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the main-back ad is shown", next);
+        assertEquals(AdActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

@@ -1,13 +1,18 @@
 package ufo.vpn.app.client.core.data
 
+import app.ads.flow.BannerAdPresenter
+
 /**
  * Process-wide flags shared between screens.
  */
 object SharedFlags {
     /**
-     * Whether the VPN was in a settled state (not connecting or stopping) when the choose screen
-     * was left.
+     * Set when the choose screen is left by back with the VPN settled (not connecting or
+     * stopping): the home then shows the main-back ad that screen preloaded on its next resume
+     * (BannerAdPresenter.showBackAd).
      */
     @JvmStatic
-    var stateStable = true
+    var stateStable: Boolean
+        get() = BannerAdPresenter.showBackAd
+        set(value) { BannerAdPresenter.showBackAd = value }
 }
