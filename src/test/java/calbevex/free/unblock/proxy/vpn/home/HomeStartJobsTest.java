@@ -86,6 +86,9 @@ public class HomeStartJobsTest {
     public void stopServer() {
         // The home screen's presenter leaves the app's static bus, so the next test's screen is the only listener.
         if (homeScreen != null) homeScreen.pause().stop().destroy();
+        // A connected service's engine holds its local ports: stop it as the app does (CLOSE).
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.github.shadowsocks.CLOSE"));
+        waitFor(() -> false, 2);
         server.stop();
     }
 
@@ -249,5 +252,22 @@ public class HomeStartJobsTest {
         assertEquals(1, connect.getInt("conn_result"));
         assertEquals("smart", connect.getString("conn_way"));
         assertTrue(new JSONObject(server.reports("ss_delay").get(0)).getJSONArray("delays").length() > 0);
+    }
+
+    /** Job 7: a connect to a limit server on reward time counts that time down once Connected. */
+    @Test
+    @Config(shadows = ShadowVpnBuilder.class)
+    public void aConnectOnRewardTimeCountsItDownOnceConnected() throws Exception {
+        AppPrefs.getInstance().setRewardTime(1200);
+        ProfileConfig.getInstance().putString("token", null); // an earlier test's server issued it
+        ProfileConfig.getInstance().putString("current_profile_city", "US,New York,,us-nyc,false,false,,limit");
+        MainActivity home = home();
+        home.btnConnect.findViewById(R.id.img_elves).performClick();
+        assertTrue(waitFor(() -> serviceStarts.stream().anyMatch(i -> i.getAction() == null
+                && i.getComponent().getClassName().equals(VpnService.class.getName())), 40));
+        service.startCommand(0, 1);
+        assertTrue(waitFor(() -> AppState.INSTANCE.getConnectionState() == BaseService.State.Connected, 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(String.valueOf(AppPrefs.getInstance().getRewardTime()), AppPrefs.getInstance().getRewardTime() < 1200);
     }
 }
