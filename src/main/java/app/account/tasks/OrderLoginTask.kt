@@ -1,6 +1,7 @@
 package app.account.tasks
 
 import app.lifecycle.ServerConfig
+import app.net.masked.MaskedResponse
 import app.support.device.ResultDataType
 import app.config2.ProfileConfig as MainConfig
 import com.android.billingclient.api.Purchase
@@ -20,15 +21,7 @@ class OrderLoginTask(val purchase: Purchase, val onResult: (Boolean, Int) -> Uni
     lateinit var scope: CoroutineScope
 
     fun run() {
-        val paramsJSON = JSONObject()
-        paramsJSON.put("receipt", purchase.purchaseToken)
-        paramsJSON.put("product_id", purchase.skus.firstOrNull())
-        val map = ConfigUtils.buildHeaders(true)
-        val result = NetworkHolder.httpClient.post(
-            ServerConfig.buildUrl(CalbeVex.context.getString(R.string.login_by_order)),
-            map,
-            ConfigUtils.xorEncrypt(paramsJSON.toString(), map["mask"] as String? ?: "")
-        )
+        val result = postReceipt(purchase)
         val callback = MainThreadDispatcher(this)
         if (result.isSuccessful) {
             var tmp: ResultData<UserStatusInfo>? = null
@@ -66,6 +59,21 @@ class OrderLoginTask(val purchase: Purchase, val onResult: (Boolean, Int) -> Uni
             tmp.msg = result.error?.message ?: ""
             // A transport failure reports the network result's own code.
             callback(false, result.code)
+        }
+    }
+
+    companion object {
+        /** Posts the purchase's store receipt to login_by_order (also the restore step of RestorePurchases). */
+        fun postReceipt(purchase: Purchase): MaskedResponse {
+            val paramsJSON = JSONObject()
+            paramsJSON.put("receipt", purchase.purchaseToken)
+            paramsJSON.put("product_id", purchase.skus.firstOrNull())
+            val map = ConfigUtils.buildHeaders(true)
+            return NetworkHolder.httpClient.post(
+                ServerConfig.buildUrl(CalbeVex.context.getString(R.string.login_by_order)),
+                map,
+                ConfigUtils.xorEncrypt(paramsJSON.toString(), map["mask"] as String? ?: "")
+            )
         }
     }
 }

@@ -1,17 +1,13 @@
 package app.account.tasks
 
-import app.lifecycle.ServerConfig
 import app.support.device.ResultDataType
 import com.android.billingclient.api.Purchase
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.json.JSONObject
-import calbevex.free.unblock.proxy.vpn.base.CalbeVex
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.ResultData
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.UserStatusInfo
-import wifisecurity.ufovpn.android.R
 
 /**
  * Restore step of AccountStatusHelper: posts the store receipt to login_by_order, as
@@ -21,15 +17,7 @@ import wifisecurity.ufovpn.android.R
 class RestorePurchases(val purchase: Purchase, val onResult: (Boolean, Int, UserStatusInfo?) -> Unit) {
 
     fun run(scope: CoroutineScope) {
-        val paramsJSON = JSONObject()
-        paramsJSON.put("receipt", purchase.purchaseToken)
-        paramsJSON.put("product_id", purchase.skus.firstOrNull())
-        val map = ConfigUtils.buildHeaders(true)
-        val result = NetworkHolder.httpClient.post(
-            ServerConfig.buildUrl(CalbeVex.context.getString(R.string.login_by_order)),
-            map,
-            ConfigUtils.xorEncrypt(paramsJSON.toString(), map["mask"] as String? ?: "")
-        )
+        val result = OrderLoginTask.postReceipt(purchase)
         var data: ResultData<UserStatusInfo>? = null
         val body = result.decodedBody
         // An empty or unparsable body leaves data null, which is reported as code -2.
