@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -92,11 +91,7 @@ public class HomeJobsTest {
 
     /** The launcher splash, followed to the home screen; the app's own service answers its bind. */
     private MainActivity home() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, VpnService.class).setAction("com.github.shadowsocks.SERVICE");
-        service = Robolectric.buildService(VpnService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                bind, new ComponentName(app, VpnService.class), service.get().onBind(bind));
+        service = StartTest.bindVpnService();
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,7 +37,6 @@ import app.config2.ProfileConfig;
 import app.dialog.TipDialog;
 import app.intents.AppPrefs;
 import app.intents.AppState;
-import app.vpn.connect.VpnServiceBinder;
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
 import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
 import com.calbevex.connect.bg.BaseService;
@@ -56,7 +53,6 @@ public class HomeStartJobsTest {
     private Path data;
     private ServiceController<VpnService> service;
     private org.robolectric.android.controller.ActivityController<MainActivity> homeScreen;
-    private VpnServiceBinder binder;
     private final List<Intent> serviceStarts = new ArrayList<>();
 
     @Before
@@ -99,11 +95,7 @@ public class HomeStartJobsTest {
 
     /** The launcher splash, followed to the home screen; the app's own service answers its bind. */
     private MainActivity home() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, VpnService.class).setAction("com.github.shadowsocks.SERVICE");
-        service = Robolectric.buildService(VpnService.class).create();
-        binder = (VpnServiceBinder) service.get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, VpnService.class), binder);
+        service = StartTest.bindVpnService();
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -112,6 +104,15 @@ public class HomeStartJobsTest {
         MainActivity home = homeScreen.get();
         waitFor(() -> false, 3);
         return home;
+    }
+
+    /** The big button, the app's start of the service, and the service reaching Connected. */
+    private void connect(MainActivity home) {
+        home.btnConnect.findViewById(R.id.img_elves).performClick();
+        assertTrue(waitFor(() -> serviceStarts.stream().anyMatch(i -> i.getAction() == null
+                && i.getComponent().getClassName().equals(VpnService.class.getName())), 40));
+        service.startCommand(0, 1);
+        assertTrue(waitFor(() -> AppState.INSTANCE.getConnectionState() == BaseService.State.Connected, 10));
     }
 
     /** Lets real time pass for the HTTP calls while the main looper runs, until cond holds. */
@@ -212,7 +213,7 @@ public class HomeStartJobsTest {
         assertFalse(noTime.isShowing());
         assertTrue(visible(home.getRewardResultView()));
         assertEquals(1, AppPrefs.getInstance().getInt("rwt", 0));
-        assertEquals(AppPrefs.getInstance().getRewardTime() * 1000L, binder.trialTimeLeft);
+        assertEquals(AppPrefs.getInstance().getRewardTime() * 1000L, service.get().getController().binder.trialTimeLeft);
 
         // Once the video's loading countdown is over, "get more" plays another one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -241,11 +242,7 @@ public class HomeStartJobsTest {
         }
         serve("nodes.json", nodes.toString());
         MainActivity home = home();
-        home.btnConnect.findViewById(R.id.img_elves).performClick();
-        assertTrue(waitFor(() -> serviceStarts.stream().anyMatch(i -> i.getAction() == null
-                && i.getComponent().getClassName().equals(VpnService.class.getName())), 40));
-        service.startCommand(0, 1);
-        assertTrue(waitFor(() -> AppState.INSTANCE.getConnectionState() == BaseService.State.Connected, 10));
+        connect(home);
         assertTrue(waitFor(() -> !server.reports("ss_connect").isEmpty() && !server.reports("ss_delay").isEmpty(), 10));
 
         JSONObject connect = new JSONObject(server.reports("ss_connect").get(0));
@@ -262,11 +259,7 @@ public class HomeStartJobsTest {
         ProfileConfig.getInstance().putString("token", null); // an earlier test's server issued it
         ProfileConfig.getInstance().putString("current_profile_city", "US,New York,,us-nyc,false,false,,limit");
         MainActivity home = home();
-        home.btnConnect.findViewById(R.id.img_elves).performClick();
-        assertTrue(waitFor(() -> serviceStarts.stream().anyMatch(i -> i.getAction() == null
-                && i.getComponent().getClassName().equals(VpnService.class.getName())), 40));
-        service.startCommand(0, 1);
-        assertTrue(waitFor(() -> AppState.INSTANCE.getConnectionState() == BaseService.State.Connected, 10));
+        connect(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(String.valueOf(AppPrefs.getInstance().getRewardTime()), AppPrefs.getInstance().getRewardTime() < 1200);
     }

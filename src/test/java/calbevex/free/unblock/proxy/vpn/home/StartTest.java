@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import app.account.tasks.UserAccount;
 import app.broadcast.IntentBroadcaster;
@@ -80,11 +81,12 @@ public class StartTest {
     }
 
     /** Robolectric starts no bound service itself: hand the app's own service binder to its bind call. */
-    public static void bindVpnService() {
+    public static ServiceController<VpnService> bindVpnService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, VpnService.class).setAction("com.github.shadowsocks.SERVICE");
-        VpnService service = Robolectric.buildService(VpnService.class).create().get();
+        ServiceController<VpnService> service = Robolectric.buildService(VpnService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                bind, new ComponentName(app, VpnService.class), service.onBind(bind));
+                bind, new ComponentName(app, VpnService.class), service.get().onBind(bind));
+        return service;
     }
 }
