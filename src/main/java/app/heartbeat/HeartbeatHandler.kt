@@ -131,9 +131,8 @@ class HeartbeatHandler : Handler.Callback {
                                     }
 
                                     MSG_BEAT_END -> {
-                                        GlobalScope.launch {
-                                            StatsReportTask(this, this@HeartbeatHandler, stoppingHeart, map, map2).run()
-                                        }
+                                        // Written before the stop goes on, since the usage report reads it
+                                        StatsReportTask(GlobalScope, this@HeartbeatHandler, stoppingHeart, map, map2).run()
                                     }
                                 }
                                 started = true

@@ -1,16 +1,14 @@
 package app.home.actions
 
 import kotlin.jvm.internal.Lambda
-import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity
+import unnamed.MainActivityAction2
 
 /**
- * Stateless singleton that runs checkAndDefaultService through the presenter's runAction.
+ * Stateless singleton that binds the cached reward-result native ad into the shown reward dialog.
  */
 object DefaultServiceAction : Lambda<Unit>(1), Function1<ConnectPresenter, Unit> {
 
     override fun invoke(presenter: ConnectPresenter) {
-        presenter.runOnView { activity ->
-            (activity as MainActivity).updateServerFlag()
-        }
+        presenter.runOnView(MainActivityAction2(8, presenter))
     }
 }

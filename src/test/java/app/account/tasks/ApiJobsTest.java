@@ -25,7 +25,6 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import com.google.firebase.FirebaseApp;
 import kotlin.Unit;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -51,6 +50,7 @@ import calbevex.free.unblock.proxy.vpn.connect.api.entity.ResultData;
 import calbevex.free.unblock.proxy.vpn.connect.api.entity.UserStatusInfo;
 import calbevex.free.unblock.proxy.vpn.account.AccountInfoActivity;
 import calbevex.free.unblock.proxy.vpn.account.NewAccountActivity;
+import calbevex.free.unblock.proxy.vpn.home.StartTest;
 import stubs.apiserver.ApiServer;
 import wifisecurity.ufovpn.android.R;
 
@@ -62,8 +62,7 @@ public class ApiJobsTest {
 
     @Before
     public void startServer() {
-        // the manifest's FirebaseInitProvider, which Robolectric does not run: Messaging's topic calls need it
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        StartTest.createProviders();
         server = ApiServer.start(0);
         app.ads.prefs.MainConfig.getInstance().putString("last_available_domain", "127.0.0.1:" + server.port());
         app.config2.MainConfig.getInstance().putString("multi_domains", app.account.tasks.UserAccount.INSTANCE.encodeCredential("{\"ip\":[\"127.0.0.1:" + server.port() + "\"]}"));

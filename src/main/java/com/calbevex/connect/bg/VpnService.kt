@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.net.InetAddress
 import kotlin.coroutines.Continuation
 import android.net.VpnService as AndroidVpnService
@@ -45,6 +46,7 @@ class VpnService : AndroidVpnService(), ServiceContext {
     private val handler = Handler(Looper.getMainLooper())
     /** The heartbeat's handler while the tun interface is up. */
     private var heartbeat: Handler? = null
+    private var beatHandler: HeartbeatHandler? = null
     private val autoDisconnect = Runnable {
         if (controller.state == BaseService.State.Connected) setStatus(false, "auto_disconnect")
     }
@@ -154,9 +156,13 @@ class VpnService : AndroidVpnService(), ServiceContext {
         if (state.state == BaseService.State.Stopping) return
         state.setState(BaseService.State.Stopping, null)
         tag = message
+        // Reward time is spent only while connected.
+        state.binder.onStopClicked()
         GlobalScope.launch(Dispatchers.Main) {
+            // The heartbeat's last report writes the usage cache before Stopped reaches the home.
+            withContext(Dispatchers.IO) { closeTun() }
             StopVpnJob(this@VpnService, "", enabled).run(this)
-            if (enabled) AppState.startVpnService() else closeTun()
+            if (enabled) AppState.startVpnService()
         }
     }
 
@@ -176,15 +182,19 @@ class VpnService : AndroidVpnService(), ServiceContext {
             statusTime = System.currentTimeMillis()
             handlerThread = HandlerThread("heartbeat").apply { start() }
         }
+        beatHandler = beat
         heartbeat = Handler(beat.handlerThread!!.looper, beat).also { it.post(Heartbeat(it)) }
     }
 
+    /** Ends the heartbeat with its last report, here and now, then closes the tun interface. */
     private fun closeTun() {
         heartbeat?.run {
             removeCallbacksAndMessages(null)
-            sendEmptyMessage(119)
+            beatHandler?.handleMessage(obtainMessage(119))
+            looper.quit()
         }
         heartbeat = null
+        beatHandler = null
         tun?.close()
         tun = null
     }

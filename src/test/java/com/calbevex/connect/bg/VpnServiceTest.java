@@ -93,6 +93,8 @@ public class VpnServiceTest {
         IBinder service = controller.get().onBind(new Intent().setAction("com.github.shadowsocks.SERVICE"));
         binder = (ICalbeVexService) service.queryLocalInterface("com.calbevex.connect.aidl.ICalbeVexService");
         binder.registerCallback(recorder);
+        // The status the home delivers once Connected, which the heartbeat's last report reads at a stop.
+        binder.onDeliver("conn_way:::smart");
     }
 
     private void idle() {

@@ -68,10 +68,9 @@ public class HomeJobsTest {
         // A fresh process: no stop request pending, no VPN state yet.
         AppState.serviceStarted.set(false);
         AppState.INSTANCE.setConnectionState(BaseService.State.Idle);
-        // The app's prefs singletons outlive a test: no token of an earlier server, a free user, smart
-        // location, automatic protocol.
+        // The app's prefs singletons outlive a test: no token of an earlier server, smart location,
+        // automatic protocol.
         ProfileConfig.getInstance().putString("token", null);
-        app.account.ui.MainConfig.getInstance().putBoolean("is_pro", false);
         ProfileConfig.getInstance().putString("current_profile_city", null);
         ProfileConfig.getInstance().setProxyMode("mode_auto");
         app.account.ui.DisconnectHelper.refreshPending.set(false);
@@ -87,6 +86,8 @@ public class HomeJobsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.github.shadowsocks.CLOSE"));
         waitFor(() -> false, 2);
         server.stop();
+        // A user made pro by the API here is free again for the next test.
+        app.account.ui.MainConfig.getInstance().prefs.edit().clear().commit();
     }
 
     /** The launcher splash, followed to the home screen; the app's own service answers its bind. */
@@ -212,7 +213,7 @@ public class HomeJobsTest {
         ProfileConfig.getInstance().putString("current_profile_city", "JP,Tokyo,,jp-tyo,false,false,,free");
         MainActivity home = home();
         assertTrue(home.tvLocation.getText().toString(), home.tvLocation.getText().toString().endsWith(":Tokyo"));
-        app.account.ui.MainConfig.getInstance().putBoolean("is_pro", true);
+        StartTest.proThroughTheApi();
         homeController.pause();
         assertTrue(app.account.ui.DisconnectHelper.instance.updateUserType("free"));
         homeController.resume();
@@ -221,7 +222,7 @@ public class HomeJobsTest {
         assertFalse(home.tvLocation.getText().toString().endsWith(":Tokyo"));
     }
 
-    /** Job 4: connected, the big button asks first; confirming disconnects to Stopped and shows the result. */
+    /** Job 4: connected, the big button asks first; confirming disconnects to Stopped, shows the result and reports the usage. */
     @Test
     public void disconnectThroughTheConfirmOverlayStops() {
         MainActivity home = home();
@@ -236,12 +237,14 @@ public class HomeJobsTest {
         assertTrue("state " + state(), waitFor(() -> state() == BaseService.State.Stopped, 10));
         assertEquals(home.getString(R.string.connect), label(home));
         assertTrue(started.toString(), waitFor(() -> started.contains(RESULT), 10));
+        // The session's usage report, read from the cache the heartbeat's last report wrote.
+        assertTrue(waitFor(() -> server.reports("ss_use").size() == 1, 10));
     }
 
     /** Job 6: a premium user changes the protocol while connected (ProtocolActivity, result 6): the VPN reconnects with it. */
     @Test
     public void protocolChangeWhileConnectedReconnects() {
-        app.account.ui.MainConfig.getInstance().putBoolean("is_pro", true);
+        StartTest.proThroughTheApi();
         MainActivity home = home();
         home.btnConnect.findViewById(R.id.img_elves).performClick();
         connected();

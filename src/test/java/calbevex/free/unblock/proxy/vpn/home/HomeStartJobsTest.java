@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
@@ -198,7 +199,9 @@ public class HomeStartJobsTest {
     public void noTimeOnALimitServerLeadsToARewardVideoThatAddsTime() throws Exception {
         serve("ads.json", "{\"old\":{\"c\":{\"content\":{\"rewarded_ad\":{\"ad_sources\":[{\"is_enable\":true,"
                 + "\"source_name\":\"admob\",\"priority\":1,\"ad_type\":\"interstitial\",\"ad_id\":\"ca-app-pub-test/rewarded\","
-                + "\"expire_time\":3600}]}}}},\"new\":{\"c\":{}}}");
+                + "\"expire_time\":3600}]},\"reward_result_native\":{\"ad_sources\":[{\"is_enable\":true,\"source_name\":\"admob\","
+                + "\"priority\":1,\"ad_type\":\"native\",\"ad_id\":\"ca-app-pub-test/reward-native\",\"expire_time\":3600}]}}}},"
+                + "\"new\":{\"c\":{}}}");
         ProfileConfig.getInstance().putString("current_profile_city", "US,s1,,42,false,false,,limit");
         MainActivity home = home();
         home.btnConnect.findViewById(R.id.img_elves).performClick();
@@ -212,6 +215,7 @@ public class HomeStartJobsTest {
         assertTrue("a finished video adds time", waitFor(() -> AppPrefs.getInstance().getRewardTime() > 0, 20));
         assertFalse(noTime.isShowing());
         assertTrue(visible(home.getRewardResultView()));
+        assertFalse("no reward-result ad is cached yet", visible(home.getRewardResultView().findViewById(R.id.layout_ad)));
         assertEquals(1, AppPrefs.getInstance().getInt("rwt", 0));
         assertEquals(AppPrefs.getInstance().getRewardTime() * 1000L, service.get().getController().binder.trialTimeLeft);
 
@@ -221,6 +225,11 @@ public class HomeStartJobsTest {
         home.getRewardResultView().findViewById(R.id.reward_dialog_get_more).performClick();
         assertTrue("a second video adds more time", waitFor(() -> AppPrefs.getInstance().getRewardTime() > first, 20));
         assertEquals(2, AppPrefs.getInstance().getInt("rwt", 0));
+        // The reward-result ad preloaded when the first dialog closed is shown in this one.
+        View ad = home.getRewardResultView().findViewById(R.id.layout_ad);
+        assertTrue(visible(ad));
+        assertEquals("Ad", ((TextView) ((com.google.android.gms.ads.formats.UnifiedNativeAdView)
+                ((ViewGroup) ad.findViewById(R.id.ad_container)).getChildAt(0)).getHeadlineView()).getText().toString());
     }
 
     /** Job 24: a smart connect reaches Connected; its connect report and speed-test report reach the API. */
@@ -251,10 +260,13 @@ public class HomeStartJobsTest {
         assertTrue(new JSONObject(server.reports("ss_delay").get(0)).getJSONArray("delays").length() > 0);
     }
 
-    /** Job 7: a connect to a limit server on reward time counts that time down once Connected. */
+    /**
+     * Job 7: a connect to a limit server on reward time counts that time down once Connected, the home showing
+     * the time left; a disconnect from the home ends the countdown.
+     */
     @Test
     @Config(shadows = ShadowVpnBuilder.class)
-    public void aConnectOnRewardTimeCountsItDownOnceConnected() throws Exception {
+    public void aConnectOnRewardTimeCountsItDownOnceConnectedAndADisconnectEndsIt() throws Exception {
         AppPrefs.getInstance().setRewardTime(1200);
         ProfileConfig.getInstance().putString("token", null); // an earlier test's server issued it
         ProfileConfig.getInstance().putString("current_profile_city", "US,New York,,us-nyc,false,false,,limit");
@@ -262,5 +274,14 @@ public class HomeStartJobsTest {
         connect(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(String.valueOf(AppPrefs.getInstance().getRewardTime()), AppPrefs.getInstance().getRewardTime() < 1200);
+        String timer = ((TextView) home.findViewById(R.id.tv_time_length)).getText().toString();
+        assertTrue(timer, timer.contains("00:19:5"));
+
+        home.btnConnect.findViewById(R.id.img_elves).performClick();
+        home.disconnectView.findViewById(R.id.btn_i_confirm).performClick();
+        assertTrue(waitFor(() -> AppState.INSTANCE.getConnectionState() == BaseService.State.Stopped, 20));
+        int left = AppPrefs.getInstance().getRewardTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("no reward time is spent while stopped", left, AppPrefs.getInstance().getRewardTime());
     }
 }

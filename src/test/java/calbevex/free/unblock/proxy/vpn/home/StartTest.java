@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import java.time.Duration;
+
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import app.account.tasks.ActiveCodeLambda;
 import app.account.tasks.UserAccount;
 import app.broadcast.IntentBroadcaster;
 import app.lifecycle.ServerConfig;
@@ -74,14 +81,54 @@ public class StartTest {
         return server;
     }
 
+    /**
+     * The user turns pro the way the app learns it: a code of the API replacement's data redeemed for this
+     * device's account, then the account status fetched (the app stores what the API answers).
+     */
+    public static void proThroughTheApi() {
+        createProviders();
+        UserAccount.INSTANCE.fetchToken();
+        new ActiveCodeLambda("WELCOME30", (ok, msg, days) -> Unit.INSTANCE).invoke();
+        UserAccount.INSTANCE.fetchUserStatus(null);
+        for (int i = 0; i < 150 && !app.account.ui.MainConfig.getInstance().isPro(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("pro from the API", app.account.ui.MainConfig.getInstance().isPro());
+    }
+
     /** Points the app's admin-domain list (what a failed request re-probes) at this machine. */
     public static void keepDomainProbesLocal() {
         app.config2.MainConfig.getInstance().putString("multi_domains",
                 UserAccount.INSTANCE.encodeCredential("{\"ip\":[\"127.0.0.1:1\"]}"));
     }
 
-    /** Robolectric starts no bound service itself: hand the app's own service binder to its bind call. */
+    /**
+     * What Android does at process start and Robolectric, the host here, does not: the manifest's content
+     * providers are created (FirebaseInitProvider starts Firebase).
+     */
+    public static void createProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The host's start: the manifest's providers, then, as Robolectric starts no bound service itself, the
+     * app's own service binder handed to its bind call.
+     */
     public static ServiceController<VpnService> bindVpnService() {
+        createProviders();
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, VpnService.class).setAction("com.github.shadowsocks.SERVICE");
         ServiceController<VpnService> service = Robolectric.buildService(VpnService.class).create();

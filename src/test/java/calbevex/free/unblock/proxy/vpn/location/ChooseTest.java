@@ -44,6 +44,7 @@ import app.account.tasks.UserAccount;
 import app.account.tasks.ProxyConfig;
 import app.ads.prefs.MainConfig;
 import app.choose.listener.CountryJsonParser;
+import app.config2.ProfileConfig;
 import app.connect.ping.select.PingEntity;
 import app.latency.PingAllCoroutine;
 import app.latency.PingCounter;
@@ -59,6 +60,7 @@ import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
 import calbevex.free.unblock.proxy.vpn.location.item.ContinentMode;
 import calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity;
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseActivity;
+import com.calbevex.connect.bg.VpnService;
 import kotlin.coroutines.EmptyCoroutineContext;
 import stubs.apiserver.ApiServer;
 import wifisecurity.ufovpn.android.R;
@@ -89,10 +91,9 @@ public class ChooseTest {
         ProxyConfig.httpClient = new ProxyConfig(true, UserAccount.INSTANCE.needsTrust(ServerConfig.host));
         // No ping binary under Robolectric: the app's own setting picks the TCP method.
         app.config2.MainConfig.getInstance().putBoolean("test_method", false);
-        // The app's prefs singletons outlive a test: a free user with no reward time, no cached list or speeds.
+        // The app's prefs singletons outlive a test: no reward time, no cached list or speeds.
         app.config2.MainConfig.getInstance().putString("speed_test_result", "");
         app.config2.MainConfig.getInstance().putLong("server_expire_time", 0);
-        app.account.ui.MainConfig.getInstance().putBoolean("is_pro", false);
         app.intents.AppPrefs.getInstance().setRewardTime(0);
     }
 
@@ -131,6 +132,36 @@ public class ChooseTest {
         assertEquals("JP", result.getStringExtra("key_country_code"));
         assertEquals("jp-tyo", result.getStringExtra("key_location_id"));
         assertFalse(result.getBooleanExtra("key_select_smart", true));
+    }
+
+    /** Job 11 from the drawer's speed entry: Smart location is the first row; picking it returns the home to a smart connect. */
+    @Test
+    public void smartLocationIsFirstAndPickingItConnectsSmart() {
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        ProfileConfig.getInstance().putString("current_profile_city", "JP,Tokyo,,jp-tyo,false,false,,free");
+        StartTest.bindVpnService();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        home.findViewById(R.id.item_speed).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
+        assertTrue(open.intent.getBooleanExtra("force_speed", false));
+        ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, open.intent).setup().get();
+        String smart = choose.getString(R.string.smart_location);
+        waitFor(() -> names(choose).containsAll(List.of("America", "Germany", "Japan")), 30);
+        assertEquals(smart, names(choose).get(0));
+
+        row(choose, smart).performClick();
+        idle();
+        assertTrue(choose.isFinishing());
+        Intent result = shadowOf(choose).getResultIntent();
+        assertTrue(result.getBooleanExtra("key_select_smart", false));
+        shadowOf(home).receiveResult(open.intent, shadowOf(choose).getResultCode(), result);
+        assertTrue("smart again", home.getCurrentProfile().enabled);
+        assertEquals(smart, home.tvLocation.getText().toString());
+        waitFor(() -> {
+            Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+            return started != null && VpnService.class.getName().equals(started.getComponent().getClassName());
+        }, 40);
     }
 
     @Test

@@ -48,6 +48,7 @@ import app.lifecycle.ServerConfig;
 import app.util.FeedbackLog;
 import calbevex.free.unblock.proxy.vpn.account.AccountTipActivity;
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex;
+import calbevex.free.unblock.proxy.vpn.home.StartTest;
 import calbevex.free.unblock.proxy.vpn.home.ui.PromotionAdActivity;
 import calbevex.free.unblock.proxy.vpn.home.ui.SettingActivity;
 import calbevex.free.unblock.proxy.vpn.newpurchase.ui.PurchaseActivity;
@@ -63,7 +64,19 @@ public class DrawerScreensTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        // The one store instance outlives the test: a user made pro here is free again for the next.
+        app.account.ui.MainConfig.getInstance().prefs.edit().clear().commit();
     }
+
+    /** A copy of the API replacement's data, for a test that changes what it serves. */
+    private static Path copyOfData() throws Exception {
+        Path data = Files.createTempDirectory("data");
+        try (java.util.stream.Stream<Path> files = Files.list(java.nio.file.Paths.get("stubs/api-server/data"))) {
+            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return data;
+    }
+
 
     /** Starts the API server replacement on the data folder and points the app at it through its stored domain. */
     private void startServer(Path data) throws Exception {
@@ -142,10 +155,7 @@ public class DrawerScreensTest {
     /** Job 16: a server that names the app's own version as the latest answers "already latest". */
     @Test
     public void aboutSaysAlreadyLatestWhenTheServerHasNothingNewer() throws Exception {
-        Path data = Files.createTempDirectory("data");
-        try (java.util.stream.Stream<Path> files = Files.list(java.nio.file.Paths.get("stubs/api-server/data"))) {
-            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
-        }
+        Path data = copyOfData();
         String version = CalbeVex.getInstance().getVersionName();
         Files.write(data.resolve("upgrade.json"), ("{\"latest\":\"" + version + "\",\"update\":\"normal\",\"contents\":[]}").getBytes(StandardCharsets.UTF_8));
         startServer(data);
@@ -155,6 +165,32 @@ public class DrawerScreensTest {
         assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(about.getString(R.string.already_new)));
         assertTrue(about.getCancelView() == null);
         assertTrue(about.getCanCheckNetwork());
+    }
+
+    /** Job 16 (settings): an upgrade shows the panel; the newest version and a failed check each show the tip. */
+    @Test
+    public void settingsUpdateCheckShowsThePanelOrTheTip() throws Exception {
+        Path data = copyOfData();
+        startServer(data);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.item_check_update).performClick();
+        assertTrue("the upgrade panel", waitFor(() -> setting.findViewById(R.id.layout_upgrade) != null, 15));
+        assertEquals("2.0.0", text(setting, R.id.upgrade_title));
+
+        Files.write(data.resolve("upgrade.json"), ("{\"latest\":\"" + CalbeVex.getInstance().getVersionName()
+                + "\",\"update\":\"normal\",\"contents\":[]}").getBytes(StandardCharsets.UTF_8));
+        checkShowsTheTip(setting);
+        server.stop();
+        checkShowsTheTip(setting);
+        assertFalse(setting.isFinishing());
+    }
+
+    private static void checkShowsTheTip(SettingActivity setting) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        setting.findViewById(R.id.item_check_update).performClick();
+        assertTrue("a tip dialog", waitFor(() -> ShadowDialog.getLatestDialog() != before, 30));
+        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(setting.getString(R.string.already_latest)));
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     /** Job 18: the FAQ tree from R.array.question/answer expands to its answer; detail; contact leads to feedback. */
@@ -215,9 +251,8 @@ public class DrawerScreensTest {
 
     /** Job 19: the kill switch refuses a free user (purchase screen) and is saved for a pro user. */
     @Test
-    public void killSwitchSendsAFreeUserToPurchaseAndSavesForPro() {
+    public void killSwitchSendsAFreeUserToPurchaseAndSavesForPro() throws Exception {
         app.account.ui.MainConfig settings = app.account.ui.MainConfig.getInstance();
-        settings.putBoolean2("is_pro", false);
         KillSwitchActivity free = Robolectric.buildActivity(KillSwitchActivity.class).setup().get();
         SwitchCompat sw = free.findViewById(R.id.switch_kill);
         assertEquals(View.VISIBLE, free.findViewById(R.id.btn_ensure).getVisibility());
@@ -226,7 +261,10 @@ public class DrawerScreensTest {
         assertFalse(settings.getBoolean("kill_switch", false));
         assertEquals(PurchaseActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        settings.putBoolean2("is_pro", true);
+        startServer(java.nio.file.Paths.get("stubs/api-server/data"));
+        StartTest.proThroughTheApi();
+        // drop the splash the app reopens on coming back while free (before the code made it pro)
+        while (nextStarted() != null) ;
         KillSwitchActivity pro = Robolectric.buildActivity(KillSwitchActivity.class).setup().get();
         assertEquals(View.GONE, pro.findViewById(R.id.btn_ensure).getVisibility());
         ((SwitchCompat) pro.findViewById(R.id.switch_kill)).performClick();
@@ -338,7 +376,6 @@ public class DrawerScreensTest {
         assertTrue(promo.isFinishing());
         assertTrue(nextStarted().getDataString().contains("com.example.promoted"));
 
-        app.account.ui.MainConfig.getInstance().putBoolean2("is_pro", false);
         EnhancedModeActivity enhanced = Robolectric.buildActivity(EnhancedModeActivity.class).setup().get();
         assertEquals(View.VISIBLE, enhanced.findViewById(R.id.free_buy).getVisibility());
         assertFalse(((SwitchCompat) enhanced.findViewById(R.id.switch_mode)).isChecked());

@@ -5,8 +5,9 @@ import java.lang.ref.WeakReference
 
 /**
  * Answer of the upgrade check (UserAccount.checkUpgrade) for the settings screen, delivered on
- * the UI thread with the activity as target (null once it is gone): onSuccess with an upgrade,
- * onNoUpgrade without one, then onFinish.
+ * the UI thread with the activity as target (null once it is gone): onError when the check failed,
+ * onNoUpgrade when the app is the newest or there is no upgrade, otherwise onSuccess with the
+ * upgrade; then onFinish.
  */
 abstract class UpgradeCallback(activity: SettingActivity) : (Boolean, Boolean, UpgradeInfo?) -> Unit {
     private val ref = WeakReference(activity)
@@ -16,10 +17,14 @@ abstract class UpgradeCallback(activity: SettingActivity) : (Boolean, Boolean, U
     abstract fun onNoUpgrade(target: SettingActivity?)
     abstract fun onFinish(target: SettingActivity?)
 
-    override fun invoke(hasUpdate: Boolean, forceUpdate: Boolean, info: UpgradeInfo?) {
+    override fun invoke(success: Boolean, alreadyNewest: Boolean, info: UpgradeInfo?) {
         val target = ref.get() ?: return
         target.runOnUiThread {
-            if (hasUpdate && info != null) onSuccess(target, info) else onNoUpgrade(target)
+            when {
+                !success -> onError(target, -1, null)
+                alreadyNewest || info == null -> onNoUpgrade(target)
+                else -> onSuccess(target, info)
+            }
             onFinish(target)
         }
     }

@@ -70,7 +70,7 @@ class CountryItem : TreeParentNode<CountryMode>() {
         // Null data throws here instead of returning an empty list.
         data ?: throw NullPointerException()
         if (data.isSpecial || data.onlyOneCity == null) {
-            return AppUtils.createTreeItems(data.cityList, this) as MutableList<TreeNode<Any>>
+            return AppUtils.createTreeItems(data.cityList, this) as MutableList<TreeNode<Any>>?
         } else {
             return null
         }

@@ -9,7 +9,8 @@ import calbevex.free.unblock.proxy.vpn.location.view.treerecyclerview.item.TreeN
 
 /**
  * Row clicks of the server tree: a city row, or a country shown without children (its single
- * city), goes to the screen's city handler. Other rows only expand or collapse.
+ * city, such as the smart location), goes to the screen's city handler. Other rows only expand or
+ * collapse.
  */
 class CityItemClickListener(private val activity: ChooseActivity) : TreeRecyclerAdapter.OnItemClickListener {
     override fun onItemClick(node: TreeNode<*>?, itemView: View?) {
@@ -18,7 +19,7 @@ class CityItemClickListener(private val activity: ChooseActivity) : TreeRecycler
             is CountryItem -> {
                 val country = node.data
                 val only = country.onlyOneCity
-                if (!country.isSpecial && only != null) {
+                if (only != null && (!country.isSpecial || only.isSmart)) {
                     activity.cityActionHandler.onCityClick("country", only)
                 }
             }
