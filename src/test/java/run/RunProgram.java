@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.lifecycle.ServerConfig;
 import calbevex.free.unblock.proxy.vpn.home.StartTest;
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
-import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
 import stubs.apiserver.ApiServer;
 
 /**
@@ -33,9 +32,7 @@ public class RunProgram {
         ApiServer server = StartTest.useLocalServer();
         try {
             StartTest.bindVpnService();
-            WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            idle(20);
-            Intent next = shadowOf(splash).getNextStartedActivity();
+            Intent next = StartTest.splashNext();
             MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             idle(5);
             System.out.println("Screen: " + home.getClass().getSimpleName() + " (API server " + ServerConfig.host + ")");

@@ -2,7 +2,6 @@ package calbevex.free.unblock.proxy.vpn.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +44,6 @@ import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
 import calbevex.free.unblock.proxy.vpn.home.ui.ResultNewActivity;
 import calbevex.free.unblock.proxy.vpn.slide.ProtocolActivity;
 import com.calbevex.connect.bg.ShadowVpnBuilder;
-import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
 import com.calbevex.connect.bg.BaseService;
 import stubs.apiserver.ApiServer;
 import wifisecurity.ufovpn.android.R;
@@ -93,10 +91,7 @@ public class HomeJobsTest {
     /** The launcher splash, followed to the home screen; the app's own service answers its bind. */
     private MainActivity home() {
         service = StartTest.bindVpnService();
-        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
+        Intent next = StartTest.splashNext();
         homeController = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity home = homeController.get();
         waitFor(() -> false, 3);

@@ -39,7 +39,6 @@ import app.dialog.TipDialog;
 import app.intents.AppPrefs;
 import app.intents.AppState;
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
-import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
 import com.calbevex.connect.bg.BaseService;
 import com.calbevex.connect.bg.ShadowVpnBuilder;
 import com.calbevex.connect.bg.VpnService;
@@ -61,10 +60,7 @@ public class HomeStartJobsTest {
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         AppState.serviceStarted.set(false);
         AppState.INSTANCE.setConnectionState(BaseService.State.Idle);
-        data = Files.createTempDirectory("data");
-        try (java.util.stream.Stream<Path> files = Files.list(Paths.get("stubs/api-server/data"))) {
-            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()));
-        }
+        data = StartTest.copyOfApiData();
         server = ApiServer.start(0, data, Paths.get("target/api-server"));
         String domain = "127.0.0.1:" + server.port();
         app.ads.prefs.MainConfig.getInstance().putString("last_available_domain", domain);
@@ -97,10 +93,7 @@ public class HomeStartJobsTest {
     /** The launcher splash, followed to the home screen; the app's own service answers its bind. */
     private MainActivity home() {
         service = StartTest.bindVpnService();
-        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
+        Intent next = StartTest.splashNext();
         homeScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity home = homeScreen.get();
         waitFor(() -> false, 3);

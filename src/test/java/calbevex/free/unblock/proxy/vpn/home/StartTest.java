@@ -14,7 +14,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.stream.Stream;
 
 import kotlin.Unit;
 
@@ -53,17 +58,30 @@ public class StartTest {
         assertNotNull("the local bus is started", IntentBroadcaster.receiver);
         bindVpnService();
 
-        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull("the splash goes on", next);
+        Intent next = splashNext();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(!home.isFinishing());
+    }
+
+    /** The launcher splash, run until it goes on: the screen it starts. */
+    public static Intent splashNext() {
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash goes on", next);
+        return next;
+    }
+
+    /** A copy of the API replacement's data, for a test that changes what it serves. */
+    public static Path copyOfApiData() throws IOException {
+        Path data = Files.createTempDirectory("data");
+        try (Stream<Path> files = Files.list(Paths.get("stubs/api-server/data"))) {
+            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()));
+        }
+        return data;
     }
 
     /**

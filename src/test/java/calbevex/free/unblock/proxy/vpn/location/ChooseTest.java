@@ -20,13 +20,11 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,10 +73,7 @@ public class ChooseTest {
     /** The API replacement, with one "limit" country added to a copy of its server list. */
     @Before
     public void startServer() throws Exception {
-        Path data = tmp.newFolder("data").toPath();
-        try (Stream<Path> files = Files.list(Paths.get("stubs/api-server/data"))) {
-            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()));
-        }
+        Path data = StartTest.copyOfApiData();
         Path list = data.resolve("server_list.json");
         String json = new String(Files.readAllBytes(list), StandardCharsets.UTF_8).replaceFirst("\"all\": \\[",
                 "\"all\": [ {\"name\": \"Singapore\", \"country_code\": \"SG\", \"tags\": [\"limit\"], \"cities\": ["

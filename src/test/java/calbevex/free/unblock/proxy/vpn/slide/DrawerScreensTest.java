@@ -26,7 +26,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -66,15 +65,6 @@ public class DrawerScreensTest {
         if (server != null) server.stop();
         // The one store instance outlives the test: a user made pro here is free again for the next.
         app.account.ui.MainConfig.getInstance().prefs.edit().clear().commit();
-    }
-
-    /** A copy of the API replacement's data, for a test that changes what it serves. */
-    private static Path copyOfData() throws Exception {
-        Path data = Files.createTempDirectory("data");
-        try (java.util.stream.Stream<Path> files = Files.list(java.nio.file.Paths.get("stubs/api-server/data"))) {
-            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
-        }
-        return data;
     }
 
 
@@ -155,7 +145,7 @@ public class DrawerScreensTest {
     /** Job 16: a server that names the app's own version as the latest answers "already latest". */
     @Test
     public void aboutSaysAlreadyLatestWhenTheServerHasNothingNewer() throws Exception {
-        Path data = copyOfData();
+        Path data = StartTest.copyOfApiData();
         String version = CalbeVex.getInstance().getVersionName();
         Files.write(data.resolve("upgrade.json"), ("{\"latest\":\"" + version + "\",\"update\":\"normal\",\"contents\":[]}").getBytes(StandardCharsets.UTF_8));
         startServer(data);
@@ -170,7 +160,7 @@ public class DrawerScreensTest {
     /** Job 16 (settings): an upgrade shows the panel; the newest version and a failed check each show the tip. */
     @Test
     public void settingsUpdateCheckShowsThePanelOrTheTip() throws Exception {
-        Path data = copyOfData();
+        Path data = StartTest.copyOfApiData();
         startServer(data);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.item_check_update).performClick();
