@@ -13,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -39,8 +41,9 @@ import calbevex.free.unblock.proxy.vpn.base.CalbeVex;
 import com.calbevex.connect.bg.VpnService;
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
 import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
+import wifisecurity.ufovpn.android.R;
 
-/** Job 1: the manifest's application starts the app's base, then the launcher splash goes on to the home screen. */
+/** Job 1: the manifest's application starts the app's base, then the launcher splash goes on to the home screen, which shows its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
@@ -64,6 +67,9 @@ public class StartTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(!home.isFinishing());
+        assertEquals("the big button's label", home.getString(R.string.connect),
+                ((TextView) home.findViewById(R.id.tv_connect_func)).getText().toString());
+        assertNotNull("the drawer button's image", ((ImageView) home.findViewById(R.id.btn_slide)).getDrawable());
     }
 
     /** The launcher splash, run until it goes on: the screen it starts. */
