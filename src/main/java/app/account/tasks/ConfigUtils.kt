@@ -57,8 +57,9 @@ object UserAccount {
         get() = this
     val email: String?
         get() = MainConfig.getInstance().userEmail
-    @JvmField
-    val isCheckingDomain = AtomicBoolean(false)
+    /** The re-probe guard that NetResultFilter sets; the probe's end clears it. */
+    val isCheckingDomain: AtomicBoolean
+        get() = loginRequesting
 
     var hasInitialized = false
     var cachedIp: String? = null

@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import app.dispatch.ResultListener
 import app.network.callback.RequestRecord
 import org.json.JSONObject
+import unnamed.PathFilterLambda
 import calbevex.free.unblock.proxy.vpn.base.CalbeVex
 
 @Keep
@@ -45,7 +46,9 @@ class NetResultFilter : ResultListener {
         val recordOrEvents = url.contains(API_INFO_RECORD) || url.contains(API_INFO_EVENTS)
         val oldStatusUrl = Utility.isOldStatusUrl(url) || "https://www.baidu.com/" == url
         val maybeAttack = Utility.maybeAttackFlow(url)
-        val ignored = jFacebook || tokenExpired || recordOrEvents || oldStatusUrl || maybeAttack
+        // The report requests (ss_use, ss_delay, admin_failed): a failed report is not reported again.
+        val report = PathFilterLambda(1, url).matches()
+        val ignored = jFacebook || tokenExpired || recordOrEvents || oldStatusUrl || maybeAttack || report
         // The listed codes are expected server answers and are never reported. Any other code,
         // including 0, may be.
         if (!ignored && code != 200 && code != 400 && code != 401 && code != 402 && code != 403 && code != 500 && code != 502 && code != 504) {
