@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static calbevex.free.unblock.proxy.vpn.home.StartTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +17,6 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,14 +60,6 @@ public class AdJobsTest {
 
     private static void idle(int seconds) {
         for (int i = 0; i < seconds; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Idles the main looper while background work runs, until the condition holds (or 10 s pass). */
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
     }
 
     /** The ads config as the ads admin call stores it ("adas"): one admob source for the position. */
@@ -116,7 +108,7 @@ public class AdJobsTest {
         assertNotNull(media.getMediaContent());
         assertTrue(media.getHeight() > 0);
         assertEquals("the media is fitted to 1.91:1", media.getWidth(), Math.round(media.getHeight() * 1.91f), 2);
-        await(() -> AdAnalytics.getInstance().getCount("ad_show_result") > shows);
+        waitFor(() -> AdAnalytics.getInstance().getCount("ad_show_result") > shows, 10);
         assertEquals("the impression is counted", shows + 1, AdAnalytics.getInstance().getCount("ad_show_result"));
     }
 
@@ -147,7 +139,7 @@ public class AdJobsTest {
         // A server is chosen: the connect ad is awaited, the VPN started and the ad shown.
         IntentBroadcaster.sendAction("com.darkmagic.android.framework.message.event.ACTION_vpn_prepare");
         idle(3);
-        await(() -> AdAnalytics.getInstance().getCount("ad_show_connect") > shows);
+        waitFor(() -> AdAnalytics.getInstance().getCount("ad_show_connect") > shows, 10);
         assertEquals("the interstitial is shown", shows + 1, AdAnalytics.getInstance().getCount("ad_show_connect"));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull(next);
@@ -175,7 +167,7 @@ public class AdJobsTest {
         home.pause();
         calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity choose =
                 Robolectric.buildActivity(calbevex.free.unblock.proxy.vpn.location.ui.ChooseActivity.class).setup().get();
-        await(() -> AdCache.INSTANCE.hasCachedAd(AdPosition.MAIN_BACK_AD));
+        waitFor(() -> AdCache.INSTANCE.hasCachedAd(AdPosition.MAIN_BACK_AD), 10);
         choose.onBackPressed();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.resume();

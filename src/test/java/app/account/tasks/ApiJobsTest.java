@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -76,15 +75,7 @@ public class ApiJobsTest {
     }
 
     private static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150 && !cond.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", cond.getAsBoolean());
+        assertTrue("timed out", StartTest.waitFor(cond, 15));
     }
 
     private static NewAccountActivity account(String type) {

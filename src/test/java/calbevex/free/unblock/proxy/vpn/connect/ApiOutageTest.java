@@ -61,16 +61,8 @@ public class ApiOutageTest {
     private void outage() {
         ServerConfig.host = "127.0.0.1:1";
         assertNull(UserAccount.INSTANCE.fetchToken());
-        for (int i = 0; i < 150 && !(live.equals(ServerConfig.host) && UserAccount.INSTANCE.getRefreshJob().isCompleted()); i++) sleep(100);
+        StartTest.waitFor(() -> live.equals(ServerConfig.host) && UserAccount.INSTANCE.getRefreshJob().isCompleted(), 15);
         assertEquals("re-probed", live, ServerConfig.host);
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -78,7 +70,7 @@ public class ApiOutageTest {
         StartTest.keepDomainProbesLocal(); // the re-probe finds no domain either: the reports keep failing
         ServerConfig.host = "127.0.0.1:1";
         assertNull(UserAccount.INSTANCE.fetchToken());
-        sleep(3000);
+        StartTest.waitFor(() -> false, 3); // what the reports do meanwhile
         assertTrue(failedApi.get() > 0);
         assertEquals("one report each, none about a report", failedApi.get(), reports.get());
     }

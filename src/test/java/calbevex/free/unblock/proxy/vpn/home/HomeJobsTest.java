@@ -101,18 +101,7 @@ public class HomeJobsTest {
 
     /** Lets real time pass for the HTTP calls while the main looper runs, until cond holds. */
     private boolean waitFor(BooleanSupplier cond, int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
-            drain();
-            if (cond.getAsBoolean()) return true;
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        drain();
-        return cond.getAsBoolean();
+        return StartTest.waitFor(cond, seconds, this::drain);
     }
 
     /** The connect goes on to the service start; the service, started as the system would, reaches Connected. */

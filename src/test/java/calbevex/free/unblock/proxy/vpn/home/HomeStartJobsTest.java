@@ -109,20 +109,12 @@ public class HomeStartJobsTest {
         assertTrue(waitFor(() -> AppState.INSTANCE.getConnectionState() == BaseService.State.Connected, 10));
     }
 
-    /** Lets real time pass for the HTTP calls while the main looper runs, until cond holds. */
+    /** Lets real time pass for the HTTP calls while the main looper runs, until cond holds; records the services started. */
     private boolean waitFor(BooleanSupplier cond, int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
+        return StartTest.waitFor(cond, seconds, () -> {
             Intent started;
             while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) serviceStarts.add(started);
-            if (cond.getAsBoolean()) return true;
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return cond.getAsBoolean();
+        });
     }
 
     private static boolean visible(View v) {

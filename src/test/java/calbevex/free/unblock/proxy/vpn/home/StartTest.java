@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import kotlin.Unit;
@@ -114,15 +115,28 @@ public class StartTest {
         UserAccount.INSTANCE.fetchToken();
         new ActiveCodeLambda("WELCOME30", (ok, msg, days) -> Unit.INSTANCE).invoke();
         UserAccount.INSTANCE.fetchUserStatus(null);
-        for (int i = 0; i < 150 && !app.account.ui.MainConfig.getInstance().isPro(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue("pro from the API", waitFor(() -> app.account.ui.MainConfig.getInstance().isPro(), 15));
+    }
+
+    /** Lets real time pass for the app's background work while the main looper runs, until cond holds or the seconds pass. */
+    public static boolean waitFor(BooleanSupplier cond, int seconds) {
+        return waitFor(cond, seconds, () -> { });
+    }
+
+    /** The same, with step run before each look at cond (a test's record of what was started). */
+    public static boolean waitFor(BooleanSupplier cond, int seconds, Runnable step) {
+        for (int i = 0; i < seconds * 10; i++) {
+            step.run();
+            if (cond.getAsBoolean()) return true;
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue("pro from the API", app.account.ui.MainConfig.getInstance().isPro());
+        step.run();
+        return cond.getAsBoolean();
     }
 
     /** Points the app's admin-domain list (what a failed request re-probes) at this machine. */

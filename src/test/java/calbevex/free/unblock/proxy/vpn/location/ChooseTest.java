@@ -275,16 +275,7 @@ public class ChooseTest {
 
     /** The list loads and pings on background threads: idle the main looper until the screen shows it. */
     private static void waitFor(BooleanSupplier shown, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!shown.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        assertTrue("timed out", StartTest.waitFor(shown, seconds));
     }
 
     private static List<String> names(ChooseActivity choose) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static calbevex.free.unblock.proxy.vpn.home.StartTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,7 +32,6 @@ import calbevex.free.unblock.proxy.vpn.home.StartTest;
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
 import calbevex.free.unblock.proxy.vpn.slide.FeedbackActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import kotlin.Unit;
 
@@ -111,18 +111,6 @@ public class PurchaseScreensTest {
         }
     }
 
-    /** Lets the app's background work and the main looper run until the condition holds or the tenths of a second pass. */
-    private static void waitFor(java.util.function.BooleanSupplier done, int tenths) {
-        for (int i = 0; i < tenths && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     /** Makes Play's billing service resolvable and binds the billing library to a store owning nothing. */
     private static StoreOwningNothing storeOwningNothing() {
         Application app = RuntimeEnvironment.getApplication();
@@ -147,7 +135,7 @@ public class PurchaseScreensTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.item_restore).performClick();
         String success = home.getString(R.string.refresh_success_tip);
-        waitFor(() -> tipShown(success), 100);
+        waitFor(() -> tipShown(success), 10);
         assertTrue("billing listed the owned subscriptions", store.asked.contains(11));
         assertTrue(tipShown(success));
         assertFalse(MainConfig.getInstance().isPro());
@@ -163,7 +151,7 @@ public class PurchaseScreensTest {
             UserAccount.INSTANCE.fetchToken();
             MainConfig.getInstance().putBoolean("has_logined", true);
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitFor(() -> false, 30); // the home screen's start-up requests
+            waitFor(() -> false, 3); // the home screen's start-up requests
             // a code redeemed for this signed-in guest on the server: this device does not know it yet
             new ActiveCodeLambda("YEAR365GIFT", (ok, msg, days) -> Unit.INSTANCE).invoke();
             assertFalse(MainConfig.getInstance().isPro());
@@ -171,7 +159,7 @@ public class PurchaseScreensTest {
             store.asked.clear();
             home.findViewById(R.id.item_restore).performClick();
             String success = home.getString(R.string.refresh_success_tip);
-            waitFor(() -> tipShown(success), 100);
+            waitFor(() -> tipShown(success), 10);
             assertTrue("billing listed the owned subscriptions", store.asked.contains(11));
             assertTrue(tipShown(success));
             assertTrue("the API's status is stored", MainConfig.getInstance().isPro());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static calbevex.free.unblock.proxy.vpn.home.StartTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,14 +66,6 @@ public class FeedbackAdsTest {
 
     private static void idle(int seconds) {
         for (int i = 0; i < seconds; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Idles the main looper while background work runs, until the condition holds (or 20 s pass). */
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
     }
 
     private static FeedbackActivity openFeedbackWithType() {
@@ -121,7 +113,7 @@ public class FeedbackAdsTest {
         Path post = store.resolve("feedback").toFile().listFiles()[0].toPath();
         JSONObject sent = new JSONObject(new String(Files.readAllBytes(post.resolve(part)), StandardCharsets.UTF_8));
         assertEquals(fields.getString("txid"), sent.getString("txid"));
-        await(() -> activity.findViewById(R.id.layout_error_tip).getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.findViewById(R.id.layout_error_tip).getVisibility() == View.VISIBLE, 20);
 
         // The storage replacement holds the zip, named by the txid, with the form in its content.json.
         File zip = null;
@@ -192,7 +184,7 @@ public class FeedbackAdsTest {
         try {
             StartTest.bindVpnService();
             Robolectric.buildActivity(WelcomeActivity.class).setup();
-            await(() -> domains.equals(UserAccount.INSTANCE.decodeCredential(app.config2.MainConfig.getInstance().getString("multi_domains"))));
+            waitFor(() -> domains.equals(UserAccount.INSTANCE.decodeCredential(app.config2.MainConfig.getInstance().getString("multi_domains"))), 20);
             String stored = app.config2.MainConfig.getInstance().getString("multi_domains");
             assertEquals(domains, UserAccount.INSTANCE.decodeCredential(stored));
             assertTrue(UserAccount.INSTANCE.getServerIps().contains("127.0.0.3"));
