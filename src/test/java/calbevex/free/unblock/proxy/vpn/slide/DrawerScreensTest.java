@@ -66,7 +66,6 @@ public class DrawerScreensTest {
         app.account.ui.MainConfig.getInstance().prefs.edit().clear().commit();
     }
 
-
     /** Starts the API server replacement on the data folder and points the app at it through its stored domain. */
     private void startServer(Path data) throws Exception {
         server = ApiServer.start(0, data, Files.createTempDirectory("store"));
