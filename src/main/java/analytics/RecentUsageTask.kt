@@ -24,9 +24,9 @@ internal class RecentUsageTask(private val scope: CoroutineScope, private val us
             if (dayOfWeek in 2..6) {
                 // 周一到周五
                 val usageDays = mutableListOf<String>()
-                // Today is appended on every run, so the same day can appear more than once.
-                usageDays.addAll(usedDaysStr.split("|"))
-                usageDays.add(today.toString())
+                // Today is appended only once, so each day appears a single time.
+                usageDays.addAll(usedDaysStr.split("|").distinct())
+                if (!usageDays.contains(today.toString())) usageDays.add(today.toString())
                 // Every entry must parse as an Int, or this throws.
                 val latestDay = usageDays[usageDays.size - 1].toInt()
                 val earliestDay = usageDays[0].toInt()
