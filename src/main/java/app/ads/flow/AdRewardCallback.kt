@@ -23,10 +23,9 @@ class AdRewardCallback(private val owner: BannerAdPresenter, private val rewarde
                 if (ad != null) {
                     owner.adShown = true
                     ad as RewardedAdSlot
-                    if (!rewarded) {
-                        throw NullPointerException()
+                    if (rewarded) {
+                        ad.onRewarded = { owner.rewarded = true; owner.presenter.addTimeAllowance(0) }
                     }
-                    ad.onRewarded = { owner.rewarded = true; owner.presenter.addTimeAllowance(0) }
                     ad.show()
                 }
             } else {
