@@ -29,7 +29,7 @@ public final class SignInWithPhoneOperation extends TaskOperation<AuthResult, Au
 
    @Override
    public final TaskApiCall<ApiClient, AuthResult> buildCall() {
-      return TaskApiCall.builder().run(new SignInWithPhoneCall(this)).build();
+      return TaskApiCall.<ApiClient, AuthResult>builder().run(new SignInWithPhoneCall(this)).build();
    }
 
    @Override
