@@ -79,8 +79,8 @@ class SpeedResultHandler(
                                 key("$provinceKey-${continentModel.speedMs}")
                             }
                         } else {
-                            // The city is not fully measured yet: go on with the next result
-                            continue@results
+                            // The city is not fully measured yet: leave this city's IP list
+                            break
                         }
                     }
                 }
