@@ -33,11 +33,12 @@ internal class ProbeLoopTask(
                     val client = stats.httpClient2
                     val request = Request.Builder().url(it).method("GET", null).build()
                     result = try {
-                        client.newCall(request).execute().also {
+                        client.newCall(request).execute().use { response ->
                             // Time is measured from the caller's startTime. It is written to the
                             // shared Ref, so the caller sees it.
                             primaryElapsed.element = System.currentTimeMillis() - startTime
-                        }.isSuccessful
+                            response.isSuccessful
+                        }
                     } catch (e: Exception) {
                         false
                     }
@@ -53,9 +54,10 @@ internal class ProbeLoopTask(
                 val client = stats.httpClient2
                 val request = Request.Builder().url(address).method("GET", null).build()
                 result = try {
-                    client.newCall(request).execute().also {
+                    client.newCall(request).execute().use { response ->
                         secondaryElapsed.element = System.currentTimeMillis() - startTime
-                    }.isSuccessful
+                        response.isSuccessful
+                    }
                 } catch (e: Exception) {
                     false
                 }
