@@ -19,7 +19,7 @@ class AnnouncementHandler(private val host: ConnectPresenter) : (AnnouncementInf
         if (TextUtils.equals(updateTime, prefs.getString("emergency_id", null))) return
         val title = info.title
         val btnInfo = info.btnInfo
-        val buttonText = btnInfo?.text ?: host.activity.getString(R.string.ok)
+        val buttonText = btnInfo?.text
         val content = info.content
         val activity1 = host.activity
         // With no activity there is no dialog and the key is not stored, so a later call can still
@@ -32,7 +32,7 @@ class AnnouncementHandler(private val host: ConnectPresenter) : (AnnouncementInf
             detailGravity = 1
             showConfirm = true
             showCancel = false
-            confirmText = buttonText
+            confirmText = buttonText ?: activity1.getString(R.string.ok)
             confirmColorRes = R.color.account_text
             cancelText = null
             cancelColorRes = R.color.account_text
