@@ -99,7 +99,7 @@ object AppState {
 
         if(file.exists()) return true
         return try{
-            copyAssetExecutable(context, arch + File.separator +"libmpp.so", file, "777")
+            copyAssetExecutable(context, arch + File.separator +"libmpp.so", file, "700")
             true
         }catch (e:Exception){
             false
@@ -122,8 +122,8 @@ object AppState {
     }
 
     fun loadProfile(): ServerProfile?{
-        val base64Str = profileFile.readText()
         return try {
+            val base64Str = profileFile.readText()
             val str = String(Base64.decode(base64Str, Base64.NO_PADDING or Base64.NO_WRAP or Base64.URL_SAFE))
             val temp = str.split("*/*")
             val profile = ServerProfile().apply {
