@@ -13,6 +13,6 @@ class RewardAdIntent(private val mainActivityClass: KClass<*>): (Context, Boolea
         intent.putExtra("is_run_out",isRunOut)
         intent.putExtra("is_not_enough",isNotEnough)
 
-        return PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_IMMUTABLE)
+        return PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     }
 }
