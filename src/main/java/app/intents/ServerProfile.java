@@ -49,8 +49,9 @@ public final class ServerProfile {
     public boolean tcpNoDelay;
 
     /**
-     * Bits 0x1, 0x2, 0x4, 0x8, 0x10, 0x100, 0x200, 0x400, 0x800, 0x20000 and 0x40000 must all be
-     * set, or construction throws. Passing 0x7FFFF selects every default at once.
+     * Where one of bits 0x1, 0x2, 0x4, 0x8, 0x10, 0x100, 0x200, 0x400, 0x800, 0x20000 and 0x40000
+     * is clear, the matching argument must be non-null, or construction throws. Passing 0x7FFFF
+     * selects every default at once.
      */
     /** Every property at its default (all flag bits set). */
     public ServerProfile() {
@@ -86,30 +87,30 @@ public final class ServerProfile {
         if ((flags & 1) != 0) {
             defaultName = "USA";
         } else {
-            defaultName = null;
+            defaultName = name;
         }
-        // domain starts as the empty string and is set back to null below when bit 0x10 is clear.
+        // domain starts as the empty string and is set to the passed domain below when bit 0x10 is clear.
         String defaultDomain = "";
         String defaultCountryCode;
         if ((flags & 2) != 0) {
             defaultCountryCode = "";
         } else {
-            defaultCountryCode = null;
+            defaultCountryCode = countryCode;
         }
         String defaultCityName;
         if ((flags & 4) != 0) {
             defaultCityName = "";
         } else {
-            defaultCityName = null;
+            defaultCityName = cityName;
         }
         String defaultHost;
         if ((flags & 8) != 0) {
             defaultHost = "127.0.0.1";
         } else {
-            defaultHost = null;
+            defaultHost = host;
         }
         if ((flags & 0x10) == 0) {
-            defaultDomain = null;
+            defaultDomain = domain;
         }
         int defaultRemotePort;
         // For int and boolean fields, a clear bit keeps the argument and a set bit overrides it.
@@ -135,25 +136,25 @@ public final class ServerProfile {
         if ((flags & 0x100) != 0) {
             defaultPassword = "YOUR_SERVER_PASSWORD";
         } else {
-            defaultPassword = null;
+            defaultPassword = password;
         }
         String defaultMethod;
         if ((flags & 0x200) != 0) {
             defaultMethod = "chacha20-ietf-poly1305";
         } else {
-            defaultMethod = null;
+            defaultMethod = method;
         }
         String defaultRoute;
         if ((flags & 0x400) != 0) {
             defaultRoute = "all";
         } else {
-            defaultRoute = null;
+            defaultRoute = route;
         }
         String defaultRemoteDns;
         if ((flags & 0x800) != 0) {
             defaultRemoteDns = "dns.google";
         } else {
-            defaultRemoteDns = null;
+            defaultRemoteDns = remoteDns;
         }
         boolean defaultIpv6;
         if ((flags & 0x1000) != 0) {
@@ -195,7 +196,7 @@ public final class ServerProfile {
             Intrinsics.checkExpressionValueIsNotNull(packageName, "Core.app.packageName");
             defaultIndividual = packageName;
         } else {
-            defaultIndividual = null;
+            defaultIndividual = individual;
         }
         String defaultProxyMode;
         // The default mode "A" is the one toJson2 treats as connecting straight to host and
@@ -203,7 +204,7 @@ public final class ServerProfile {
         if ((0x40000 & flags) != 0) {
             defaultProxyMode = "A";
         } else {
-            defaultProxyMode = null;
+            defaultProxyMode = proxyMode;
         }
         int extraFlag = flags & 0x80000;
         // The checks run in field order starting with name, so the first missing value is the one
