@@ -138,6 +138,7 @@ public class MaskedResponse {
             }
         } catch (Exception e) {
             body = null;
+            this.error = new NetException(e);
         }
 
         String key = null;
