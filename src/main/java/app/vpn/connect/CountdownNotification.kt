@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.app.Notification
+import android.os.PowerManager
 import androidx.core.content.ContextCompat
 import app.intents.AppState
 import com.calbevex.connect.aidl.ICalbeVexServiceCallback
@@ -82,6 +83,10 @@ class CountdownNotification(@JvmField val context: ServiceContext, private val p
             addAction(Intent.ACTION_SCREEN_ON)
             addAction(Intent.ACTION_SCREEN_OFF)
         })
+        if (ContextCompat.getSystemService(service, PowerManager::class.java)?.isInteractive != false) {
+            context.controller.binder.registerCallback(callbackLazy.value)
+            stopped = true
+        }
         service.startForeground(10010, builder.build())
     }
 
