@@ -1,6 +1,7 @@
 package app.vpn.connect;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 import android.os.UserManager;
 
@@ -33,14 +34,14 @@ public final class ProfileStore {
     public final File configFile;
 
     public ProfileStore() {
-        Application application;
+        Context application;
         // From API 24, while the user is still locked, the direct-boot application is used so its
         // storage is reachable before unlock. Older versions always use the normal application.
         if (Build.VERSION.SDK_INT >= 24) {
             AppState appState = AppState.INSTANCE;
             UserManager userManager = androidx.core.content.ContextCompat.getSystemService(appState.getApplication(), UserManager.class);
             if (userManager != null && !userManager.isUserUnlocked()) {
-                application = appState.getApplication();
+                application = appState.getApplication().createDeviceProtectedStorageContext();
             } else {
                 application = AppState.INSTANCE.getApplication();
             }
