@@ -40,7 +40,7 @@ class AdActivity : DarkmagicAppCompatActivity() {
 
             nativeAd = pendingAds.remove(adPosition!!)
             if (nativeAd == null) {
-                onBackPressed()
+                finish()
                 return R.layout.layout_ads_top
             }
 
