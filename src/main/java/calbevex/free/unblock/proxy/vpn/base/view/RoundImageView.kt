@@ -83,9 +83,13 @@ class RoundImageView : ImageView {
             if (imageDrawable is BitmapDrawable) {
                 bitmap = imageDrawable.bitmap
             } else {
-                // Other drawables are rasterized at their intrinsic size, which must be positive
-                // for createBitmap.
-                bitmap = Bitmap.createBitmap(imageDrawable.intrinsicWidth, imageDrawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
+                // Other drawables are rasterized at their intrinsic size, or at the drawing area
+                // size on an axis where they have none.
+                bitmap = Bitmap.createBitmap(
+                    if (imageDrawable.intrinsicWidth > 0) imageDrawable.intrinsicWidth else actualWidth,
+                    if (imageDrawable.intrinsicHeight > 0) imageDrawable.intrinsicHeight else actualHeight,
+                    Bitmap.Config.ARGB_8888
+                )
                 var canvas = Canvas(bitmap)
                 imageDrawable.setBounds(0, 0, canvas.width, canvas.height)
                 imageDrawable.draw(canvas)
