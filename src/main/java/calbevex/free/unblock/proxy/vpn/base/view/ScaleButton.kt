@@ -51,6 +51,7 @@ class ScaleButton : CardView {
      */
     fun applyState(clicked: Boolean) {
         if (!clicked) {
+            background = context.getDrawable(R.drawable.btn_white_corner)
             this.cardElevation = ColorUtils.dpToPxFloat(context, 0f)
             priceView.textSize = 15f
             periodView.textSize = 15f
