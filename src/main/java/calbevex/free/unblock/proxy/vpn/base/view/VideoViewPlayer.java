@@ -60,6 +60,8 @@ public class VideoViewPlayer extends VideoView implements MediaPlayer.OnPrepared
         if(mediaListener != null) {
             Marker marker = mediaListener;
             String format = String.valueOf(extra);
+            Activity activity = (PromotionAdActivity) marker;
+            activity.finish();
         }
         return true;
     }
