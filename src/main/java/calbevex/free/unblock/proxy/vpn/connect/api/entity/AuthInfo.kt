@@ -38,6 +38,7 @@ class AuthInfo : Serializable {
     var heartUsers: Int = 0
 
     @Expose(deserialize = false, serialize = false)
+    @Transient
     var optionInfo: ConnectInfo.OptionInfo? = null
     var accounts: ArrayList<Proxy>? = null
 
