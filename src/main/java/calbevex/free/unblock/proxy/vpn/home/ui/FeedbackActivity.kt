@@ -184,9 +184,9 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initViews()
-        restoreDraft()
-
         errorInfo = intent.getStringExtra("errorInfo")
+
+        restoreDraft()
 
         // The rate prompt appears after 5 s. The pending runnable is removed by onDestroy, and
         // also by submitFeedback once a send starts.
@@ -261,7 +261,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         val content = json.optString("content")
         val dir = json.optString("dir")
         if (TextUtils.isEmpty(errorInfo)) {
-            val error = json.optString("error")
+            val error = json.optString("error", null)
             errorInfo = error
         }
 
