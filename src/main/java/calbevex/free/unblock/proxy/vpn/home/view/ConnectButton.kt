@@ -111,7 +111,7 @@ class ConnectButton : View {
             else widthMeasureSpec
 
         // The preferred size is the 180dp diameter. AT_MOST clamps it to the limit, while EXACTLY
-        // and UNSPECIFIED take the spec size as given.
+        // takes the spec size as given, and UNSPECIFIED takes it unless it is zero.
         var computedWidth = (radius * 2f).toInt()
         val mode = MeasureSpec.getMode(specSize)
         val size = MeasureSpec.getSize(specSize)
@@ -119,7 +119,7 @@ class ConnectButton : View {
         computedWidth = when (mode) {
             MeasureSpec.EXACTLY -> size
             MeasureSpec.AT_MOST -> computedWidth.coerceAtMost(size)
-            else -> size
+            else -> if (size > 0) size else computedWidth
         }
         setMeasuredDimension(computedWidth, computedWidth)
         centerX = computedWidth / 2f
