@@ -176,6 +176,7 @@ class ConnectCircle @JvmOverloads constructor(context: Context, attrs: Attribute
                 override fun onAnimationEnd(animation: Animator) {
                     rotateAnimator?.cancel()
                     reverseRotateAnimator?.cancel()
+                    circlePaint.alpha = 255
                     callback?.invoke()
                 }
             })
