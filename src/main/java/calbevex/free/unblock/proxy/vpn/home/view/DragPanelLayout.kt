@@ -219,7 +219,7 @@ class DragPanelLayout : RelativeLayout {
                 (findCachedView(DragIds.drag_root) as RelativeLayout).left,
                 top,
                 (findCachedView(DragIds.drag_root) as RelativeLayout).right,
-                (findCachedView(DragIds.drag_root) as RelativeLayout).bottom
+                top + (findCachedView(DragIds.drag_root) as RelativeLayout).measuredHeight
             )
         }
     }
@@ -235,8 +235,8 @@ class DragPanelLayout : RelativeLayout {
         var rootArea = IntArray(2)
         (findCachedView(DragIds.drag_root) as RelativeLayout).getLocationOnScreen(rootArea)
         val isInRoot =
-            !(event.x < rootArea[0] || event.x > rootArea[0] + (findCachedView(DragIds.drag_root) as RelativeLayout).width || event.y < rootArea[1]
-                    || event.y > rootArea[1] + (findCachedView(DragIds.drag_root) as RelativeLayout).height)
+            !(event.rawX < rootArea[0] || event.rawX > rootArea[0] + (findCachedView(DragIds.drag_root) as RelativeLayout).width || event.rawY < rootArea[1]
+                    || event.rawY > rootArea[1] + (findCachedView(DragIds.drag_root) as RelativeLayout).height)
         // A touch outside the panel while it is opened collapses it.
         if (event.action == MotionEvent.ACTION_DOWN && !isInRoot && progress > 0.1){
             collapse()
