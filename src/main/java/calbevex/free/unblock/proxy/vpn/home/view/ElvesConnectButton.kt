@@ -35,7 +35,8 @@ class ElvesConnectButton : ConstraintLayout {
     var tvFunc: TextView
     var state: State = State.NORMAL
     /**
-     * Created on first CONNECTED with a timestamp. It is dropped on DISCONNECTING and on detach,
+     * Created on first CONNECTED with a timestamp. It is dropped on any state other than CONNECTING
+     * or CONNECTED, and on detach,
      * which also stops the ticking.
      */
     private var handler: Handler? = null
@@ -125,6 +126,8 @@ class ElvesConnectButton : ConstraintLayout {
                 tvFunc.text = context.getString(R.string.connect)
                 tvFunc.isEnabled = true
                 tvFunc.setTextColor(ColorUtils.getColor(context, R.color.white))
+                handler?.removeCallbacksAndMessages(null)
+                handler = null
                 tvTime.text = ""
             }
             State.CONNECTED -> {
@@ -191,6 +194,8 @@ class ElvesConnectButton : ConstraintLayout {
                 tvFunc.text = context.getString(R.string.connect)
                 tvFunc.isEnabled = true
                 tvFunc.setTextColor(ColorUtils.getColor(context, R.color.white))
+                handler?.removeCallbacksAndMessages(null)
+                handler = null
                 tvTime.text = ""
             }
         }
