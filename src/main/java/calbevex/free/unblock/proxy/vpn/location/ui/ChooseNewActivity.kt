@@ -207,6 +207,7 @@ class ChooseNewActivity : DarkmagicMVPAppCompatActivity<ChoosePresenter>(), View
 
     private fun endSpeedTest(stopTest: Boolean = true, showDialog: Boolean = false, showAllServer: Boolean = false) {
         speedTestStarted = true
+        CityItem.setSpeedTesting(false)
         // UI changes go through runOnUiThread so this can be called off the main thread. The
         // cancel below is not posted and runs on the caller's thread.
         runOnUiThread {
