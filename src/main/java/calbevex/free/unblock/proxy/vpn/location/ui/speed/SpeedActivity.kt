@@ -403,7 +403,9 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedPresenter>(), SpeedView
 
     override fun onDestroy() {
         pointerAnimation?.cancel()
-        imgPointer.clearAnimation()
+        if (::imgPointer.isInitialized) {
+            imgPointer.clearAnimation()
+        }
         // The store is shared by every instance. Clearing it means a later launch without a load
         // request finds it empty and closes.
         ResultStore.clear()
