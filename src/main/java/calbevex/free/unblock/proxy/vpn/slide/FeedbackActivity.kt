@@ -284,8 +284,8 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             if (imageW != -1 && imageH != -1) {
                 var ratio = 1
                 // Only the longer side above 500 sets the sample size, e.g. 2000x1500 gives 4 and
-                // decodes to about 500x375. Square images take the else branch and stay at 1.
-                ratio = if (imageW > imageH && imageW > 500) {
+                // decodes to about 500x375. Square images are sampled by their width.
+                ratio = if (imageW >= imageH && imageW > 500) {
                     (imageW / 500f).toInt()
                 } else if (imageW < imageH && imageH > 500) {
                     (imageH / 500f).toInt()
@@ -312,7 +312,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 var options = 100
                 // Integer KB, so the loop runs while the JPEG is 101 KB or more. Its first pass
                 // repeats quality 100, then 90, 80 and so on.
-                while (baos.toByteArray().size / 1024 > 100) {
+                while (baos.toByteArray().size / 1024 > 100 && options >= 0) {
                     baos.reset()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
                     options -= 10
@@ -692,8 +692,9 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             R.id.img_delete -> {
                 findViewById<View>((R.id.img_delete)).visibility = View.INVISIBLE
                 (findViewById<View>(R.id.img_photo) as ImageView).setImageResource(R.mipmap.feedback_photo_icon)
-                // Only the reference is dropped; feedback.png stays in filesDirPath and will still
-                // be zipped and listed on submit.
+                // The saved photo is removed from filesDirPath so it is not zipped or listed on
+                // submit.
+                photoFile?.delete()
                 photoFile = null
             }
             // After a no-network tip the screen stays open for another try; after a success or
