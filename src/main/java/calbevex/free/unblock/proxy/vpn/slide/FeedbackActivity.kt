@@ -188,6 +188,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         if (!TextUtils.isEmpty(email)) {
             findViewById<EditText>(R.id.edit_email).setText(email)
         }
+        errorInfo = intent.getStringExtra("errorInfo")
         // The draft is a JSON object with type, content, dir, error and email, written by
         // saveDraft under this key; a malformed value is ignored.
         val imgPath =
@@ -203,10 +204,9 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 val type = js.optString("type")
                 val content = js.optString("content")
                 val dir = js.optString("dir")
-                // errorInfo is still null at this point in onCreate, so the draft's error text is
-                // always taken here.
+                // The draft's error text is taken only when the intent brought none.
                 if (TextUtils.isEmpty(errorInfo)) {
-                    errorInfo = js.optString("error")
+                    errorInfo = js.optString("error", null)
                 }
                 val email2 = js.optString("email")
                 if (!TextUtils.isEmpty(email2)) {
@@ -227,9 +227,6 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 }
             }
         }
-        // This runs after the draft restore, so the intent extra replaces the draft's error text,
-        // with null when the extra is absent.
-        errorInfo = intent.getStringExtra("errorInfo")
         // Save the form as a draft every five seconds
         handler.postDelayed(object : Runnable {
             override fun run() {
