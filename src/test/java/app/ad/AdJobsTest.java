@@ -129,6 +129,8 @@ public class AdJobsTest {
         assertFalse("the ad cannot be closed during the countdown", ad.isFinishing());
         idle(2);
         assertTrue("the ad screen closes by itself", ad.isFinishing());
+        AdActivity again = Robolectric.buildActivity(AdActivity.class, started).setup().get();
+        assertTrue("without its pending ad the screen closes at once", again.isFinishing());
     }
 
     @Test

@@ -125,6 +125,15 @@ public class VpnServiceTest {
     }
 
     @Test
+    public void startWithoutASavedProfileStopsQuietly() {
+        assertTrue(AppState.INSTANCE.getProfileFile().delete());
+        controller.startCommand(0, 1);
+        idle();
+        assertEquals(BaseService.State.Stopped.ordinal(), binder.getState());
+        assertTrue(recorder.states.isEmpty());
+    }
+
+    @Test
     public void rewardTimeCountsDown() {
         AppPrefs.getInstance().setRewardTime(3);
         binder.onUseRewardTime(false);
@@ -145,6 +154,8 @@ public class VpnServiceTest {
                 RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
         Notification notification = notifications.getNotification(10010);
         assertEquals("Test", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("the notification listens from its start", "Connecting",
+                String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
         notification.contentIntent.send();
         idle();

@@ -167,6 +167,10 @@ public class HomeJobsTest {
         assertEquals(home.getString(R.string.disconnect), label(home));
         TextView timer = home.btnConnect.findViewById(R.id.txt_connect_time);
         assertTrue(timer.getText().toString(), waitFor(() -> timer.getText().toString().matches("00:00:0[1-9]"), 5));
+        // Told Stopped straight from Connected, as on a return after the service stopped, the timer stops and clears.
+        home.onVpnStateChanged(BaseService.State.Stopped, false, true);
+        waitFor(() -> false, 2);
+        assertEquals("", timer.getText().toString());
         assertTrue(started.toString(), waitFor(() -> started.contains(RESULT), 15));
         ResultNewActivity result = Robolectric.buildActivity(ResultNewActivity.class, resultIntent).setup().get();
         assertEquals(home.getString(R.string.connect_succeed), ((TextView) result.findViewById(R.id.txt_state)).getText().toString());

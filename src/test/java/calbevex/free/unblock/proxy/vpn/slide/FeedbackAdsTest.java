@@ -170,6 +170,10 @@ public class FeedbackAdsTest {
         assertEquals("draft@example.com", ((EditText) again.findViewById(R.id.edit_email)).getText().toString());
         assertEquals(activity.getResources().getStringArray(R.array.feedback_request_type)[1],
                 ((TextView) again.findViewById(R.id.tv_request_type)).getText().toString());
+
+        // A screen opened from an error saves its error text in the draft; reopened without one, that text stays.
+        Robolectric.buildActivity(FeedbackActivity.class, new Intent().putExtra("errorInfo", "error 10084")).setup().get().saveDraft(false);
+        assertEquals("error 10084", Robolectric.buildActivity(FeedbackActivity.class).setup().get().errorInfo);
     }
 
     @Test
