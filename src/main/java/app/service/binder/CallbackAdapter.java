@@ -26,13 +26,13 @@ public final class CallbackAdapter extends ICalbeVexServiceCallback.Stub {
         }
     }
 
-    public void rewardTimeTick(long elapsed, long stopTime) {
+    public void rewardTimeTick(long timeLeft, long threshold) {
         UfoServiceConnection connection = this.owner;
         StateListener stateListener = connection.listener;
         if (stateListener != null) {
-            connection.handler.post(new TickRunnable(stateListener, elapsed));
-            // When elapsed reaches stopTime, a second task is posted after the final tick.
-            if (elapsed == stopTime) {
+            connection.handler.post(new TickRunnable(stateListener, timeLeft));
+            // When timeLeft reaches threshold, a second task is posted after this tick.
+            if (timeLeft == threshold) {
                 this.owner.handler.post(new DispatchRunnable(4, stateListener));
             }
         }

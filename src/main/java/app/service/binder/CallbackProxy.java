@@ -38,14 +38,14 @@ public class CallbackProxy implements ICalbeVexServiceCallback {
     }
 
     @Override // com.calbevex.connect.aidl.ICalbeVexServiceCallback
-    public void rewardTimeTick(long elapsed, long wakeUpTime) {
+    public void rewardTimeTick(long timeLeft, long threshold) {
         try {
             Parcel _data = Parcel.obtain();
             try {
                 _data.writeInterfaceToken("com.calbevex.connect.aidl.ICalbeVexServiceCallback");
-                // Write order must match the stub's read order: elapsed first, then wakeUpTime.
-                _data.writeLong(elapsed);
-                _data.writeLong(wakeUpTime);
+                // Write order must match the stub's read order: timeLeft first, then threshold.
+                _data.writeLong(timeLeft);
+                _data.writeLong(threshold);
                 if (!this.remote.transact(2, _data, null, 1)) {
                     int i = ICalbeVexServiceCallback.Stub.UNSET_CODE;
                 }

@@ -51,8 +51,8 @@ class CountdownNotification(@JvmField val context: ServiceContext, private val p
                 if (state == BaseService.State.Connecting.ordinal) show(service.getString(R.string.connecting))
             }
 
-            override fun rewardTimeTick(elapsed: Long, total: Long) {
-                val seconds = elapsed / 1000
+            override fun rewardTimeTick(timeLeft: Long, threshold: Long) {
+                val seconds = timeLeft / 1000
                 show(service.getString(R.string.reward_remain_time_acount,
                     String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)))
             }

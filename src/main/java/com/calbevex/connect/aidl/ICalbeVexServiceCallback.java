@@ -15,7 +15,7 @@ import app.service.binder.CallbackProxy;
 public interface ICalbeVexServiceCallback extends IInterface {
     void rewardTimeElapses();
 
-    void rewardTimeTick(long elapsed, long total);
+    void rewardTimeTick(long timeLeft, long threshold);
 
     void stateChanged(int state, String profileName);
 

@@ -55,8 +55,8 @@ public class VpnServiceTest {
         }
 
         @Override
-        public void rewardTimeTick(long elapsed, long total) {
-            ticks.add(elapsed);
+        public void rewardTimeTick(long timeLeft, long threshold) {
+            ticks.add(timeLeft);
         }
 
         @Override
