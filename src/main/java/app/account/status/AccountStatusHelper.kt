@@ -220,7 +220,7 @@ public class AccountStatusHelper(@JvmField val activityRef: WeakReference<Activi
 
                 // Row 2 reflects what is stored on this device, not the server response.
                 val days2 =
-                    expireFormat(MainConfig.getInstance().remainingProMillis, MainConfig.getInstance().isPro)
+                    expireFormat(MainConfig.getInstance().proEndMillis, MainConfig.getInstance().isPro)
                 val leftTime2 = days2.first
                 val expiredDateStr2 = days2.second
 

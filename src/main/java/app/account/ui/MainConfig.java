@@ -26,7 +26,7 @@ public final class MainConfig extends PreferenceStore {
         return getBoolean("is_pro", false);
     }
 
-    public final long getRemainingProMillis() {
+    public final long getProEndMillis() {
         //毫秒为单位
         long proExpired = getLong("pro_expire_time", 0L);
         int presentDays = getInt("present_days", 0);

@@ -22,16 +22,16 @@ class UserStatusAction(private val activity: AccountInfoActivity) : (Int, UserSt
             var main = MainConfig.getInstance()
             if (main.isPro()) {
                 if (activity.isPro) {
-                    val remainingProMillis = main.getRemainingProMillis()
+                    val proEndMillis = main.getProEndMillis()
                     // At or above lifeTimeThreshold the lifetime label is shown; below it,
-                    // remainingProMillis is formatted as a yyyy-MM-dd date.
-                    if (remainingProMillis >= activity.lifeTimeThreshold) {
+                    // proEndMillis is formatted as a yyyy-MM-dd date.
+                    if (proEndMillis >= activity.lifeTimeThreshold) {
                         activity.findViewById<RtlTextView>(R.id.tv_time).text = activity.getString(R.string.life_time)
                     } else {
                         // Locale.ENGLISH keeps the digits Western whatever the device locale.
                         activity.findViewById<RtlTextView>(R.id.tv_time).text = activity.getString(R.string.end_date,
                                 SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-                                        .format(Date(remainingProMillis)))
+                                        .format(Date(proEndMillis)))
                     }
                 } else {
                     // The config says pro but the activity does not, so the whole view is

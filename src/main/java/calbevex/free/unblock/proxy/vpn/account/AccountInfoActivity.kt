@@ -70,7 +70,7 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             stubProView?.visibility = View.VISIBLE
             stubFreeView?.visibility = View.GONE
             stubProView!!.apply {
-                val endMills = MainConfig.getInstance().remainingProMillis
+                val endMills = MainConfig.getInstance().proEndMillis
                 // An end time at or above lifeTimeThreshold shows the lifetime label instead of a
                 // date.
                 if (endMills >= lifeTimeThreshold) {
