@@ -1,6 +1,5 @@
 package app.vpn.connect;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.UserManager;
