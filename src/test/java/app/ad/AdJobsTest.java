@@ -43,7 +43,7 @@ import kotlin.Unit;
 import stubs.apiserver.ApiServer;
 import wifisecurity.ufovpn.android.R;
 
-/** Ads through the ad stand-in (job 15): native ad, the connect ad screen, interstitial, reward video. */
+/** Ads through the ad stand-in: native ad, the connect ad screen, interstitial, reward video. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
     private ApiServer server;

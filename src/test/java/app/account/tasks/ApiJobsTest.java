@@ -53,7 +53,7 @@ import calbevex.free.unblock.proxy.vpn.home.StartTest;
 import stubs.apiserver.ApiServer;
 import wifisecurity.ufovpn.android.R;
 
-/** Issue 4: the API layer (UserAccount and its tasks) against the API server replacement, through the account screens. */
+/** The API layer (UserAccount and its tasks) against the API server replacement, through the account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiJobsTest {
     private ApiServer server;

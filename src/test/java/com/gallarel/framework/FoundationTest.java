@@ -52,7 +52,7 @@ import calbevex.free.unblock.proxy.vpn.base.CalbeVex;
 import java.io.File;
 
 /**
- * The application base (issue 3) and the push message, receivers and core service (issue 14), on
+ * The application base and the push message, receivers and core service, on
  * the manifest's application.
  */
 @RunWith(RobolectricTestRunner.class)

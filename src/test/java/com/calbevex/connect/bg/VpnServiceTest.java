@@ -35,7 +35,7 @@ import app.intents.ServerProfile;
 import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
 
 /**
- * The VPN service (issue 5): a saved profile started through the service reaches Connected on the
+ * The VPN service: a saved profile started through the service reaches Connected on the
  * bound binder with stateChanged sent, CLOSE brings it to Stopped, and the reward time counts down.
  * The engine is the stand-in under stubs/engine; the application is the manifest's CalbeVex.
  */

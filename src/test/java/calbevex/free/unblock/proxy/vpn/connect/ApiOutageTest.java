@@ -20,7 +20,7 @@ import calbevex.free.unblock.proxy.vpn.home.StartTest;
 import com.gallarel.framework.network.filter.INetFilter;
 import stubs.apiserver.ApiServer;
 
-/** Issue 25: the API domain goes dead (a closed local port) while every failure is to be reported (ratio 1). */
+/** The API domain goes dead (a closed local port) while every failure is to be reported (ratio 1). */
 @RunWith(RobolectricTestRunner.class)
 public class ApiOutageTest {
     private ApiServer server;

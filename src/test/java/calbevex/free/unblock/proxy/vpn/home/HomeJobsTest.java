@@ -155,7 +155,7 @@ public class HomeJobsTest {
 
     private static final String RESULT = "calbevex.free.unblock.proxy.vpn.home.ui.ResultNewActivity";
 
-    /** Job 2: the big button → connect options → pings → best server → the service reaches Connected, the timer runs, the result opens. */
+    /** The big button → connect options → pings → best server → the service reaches Connected, the timer runs, the result opens. */
     @Test
     public void smartConnectReachesConnectedAndOpensTheResult() {
         MainActivity home = home();
@@ -176,7 +176,7 @@ public class HomeJobsTest {
         assertEquals(home.getString(R.string.connect_succeed), ((TextView) result.findViewById(R.id.txt_state)).getText().toString());
     }
 
-    /** Job 3: the location screen's pick (result 1) is kept as the current server and connected to. */
+    /** The location screen's pick (result 1) is kept as the current server and connected to. */
     @Test
     public void chosenServerIsKeptAndConnected() {
         MainActivity home = home();
@@ -210,7 +210,7 @@ public class HomeJobsTest {
         assertFalse(home.tvLocation.getText().toString().endsWith(":Tokyo"));
     }
 
-    /** Job 4: connected, the big button asks first; confirming disconnects to Stopped, shows the result and reports the usage. */
+    /** Connected, the big button asks first; confirming disconnects to Stopped, shows the result and reports the usage. */
     @Test
     public void disconnectThroughTheConfirmOverlayStops() {
         MainActivity home = home();
@@ -229,7 +229,7 @@ public class HomeJobsTest {
         assertTrue(waitFor(() -> server.reports("ss_use").size() == 1, 10));
     }
 
-    /** Job 6: a premium user changes the protocol while connected (ProtocolActivity, result 6): the VPN reconnects with it. */
+    /** A premium user changes the protocol while connected (ProtocolActivity, result 6): the VPN reconnects with it. */
     @Test
     public void protocolChangeWhileConnectedReconnects() {
         StartTest.proThroughTheApi();
@@ -248,7 +248,7 @@ public class HomeJobsTest {
         assertTrue(reports.toString(), reports.size() == 2 && reports.get(1).contains("\"ch_mode\":\"D\""));
     }
 
-    /** Job 5: each API error code shows its dialog (device limit, server busy, and the default for a code from the API). */
+    /** Each API error code shows its dialog (device limit, server busy, and the default for a code from the API). */
     @Test
     public void connectErrorCodesShowTheirDialogs() {
         MainActivity home = home();
@@ -271,7 +271,7 @@ public class HomeJobsTest {
         assertTrue(waitFor(() -> dialogShows(home.getString(R.string.no_network_tip)), 40));
     }
 
-    /** Job 6: a protocol tab is saved at once when not connected; the drawer opens ProtocolActivity (request 3). */
+    /** A protocol tab is saved at once when not connected; the drawer opens ProtocolActivity (request 3). */
     @Test
     public void protocolTabIsSavedAndTheDrawerOpensTheProtocolScreen() {
         MainActivity home = home();
@@ -284,7 +284,7 @@ public class HomeJobsTest {
         assertTrue(started.contains("calbevex.free.unblock.proxy.vpn.slide.ProtocolActivity"));
     }
 
-    /** Job 7: a finished reward adds time and shows the reward dialog. */
+    /** A finished reward adds time and shows the reward dialog. */
     @Test
     public void rewardAddsTimeAndShowsTheRewardDialog() {
         MainActivity home = home();
@@ -297,7 +297,7 @@ public class HomeJobsTest {
                 ((TextView) home.getRewardResultView().findViewById(R.id.tv_ad_time_tip)).getText().toString());
     }
 
-    /** Job 9: the drawer opens; its entries lead to their screens and prompts. */
+    /** The drawer opens; its entries lead to their screens and prompts. */
     @Test
     public void drawerEntriesLeadWhereTheySay() {
         MainActivity home = home();
@@ -319,7 +319,7 @@ public class HomeJobsTest {
         assertEquals(2, started.size());
     }
 
-    /** Job 10: a network change shows the offline banner, and the next one hides it. */
+    /** A network change shows the offline banner, and the next one hides it. */
     @Test
     public void networkChangeShowsAndHidesTheOfflineBanner() {
         MainActivity home = home();

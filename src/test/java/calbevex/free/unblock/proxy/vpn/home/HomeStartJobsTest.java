@@ -137,7 +137,7 @@ public class HomeStartJobsTest {
         return null;
     }
 
-    /** Job 8: a forced upgrade, an announcement and a marquee from the API show on start, each marked as seen. */
+    /** A forced upgrade, an announcement and a marquee from the API show on start, each marked as seen. */
     @Test
     public void upgradeAnnouncementAndMarqueeFromTheApiShowOnStart() throws Exception {
         serve("upgrade.json", "{\"latest\":\"9.0\",\"update\":\"force\",\"contents\":[{\"ver\":\"9.0\",\"title\":\"Version 9\",\"content\":\"Must update.\"}]}");
@@ -158,7 +158,7 @@ public class HomeStartJobsTest {
         assertEquals("m1", app.config2.MainConfig.getInstance().getString("marquee_show_id", null));
     }
 
-    /** Job 7: after the first day the daily reward shows on start; "get" adds ten minutes and shows the reward dialog. */
+    /** After the first day the daily reward shows on start; "get" adds ten minutes and shows the reward dialog. */
     @Test
     public void dailyRewardOnStartAddsTenMinutes() {
         app.ads.prefs.MainConfig.getInstance().putLong("first_use_time", System.currentTimeMillis() - 3 * DAY);
@@ -176,7 +176,7 @@ public class HomeStartJobsTest {
     }
 
     /**
-     * Job 7: a free user on a limit server with no reward time gets the no-time dialog instead of a connect;
+     * A free user on a limit server with no reward time gets the no-time dialog instead of a connect;
      * "add time" plays a reward video (served by the ads config from the API), whose end adds time, shows the
      * reward dialog and hands the new time to the VPN service.
      */
@@ -217,7 +217,7 @@ public class HomeStartJobsTest {
                 ((ViewGroup) ad.findViewById(R.id.ad_container)).getChildAt(0)).getHeadlineView()).getText().toString());
     }
 
-    /** Job 24: a smart connect reaches Connected; its connect report and speed-test report reach the API. */
+    /** A smart connect reaches Connected; its connect report and speed-test report reach the API. */
     @Test
     @Config(shadows = ShadowVpnBuilder.class)
     public void smartConnectReportsReachTheApi() throws Exception {
@@ -246,7 +246,7 @@ public class HomeStartJobsTest {
     }
 
     /**
-     * Job 7: a connect to a limit server on reward time counts that time down once Connected, the home showing
+     * A connect to a limit server on reward time counts that time down once Connected, the home showing
      * the time left; a disconnect from the home ends the countdown.
      */
     @Test

@@ -44,7 +44,7 @@ import calbevex.free.unblock.proxy.vpn.home.ui.MainActivity;
 import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
 import wifisecurity.ufovpn.android.R;
 
-/** Job 1: the manifest's application starts the app's base, then the launcher splash goes on to the home screen, which shows its controls. */
+/** The manifest's application starts the app's base, then the launcher splash goes on to the home screen, which shows its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

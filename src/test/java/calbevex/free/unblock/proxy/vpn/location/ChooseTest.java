@@ -63,7 +63,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import stubs.apiserver.ApiServer;
 import wifisecurity.ufovpn.android.R;
 
-/** Job 11: the location screen (server tree from the API, speed test, sort, pick, premium/limit dialogs). */
+/** The location screen (server tree from the API, speed test, sort, pick, premium/limit dialogs). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ChooseTest {

@@ -100,7 +100,7 @@ public class DrawerScreensTest {
         }
     }
 
-    /** Job 16: the version, an update found by the API server shown in the upgrade panel, terms in the web view, a social link. */
+    /** The version, an update found by the API server shown in the upgrade panel, terms in the web view, a social link. */
     @Test
     public void aboutShowsTheVersionAndTheUpdateTheServerOffers() throws Exception {
         startServer(java.nio.file.Paths.get("stubs/api-server/data"));
@@ -126,7 +126,7 @@ public class DrawerScreensTest {
         assertEquals(about.getString(R.string.like_telegram), nextStarted().getDataString());
     }
 
-    /** Job 16: a server that names the app's own version as the latest answers "already latest". */
+    /** A server that names the app's own version as the latest answers "already latest". */
     @Test
     public void aboutSaysAlreadyLatestWhenTheServerHasNothingNewer() throws Exception {
         Path data = StartTest.copyOfApiData();
@@ -141,7 +141,7 @@ public class DrawerScreensTest {
         assertTrue(about.getCanCheckNetwork());
     }
 
-    /** Job 16 (settings): an upgrade shows the panel; the newest version and a failed check each show the tip. */
+    /** An upgrade shows the panel; the newest version and a failed check each show the tip. */
     @Test
     public void settingsUpdateCheckShowsThePanelOrTheTip() throws Exception {
         Path data = StartTest.copyOfApiData();
@@ -167,7 +167,7 @@ public class DrawerScreensTest {
         ShadowDialog.getLatestDialog().dismiss();
     }
 
-    /** Job 18: the FAQ tree from R.array.question/answer expands to its answer; detail; contact leads to feedback. */
+    /** The FAQ tree from R.array.question/answer expands to its answer; detail; contact leads to feedback. */
     @Test
     public void helpCentreExpandsAQuestionToItsAnswerAndContactOpensFeedback() {
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
@@ -200,7 +200,7 @@ public class DrawerScreensTest {
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Job 19: the invite page from the stored operate config; a web URL goes to the web view; none closes. */
+    /** The invite page from the stored operate config; a web URL goes to the web view; none closes. */
     @Test
     public void inviteShowsTheStoredOperateConfig() {
         HomeConfig.getInstance().putString("operate_config",
@@ -223,7 +223,7 @@ public class DrawerScreensTest {
         assertTrue(Robolectric.buildActivity(InviteActivity.class).setup().get().isFinishing());
     }
 
-    /** Job 19: the kill switch refuses a free user (purchase screen) and is saved for a pro user. */
+    /** The kill switch refuses a free user (purchase screen) and is saved for a pro user. */
     @Test
     public void killSwitchSendsAFreeUserToPurchaseAndSavesForPro() throws Exception {
         app.account.ui.MainConfig settings = app.account.ui.MainConfig.getInstance();
@@ -246,7 +246,7 @@ public class DrawerScreensTest {
         assertEquals(null, nextStarted());
     }
 
-    /** Job 19: picking a language saves it, applies the locale and recreates the open screens. */
+    /** Picking a language saves it, applies the locale and recreates the open screens. */
     @Test
     public void languageSwitchSavesAndRecreatesTheScreens() {
         ActivityController<AboutActivity> other = Robolectric.buildActivity(AboutActivity.class).setup();
@@ -268,7 +268,7 @@ public class DrawerScreensTest {
         assertNotSame("the open screen is recreated", before, other.get());
     }
 
-    /** Job 19 (and 6): the protocol screen saves a picked mode and a mode-C domain; a bad domain is refused. */
+    /** The protocol screen saves a picked mode and a mode-C domain; a bad domain is refused. */
     @Test
     public void protocolSavesTheModeAndTheModeCDomain() {
         ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
@@ -293,7 +293,7 @@ public class DrawerScreensTest {
         assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(protocol.getString(R.string.add_domain_title)));
     }
 
-    /** Job 19: the web view's JS bridge signs up and in on the API server and hands the token to the page; localapi links. */
+    /** The web view's JS bridge signs up and in on the API server and hands the token to the page; localapi links. */
     @Test
     public void webViewBridgeSignsInAndLocalApiLinksReturnToTheApp() throws Exception {
         startServer(java.nio.file.Paths.get("stubs/api-server/data"));
@@ -317,7 +317,7 @@ public class DrawerScreensTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 20: LogActivity lists a log file on its navigation graph and shows it in the details page. */
+    /** LogActivity lists a log file on its navigation graph and shows it in the details page. */
     @Test
     public void logViewerListsALogFileAndShowsIt() throws Exception {
         File log = new File(FeedbackLog.feedbackDir(), "proxy_2024.log");
@@ -335,7 +335,7 @@ public class DrawerScreensTest {
         assertEquals("proxy started\n", text(activity, R.id.tv_content));
     }
 
-    /** Job 20: the screens opened only by intent: settings, promotion, enhanced mode, account tip. */
+    /** The screens opened only by intent: settings, promotion, enhanced mode, account tip. */
     @Test
     public void screensOpenedByIntentWork() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -44,7 +44,7 @@ import calbevex.free.unblock.proxy.vpn.home.ui.WelcomeActivity;
 import stubs.apiserver.ApiServer;
 import wifisecurity.ufovpn.android.R;
 
-/** Feedback (job 17) with the admin-domain lookup, the ads through the ad stand-in (job 15), restore purchases (job 14). */
+/** Feedback with the admin-domain lookup, the ads through the ad stand-in, restore purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAdsTest {
     private ApiServer server;
