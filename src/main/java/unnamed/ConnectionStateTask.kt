@@ -34,10 +34,10 @@ class ConnectionStateTask(val kind: Int, val stateCode: Int, val target: Any, va
                 if (profileName != null) {
                     FeedbackLog.isDebug()
                 }
-                // Only ordinals 2, 3 and 4 have branches. Every other state goes straight to the
-                // afterStateChange view update.
-                when (state.ordinal) {
-                    2 -> {
+                // Only Connected, Stopping and Stopped have branches. Every other state goes
+                // straight to the afterStateChange view update.
+                when (state) {
+                    BaseService.State.Connected -> {
                         // A stop requested while connecting takes precedence. The state becomes
                         // Stopping and the stop action runs one second later. Returning here skips
                         // both view updates and the topic subscription.
@@ -65,14 +65,14 @@ class ConnectionStateTask(val kind: Int, val stateCode: Int, val target: Any, va
                     }
                     // While reconnecting, this state is reported as Connecting instead of
                     // Stopping.
-                    3 -> JustConnect.updateState(
+                    BaseService.State.Stopping -> JustConnect.updateState(
                             if (presenter.forceReconnect) BaseService.State.Connecting else BaseService.State.Stopping)
-                    4 -> {
-                        // Cleared on every ordinal-4 event, so an old stop request is not applied
+                    BaseService.State.Stopped -> {
+                        // Cleared on every Stopped event, so an old stop request is not applied
                         // to the next connection.
                         JustConnect.stopping.set(false)
                         if (presenter.forceReconnect) {
-                            // Reset before reconnecting, so the next ordinal-4 event ends in
+                            // Reset before reconnecting, so the next Stopped event ends in
                             // Stopped unless reconnecting is set again.
                             presenter.forceReconnect = false
                             JustConnect.updateState(BaseService.State.Connecting)
@@ -91,6 +91,7 @@ class ConnectionStateTask(val kind: Int, val stateCode: Int, val target: Any, va
                             ConnectStats.instance.recordState(false)
                         }
                     }
+                    else -> {}
                 }
                 presenter.runOnView(MainActivityAction.configStateSet)
             }

@@ -2,6 +2,7 @@ package app.ad.slot
 
 import analytics.EventTracker
 import app.ad.analytics.AdAnalytics
+import calbevex.free.unblock.proxy.vpn.ad.adenum.AdPosition
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
@@ -24,46 +25,46 @@ internal class AdEventTask(private val placement: AdSlot, private val eventType:
         val eventKey = ty.first
         val eventValue = ty.second
         var screenKey: String? = null
-        // matched by AdPosition ordinal
-        when (placement.position.ordinal) {
-            1 -> {
+        when (placement.position) {
+            AdPosition.CONNECT_AD -> {
                 screenKey = if (eventType == "show") {
                     "ad_show_connect"
                 } else {
                     "ad_click_connect"
                 }
             }
-            3 -> {
+            AdPosition.MAIN_BACK_AD -> {
                 screenKey = if (eventType == "show") {
                     "ad_show_mainback"
                 } else {
                     "ad_click_mainback"
                 }
             }
-            4 -> {
+            AdPosition.RESULT_NATIVE_AD -> {
                 screenKey = if (eventType == "show") {
                     "ad_show_result"
                 } else {
                     "ad_click_result"
                 }
             }
-            0 -> {
+            AdPosition.LOADING_AD -> {
                 screenKey = if (eventType == "show") {
                     "ad_show_loading"
                 } else {
                     "ad_click_loading"
                 }
             }
-            8 -> {
+            AdPosition.DIALOG_NATIVE -> {
                 screenKey = if (eventType == "show") {
                     "ad_show_tips"
                 } else {
                     "ad_click_tips"
                 }
             }
+            else -> {}
         }
 
-        // Positions whose ordinal has no case above get only the overall counter, not a per-screen
+        // Positions with no case above get only the overall counter, not a per-screen
         // one.
         if (screenKey != null) {
             val screenValue = AdAnalytics.getInstance().increment(screenKey)

@@ -221,12 +221,10 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
 
     fun handleConnectClick(from: String = "direct") {
         if (prepareVpn() && connectActionEnabled) {
-            // The ordinals are 0 initial, 1 Connecting, 2 Connected, 3 Stopping and 4 Stopped, the
-            // same mapping onVpnStateChanged uses. Only 0 and 4 fall through to the connect code
-            // below.
-            when (VpnStatus.state.ordinal) {
+            // Only Idle and Stopped fall through to the connect code below.
+            when (VpnStatus.state) {
                 // Connecting: stop the attempt
-                1 -> {
+                BaseService.State.Connecting -> {
                     // stopping is set on the first click and cleared only when Stopped arrives in
                     // onVpnStateChanged. Repeated clicks while connecting therefore send at most
                     // one Stopping request.
@@ -237,7 +235,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                     return
                 }
                 // Connected: ask before disconnecting
-                2 -> {
+                BaseService.State.Connected -> {
                     if (disconnectView == null) {
                         // A ViewStub can be inflated only once, so the inflated view is kept and
                         // reused on later clicks.
@@ -263,7 +261,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                     return
                 }
                 // Initial state or Stopped: connect
-                0, 4 -> {
+                BaseService.State.Idle, BaseService.State.Stopped -> {
                 }
                 else -> return
             }
@@ -764,8 +762,8 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
         VpnStatus.updateState(state)
         // Protocol buttons are disabled only while connecting.
         setProtocolsEnabled(state != BaseService.State.Connecting)
-        when (state.ordinal) {
-            1 /* Connecting */ -> {
+        when (state) {
+            BaseService.State.Connecting -> {
                 // The start time is taken at the first Connecting or Stopping and cleared on
                 // Connected or Stopped. It therefore spans the whole transition, even across
                 // repeated events.
@@ -775,7 +773,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                 connectActionEnabled = true
                 btnConnect.setState(ElvesConnectButton.State.CONNECTING, 0L)
             }
-            2 /* Connected */ -> {
+            BaseService.State.Connected -> {
                 connectActionEnabled = true
                 if (HomeFlags.connectedTipEnabled) {
                     postAction(ConnectionReportLambda.zero)
@@ -787,7 +785,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                 AdCache.loadAd(CalbeVex.context, AdPosition.CONNECT_AD, null)
                 Analytics.getInstance().updateConnectionInfo(true)
             }
-            3 /* Stopping */ -> {
+            BaseService.State.Stopping -> {
                 if (connectStartTime == 0L) {
                     connectStartTime = System.currentTimeMillis()
                 }
@@ -795,7 +793,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<MainPresenter>(), MainView, V
                 connectActionEnabled = false
                 btnConnect.setState(ElvesConnectButton.State.DISCONNECTING, 0L)
             }
-            4 /* Stopped */ -> {
+            BaseService.State.Stopped -> {
                 // Clearing the flag allows the next stop request from handleConnectClick.
                 VpnStatus.stopping.set(false)
                 connectActionEnabled = true
