@@ -1,6 +1,5 @@
 package app.vpn.connect
 
-import android.app.NotificationManager
 import android.app.Service
 import kotlinx.coroutines.CoroutineScope
 
@@ -24,7 +23,7 @@ class TearDownJob(private val vpnJob: StopVpnJob)
                     stopped = false
                 }
                 (context as Service).stopForeground(true)
-                (notificationManager.value as NotificationManager).cancel(10010)
+                notificationManager.value.cancel(10010)
             }
             notifier = null
 
