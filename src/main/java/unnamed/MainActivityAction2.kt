@@ -219,7 +219,7 @@ class MainActivityAction2 (
                 return
             }
             7 -> {
-                // arg may be null and is passed through as the new state.
+                // arg is the new state, which updateState always gives.
                 val p1 = p1 as MainPageHost
                 (p1 as MainActivity).onVpnStateChanged(arg as BaseService.State, false, true)
                 return
