@@ -66,15 +66,19 @@ class CountdownNotification(@JvmField val context: ServiceContext, private val p
 
     @JvmField
     val screenReceiver: BroadcastReceiver = broadcastReceiver { _, intent ->
-        val binder = context.controller.binder
         if (intent.action == Intent.ACTION_SCREEN_ON) {
-            if (!stopped) {
-                binder.registerCallback(callbackLazy.value)
-                stopped = true
-            }
+            listen()
         } else if (stopped) {
-            binder.unregisterCallback(callbackLazy.value)
+            context.controller.binder.unregisterCallback(callbackLazy.value)
             stopped = false
+        }
+    }
+
+    /** Registers [callbackLazy] with the service unless it already is. */
+    fun listen() {
+        if (!stopped) {
+            context.controller.binder.registerCallback(callbackLazy.value)
+            stopped = true
         }
     }
 
@@ -83,10 +87,7 @@ class CountdownNotification(@JvmField val context: ServiceContext, private val p
             addAction(Intent.ACTION_SCREEN_ON)
             addAction(Intent.ACTION_SCREEN_OFF)
         })
-        if (ContextCompat.getSystemService(service, PowerManager::class.java)?.isInteractive != false) {
-            context.controller.binder.registerCallback(callbackLazy.value)
-            stopped = true
-        }
+        if (ContextCompat.getSystemService(service, PowerManager::class.java)?.isInteractive != false) listen()
         service.startForeground(10010, builder.build())
     }
 

@@ -111,10 +111,8 @@ public final class VpnServiceBinder extends ICalbeVexService.Stub implements Aut
         ServiceState serviceState = this.vpnState;
         if (serviceState != null) {
             CountdownNotification countdownNotif = serviceState.notifier;
-            // stopped keeps the notification's callback from being registered more than once.
-            if (countdownNotif != null && !countdownNotif.stopped) {
-                countdownNotif.context.getController().binder.registerCallback((ICalbeVexServiceCallback) countdownNotif.callbackLazy.getValue());
-                countdownNotif.stopped = true;
+            if (countdownNotif != null) {
+                countdownNotif.listen();
             }
         }
         // The warning threshold comes from config key "rttt" in seconds. The default 900 becomes
