@@ -369,9 +369,10 @@ object UserAccount {
     }
 
     fun isIpAddress(value: String): Boolean {
-        var p = Pattern.compile("((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))")
+        // the whole value is an IPv4 address, with or without a port
+        var p = Pattern.compile("((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))(:\\d+)?")
         var matcher = p.matcher(value)
-        val matchFound = matcher.find()
+        val matchFound = matcher.matches()
         FeedbackLog.logDebug("domainLog", "ip识别 -> $value  $matchFound")
         return matchFound
     }

@@ -289,6 +289,9 @@ public class ApiJobsTest {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         assertTrue(server.reports("ss_connect").get(0).contains(pkg));
         assertTrue(server.reports("ss_use").get(0).contains(pkg));
+        // Only a whole IP address, with or without its port, is a host the client trusts without a certificate check.
+        assertTrue(UserAccount.INSTANCE.needsTrust("127.0.0.1:8443"));
+        assertFalse(UserAccount.INSTANCE.needsTrust("api.10.0.0.1.example.com"));
     }
 
     @Test
