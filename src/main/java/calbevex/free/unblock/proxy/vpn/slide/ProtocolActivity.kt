@@ -116,11 +116,12 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                         adView!!.findViewById<TextView>(R.id.dialog_content).text =
                                 getString(R.string.disconnect_change_protocol)
                         adView!!.visibility = View.VISIBLE
-                        adView!!.findViewById<TextView>(R.id.btn_i_cancel).setOnClickListener(
-                                ProtocolChoiceClickListener(0, this, resultHandler))
-                        adView!!.findViewById<TextView>(R.id.btn_i_confirm).setOnClickListener(
-                                ProtocolChoiceClickListener(1, this, resultHandler))
                     }
+                    // set on each pick, so the buttons apply the protocol picked last
+                    adView!!.findViewById<TextView>(R.id.btn_i_cancel).setOnClickListener(
+                            ProtocolChoiceClickListener(0, this, resultHandler))
+                    adView!!.findViewById<TextView>(R.id.btn_i_confirm).setOnClickListener(
+                            ProtocolChoiceClickListener(1, this, resultHandler))
                     adView!!.visibility = View.VISIBLE
 
                     if (MainConfig.getInstance().isPro()) {

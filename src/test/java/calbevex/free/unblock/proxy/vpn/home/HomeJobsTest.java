@@ -239,6 +239,9 @@ public class HomeJobsTest {
         home.findViewById(R.id.item_protocol).performClick();
         ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
         ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class, open.intent).setup().get();
+        // A pick cancelled in the dialog is not the one a later confirm applies.
+        protocol.findViewById(R.id.protocol_a).performClick();
+        protocol.adView.findViewById(R.id.btn_i_cancel).performClick();
         protocol.findViewById(R.id.protocol_d).performClick();
         protocol.adView.findViewById(R.id.btn_i_confirm).performClick();
         assertEquals(6, shadowOf(protocol).getResultCode());
