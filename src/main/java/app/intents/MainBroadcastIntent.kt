@@ -3,11 +3,11 @@ package app.intents
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import com.calbevex.connect.base.MainIntentBroadcast
 
 object MainBroadcastIntent : (Context) -> PendingIntent {
     override fun invoke(context: Context): PendingIntent {
-        return PendingIntent.getBroadcast(context, 0,
-            Intent(context,MainIntentBroadcast::class.java),PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        // An activity intent: Android 12 and later block activity starts from a receiver a notification calls.
+        return PendingIntent.getActivity(context, 0,
+            Intent(context, AppState.targetClass.java).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 }

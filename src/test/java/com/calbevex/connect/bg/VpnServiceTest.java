@@ -157,6 +157,7 @@ public class VpnServiceTest {
         assertEquals("the notification listens from its start", "Connecting",
                 String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
+        assertTrue("opened as an activity, not through a receiver", shadowOf(notification.contentIntent).isActivityIntent());
         notification.contentIntent.send();
         idle();
         assertEquals(MainActivity.class.getName(),
