@@ -652,7 +652,7 @@ public final class ServerConfig extends ConfigBase {
                 break;
             case 2724:
                 if (str.equals("UY")) {
-                    return isName ? R.string.argentina : R.mipmap.ic_argentina;
+                    return isName ? R.string.uruguay : R.mipmap.ic_uruguay;
                 }
                 break;
             case 2725:

@@ -113,6 +113,7 @@ public class ChooseTest {
                 && speedOf(choose, "Japan").matches("\\d+ ms|Slow"), 30);
         List<String> names = names(choose);
         assertTrue(names.toString(), names.containsAll(List.of("America", "Germany", "Japan", "Singapore")));
+        assertEquals("Uruguay", ServerConfig.getCountryName(choose, "UY"));
         assertEquals(View.GONE, choose.findViewById(R.id.layout_loading).getVisibility());
         String saved = app.config2.MainConfig.getInstance().prefs.getString("speed_test_result", "");
         assertTrue(saved, saved.matches(".*country-JP-free:\\d+.*"));
