@@ -360,11 +360,11 @@ class AccountActivity : DarkmagicMVPAppCompatActivity<AccountPresenter>(),
         when (intent.getStringExtra("type")) {
             "sign_in" -> {
                 finishOnBack = false
-                setSignUpMode()
+                setSignInMode()
             }
             "sign_up" -> {
                 finishOnBack = false
-                setSignInMode()
+                setSignUpMode()
             }
             "reset_pwd" -> {
                 finishOnBack = true
