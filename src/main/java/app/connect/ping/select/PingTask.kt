@@ -96,20 +96,19 @@ internal class PingTask(private val session: PingState) {
         val store = session.connection
         if (store != null) {
             val initCallback = MppInitCallback(session, options)
-            try {
-                store.job = GlobalScope.launch(Dispatchers.Default) {
+            // test() keeps its launch job in store.job, where store.stop can cancel it.
+            GlobalScope.launch(Dispatchers.Default) {
+                try {
                     store.test(profiles, initCallback)
+                } catch (e: CancellationException) {
+                } catch (e: UnknownHostException) {
+                    store.stop(initCallback)
+                } catch (e: Throwable) {
+                    if (e !is BindException && e !is VpnService.NullConnectionException) {
+                        e.printStackTrace()
+                    }
+                    store.stop(initCallback)
                 }
-            } catch (e: CancellationException) {
-            } catch (e: UnknownHostException) {
-                store.stop(initCallback)
-            } catch (e: Throwable) {
-                if (e !is BindException && e !is VpnService.NullConnectionException) {
-                    e.printStackTrace()
-                }
-                store.stop(initCallback)
-            } finally {
-                store.job = null
             }
         }
     }
