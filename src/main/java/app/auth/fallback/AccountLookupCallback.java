@@ -41,9 +41,9 @@ public final class AccountLookupCallback implements ResponseCallback {
     // The response must be a zzmx. Only the first account is used; any further entries are
     // ignored.
     List<zzmz> users = ((zzmx) response).zza();
-    // A null or empty list is reported as "No users", and updateProfile is not called.
+    // A null or empty list is reported as "No users", and updateAccountInfo is not called.
     if (users != null && !users.isEmpty()) {
-      AccountRequests.updateProfile(
+      AccountRequests.updateAccountInfo(
           auth, callback, info, (zzmz) users.get(0), settings, errorCallback);
       return;
     }

@@ -47,6 +47,6 @@ public final class ProviderLinkCallback implements ResultCallback {
         zzny updateRequest = new zzny();
         updateRequest.zzb(this.request.zzc()).zzg(this.parentCallback.providerId);
         LinkCallback2 parent = this.parentCallback;
-        AccountRequests.updateProfile(parent.authRequest, parent.listener, this.request, user, updateRequest, this.listener);
+        AccountRequests.updateAccountInfo(parent.authRequest, parent.listener, this.request, user, updateRequest, this.listener);
     }
 }
