@@ -10,7 +10,7 @@ import calbevex.free.unblock.proxy.vpn.connect.api.entity.UpgradeInfo
 import wifisecurity.ufovpn.android.R
 
 /**
- * Checks for an update and reports (success, needUpgrade, info) through UpdateResultHandler; every
+ * Checks for an update and reports (success, alreadyNewest, info) through UpdateResultHandler; every
  * path ends in exactly one notifyResult call.
  */
 class UpdateChecker(val callback: (Boolean, Boolean, UpgradeInfo?) -> Unit) : (AnkoAsyncContext<*>) -> Unit {
@@ -35,8 +35,8 @@ class UpdateChecker(val callback: (Boolean, Boolean, UpgradeInfo?) -> Unit) : (A
             }
             if (result != null && 0 == result.code && result.result != null) {
                 // The branch order decides the outcome. Non-empty contents with update not "ok"
-                // report needUpgrade false with info. A matching latestVersion or the newest flag
-                // reports true.
+                // report alreadyNewest false with info. A matching latestVersion or the newest flag
+                // reports alreadyNewest true.
                 when {
                     result.result!!.contents.isNotEmpty() && "ok" != result.result!!.update ->
                         updateResultHandler.notifyResult(true, false, result.result)
